@@ -1,0 +1,21 @@
+package app.apiclient;
+
+import com.google.android.gms.common.api.Status;
+
+public class ApiException extends Exception {
+    public ApiException(Status status) {
+        super(formatMessage(status));
+    }
+
+    private static String formatMessage(Status status) {
+        int statusCode = status.g;
+        String statusMessage = status.h;
+        // A null message becomes empty, so code 8 gives "8: " rather than "8: null".
+        if (statusMessage == null) {
+            statusMessage = "";
+        }
+
+        int capacity = android.support.v4.media.c_2.b(statusMessage, 13);
+        return new StringBuilder(capacity).append(statusCode).append(": ").append(statusMessage).toString();
+    }
+}

@@ -1,0 +1,433 @@
+package app.handlers;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixranor.kps.R;
+import com.ixranor.kps.ui.activities.AboutUsActivity;
+import com.ixranor.kps.ui.activities.AccountOpeningActivity;
+import com.ixranor.kps.ui.activities.ChangePinActivity;
+import com.ixranor.kps.ui.activities.ConfirmNewPinActivity;
+import com.ixranor.kps.ui.activities.LoansActivity;
+import com.ixranor.kps.ui.activities.LoginActivity;
+import com.ixranor.kps.ui.activities.LandeTraActivity;
+import com.ixranor.kps.ui.activities.SecurityQuestionsActivity;
+import com.ixranor.kps.ui.activities.ValidateOTPActivity;
+
+import app.standingorders.AccountProductAdapter;
+import adapters.ClickDispatcher;
+import app.standingorders.ClickRouter;
+import agency.AgentDepositFragment;
+import alerts.DialogActions;
+import api.ApiKeys;
+import app.ui.fragments.BeneficiaryListFragment;
+import beneficiaries.DateSetListener;
+import beneficiaries.NextOfKinFormFragment;
+import dialogs.MessageDialog;
+import fragments.InfoFragment;
+import fragments.InputFormFragment;
+import helpers.DialogUtils;
+import app.loans.GuarantorFragment;
+import app.loans.LoanPaymentFragment;
+import app.loans.LoanRequestFragment;
+import app.fragments2.AirtimeTopupFragment;
+import app.fragments2.StkPushFragment;
+import app.net.ApiClient;
+import app.landetra.LandeTraAccountFragment;
+import app.landetra.LandeTraCardFragment;
+import landetra.LandeTraMenuFragment;
+import requests.RequestFormFragment;
+import app.savings.FixedDepositMenuFragment;
+import app.savings.FixedDepositOpenFragment;
+import app.savings.LockSavingsMenuFragment;
+import app.savings.OpenLockSavingsFragment;
+import app.fragments3.BuySharesFragment;
+import app.payments.DatePickerListener;
+import app.payments.ExternalStoFragment;
+import app.payments.OwnAccountStoFragment;
+import app.payments.StandingOrderAmendFragment;
+import app.payments.StoDateListener;
+import utils.Validator;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+
+/**
+ * One listener type serves many screens. The kind picks the action, and target must be the
+ * matching screen object, because each branch casts it without checking.
+ */
+public final class DispatchClickListener
+implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public DispatchClickListener(Object object, int n) {
+        this.kind = n;
+        this.target = object;
+    }
+
+    // kind selects which screen's click action runs on target
+    @Override
+    public final void onClick(View view) {
+        // Boxed 1 and 0 are written into the segment-button tags in cases 1 and 4, and those tags
+        // are later read back with parseInt.
+        Integer one = 1;
+        // 0 is View.VISIBLE. Branches that collapse a section change it to 8 (View.GONE).
+        int visibility = 0;
+        Integer zero = 0;
+        switch (this.kind) {
+            case 0: {
+                AboutUsActivity aboutUsActivity = (AboutUsActivity) this.target;
+                View content;
+                if (aboutUsActivity.visionContent.getVisibility() == 0) {
+                    aboutUsActivity.visionMinimizeIcon.setImageResource(R.drawable.plus);
+                    content = aboutUsActivity.visionContent;
+                    visibility = 8;
+                } else {
+                    aboutUsActivity.visionMinimizeIcon.setImageResource(R.drawable.minus);
+                    content = aboutUsActivity.visionContent;
+                }
+                content.setVisibility(visibility);
+                return;
+            }
+            case 1: {
+                AccountOpeningActivity accountOpeningActivity = (AccountOpeningActivity) this.target;
+                // Tag 1 marks the selected segment, so clicking the segment that is already
+                // selected does nothing and no second request is sent. The tag must already be
+                // set, since a null tag fails on toString.
+                if (Integer.parseInt(accountOpeningActivity.otherAccountsButton.getTag().toString()) != 1) {
+                    accountOpeningActivity.myAccountsButton.setTag(zero);
+                    accountOpeningActivity.otherAccountsButton.setTag(one);
+                    accountOpeningActivity.miniProgressBar.setVisibility(0);
+                    accountOpeningActivity.otherAccountsButton.setBackgroundResource(R.drawable.segment_control_btn);
+                    accountOpeningActivity.myAccountsButton.setBackgroundResource(0);
+                    accountOpeningActivity.requestParams.put(ApiKeys.SERVICE, "account_products");
+                    accountOpeningActivity.requestParams.put(ApiKeys.DETAILS, null);
+                    String body = Validator.encode(ApiKeys.requestKey(), new JSONObject(accountOpeningActivity.requestParams).toString());
+                    // The static listener is set before sending so the response reaches this
+                    // activity. Because it is shared, a later sender replaces it.
+                    ApiClient.encryptedListener = accountOpeningActivity;
+                    ApiClient.sendEncrypted(accountOpeningActivity.getApplicationContext(), body);
+                    // The list is emptied and a fresh adapter installed straight away, so old
+                    // entries disappear while the request is still pending.
+                    accountOpeningActivity.myAccounts.clear();
+                    AccountProductAdapter adapter = new AccountProductAdapter(accountOpeningActivity, accountOpeningActivity.myAccounts);
+                    accountOpeningActivity.accountsAdapterHelper = adapter;
+                    adapter.itemClickListener = new AccountProductClickListener(accountOpeningActivity, 0);
+                    accountOpeningActivity.recyclerView.setAdapter(adapter);
+                    accountOpeningActivity.accountsAdapterHelper.d();
+                }
+                return;
+            }
+            case 2: {
+                ChangePinActivity changePinActivity = (ChangePinActivity) this.target;
+                String pin = changePinActivity.pin;
+                // The guard stops a null or empty pin from reaching substring(0, -1), which would
+                // throw.
+                if (pin != null && pin.length() > 0) {
+                    String current = changePinActivity.pin;
+                    changePinActivity.pin = current.substring(0, current.length() - 1);
+                }
+                // Boxes are cleared from the fourth back to the first, so each press removes only
+                // the most recently filled digit.
+                if (changePinActivity.digit4 != null) {
+                    changePinActivity.pinBoxFour.setText("");
+                    changePinActivity.digit4 = null;
+                } else if (changePinActivity.digit3 != null) {
+                    changePinActivity.pinBoxThree.setText("");
+                    changePinActivity.digit3 = null;
+                } else if (changePinActivity.digit2 != null) {
+                    changePinActivity.pinBoxTwo.setText("");
+                    changePinActivity.digit2 = null;
+                } else if (changePinActivity.digit1 != null) {
+                    changePinActivity.pinBoxOne.setText("");
+                    changePinActivity.digit1 = null;
+                }
+                return;
+            }
+            case 3: {
+                ConfirmNewPinActivity confirmNewPinActivity = (ConfirmNewPinActivity) this.target;
+                // This key always enters "9". Handling of the digit is left to the activity.
+                confirmNewPinActivity.onDigitEntered("9");
+                return;
+            }
+            case 4: {
+                LoansActivity loansActivity = (LoansActivity) this.target;
+                // Same tag rule as the accounts segment: nothing happens if the BOSA segment is
+                // already selected.
+                if (Integer.parseInt(loansActivity.bosaLoansButton.getTag().toString()) != 1) {
+                    loansActivity.bosaLoansButton.setTag(one);
+                    loansActivity.otherLoansButton.setTag(zero);
+                    loansActivity.bosaLoansButton.setBackgroundResource(R.drawable.segment_control_btn);
+                    loansActivity.otherLoansButton.setBackgroundResource(0);
+                    // The list is cleared and the adapter notified before the fetch, so products
+                    // from the other segment are not shown under the new selection.
+                    loansActivity.loanProducts.clear();
+                    loansActivity.loanProductsAdapter.d();
+                    loansActivity.requestParams.put(ApiKeys.SERVICE, "bosa_loan_products");
+                    loansActivity.fetchLoanProducts();
+                }
+                return;
+            }
+            case 5: {
+                LoginActivity loginActivity = (LoginActivity) this.target;
+                String enteredPin = loginActivity.enteredPin;
+                // Same backspace rule as the PIN change screen: trim one character, then clear the
+                // highest filled box.
+                if (enteredPin != null && enteredPin.length() > 0) {
+                    String current = loginActivity.enteredPin;
+                    loginActivity.enteredPin = current.substring(0, current.length() - 1);
+                }
+                if (loginActivity.pinFour != null) {
+                    loginActivity.pinInputFour.setText("");
+                    loginActivity.pinFour = null;
+                } else if (loginActivity.pinThree != null) {
+                    loginActivity.pinInputThree.setText("");
+                    loginActivity.pinThree = null;
+                } else if (loginActivity.pinTwo != null) {
+                    loginActivity.pinInputTwo.setText("");
+                    loginActivity.pinTwo = null;
+                } else if (loginActivity.pinOne != null) {
+                    loginActivity.pinInputOne.setText("");
+                    loginActivity.pinOne = null;
+                }
+                return;
+            }
+            case 6: {
+                LandeTraActivity landeTraActivity = (LandeTraActivity) this.target;
+                landeTraActivity.onBackPressed();
+                return;
+            }
+            case 7: {
+                SecurityQuestionsActivity securityQuestionsActivity = (SecurityQuestionsActivity) this.target;
+                securityQuestionsActivity.onBackPressed();
+                return;
+            }
+            case 8: {
+                ValidateOTPActivity validateOTPActivity = (ValidateOTPActivity) this.target;
+                // If no app can open the terms link, or the launch fails in any other way, the
+                // exception is dropped and the click has no visible effect.
+                try {
+                    validateOTPActivity.startActivity(new Intent("android.intent.action.VIEW",
+                            Uri.parse(validateOTPActivity.getString(R.string.terms_and_conditions))));
+                } catch (Exception exception) {}
+                return;
+            }
+            case 9: {
+                InputFormFragment inputFormFragment = (InputFormFragment) this.target;
+                // Attach this listener only to an EditText, because the clicked view is cast to
+                // one.
+                inputFormFragment.onInputClicked((EditText) view);
+                return;
+            }
+            case 10: {
+                InfoFragment infoFragment = (InfoFragment) this.target;
+                infoFragment.requireActivity().B().V();
+                return;
+            }
+            case 11: {
+                RequestFormFragment requestFormFragment = (RequestFormFragment) this.target;
+                requestFormFragment.getActivity().B().V();
+                return;
+            }
+            case 12: {
+                AirtimeTopupFragment airtimeTopupFragment = (AirtimeTopupFragment) this.target;
+                airtimeTopupFragment.phoneNumber = Validator.formatPhoneNumber(airtimeTopupFragment.phoneInput.getText().toString().trim());
+                airtimeTopupFragment.amount = android.support.v4.media.c_2.d(airtimeTopupFragment.amountInput);
+                TextView errorField;
+                String error;
+                // Checks run in order: phone, then amount format, then the minimum. Only the first
+                // failure is shown, on its own field.
+                if (!Validator.isValidPhoneNumber(airtimeTopupFragment.phoneNumber)) {
+                    errorField = airtimeTopupFragment.phoneInput;
+                    error = "Enter a valid Phone Number";
+                } else if (!Validator.isValidAmount(airtimeTopupFragment.amount)) {
+                    errorField = airtimeTopupFragment.amountInput;
+                    error = "Enter a valid Amount";
+                } else {
+                    // The amount is parsed as an int, so 9 is rejected here and 10 passes.
+                    if (Integer.parseInt(airtimeTopupFragment.amount) >= 10) {
+                        // drops the first character of the number and prefixes 254
+                        airtimeTopupFragment.phoneNumber = android.support.v4.media.c_2.f("254").append(airtimeTopupFragment.phoneNumber.substring(1)).toString();
+                        // The progress dialog is static and shared. It is set up and shown only
+                        // when not already visible, but the request below is sent on every valid
+                        // tap.
+                        if (!AirtimeTopupFragment.progressDialog.isShowing()) {
+                            MessageDialog messageDialog = AirtimeTopupFragment.progressDialog;
+                            android.support.v4.media.a_2.d(messageDialog, "Getting Charges", "Please wait....", false);
+                            messageDialog.cancelListener = null;
+                            messageDialog.confirmListener = null;
+                            messageDialog.changeAlertType(5, false);
+                            AirtimeTopupFragment.progressDialog.progressHelper.setPrimaryColor(airtimeTopupFragment.getResources().getColor(R.color.colorPrimary));
+                            AirtimeTopupFragment.progressDialog.progressHelper.setSecondaryColor(airtimeTopupFragment.getResources().getColor(R.color.colorPrimary));
+                            AirtimeTopupFragment.progressDialog.show();
+                        }
+                        airtimeTopupFragment.params.put(ApiKeys.SP_ID, airtimeTopupFragment.spId);
+                        airtimeTopupFragment.params.put(ApiKeys.SERVICE, airtimeTopupFragment.service);
+                        airtimeTopupFragment.params.put(ApiKeys.PHONE, airtimeTopupFragment.phoneNumber);
+                        airtimeTopupFragment.params.put(ApiKeys.DETAILS, null);
+                        // The request goes out as FORECAST while the dialog reads "Getting
+                        // Charges".
+                        airtimeTopupFragment.params.put("reqType", "FORECAST");
+                        airtimeTopupFragment.params.put("sender", airtimeTopupFragment.sender);
+                        airtimeTopupFragment.params.put(ApiKeys.AMOUNT, airtimeTopupFragment.amount);
+                        // As with the accounts request, the static listener is set before sending
+                        // so the reply comes back to this fragment.
+                        ApiClient.paramsListener = airtimeTopupFragment;
+                        ApiClient.sendParams(airtimeTopupFragment.getActivity(), airtimeTopupFragment.params);
+                        return;
+                    }
+                    errorField = airtimeTopupFragment.amountInput;
+                    error = "Amount Cannot be less than 10";
+                }
+                errorField.setError(error);
+                return;
+            }
+            case 13: {
+                StkPushFragment stkPushFragment = (StkPushFragment) this.target;
+                stkPushFragment.getActivity().B().V();
+                return;
+            }
+            case 14: {
+                BeneficiaryListFragment beneficiaryListFragment = (BeneficiaryListFragment) this.target;
+                beneficiaryListFragment.getActivity().B().V();
+                return;
+            }
+            case 15: {
+                NextOfKinFormFragment nextOfKinFormFragment = (NextOfKinFormFragment) this.target;
+                // Attach this listener only to an EditText, because the clicked view is cast to
+                // one.
+                EditText text = (EditText) view;
+                Calendar calendar = Calendar.getInstance();
+                // The picker opens on today's date. Calendar fields 1, 2 and 5 are YEAR, MONTH
+                // (zero-based, as DatePickerDialog expects) and DAY_OF_MONTH.
+                new DatePickerDialog(nextOfKinFormFragment.getContext(), new DateSetListener(nextOfKinFormFragment, text, 0), calendar.get(1), calendar.get(2),
+                        calendar.get(5)).show();
+                return;
+            }
+            case 16: {
+                GuarantorFragment guarantorFragment = (GuarantorFragment) this.target;
+                guarantorFragment.getActivity().B().V();
+                return;
+            }
+            case 17: {
+                LoanPaymentFragment loanPaymentFragment = (LoanPaymentFragment) this.target;
+                loanPaymentFragment.getActivity().B().V();
+                return;
+            }
+            case 18: {
+                LoanRequestFragment loanRequestFragment = (LoanRequestFragment) this.target;
+                loanRequestFragment.getActivity().B().V();
+                return;
+            }
+            case 19: {
+                LandeTraMenuFragment landeTraMenuFragment = (LandeTraMenuFragment) this.target;
+                String transferType = landeTraMenuFragment.transferType;
+                // transferType must not be null and is compared ignoring case. Any value other
+                // than toPhone, toCard or toAccount makes the click do nothing.
+                if (transferType.equalsIgnoreCase("toPhone")) {
+                    landeTraMenuFragment.title = "PESA SEND TO Phone";
+                    landeTraMenuFragment.description = "Send to Phone Number";
+                    (LandeTraMenuFragment.lookupDialog = new Dialog(landeTraMenuFragment.getActivity())).requestWindowFeature(1);
+                    LandeTraMenuFragment.lookupDialog.setContentView(R.layout.dialog_pesa_link_lookup);
+                    LandeTraMenuFragment.lookupDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    LandeTraMenuFragment.lookupDialog.setCancelable(true);
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                    DialogUtils.copyWindowAttributes(LandeTraMenuFragment.lookupDialog, params);
+                    // -2 is WRAP_CONTENT for both sides. The attributes, copied from the dialog's
+                    // window, are applied only after show().
+                    params.width = -2;
+                    params.height = -2;
+                    LandeTraMenuFragment.lookupDialog.findViewById(R.id.btn_browse_phone_book).setOnClickListener(new ClickDispatcher(landeTraMenuFragment, 14));
+                    LandeTraMenuFragment.lookupDialog.findViewById(R.id.btn_cancel).setOnClickListener(DialogDismisser.cancelLookup);
+                    LandeTraMenuFragment.lookupDialog.findViewById(R.id.btn_ok).setOnClickListener(new ClickRouter(landeTraMenuFragment, 14));
+                    LandeTraMenuFragment.lookupDialog.show();
+                    LandeTraMenuFragment.lookupDialog.getWindow().setAttributes(params);
+                } else {
+                    androidx.fragment.app.l_2 nextFragment;
+                    if (transferType.equalsIgnoreCase("toCard")) {
+                        landeTraMenuFragment.title = "PESA SEND TO CARD";
+                        landeTraMenuFragment.description = landeTraMenuFragment.getString(R.string.sentTocard);
+                        nextFragment = new LandeTraCardFragment();
+                    } else {
+                        if (!transferType.equalsIgnoreCase("toAccount")) {
+                            return;
+                        }
+                        landeTraMenuFragment.title = landeTraMenuFragment.getString(R.string.pesa_send_to_account);
+                        landeTraMenuFragment.description = landeTraMenuFragment.getString(R.string.pesa_link_to_account_des);
+                        nextFragment = new LandeTraAccountFragment();
+                    }
+                    landeTraMenuFragment.navigateTo(nextFragment);
+                }
+                return;
+            }
+            case 20: {
+                BuySharesFragment buySharesFragment = (BuySharesFragment) this.target;
+                buySharesFragment.getActivity().B().V();
+                return;
+            }
+            case 21: {
+                FixedDepositMenuFragment fixedDepositMenuFragment = (FixedDepositMenuFragment) this.target;
+                fixedDepositMenuFragment.title = "OPEN FIXED DEPOSIT ACCOUNT";
+                fixedDepositMenuFragment.navigateTo(new FixedDepositOpenFragment());
+                return;
+            }
+            case 22: {
+                LockSavingsMenuFragment lockSavingsMenuFragment = (LockSavingsMenuFragment) this.target;
+                // Only users without lock savings go to the opening form. Others get an
+                // informational dialog instead.
+                if (!lockSavingsMenuFragment.hasLockSavings) {
+                    lockSavingsMenuFragment.title = "OPEN LOCK SAVINGS";
+                    lockSavingsMenuFragment.navigateTo(new OpenLockSavingsFragment());
+                } else {
+                    MessageDialog messageDialog = LockSavingsMenuFragment.messageDialog;
+                    android.support.v4.media.a_2.d(messageDialog, "Good news",
+                            "You already have a LOCK SAVINGS ACCOUNT, enjoy the service", false);
+                    messageDialog.cancelListener = null;
+                    messageDialog.confirmListener = DialogActions.closeDialog;
+                    messageDialog.changeAlertType(2, false);
+                    LockSavingsMenuFragment.messageDialog.show();
+                }
+                return;
+            }
+            case 23: {
+                AgentDepositFragment agentDepositFragment = (AgentDepositFragment) this.target;
+                agentDepositFragment.getActivity().B().V();
+                return;
+            }
+            case 24: {
+                OwnAccountStoFragment ownAccountStoFragment = (OwnAccountStoFragment) this.target;
+                EditText text = (EditText) view;
+                Calendar calendar = Calendar.getInstance();
+                new DatePickerDialog(ownAccountStoFragment.getContext(), new DateSetListener(ownAccountStoFragment, text, 1), calendar.get(1), calendar.get(2),
+                        calendar.get(5)).show();
+                return;
+            }
+            case 25: {
+                ExternalStoFragment externalStoFragment = (ExternalStoFragment) this.target;
+                EditText text = (EditText) view;
+                Calendar calendar = Calendar.getInstance();
+                new DatePickerDialog(externalStoFragment.getContext(), new StoDateListener(externalStoFragment, text, 1), calendar.get(1), calendar.get(2),
+                        calendar.get(5)).show();
+                return;
+            }
+            // Every kind not listed above falls here, so target must then be a
+            // StandingOrderAmendFragment or the cast throws ClassCastException.
+            default: {
+                StandingOrderAmendFragment standingOrderAmendFragment = (StandingOrderAmendFragment) this.target;
+                EditText text = (EditText) view;
+                Calendar calendar = Calendar.getInstance();
+                new DatePickerDialog(standingOrderAmendFragment.getContext(), new DatePickerListener(standingOrderAmendFragment, text, 0), calendar.get(1), calendar.get(2),
+                        calendar.get(5)).show();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package app.handlers;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixranor.kps.R;
+import com.ixranor.kps.ui.activities.BillsActivity;
+import com.ixranor.kps.ui.activities.SecurityQuestionsActivity;
+import com.ixranor.kps.ui.activities.ValidateOTPActivity;
+import com.ixranor.kps.ui.activities.ValidateTXNOTPActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.standingorders.BeneficiaryAdapter;
+import adapters.LoanAdapter;
+import app.reports.AgentWithdrawalFragment;
+import app.ui.fragments.BeneficiaryListFragment;
+import app.ui.fragments.UpdateBeneficiaryFragment;
+import dialogs.MessageDialog;
+import enquiries.EnquiryFragment;
+import app.fragments.FavoritesFragment;
+import fragments.RequestFragment;
+import lists.FavoritesAdapter;
+import app.loans.GuarantorFragment;
+import app.loans.LoanGuarantorFragment;
+import app.loans.LoanPaymentFragment;
+import maps.MapController;
+import models.Beneficiary;
+import app.landetra.LandeTraAccountFragment;
+import app.landetra.LandeTraCardFragment;
+import requests.RequestFormFragment;
+import statements.StatementFragment;
+import app.transfer.TransferFragment;
+
+import java.util.List;
+
+/**
+ * Callback type shared across screens. The kind picks the screen, and target must be that screen's
+ * object because every branch casts it unchecked.
+ */
+public final class FragmentCallbacks
+implements MessageDialog.ActionCallback,
+LoanAdapter.LoanAdapterListener,
+BottomNavigationView.b_2,
+MapController.MapCallback,
+androidx.lifecycle.p_2,
+BeneficiaryAdapter.OnBeneficiarySelectedListener {
+    public final int kind;
+    public final Object target;
+
+    public FragmentCallbacks(Object object, int n) {
+        this.kind = n;
+        this.target = object;
+    }
+
+    // kind selects which screen's dialog is closed
+    @Override
+    public final void onAction() {
+        // Kind numbers are sparse. Any kind not listed here, including one meant for another
+        // method of this class, runs the default branch.
+        switch (this.kind) {
+            case 1: {
+                ((BillsActivity) this.target).progressDialog.dismiss();
+                return;
+            }
+            case 6: {
+                ((SecurityQuestionsActivity) this.target).progressDialog.dismiss();
+                return;
+            }
+            case 7: {
+                ((ValidateOTPActivity) this.target).alertDialog.dismiss();
+                return;
+            }
+            case 8: {
+                ((ValidateTXNOTPActivity) this.target).alertDialog.dismiss();
+                return;
+            }
+            case 9: {
+                RequestFragment requestFragment = (RequestFragment) this.target;
+                requestFragment.progressDialog.dismiss();
+                // Branches like this one also use getActivity(), so the fragment must still be
+                // attached, or getActivity() returns null and the call throws.
+                requestFragment.getActivity().B().V();
+                return;
+            }
+            case 11: {
+                RequestFormFragment requestFormFragment = (RequestFormFragment) this.target;
+                requestFormFragment.progressDialog.dismiss();
+                requestFormFragment.getActivity().B().V();
+                return;
+            }
+            case 14: {
+                EnquiryFragment enquiryFragment = (EnquiryFragment) this.target;
+                // This dialog is a static field, shared by every EnquiryFragment instance.
+                EnquiryFragment.progressDialog.dismiss();
+                enquiryFragment.getActivity().B().V();
+                return;
+            }
+            case 16: {
+                ((UpdateBeneficiaryFragment) this.target).loadingDialog.dismiss();
+                return;
+            }
+            case 18: {
+                TransferFragment transferFragment = (TransferFragment) this.target;
+                transferFragment.progressDialog.dismiss();
+                transferFragment.getActivity().B().V();
+                return;
+            }
+            case 19: {
+                ((GuarantorFragment) this.target).progressDialog.dismiss();
+                return;
+            }
+            case 20: {
+                ((LoanPaymentFragment) this.target).progressDialog.dismiss();
+                return;
+            }
+            case 21: {
+                ((LoanGuarantorFragment) this.target).progressDialog.dismiss();
+                return;
+            }
+            case 23: {
+                ((StatementFragment) this.target).progressDialog.dismiss();
+                return;
+            }
+            case 25: {
+                ((LandeTraAccountFragment) this.target).progressDialog.dismiss();
+                return;
+            }
+            case 26: {
+                LandeTraCardFragment landeTraCardFragment = (LandeTraCardFragment) this.target;
+                LandeTraCardFragment.progressDialog.dismiss();
+                landeTraCardFragment.getActivity().B().V();
+                return;
+            }
+            // Target must be an AgentWithdrawalFragment here, or the cast throws
+            // ClassCastException.
+            default: {
+                AgentWithdrawalFragment agentWithdrawalFragment = (AgentWithdrawalFragment) this.target;
+                AgentWithdrawalFragment.progressDialog.dismiss();
+                agentWithdrawalFragment.getActivity().B().V();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void c(Object object) {
+        FavoritesFragment favoritesFragment = (FavoritesFragment) this.target;
+        List list = (List) object;
+        FavoritesAdapter favoritesAdapter = favoritesFragment.favoritesAdapter;
+        favoritesAdapter.items = list;
+        favoritesAdapter.d();
+    }
+
+    @Override
+    public final void onBeneficiarySelected(Beneficiary beneficiary) {
+        BeneficiaryListFragment beneficiaryListFragment = (BeneficiaryListFragment) this.target;
+        beneficiaryListFragment.selectedBeneficiary = beneficiary;
+        Fragment fragment = new UpdateBeneficiaryFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("param1", "update_masterUBF");
+        bundle.putString("param2", "View UBF Beneficiary");
+        bundle.putSerializable("beneficiary", beneficiaryListFragment.selectedBeneficiary);
+        bundle.putString("service", "update_masterUBF");
+        fragment.setArguments(bundle);
+        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(beneficiaryListFragment.getActivity().B(), R.anim.slide_in,
+                R.anim.slide_out, 0, 0);
+        // android.R.id.content is the activity's root content container and hosts the update form.
+        transaction.h(android.R.id.content, fragment, null);
+        transaction.c(null);
+        transaction.e();
+    }
+}

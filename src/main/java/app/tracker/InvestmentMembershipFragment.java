@@ -1,0 +1,224 @@
+package app.tracker;
+
+import app.util.HomeUtils;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixranor.kps.R;
+
+import app.handlers.DispatchClickListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+import app.standingorders.BeneficiaryAdapter2;
+
+import model.Account2;
+
+import app.net.ApiClient;
+import app.net.ApiClientFactory;
+import app.net.Session;
+
+import requests.ServiceRequestFragment;
+
+import response.MessageResponse;
+
+import session.SessionUtils;
+
+import validation.Validator;
+
+import config.ApiKeys;
+
+/**
+ * Shows the investment membership tracker for an account chosen in the spinner. It is also the
+ * callback for the tracker request it sends.
+ */
+public class InvestmentMembershipFragment extends Fragment implements View.OnClickListener, ApiClient.ResultCallback {
+
+    public static final int DEFAULT_INDEX = 0;
+
+    public ArrayList items = new ArrayList<>();
+
+    public String selectedAccount;
+    public String userAccount;
+
+    public Account2 selectedItem;
+
+    public Session repository;
+
+    public RecyclerView recyclerView;
+    public BeneficiaryAdapter2 adapter;
+    public ConstraintLayout emptyView;
+    public HashMap<String, String> params = new HashMap<String, String>();
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.lyt_add_new_ft) {
+            // The form opened here receives the same service name and title that the cheque book
+            // screen passes.
+            Fragment fragment = new ServiceRequestFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("param1", "requestCheque");
+            bundle.putString("param2", "Cheque Book Request");
+            bundle.putString("service", "requestCheque");
+            fragment.setArguments(bundle);
+            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(getActivity().B(), R.anim.slide_in,
+                    R.anim.slide_out, 0, 0);
+            transaction.h(android.R.id.content, fragment, null);
+            transaction.c(null);
+            transaction.e();
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_card_tracker, container, false);
+
+        recyclerView = view.findViewById(R.id.recyclerView);
+        emptyView = view.findViewById(R.id.empty_stos);
+
+        repository = ApiClientFactory.getSession();
+
+        userAccount = SessionUtils.getUserAccount(getActivity());
+
+        TextView showBalance = view.findViewById(R.id.show_balance_TextView);
+        showBalance.setText("Select Account to view Investment Membership Tracker");
+
+        TextView cardTrackerText = view.findViewById(R.id.cardTracker);
+        cardTrackerText.setText("Your Investment Membership Tracker will appear here");
+
+        TextView addNewCard = view.findViewById(R.id.action_TextView);
+        addNewCard.setText("INVESTMENT MEMBERSHIP REQUEST");
+
+        ImageView close = view.findViewById(R.id.bt_close);
+
+        LinearLayout requestChequeButton = view.findViewById(R.id.lyt_add_new_ft);
+
+        requestChequeButton.setOnClickListener(this);
+
+        close.setOnClickListener(new DispatchClickListener(this, 20));
+
+        // An empty list leaves the spinner with no selection, so no request goes out.
+        ArrayList<Account2> accounts = HomeUtils.loadRecentItems(getContext());
+
+        ArrayAdapter<Account2> arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, accounts);
+        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        Spinner spinnerCountries = view.findViewById(R.id.spinner_account);
+        spinnerCountries.setAdapter(arrayAdapter);
+
+        // Spinner fires this for the initial item after layout, so the first account is queried
+        // automatically.
+        spinnerCountries.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public final void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
+                // The account string needs at least 2 characters and the user account at least 3,
+                // or substring throws.
+                selectedItem = (Account2) parent.getSelectedItem();
+                // The user's wallet account sends no tracker request
+                if (selectedItem.accountNumber.substring(2).equalsIgnoreCase(userAccount.substring(3))) {
+                    // params persists between selections, so a wallet pick keeps any debitAccount
+                    // left by a previous core pick.
+                    params.put(ApiKeys.accountSource, "wallet");
+                } else {
+                    selectedAccount = selectedItem.accountNumber;
+                    params.put(ApiKeys.accountSource, "core");
+                    // This clears whatever list the field holds at call time, which is the one
+                    // given to the adapter below.
+                    items.clear();
+                    adapter.d();
+                    items.clear();
+                    params.put(ApiKeys.serviceName, "progressTracking");
+                    params.put("requestItem", "INVESTMENT_MEMBERSHIP");
+                    params.put(ApiKeys.optionalField, null);
+                    params.put("debitAccount", selectedAccount);
+                    String strRequest = Validator.buildRequest(ApiKeys.requestKey(), new JSONObject(params).toString());
+                    // The callback field is static, so it must be set before send for the reply to
+                    // reach this fragment.
+                    ApiClient.callback = InvestmentMembershipFragment.this;
+                    ApiClient.send(getActivity(), strRequest);
+                }
+            }
+
+            @Override
+            public final void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setHasFixedSize(true);
+
+        // This new list replaces the field's initial one; the adapter and the listener share it
+        // from here on.
+        items = new ArrayList<>();
+
+        adapter = new BeneficiaryAdapter2(getActivity(), items);
+        recyclerView.setAdapter(adapter);
+
+        return view;
+
+    }
+
+    @Override
+    public final void onResult(MessageResponse response) {
+        try {
+            // Only a null check is done on the response; a null response is swallowed and
+            // visibility is left unchanged.
+            Objects.requireNonNull(response);
+            adapter.d();
+
+            // The placeholder shows when the adapter reports zero rows; INVISIBLE keeps the list's
+            // space.
+            if (adapter.a() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.INVISIBLE);
+            } else {
+                emptyView.setVisibility(View.INVISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
+            }
+
+        } catch (Exception e) {
+            // Errors while refreshing the list are ignored
+        }
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+
+        // Errors can arrive after the fragment is gone, so the toast needs a live activity that is
+        // not finishing.
+        if (getActivity() != null && !getActivity().isFinishing()) {
+
+            Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
+
+        }
+
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getArguments();
+    }
+}

@@ -1,0 +1,145 @@
+package app.ui.fragments;
+
+import android.app.DatePickerDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixranor.kps.R;
+
+import java.util.Calendar;
+import java.util.HashMap;
+
+import dialogs.MessageDialog;
+import models.Beneficiary;
+import app.net.ApiClient;
+import response.MessageResponse;
+import session.SessionUtils;
+
+/**
+ * Edit screen for one UBF beneficiary. The fields are prefilled from the "beneficiary" argument.
+ */
+public class UpdateBeneficiaryFragment extends Fragment implements View.OnClickListener, ApiClient.ResultCallback{
+    public MessageDialog loadingDialog;
+
+    public EditText nameField;
+    public EditText dobField;
+    public EditText mobileField;
+    public EditText idField;
+    public EditText percentageField;
+    public EditText relationshipField;
+
+
+    public static final int DEFAULT_VALUE = 0;
+    HashMap<String, String> params;
+    public Beneficiary beneficiary;
+
+    public UpdateBeneficiaryFragment() {
+        params = new HashMap<>();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // beneficiary is set only when arguments exist. onCreateView dereferences it, so the
+        // fragment must be created with a Serializable "beneficiary" argument.
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            beneficiary = (Beneficiary) getArguments().getSerializable("beneficiary");
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_update_beneficiary, container, false);
+        ImageView btClose = rootView.findViewById(R.id.bt_close);
+        btClose.setOnClickListener(this);
+
+        loadingDialog = new MessageDialog(getActivity(), 5);
+        loadingDialog.setCancelable(false);
+
+        TextView transfer_title = rootView.findViewById(R.id.transfer_title_TextView);
+        transfer_title.setText("UPDATE UBF BENEFICIARY DATA");
+
+        nameField = rootView.findViewById(R.id.ben_names_EditText);
+        dobField = rootView.findViewById(R.id.ben_dob_Edittext);
+        mobileField = rootView.findViewById(R.id.EditText_mobile_number);
+        idField = rootView.findViewById(R.id.EditText_id_no);
+        percentageField = rootView.findViewById(R.id.EditText_ben_percentage);
+        relationshipField = rootView.findViewById(R.id.ben_relationship_EditText);
+
+        dobField.setOnClickListener( v -> {
+            // Let the user pick the date of birth
+            Calendar calendar = Calendar.getInstance();
+            // Target 0 selects the update-screen branch of DatePickerListener. The picker opens on
+            // today's date.
+            new DatePickerDialog(getActivity(), new DatePickerListener(this, dobField, 0),
+                    calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                    calendar.get(Calendar.DAY_OF_MONTH)).show();
+        });
+
+        // Throws NullPointerException if no beneficiary was passed in the arguments.
+        nameField.setText(beneficiary.name);
+        dobField.setText(beneficiary.dob);
+        mobileField.setText(beneficiary.phone);
+        idField.setText(beneficiary.idNumber);
+        relationshipField.setText(beneficiary.relationship);
+        percentageField.setText(beneficiary.percentage);
+
+        SessionUtils.describe(getActivity());
+
+        return rootView;
+    }
+
+    @Override
+    public final void onResult(final MessageResponse result) {
+        try {
+            final String message = result.message;
+
+            // Every reply message is given the "Transaction Failed!" title. Dismissing the dialog
+            // runs the same call as the close button.
+            loadingDialog.setTitle("Transaction Failed!");
+            loadingDialog.setMessage(message);
+            loadingDialog.setButtonText("OK");
+            loadingDialog.setDismissible(false);
+            loadingDialog.positiveListener = null; // No positive action needed
+            loadingDialog.dismissListener = dialog -> getActivity().B().V();
+            loadingDialog.changeAlertType(1, false);
+        } catch (Exception e) {
+            // Handle unexpected exceptions
+            android.support.v4.media.c_2.g(loadingDialog, "Sorry...", e, "OK", false);
+            // On an exception the dialog gets no dismiss action, so dismissing it leaves the
+            // screen open.
+            loadingDialog.positiveListener = null; // No positive action needed
+            loadingDialog.dismissListener = null;
+            loadingDialog.changeAlertType(1, false);
+        }
+
+    }
+
+    @Override
+    public final void onFailure(Throwable error) {
+        // Only touch the dialog and show a toast while the activity is alive.
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            loadingDialog.dismiss();
+            Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.bt_close) {
+            this.getActivity().B().V();
+        }
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.ixranor.kps.ui.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import com.ixranor.kps.R;
+
+import app.fragments2.AirtimeMenuFragment;
+
+/**
+ * Hosts the airtime menu: AirtimeMenuFragment is placed in R.id.container under the "BUY AIRTIME"
+ * toolbar.
+ */
+public class AirtimeTopUpActivity extends IdleTimeoutActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_airtime_top_up);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("BUY AIRTIME");
+
+
+
+        // Created with no arguments. A new instance is added every time onCreate runs, since
+        // savedInstanceState is not checked.
+        AirtimeMenuFragment  airtimeMenuFragment=new AirtimeMenuFragment();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        BackStackRecord transition = new BackStackRecord(fragmentManager);
+        // 4097: fragment-open transition
+        transition.mTransition = 4097;
+        // 1: add operation
+        transition.doAddOp(R.id.container, airtimeMenuFragment, null, 1);
+        transition.e();
+        transition.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, 0, 0);
+
+    }
+}

@@ -1,0 +1,51 @@
+package com.ixranor.kps.ui.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import com.ixranor.kps.R;
+
+import app.reports.WithdrawalMenuFragment;
+
+/**
+ * Hosts WithdrawalMenuFragment in R.id.container under the "Cash Withdrawal" toolbar.
+ */
+public class CashWithdrawal extends IdleTimeoutActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cash_withdrawal);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Cash Withdrawal");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        WithdrawalMenuFragment withdrawalMenuFragment=new WithdrawalMenuFragment();
+        BackStackRecord transition = new BackStackRecord(fragmentManager);
+        // 4097: fragment-open transition
+        transition.mTransition = 4097;
+        // 1: add operation
+        transition.doAddOp(R.id.container, withdrawalMenuFragment, null, 1);
+        transition.e();
+
+    }
+    /**
+     * The up arrow acts as back. There is no break, so every item, home included, still returns
+     * the superclass result.
+     */
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.ixranor.kps.ui.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.x_2;
+
+import com.ixranor.kps.R;
+
+import app.ui.fragments.RequestsFragment;
+
+/**
+ * Extends IdleTimeoutActivity, so this screen takes part in the idle timeout and in clearing the
+ * session on background and foreground moves.
+ */
+public class CustomerRequests extends IdleTimeoutActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_customer_requests);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+
+        H(toolbar);
+
+        F().m(true);
+        F().r("CUSTOMER REQUESTS");
+
+        x_2 fragmentManager = B();
+        // RequestsFragment is added to R.id.container on every onCreate.
+        a_2 fragmentTransaction = new a_2(fragmentManager);
+
+        // Create new fragments and transaction
+        RequestsFragment existingFragment = new RequestsFragment();
+        // Add the fragment to the container view
+        fragmentTransaction.g(R.id.container, existingFragment,null,1);
+        // Fragment open transition
+        fragmentTransaction.f = 4097;
+        // Commit the transaction
+        fragmentTransaction.e();
+    }
+}

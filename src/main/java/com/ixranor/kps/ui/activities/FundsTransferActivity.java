@@ -1,0 +1,56 @@
+package com.ixranor.kps.ui.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.x_2;
+
+import com.ixranor.kps.R;
+
+import app.transfer.TransferMenuFragment;
+
+/**
+ * Hosts TransferMenuFragment. As an IdleTimeoutActivity it reschedules the idle timeout on every
+ * interaction and reacts to foreground and background moves.
+ */
+public class FundsTransferActivity extends IdleTimeoutActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_funds_transfer);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+
+        H(toolbar);
+
+        F().m(true);
+        F().r("TRANSFER FUNDS");
+
+        x_2 fragmentManager = B();
+        a_2 fragmentTransaction = new a_2(fragmentManager);
+
+        // Create new fragments and transaction
+        TransferMenuFragment existingFragment = new TransferMenuFragment();
+        // Add the fragment to the container view
+        fragmentTransaction.g(R.id.container, existingFragment,null,1);
+        // Fragment open transition
+        fragmentTransaction.f = 4097;
+        // Commit the transaction
+        fragmentTransaction.e();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        // The up arrow triggers onBackPressed, and the method then falls through to super rather
+        // than returning true.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.ixranor.kps.ui.activities;
+
+import app.util.IdleTimeoutManager;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import androidx.lifecycle.g_2;
+import androidx.lifecycle.q_2;
+import androidx.lifecycle.r_2;
+
+import e.j_2;
+
+import java.util.ArrayList;
+
+import app.config.ApiKeys;
+
+import app.session.SessionUtils;
+
+/**
+ * Base for screens behind login. It schedules the idle timeout on start and on every user
+ * interaction, and reacts to process start and stop.
+ */
+public class IdleTimeoutActivity extends j_2 implements IdleTimeoutManager.IdleTimeoutListener, androidx.lifecycle.j_2 {
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // onUserInteraction schedules it again, so the timeout counts from the last touch or key.
+        IdleTimeoutManager.scheduleIdleTimeout(this, this);
+        // Observe the process lifecycle for foreground/background changes
+        r_2.n.k.a(this);
+    }
+
+
+    @Override
+    public final void onUserInteraction() {
+        super.onUserInteraction();
+        IdleTimeoutManager.scheduleIdleTimeout(this, this);
+    }
+
+
+    @q_2(g_2.b_2.ON_START)
+    public void onMoveToForeground() {
+        // The flag defaults to false. If it was never written, each move to the foreground opens
+        // WelcomeActivity and clears the session.
+        boolean app_status = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("1EFBD97EBB3B6C5BA46CEBBD97315", false);
+        if (!Boolean.valueOf(app_status)) {
+            Intent intent = new Intent(this, WelcomeActivity.class);
+            this.startActivity(intent);
+
+            this.clearSession();
+            IdleTimeoutManager.cancelIdleTimeout();
+        }
+    }
+
+    @q_2(g_2.b_2.ON_STOP)
+    public void onMoveToBackground() {
+        // The session is cleared on backgrounding only when sessionActive is false and the stored
+        // flag is true.
+        if(!ApiKeys.sessionActive){
+            boolean sessionStatus = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("1EFBD97EBB3B6C5BA46CEBBD97315", false);
+            if (Boolean.valueOf(sessionStatus)) {
+                this.clearSession();
+                IdleTimeoutManager.cancelIdleTimeout();
+            }
+        }
+
+    }
+
+
+    /**
+     * Cancels the timer and clears the session before finishing every activity below this one that
+     * shares its affinity.
+     */
+    public final void logout() {
+        Intent intent =  new Intent(this, WelcomeActivity.class);
+        this.startActivity(intent);
+        IdleTimeoutManager.cancelIdleTimeout();
+        this.clearSession();
+        this.finishAffinity();
+        this.finish();
+    }
+
+    /**
+     * Resets the session data to "", the accounts to an empty list and the logged-in flag to
+     * false.
+     */
+    public final void clearSession(){
+        SessionUtils.setSessionData(this,"");
+        SessionUtils.setAccounts(this, new ArrayList<>());
+        SessionUtils.setLoggedIn(this, Boolean.FALSE);
+    }
+}

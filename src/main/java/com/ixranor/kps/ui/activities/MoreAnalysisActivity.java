@@ -1,0 +1,54 @@
+package com.ixranor.kps.ui.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import com.ixranor.kps.R;
+
+import analysis.ui.FinancialAnalysisFragment;
+
+/**
+ * Hosts FinancialAnalysisFragment under a toolbar titled "FINANCIAL ANALYSIS".
+ */
+public class MoreAnalysisActivity extends IdleTimeoutActivity {
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_more_analysis);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().m(true);
+        getSupportActionBar().r("FINANCIAL ANALYSIS");
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        FinancialAnalysisFragment fragment = new FinancialAnalysisFragment();
+        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        // 4097 is the value of FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
+        fragmentTransaction.f = 4097;
+        fragmentTransaction.g(R.id.container, fragment, null, 1);
+        fragmentTransaction.e();
+    }
+
+
+    public final void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // The up arrow acts as back; unlike MapViewActivity this still falls through to super
+        // instead of returning true.
+        if (id == android.R.id.home) {
+            onBackPressed();
+
+        }
+        return super.onOptionsItemSelected(item);
+
+    }
+}

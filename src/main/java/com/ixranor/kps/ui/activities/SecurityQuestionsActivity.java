@@ -1,0 +1,182 @@
+package com.ixranor.kps.ui.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.media.c_2;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.ixranor.kps.R;
+import com.ixranor.kps.services.SMSReceiver;
+
+import base.HostActivity;
+
+import app.handlers.CallbackAdapter;
+import app.handlers.DispatchClickListener;
+import app.handlers.FragmentCallbacks;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+import config.ApiKeys;
+
+import security.Validator;
+
+import app.net.ApiClient;
+
+import dialogs.MessageDialog;
+
+import response.MessageResponse;
+
+import session.SessionUtils;
+
+/**
+ * Sends the user's security answer and listens for an SMS code of 4 characters.
+ */
+public class SecurityQuestionsActivity extends HostActivity
+        implements View.OnClickListener, ApiClient.ResultCallback, SMSReceiver.OtpListener {
+    public static final int DEFAULT_CODE = 0;
+    public String answer;
+    public EditText answerOneField;
+    public String otp;
+    /**
+     * The same map is reused on every submit, so each call overwrites the earlier values key by
+     * key.
+     */
+    public HashMap<String, String> requestParams;
+    public Button submitButton;
+    public MessageDialog progressDialog;
+    public String username;
+
+    public SecurityQuestionsActivity() {
+        this.requestParams = new HashMap<>();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_security_questions);
+        this.progressDialog = new MessageDialog(this, 5);
+        this.progressDialog.setCancelable(false);
+        this.submitButton = (Button) findViewById(R.id.btn_submit);
+        this.answerOneField = (EditText) findViewById(R.id.answer_one_EditText);
+        this.username = SessionUtils.getUsername(getApplicationContext());
+        this.submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SecurityQuestionsActivity.this.submitAnswer();
+            }
+        });
+        ((ImageView) findViewById(R.id.bt_close)).setOnClickListener(new DispatchClickListener(this, 7));
+    }
+
+    /**
+     * An empty answer stops here with a field error, and nothing is sent.
+     */
+    public void submitAnswer() {
+        this.answer = c_2.d(this.answerOneField);
+        if (this.answer.isEmpty()) {
+            this.answerOneField.setError("Enter a valid answer one");
+            return;
+        }
+        Intent intent = new Intent(this, ValidateOTPActivity.class);
+        intent.putExtra(ApiKeys.INTENT_EXTRA, (String) null);
+        // otp holds whatever SMS code has arrived so far. It is null before the first one.
+        intent.putExtra("smsOTP", this.otp);
+        // The progress dialog is only set up and shown when it is not already visible, so repeated
+        // taps don't stack dialogs.
+        if (!this.progressDialog.isShowing()) {
+            MessageDialog messageDialog = this.progressDialog;
+            android.support.v4.media.a_2.d(messageDialog, "Validating your security answer", "Please wait.......", false);
+            messageDialog.cancelListener = null;
+            messageDialog.confirmListener = null;
+            this.progressDialog.show();
+            this.progressDialog.progressHelper.setPrimaryColor(getResources().getColor(R.color.colorPrimary));
+            this.progressDialog.progressHelper.setSecondaryColor(getResources().getColor(R.color.colorAccent));
+        }
+        this.requestParams.put("service", "secanswers");
+        this.requestParams.put("username", this.username);
+        this.requestParams.put("answers", this.answer);
+        this.requestParams.put("hashString", ApiKeys.HASH_STRING);
+        this.requestParams.put(ApiKeys.EXTRA_PARAM_KEY, ApiKeys.EXTRA_PARAM_VALUE);
+        ApiKeys.getSecretKey();
+        Objects.toString(this.requestParams);
+        // The parameters are serialised to JSON and encrypted with the shared secret key before
+        // sending.
+        String newcmd = Validator.encrypt(ApiKeys.getSecretKey(), new JSONObject(this.requestParams).toString());
+        // The static callback must point at this screen before send(), or another screen receives
+        // the reply.
+        ApiClient.resultCallback = this;
+        ApiClient.send(this, newcmd);
+        // The SMS retriever starts only after the request is sent. The listener and code length
+        // are set right after it starts.
+        SMSReceiver.startSmsRetriever(this);
+        SMSReceiver.listener = this;
+        SMSReceiver.codeLength = 4;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public final void onResponse(MessageResponse messageResponse) {
+        try {
+            // Any non-null response switches the progress dialog to the wrong-answer message. A
+            // null response lands in the catch and shows the generic error instead.
+            Objects.requireNonNull(messageResponse);
+            MessageDialog messageDialog = this.progressDialog;
+            messageDialog.setTitleText("Sorry...");
+            messageDialog.setContentText("Wrong answer. Kindly *653# to activate your app.");
+            messageDialog.setConfirmText("OK");
+            messageDialog.showCancelButton(false);
+            messageDialog.cancelListener = null;
+            messageDialog.confirmListener = new FragmentCallbacks(this, 6);
+            messageDialog.changeAlertType(1, false);
+        } catch (Exception e) {
+            e.getMessage();
+            MessageDialog messageDialog2 = this.progressDialog;
+            c_2.h(messageDialog2, "Sorry...", "An Error occurred please try again Later", "OK", false);
+            messageDialog2.cancelListener = null;
+            messageDialog2.confirmListener = new CallbackAdapter(this, 3);
+            messageDialog2.changeAlertType(1, false);
+        }
+    }
+
+    @Override
+    public final void onFailure(Throwable error) {
+        // The dialog and toast are skipped while the activity is finishing. The dialog is
+        // dismissed only if it is showing (toast duration 1 is LENGTH_LONG).
+        if (!isFinishing()) {
+            error.getMessage();
+            if (this.progressDialog.isShowing()) {
+                this.progressDialog.dismiss();
+            }
+            Toast.makeText(this, getString(R.string.unexpected_error), 1).show();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only btn_next is handled here; btn_submit has its own listener set in onCreate.
+        if (view.getId() == R.id.btn_next) {
+            submitAnswer();
+        }
+    }
+
+    @Override
+    public void onOtpTimeout() {
+    }
+
+    @Override
+    public void onSmsCodeReceived(String code) {
+        // The code is only stored. It is read on the next submitAnswer().
+        this.otp = code;
+    }
+}

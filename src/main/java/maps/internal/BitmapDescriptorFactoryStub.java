@@ -1,0 +1,17 @@
+package maps.internal;
+
+/**
+ * Abstract binder side of the factory; concrete subclasses supply fromBitmap.
+ */
+public abstract class BitmapDescriptorFactoryStub extends BinderStub implements BitmapDescriptorFactory
+{
+    public static final int VERSION;
+    
+    protected BitmapDescriptorFactoryStub() {
+        super(null);
+    }
+    
+    static {
+        VERSION = 0;
+    }
+}

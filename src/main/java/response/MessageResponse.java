@@ -1,0 +1,11 @@
+package response;
+
+import com.google.gson.annotations.SerializedName;
+
+public final class MessageResponse {
+    /**
+     * Gson fills this from the JSON key "message"; a missing key leaves it null.
+     */
+    @SerializedName("message")
+    public String message;
+}
