@@ -33,7 +33,7 @@ import app.loyalty.LoyaltyTransferFragment;
 
 import app.payments.ExternalStoFragment;
 
-import app.widget.MessageDialog;
+import dialogs.MessageDialog;
 
 /**
  * Shared callback that closes one screen's static progressDialog, picked by type. Callers use the

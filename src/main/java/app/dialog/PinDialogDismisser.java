@@ -3,7 +3,7 @@ package app.dialog;
 import com.ixranor.kps.ui.activities.ConfirmNewPinActivity;
 import com.ixranor.kps.ui.activities.LoginActivity;
 
-import app.widget.MessageDialog;
+import dialogs.MessageDialog;
 
 import app.fragments2.AirtimeTopupFragment;
 import app.fragments2.TillNumberFragment;

@@ -30,7 +30,7 @@ import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
 
-import api.ApiKeys;
+import config.ApiKeys;
 import app.net.ApiClient;
 import app.standingorders.ClickRouter;
 import app.util.HomeUtils;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixranor.kps.R;
 import com.ixranor.kps.data.db.KPSDatabase;
 
-import app.dialogs.MessageDialog;
+import dialogs.MessageDialog;
 import app.fragments2.BillsPaymentFragment;
 import app.handlers.CallbackAdapter;
 import app.handlers.FragmentCallbacks;

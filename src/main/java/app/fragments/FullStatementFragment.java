@@ -33,7 +33,7 @@ import app.net.ApiClientFactory;
 import app.net.Session;
 import app.util.FormatUtils;
 import dialogs.MessageDialog;
-import constants.ApiKeys;
+import config.ApiKeys;
 import response.MessageResponse;
 import session.SessionUtils;
 

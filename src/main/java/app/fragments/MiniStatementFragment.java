@@ -26,7 +26,7 @@ import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import app.standingorders.MiniStatementAdapter2;
-import constants.ApiKeys;
+import config.ApiKeys;
 import response.MessageResponse;
 import session.SessionUtils;
 import validation.Validator;

@@ -27,17 +27,17 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.constants.ApiKeys;
+import config.ApiKeys;
 import app.data.Account2;
 import app.data.Branch2;
-import app.dialogs.MessageDialog;
+import dialogs.MessageDialog;
 import app.handlers.ActivityCallbacks;
 import app.handlers.CallbackAdapter;
 import app.handlers.FragmentCallbacks;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.util.HomeUtils;
 import response.TransactionError;
 

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.accounts.Account2;
-import app.config.ApiKeys;
+import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import app.dialog.PinDialogDismisser;
 import app.handlers.DispatchClickListener;
@@ -44,10 +44,10 @@ import app.net.ApiClientFactory;
 import app.net.Session;
 import response.MessageResponse;
 import response.TransactionError;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.util.HomeUtils;
 import app.validation.Validator;
-import app.widget.MessageDialog;
+import dialogs.MessageDialog;
 
 /**
  * Airtime purchase dialog. Request code 20 returns a contact from the phone picker. Request code

@@ -32,19 +32,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.accounts.Account2;
-import app.config.ApiKeys;
+import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import app.handlers.ActivityCallbacks;
 import app.handlers.CallbackAdapter;
 import app.net.ApiClient;
 import response.MessageResponse;
 import response.TransactionError;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.util.HomeUtils;
 import app.validation.Validator;
 import app.viewmodel.BillsViewModel;
 import app.viewmodel.BillsViewModelFactory;
-import app.widget.MessageDialog;
+import dialogs.MessageDialog;
 
 /**
  * Bill payment screen. Send validates the input and asks for charges with reqType FORECAST. A

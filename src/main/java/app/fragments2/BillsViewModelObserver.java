@@ -6,7 +6,7 @@ import java.util.Objects;
 
 import app.model.ApiResult;
 import app.viewmodel.BillsViewModel;
-import app.widget.MessageDialog;
+import dialogs.MessageDialog;
 
 /**
  * A one-shot observer: it detaches on the first value, so later emissions cannot overwrite what

@@ -13,7 +13,7 @@ import app.landetra.LandeTraAccountFragment;
 import app.landetra.LandeTraTransferFragment2;
 import app.savings.FixedDepositOpenFragment;
 import app.savings.WithdrawLockSavingsFragment;
-import app.widget.MessageDialog;
+import dialogs.MessageDialog;
 
 /**
  * Every kind ends with the same dialog.dismiss(). The branches differ only in which class's static

@@ -27,16 +27,16 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.config.ApiKeys;
+import config.ApiKeys;
 import app.dialog.PinDialogDismisser;
 import app.handlers.DialogDismissAdapter;
 import app.models.Account2;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.standingorders.DialogClickListener;
-import app.ui.MessageDialog;
+import dialogs.MessageDialog;
 import app.util.HomeUtils;
 import app.validation.Validator;
 import response.MessageResponse;

@@ -25,7 +25,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import api.ApiKeys;
+import config.ApiKeys;
 import app.handlers.DispatchClickListener;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;

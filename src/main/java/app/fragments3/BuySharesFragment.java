@@ -22,8 +22,8 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import alert.MessageDialog;
-import api.ApiKeys;
+import dialogs.MessageDialog;
+import config.ApiKeys;
 import app.dialog.PinDialogDismisser;
 import app.net.ApiClient;
 import app.util.HomeUtils;

@@ -29,8 +29,8 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import alert.MessageDialog;
-import api.ApiKeys;
+import dialogs.MessageDialog;
+import config.ApiKeys;
 import app.dialog.PinDialogDismisser;
 import app.handlers.DialogDismissAdapter;
 import app.net.ApiClient;

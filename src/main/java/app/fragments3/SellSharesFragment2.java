@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.accounts.Account2;
-import app.config.ApiKeys;
+import config.ApiKeys;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.standingorders.BeneficiaryAdapter2;
 import app.standingorders.DialogClickListener;
 import app.util.HomeUtils;

@@ -13,7 +13,7 @@ import com.ixranor.kps.ui.activities.UserProfileActivity;
 import org.json.JSONObject;
 
 import app.accounts.AccountOpeningFragment;
-import api.ApiKeys;
+import config.ApiKeys;
 import app.fragments.FullStatementFragment;
 import app.fragments.PinEntryFragment;
 import helpers.DialogUtils;

@@ -40,7 +40,7 @@ import app.standingorders.AccountProductAdapter;
 import app.standingorders.CommonAdapter;
 import app.standingorders.StandingOrderAdapter;
 import app.tasks.ClickCallback;
-import app.ui.dialogs.MessageDialog;
+import dialogs.MessageDialog;
 import app.ui.fragments.FinalDuesFragment;
 import app.ui.fragments.RequestDetailFragment;
 import app.ui.fragments.UbfRequestFragment;

@@ -24,7 +24,7 @@ import app.savings.SavingsWithdrawalFragment;
 import app.savings.WithdrawLockSavingsFragment;
 import app.transfer.AccountTransferFragment;
 import app.transfer.TransferMenuFragment;
-import app.ui.dialogs.MessageDialog;
+import dialogs.MessageDialog;
 import app.ui.fragments.RequestsFragment;
 
 import compat.graphics.Insets;

@@ -25,7 +25,7 @@ import adapters.ClickDispatcher;
 import app.standingorders.ClickRouter;
 import agency.AgentDepositFragment;
 import alerts.DialogActions;
-import api.ApiKeys;
+import config.ApiKeys;
 import app.ui.fragments.BeneficiaryListFragment;
 import beneficiaries.DateSetListener;
 import beneficiaries.NextOfKinFormFragment;

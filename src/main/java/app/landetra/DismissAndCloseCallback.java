@@ -1,6 +1,6 @@
 package app.landetra;
 
-import alerts.MessageDialog;
+import dialogs.MessageDialog;
 
 /**
  * Kind 0 only dismisses progressDialog. Any other kind dismisses first and then uses the fragment

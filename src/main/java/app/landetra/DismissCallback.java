@@ -2,7 +2,7 @@ package app.landetra;
 
 import java.util.concurrent.Executor;
 
-import app.alert.MessageDialog;
+import dialogs.MessageDialog;
 import app.executor.ExecutorHolder;
 import app.model.UserProfile;
 import app.transfer.DbWriteTask;

@@ -1,6 +1,6 @@
 package app.landetra;
 
-import alerts.MessageDialog;
+import dialogs.MessageDialog;
 
 /**
  * Every kind does the same thing: it dismisses the fragment's progressDialog, which must exist at

@@ -28,8 +28,8 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import constants.ApiKeys;
-import dialog.MessageDialog;
+import config.ApiKeys;
+import dialogs.MessageDialog;
 import response.TransactionError;
 import app.handlers.FragmentCallbacks;
 import app.util.HomeUtils;

@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 import app.dialog.DialogDismisser;
 import callbacks.DismissActions;
-import constants.ApiKeys;
-import dialog.MessageDialog;
+import config.ApiKeys;
+import dialogs.MessageDialog;
 import response.TransactionError;
 import app.handlers.DialogDismissAdapter;
 import app.handlers.FragmentCallbacks;

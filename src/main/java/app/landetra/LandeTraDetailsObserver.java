@@ -2,7 +2,7 @@ package app.landetra;
 
 import androidx.lifecycle.Observer;
 
-import app.alert.MessageDialog;
+import dialogs.MessageDialog;
 import app.model.UserProfile;
 import cylalio.CylaLioViewModel;
 

@@ -37,8 +37,8 @@ import cylalio.CylaLioListViewModel;
 import com.ixranor.kps.R;
 import com.ixranor.kps.data.db.KPSDatabase;
 
-import alerts.MessageDialog;
-import api.ApiKeys;
+import dialogs.MessageDialog;
+import config.ApiKeys;
 import favorites.SavedFavorite;
 import session.SessionUtils;
 import validation.Validator;

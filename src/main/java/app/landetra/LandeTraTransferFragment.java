@@ -29,15 +29,15 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.account.Account;
-import app.alert.MessageDialog;
-import app.api.ApiKeys;
+import dialogs.MessageDialog;
+import config.ApiKeys;
 import app.dialog.ChargesFailedAction;
 import app.dialog.WalletWarningAction;
 import app.handlers.TransactionFailedAction;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.util.HomeUtils;
 import app.validation.Validator;
 import cylalio.CylaLioViewModel;

@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.alert.MessageDialog;
-import app.config.ApiKeys;
+import dialogs.MessageDialog;
+import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import app.dialog.PinDialogDismisser;
 import app.model.Account2;
@@ -25,7 +25,7 @@ import app.model.Bank;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.util.HomeUtils;
 import app.validation.Validator;
 import com.ixranor.kps.R;

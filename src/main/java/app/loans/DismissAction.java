@@ -1,6 +1,6 @@
 package app.loans;
 
-import app.dialogs.MessageDialog;
+import dialogs.MessageDialog;
 
 /**
  * Dismiss callback for the loading dialog of LoanRequestFragment.

@@ -1,6 +1,6 @@
 package app.loans;
 
-import app.dialogs.MessageDialog;
+import dialogs.MessageDialog;
 
 /**
  * Dialog action that dismisses the fragment's progressDialog. Type 0 and every other type value do

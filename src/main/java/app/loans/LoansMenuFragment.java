@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixranor.kps.R;
 
-import app.config.ApiKeys;
-import app.dialogs.MessageDialog;
+import config.ApiKeys;
+import dialogs.MessageDialog;
 import app.handlers.ActivityCallbacks;
 import app.handlers.CallbackAdapter;
 import app.handlers.FragmentCallbacks;
@@ -37,7 +37,7 @@ import app.models.LoanDetails;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.standingorders.GuarantorAdapter;
 import app.util.DialogUtils;
 import response.MessageResponse;

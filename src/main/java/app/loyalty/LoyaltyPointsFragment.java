@@ -18,7 +18,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import alerts.MessageDialog;
+import dialogs.MessageDialog;
 import config.ApiKeys;
 import app.dialog.PinDialogDismisser;
 import app.handlers.ActivityCallbacks;

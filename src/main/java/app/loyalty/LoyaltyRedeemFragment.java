@@ -25,7 +25,7 @@ import app.fragments.DismissDialogClickListener;
 import handlers.ActionClickListener;
 import app.handlers.CallbackAdapter;
 import app.net.ApiClient;
-import alerts.MessageDialog;
+import dialogs.MessageDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 import config.ApiKeys;

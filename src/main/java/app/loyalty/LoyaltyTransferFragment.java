@@ -25,7 +25,7 @@ import app.handlers.ActivityCallbacks;
 import app.handlers.DialogDismissAdapter;
 import app.net.ApiClient;
 import app.standingorders.DialogActionListener;
-import alerts.MessageDialog;
+import dialogs.MessageDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 import config.ApiKeys;

@@ -1,6 +1,6 @@
 package app.net;
 
-import api.ApiKeys;
+import config.ApiKeys;
 import json.JsonMapper;
 import observer.ResponseObserver;
 import response.MessageResponse;

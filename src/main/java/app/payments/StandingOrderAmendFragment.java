@@ -30,7 +30,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiKeys;
+import config.ApiKeys;
 import dialogs.MessageDialog;
 import app.handlers.CallbackAdapter;
 import app.handlers.DispatchClickListener;

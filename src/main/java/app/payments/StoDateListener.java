@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.dialog.MessageDialog;
+import dialogs.MessageDialog;
 
 /**
  * Writes the date picked in a DatePickerDialog into dateField as dd-MM-yyyy. Both branches of the

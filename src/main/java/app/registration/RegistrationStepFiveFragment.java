@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.config.ApiKeys;
-import app.dialogs.MessageDialog;
+import config.ApiKeys;
+import dialogs.MessageDialog;
 import app.handlers.ActivityCallbacks;
 import app.handlers.CallbackAdapter;
 import app.net.ApiClient;

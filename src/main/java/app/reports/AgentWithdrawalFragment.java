@@ -32,13 +32,13 @@ import app.net.ApiClientFactory;
 import app.net.Session;
 import app.util.HomeUtils;
 
-import app.alert.MessageDialog;
+import dialogs.MessageDialog;
 
-import app.api.ApiKeys;
+import config.ApiKeys;
 
 import response.TransactionError;
 
-import app.session.SessionUtils;
+import session.SessionUtils;
 
 import app.model.Account2;
 

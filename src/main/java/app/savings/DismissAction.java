@@ -3,7 +3,7 @@ package app.savings;
 import androidx.fragment.app.Fragment;
 
 import app.fragments3.SellSharesFragment;
-import app.messages.MessageDialog;
+import dialogs.MessageDialog;
 
 /**
  * Confirm handler shared by several screens. The type decides which owner class to cast to and

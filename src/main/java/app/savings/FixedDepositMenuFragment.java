@@ -15,10 +15,10 @@ import com.ixranor.kps.ui.activities.SavingsMinistatementActivity;
 
 import app.alerts.AlertActions;
 import app.handlers.DispatchClickListener;
-import app.messages.MessageDialog;
+import dialogs.MessageDialog;
 import app.net.ApiClientFactory;
 import app.net.Session;
-import app.session.SessionUtils;
+import session.SessionUtils;
 
 import java.util.HashMap;
 

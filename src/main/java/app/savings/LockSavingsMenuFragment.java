@@ -18,12 +18,12 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.dialog.MessageDialog;
+import dialogs.MessageDialog;
 import app.handlers.DispatchClickListener;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import app.dialog.PinDialogDismisser;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.standingorders.ClickRouter;
 import app.standingorders.DialogClickListener;
 

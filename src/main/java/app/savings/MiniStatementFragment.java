@@ -23,12 +23,12 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.constants.ApiKeys;
+import config.ApiKeys;
 import app.models.Transaction;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.standingorders.MiniStatementAdapter2;
 
 /**

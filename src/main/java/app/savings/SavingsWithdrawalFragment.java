@@ -26,14 +26,14 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.accounts.Account2;
-import app.constants.ApiKeys;
-import app.dialog.MessageDialog;
+import config.ApiKeys;
+import dialogs.MessageDialog;
 import app.fragments.DialogDismissListener;
 import app.handlers.DialogDismissAdapter;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.standingorders.DialogActionListener;
 import app.ui.DialogUtils;
 import app.util.FormatUtils;

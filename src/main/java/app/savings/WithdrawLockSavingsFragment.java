@@ -29,15 +29,15 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.constants.ApiKeys;
-import app.dialogs.MessageDialog;
+import config.ApiKeys;
+import dialogs.MessageDialog;
 import app.fragments2.DialogCancelListener;
 import app.handlers.DialogDismissAdapter;
 import app.models.Account2;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.standingorders.ActionClickListener;
 import app.ui.DialogUtils;
 import app.util.FormatUtils;

@@ -18,7 +18,7 @@ import com.ixranor.kps.R;
 
 import java.util.ArrayList;
 
-import app.dialogs.MessageDialog;
+import dialogs.MessageDialog;
 import app.handlers.CallbackAdapter;
 import app.models.BenefitItem;
 import app.standingorders.CommonAdapter;

@@ -24,12 +24,12 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import app.config.ApiKeys;
-import app.dialogs.MessageDialog;
+import config.ApiKeys;
+import dialogs.MessageDialog;
 import app.handlers.CallbackAdapter;
 import app.models.Account2;
 import app.net.ApiClient;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.util.HomeUtils;
 import app.validation.Validator;
 import response.MessageResponse;

@@ -27,12 +27,12 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import app.config.ApiKeys;
+import config.ApiKeys;
 import app.models.Account2;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.standingorders.BeneficiaryAdapter2;
 import app.standingorders.ClickRouter;
 import app.validation.Validator;

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import common.HostActivity;
 
-import dialog.MessageDialog;
+import dialogs.MessageDialog;
 
 import config.ApiKeys;
 

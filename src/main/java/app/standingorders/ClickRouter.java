@@ -36,7 +36,7 @@ import app.ui.fragments.UpdateBeneficiaryFragment;
 
 import java.util.Calendar;
 
-import app.api.ApiKeys;
+import config.ApiKeys;
 import app.models.Branch;
 
 /**

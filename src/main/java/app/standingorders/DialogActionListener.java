@@ -15,8 +15,8 @@ import com.ixranor.kps.ui.activities.UserProfileActivity;
 import com.ixranor.kps.ui.activities.ValidateTXNOTPActivity;
 
 import app.base.HostActivity;
-import app.config.ApiKeys;
-import app.dialogs.MessageDialog;
+import config.ApiKeys;
+import dialogs.MessageDialog;
 import app.fragments.MiniStatementFragment;
 import app.fragments.PinEntryFragment;
 import app.fragments.RequestChequeFragment;

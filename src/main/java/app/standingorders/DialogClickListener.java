@@ -25,9 +25,9 @@ import com.ixranor.kps.ui.activities.ValidateTXNOTPActivity;
 import java.util.Calendar;
 import java.util.Objects;
 
-import app.alerts.MessageDialog;
+import dialogs.MessageDialog;
 import app.common.ClosableFragment;
-import app.config.ApiKeys;
+import config.ApiKeys;
 import app.fragments.FullStatementFragment;
 import app.fragments2.DialogDismissListener;
 import app.fragments2.StkPushFragment;

@@ -10,7 +10,7 @@ import com.ixranor.kps.adapters.AdapterTransfers;
 import com.ixranor.kps.ui.activities.AccountOpeningActivity;
 
 import app.accounts.AccountOpeningFragment;
-import app.alerts.MessageDialog;
+import dialogs.MessageDialog;
 import app.handlers.ActivityCallbacks;
 import app.handlers.CallbackAdapter;
 import app.handlers.DialogDismissAdapter;

@@ -32,8 +32,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import alert.MessageDialog;
-import api.ApiKeys;
+import dialogs.MessageDialog;
+import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import app.handlers.DialogDismissAdapter;
 import app.util.HomeUtils;

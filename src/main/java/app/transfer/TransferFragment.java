@@ -37,7 +37,7 @@ import response.TransactionError;
 import app.saved.SavedItemViewModel;
 import app.saved.SavedItemViewModelFactory;
 import session.SessionUtils;
-import util.ApiKeys;
+import config.ApiKeys;
 import validation.Validator;
 
 import com.ixranor.kps.R;

@@ -19,7 +19,7 @@ import com.ixranor.kps.adapters.AdapterTransfers;
 
 import java.util.ArrayList;
 
-import alert.MessageDialog;
+import dialogs.MessageDialog;
 import handlers.ItemClickHandler;
 import model.TransferItem;
 

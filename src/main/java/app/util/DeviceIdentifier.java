@@ -10,7 +10,7 @@ import app.compat.BiometricExecutors;
 
 import app.stack.PermissionRequester;
 
-import app.config.ApiKeys;
+import config.ApiKeys;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -18,7 +18,7 @@ import app.drawable.CircularBitmapDrawable;
 
 import app.json.JsonMapper;
 
-import app.config.ApiKeys;
+import config.ApiKeys;
 
 import app.tokens.PrimaryAccountsToken;
 import app.tokens.SecondaryAccountsToken;

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import analytics.AnalyticsSettings;
 import common.CommonUtils;
 import app.tasks.DispatchRunnable;
-import keys.ApiKeys;
+import config.ApiKeys;
 import network.RequestFactory;
 import retry.RetryPolicy;
 import retry.RetryState;

@@ -14,8 +14,8 @@ import com.ixranor.kps.ui.activities.BillsActivity;
 
 import org.json.JSONObject;
 
-import app.alert.MessageDialog;
-import app.api.ApiKeys;
+import dialogs.MessageDialog;
+import config.ApiKeys;
 import app.menu.PopupMenuInflater;
 import app.model.ApiResult;
 import app.model.UserProfile;

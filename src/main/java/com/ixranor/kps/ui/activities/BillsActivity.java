@@ -22,7 +22,7 @@ import app.fragments2.BillsPaymentFragment;
 import app.fragments2.TillNumberFragment;
 import app.ui.saved.SavedItemClickListener;
 import response.MessageResponse;
-import alerts.MessageDialog;
+import dialogs.MessageDialog;
 import config.ApiKeys;
 
 import com.ixranor.kps.R;

@@ -21,7 +21,7 @@ import app.handlers.PinBackspaceClickListener;
 import app.handlers.PinDigitClickListener;
 import app.net.ApiClient;
 import app.util.DeviceIdentifier;
-import alerts.MessageDialog;
+import dialogs.MessageDialog;
 import config.ApiKeys;
 import response.MessageResponse;
 import session.SessionUtils;

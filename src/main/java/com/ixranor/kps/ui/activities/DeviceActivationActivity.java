@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import app.config.ApiKeys;
+import config.ApiKeys;
 import app.handlers.ActivityCallbacks;
 import app.handlers.CallbackAdapter;
 import app.net.ApiClient;

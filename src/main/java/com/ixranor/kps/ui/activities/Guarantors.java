@@ -20,10 +20,10 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import app.config.ApiKeys;
+import config.ApiKeys;
 import app.net.ApiClient;
 import app.payload.Validator;
-import app.session.SessionUtils;
+import session.SessionUtils;
 import app.standingorders.MiniStatementAdapter;
 import response.MessageResponse;
 

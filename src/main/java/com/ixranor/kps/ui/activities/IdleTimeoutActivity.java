@@ -13,9 +13,9 @@ import e.j_2;
 
 import java.util.ArrayList;
 
-import app.config.ApiKeys;
+import config.ApiKeys;
 
-import app.session.SessionUtils;
+import session.SessionUtils;
 
 /**
  * Base for screens behind login. It schedules the idle timeout on start and on every user

@@ -16,7 +16,7 @@ import app.handlers.DispatchClickListener;
 import app.landetra.LandeTraListFragment;
 import app.landetra.LandeTraSettingsFragment;
 
-import s1.SessionUtils;
+import session.SessionUtils;
 
 /**
  * Pesa Link menu: each card sets service, description and action, then opens a fragment that

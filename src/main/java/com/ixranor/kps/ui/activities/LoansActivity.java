@@ -23,7 +23,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import app.config.ApiKeys;
+import config.ApiKeys;
 
 import app.standingorders.ClickRouter;
 import app.standingorders.LoansAdapter;

@@ -35,13 +35,13 @@ import response.MessageResponse;
 
 import app.net.ApiClient;
 
-import api.ApiKeys;
+import config.ApiKeys;
 
 import compat.BiometricExecutors;
 
 import app.handlers.DispatchClickListener;
 
-import alerts.MessageDialog;
+import dialogs.MessageDialog;
 
 import session.SessionUtils;
 

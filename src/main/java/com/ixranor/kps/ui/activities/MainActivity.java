@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiKeys;
+import config.ApiKeys;
 
 import models.Account2;
 

@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import e.AppCompatActivity;
 
-import p5.ApiKeys;
+import config.ApiKeys;
 
 import app.standingorders.DialogClickListener;
 import app.standingorders.ClickRouter;

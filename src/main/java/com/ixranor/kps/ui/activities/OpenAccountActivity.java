@@ -20,7 +20,7 @@ import app.registration.RegistrationStepThreeFragment;
 
 import java.util.HashMap;
 
-import s1.SessionUtils;
+import session.SessionUtils;
 
 import w5.Validator;
 
