@@ -1,12 +1,14 @@
 package w7;
 
-import h7.i_2;
+import io.reactivex.Scheduler;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
-import k7.b_2;
-import k7.d;
 
 public final class a_2 {
 
@@ -14,12 +16,12 @@ public final class a_2 {
      * Calls the callable and requires a non-null scheduler. Any throwable, including the null
      * check's exception, is passed to u7.a_2.a and its result is thrown.
      */
-    public static i_2 a(Callable<i_2> callEachTime) {
+    public static Scheduler a(Callable<Scheduler> callEachTime) {
         try {
-            i_2 s = callEachTime.call();
+            Scheduler s = callEachTime.call();
             return Objects.requireNonNull(s, "Scheduler Callable result can't be null");
         } catch (Throwable ex) {
-            throw u7.a_2.a(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
 
@@ -32,12 +34,12 @@ public final class a_2 {
             error = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
         } else {
             // Exceptions of other types get wrapped before delivery
-            if (!(error instanceof b_2
+            if (!(error instanceof OnErrorNotImplementedException
                     || error instanceof IllegalStateException
                     || error instanceof NullPointerException
                     || error instanceof IllegalArgumentException
-                    || error instanceof k7.a_2)) {
-                error = new d(error);
+                    || error instanceof CompositeException)) {
+                error = new UndeliverableException(error);
             }
         }
 

@@ -1,6 +1,6 @@
 package x0;
 
-import a7.m_2;
+import androidx.core.util.DebugUtils;
 
 import android.content.Context;
 
@@ -54,7 +54,7 @@ public class b_2<D> {
     @Override
     public final String toString() {
         StringBuilder builder = new StringBuilder(64);
-        m_2.l(this, builder);
+        DebugUtils.buildShortClassTag(this, builder);
         builder.append(" id=");
         builder.append(a);
         builder.append("}");

@@ -7,7 +7,7 @@ import android.view.ViewParent;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.validation.Validator;
+import androidx.constraintlayout.widget.R;
 
 /**
  * Helper whose visibility and elevation can be copied onto the views it references. Each kind of
@@ -17,16 +17,15 @@ public abstract class ReferencedViewHelper extends androidx.constraintlayout.wid
    public boolean applyVisibility;
    public boolean applyElevation;
 
-   @Override
-   public final void g(ConstraintLayout constraintLayout) {
-      f(constraintLayout);
+   public final void applyLayoutFeaturesInConstraintSet(ConstraintLayout constraintLayout) {
+      applyLayoutFeatures(constraintLayout);
    }
 
    @Override
    public final void init(AttributeSet set) {
       super.init(set);
       if (set != null) {
-         TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(set, Validator.ATTRIBUTES);
+         TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(set, R.styleable.ConstraintLayout_Layout);
          int indexCount = obtainStyledAttributes.getIndexCount();
 
          for(int i = 0; i < indexCount; ++i) {
@@ -81,7 +80,7 @@ public abstract class ReferencedViewHelper extends androidx.constraintlayout.wid
       // With no parent or a parent of another type, only the helper's own value changes.
       ViewParent parent = this.getParent();
       if (parent != null && parent instanceof ConstraintLayout) {
-         f((ConstraintLayout)parent);
+         applyLayoutFeatures((ConstraintLayout)parent);
       }
    }
 
@@ -90,7 +89,7 @@ public abstract class ReferencedViewHelper extends androidx.constraintlayout.wid
       super.setVisibility(visibility);
       ViewParent parent = this.getParent();
       if (parent != null && parent instanceof ConstraintLayout) {
-         f((ConstraintLayout)parent);
+         applyLayoutFeatures((ConstraintLayout)parent);
       }
    }
 

@@ -6,13 +6,14 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import androidx.appcompat.widget.p_2;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 // Offers committed content to the callback first, then falls back to the wrapped connection.
 public final class CommitContentConnection extends InputConnectionWrapper {
-	public final CommitCallback callback;
+	public final InputConnectionCompat.OnCommitContentListener callback;
 
-	public CommitContentConnection(InputConnection target, CommitCallback callback) {
+	public CommitContentConnection(InputConnection target, InputConnectionCompat.OnCommitContentListener callback) {
 		// false makes the wrapper non-mutable, so the target cannot be swapped later.
 		super(target, false);
 		this.callback = callback;
@@ -22,9 +23,9 @@ public final class CommitContentConnection extends InputConnectionWrapper {
 	public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
 		// ContentInfo is only built on API 25+ with a non-null argument. Otherwise the callback
 		// receives null.
-		ContentInfo info = inputContentInfo != null && Build.VERSION.SDK_INT >= 25 ? new ContentInfo(new ContentInfo.ContentInfoApi25(inputContentInfo)) : null;
+		InputContentInfoCompat info = inputContentInfo != null && Build.VERSION.SDK_INT >= 25 ? InputContentInfoCompat.wrap(inputContentInfo) : null;
 		// When the callback consumes the content, the wrapped connection never sees it.
-		if (((p_2) callback).a(info, flags, opts)) {
+		if (((InputConnectionCompat.OnCommitContentListener) callback).onCommitContent(info, flags, opts)) {
 			return true;
 		}
 		return super.commitContent(inputContentInfo, flags, opts);

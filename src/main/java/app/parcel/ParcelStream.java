@@ -5,11 +5,11 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
-import app.support.StringConcatUtils;
+import strings.StringConcatUtils;
 
 /**
  * Entries are written as a length int, a key int, then the payload. The length counts from the
@@ -26,10 +26,10 @@ public final class ParcelStream extends ParcelAccessor {
     public final int endPos;
 
     public ParcelStream(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new a_2<String, Method>(), new a_2<String, Method>(), new a_2<String, Class>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
-    public ParcelStream(Parcel parcel, int startPos, int endPos, String prefix, a_2<String, Method> readMethods, a_2<String, Method> writeMethods, a_2<String, Class> classCache) {
+    public ParcelStream(Parcel parcel, int startPos, int endPos, String prefix, ArrayMap<String, Method> readMethods, ArrayMap<String, Method> writeMethods, ArrayMap<String, Class> classCache) {
         super(readMethods, writeMethods, classCache);
         this.parcel = parcel;
         this.startPos = startPos;

@@ -1,12 +1,12 @@
 package app.pool;
 
-import app.support.ObjectPool;
+import androidx.core.util.Pools;
 
-public final class SyncPool<T> extends ObjectPool {
+public final class SyncPool<T> extends Pools.SimplePool<T> {
     public final Object lock = new Object();
 
     public SyncPool(int size) {
-        super(size, 1);
+        super(size);
     }
 
     @Override

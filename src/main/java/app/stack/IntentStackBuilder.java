@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -24,7 +27,7 @@ public final class IntentStackBuilder implements Iterable<Intent> {
         try {
             Context context = this.context;
             // Walks up through each parent's component until the resolver returns null.
-            for (Intent parent = ParentIntentResolver.resolveParent(context, componentName); parent != null; parent = ParentIntentResolver.resolveParent(context, componentName)) {
+            for (Intent parent = NavUtils.getParentActivityIntent(context, componentName); parent != null; parent = NavUtils.getParentActivityIntent(context, componentName)) {
                 intents.add(insertAt, parent);
                 context = this.context;
                 componentName = parent.getComponent();
@@ -50,6 +53,6 @@ public final class IntentStackBuilder implements Iterable<Intent> {
         // Only the first intent gets the new-task flags, and on a copy, so the stored list is left
         // untouched.
         array[0] = new Intent(array[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-        compat.BiometricExecutors.ActivityStarter.startActivities(context, array, null);
+        ContextCompat.startActivities(context, array, null);
     }
 }
