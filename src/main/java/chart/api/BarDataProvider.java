@@ -1,6 +1,6 @@
 package chart.api;
 
-import chartdata.BarData;
+import com.github.mikephil.charting.data.BarData;
 
 /**
  * Supplies a bar chart's data and drawing flags.

@@ -2,9 +2,8 @@ package chart.api;
 
 import app.answers.events.AppInfo;
 
-import components.ChartListeners;
-
-import chartdata.ChartData;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
 
 /**
  * Supplies a chart's data.
@@ -16,10 +15,10 @@ public interface ChartDataProvider extends ChartComponent {
      */
     ChartData getData();
 
-    AppInfo getTransformer(ChartListeners.OnDataSelectListener onDataSelectListener);
+    AppInfo getTransformer(YAxis.AxisDependency onDataSelectListener);
 
     /**
      * Registers the selection callback; getTransformer takes the same listener type.
      */
-    void setOnDataSelectListener(ChartListeners.OnDataSelectListener onDataSelectListener);
+    void setOnDataSelectListener(YAxis.AxisDependency onDataSelectListener);
 }

@@ -3,8 +3,8 @@ package app.answers.events;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import chart.PointD;
-import chart.Viewport;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Holds either event metadata (kind 0) or a point transformer (kind 1). Each constructor fills
@@ -56,7 +56,7 @@ public class AppInfo {
                 return super.toString();
         }
     }
-    public Viewport scale;
+    public ViewPortHandler scale;
 
     /**
      * Value matrix, set up by updateScale().
@@ -73,7 +73,7 @@ public class AppInfo {
      */
     public Matrix screenToScale;
 
-    public AppInfo(Viewport scale) {
+    public AppInfo(ViewPortHandler scale) {
         kind = 1;
         glyphToScreen = new Matrix();
         screenToScale = new Matrix();
@@ -127,22 +127,22 @@ public class AppInfo {
      * Maps a point through the value, touch and offset matrices.
      * @return the mapped point
      */
-    public final PointD mapPoint(float x, float y) {
+    public final MPPointD mapPoint(float x, float y) {
         // Reuses the shared two-element buffer, so concurrent calls would overwrite each other's
         // point.
         final float[] screenPoint = this.screenPoint;
         screenPoint[0] = x;
         screenPoint[1] = y;
         mapPoints(screenPoint);
-        return PointD.obtain(screenPoint[0], screenPoint[1]);
+        return MPPointD.obtain(screenPoint[0], screenPoint[1]);
     }
 
     /**
      * Maps a point back through the inverted matrices.
      * @return the inverted point
      */
-    public final PointD invertPoint(float x, float y) {
-        final PointD point = PointD.obtain(0.0, 0.0);
+    public final MPPointD invertPoint(float x, float y) {
+        final MPPointD point = MPPointD.obtain(0.0, 0.0);
         invertPointInto(x, y, point);
         return point;
     }
@@ -150,7 +150,7 @@ public class AppInfo {
     /**
      * Maps a point back through the inverted matrices and stores it in the given point.
      */
-    public final void invertPointInto(float x, float y, PointD dest) {
+    public final void invertPointInto(float x, float y, MPPointD dest) {
         final float[] screenPoint = this.screenPoint;
         screenPoint[0] = x;
         screenPoint[1] = y;
