@@ -15,9 +15,9 @@ import java.util.Set;
 
 import app.playservices.FeatureVersion;
 
-import remote.AccountAccessor;
-import remote.ClientSettings;
-import remote.RemoteClient;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 /**
  * Describes one API by name, the builder that creates its client, and the key that identifies that
@@ -52,9 +52,9 @@ public final class Api<O extends Api.ApiOptions> {
     }
 
     public interface Client extends Api.BaseClient {
-        void addConnectionCallbacks(RemoteClient.ConnectionListener callbacks);
+        void addConnectionCallbacks(GoogleApiClient.ConnectionCallbacks callbacks);
 
-        void addConnectionFailedListener(RemoteClient.FailureListener listener);
+        void addConnectionFailedListener(GoogleApiClient.OnConnectionFailedListener listener);
 
         void connect();
 
@@ -66,7 +66,7 @@ public final class Api<O extends Api.ApiOptions> {
 
         Intent getSignInIntent();
 
-        void getRemoteService(AccountAccessor accountAccessor, Set<Scope> scopes);
+        void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes);
 
         boolean isConnected();
 
@@ -96,7 +96,7 @@ public final class Api<O extends Api.ApiOptions> {
          * Subclasses create the client from the context, looper, settings, options and both
          * connection listeners.
          */
-        public abstract T createClient(Context context, Looper looper, ClientSettings settings, O options, ApiConnection.ConnectionCallbacks connectionCallbacks, ApiConnection.ConnectionFailedListener failedListener);
+        public abstract T createClient(Context context, Looper looper, ClientSettings settings, O options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener failedListener);
     }
 
     /**

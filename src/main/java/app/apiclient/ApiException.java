@@ -8,8 +8,8 @@ public class ApiException extends Exception {
     }
 
     private static String formatMessage(Status status) {
-        int statusCode = status.g;
-        String statusMessage = status.h;
+        int statusCode = status.getStatusCode();
+        String statusMessage = status.getStatusMessage();
         // A null message becomes empty, so code 8 gives "8: " rather than "8: null".
         if (statusMessage == null) {
             statusMessage = "";

@@ -7,14 +7,14 @@ import androidx.collection.ArrayMap;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.playservices.AvailabilityResult;
+import com.google.android.gms.common.ConnectionResult;
 
 import connection.ApiKey;
 
 public final class AvailabilityException extends Exception {
-    public final ArrayMap<ApiKey<?>, AvailabilityResult> availabilityMap;
+    public final ArrayMap<ApiKey<?>, ConnectionResult> availabilityMap;
 
-    public AvailabilityException(ArrayMap<ApiKey<?>, AvailabilityResult> availabilityMap) {
+    public AvailabilityException(ArrayMap<ApiKey<?>, ConnectionResult> availabilityMap) {
         this.availabilityMap = availabilityMap;
     }
 
@@ -31,7 +31,7 @@ public final class AvailabilityException extends Exception {
                 ApiKey<?> key = iterator.next();
                 // Every key must map to a result; a null value throws NullPointerException at
                 // isSuccess.
-                AvailabilityResult result = availabilityMap.get(key);
+                ConnectionResult result = availabilityMap.get(key);
                 // A single success switches the prefix to "Some of"; an empty map keeps "None of".
                 // Every entry, successes included, is listed as "name: result".
                 if (result.isSuccess()) {

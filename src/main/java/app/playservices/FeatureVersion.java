@@ -6,8 +6,9 @@ import android.os.Parcelable;
 import java.util.Arrays;
 
 import app.oblanex.ParcelWriter;
-import app.common.ObjectUtils.ToStringHelper;
-import app.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Objects.ToStringHelper;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * A named feature version. Equality and hashing use the name and the effective version, not the
@@ -54,7 +55,7 @@ public final class FeatureVersion extends AbstractSafeParcelable {
 
     @Override // java.lang.Object
     public final String toString() {
-        ToStringHelper toStringHelper = new ToStringHelper(this);
+        ToStringHelper toStringHelper = Objects.toStringHelper(this);
         toStringHelper.add("name", this.name);
         toStringHelper.add("version", Long.valueOf(getVersion()));
         return toStringHelper.toString();

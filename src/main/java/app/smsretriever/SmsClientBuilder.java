@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import app.apiclient.Api;
-import app.apiclient.ApiConnection;
-import common.ClientSettings;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 import smsservice.SmsRetrieverServiceClient;
 
     /**
@@ -17,8 +17,8 @@ import smsservice.SmsRetrieverServiceClient;
         @Override
         public final Api.Client createClient(
                 Context context, Looper looper, ClientSettings settings, Object options,
-                ApiConnection.ConnectionCallbacks connectionCallbacks,
-                ApiConnection.ConnectionFailedListener failedListener) {
+                GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+                GoogleApiClient.OnConnectionFailedListener failedListener) {
             // Settings and both connection callbacks are handed through unchanged.
             return new SmsRetrieverServiceClient(context, looper, settings, connectionCallbacks, failedListener);
         }

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import app.apiclient.Api;
 import app.apiclient.BaseApi;
-import utils.SharedSqlStatement;
+import com.google.android.gms.common.api.internal.ApiExceptionMapper;
 
 /**
  * Base client tied to the shared SmsRetriever API descriptor.
  */
 public abstract class SmsRetrieverClient extends BaseApi<Object> {
     public SmsRetrieverClient(Context context) {
-        super(context, API, new SharedSqlStatement());
+        super(context, API, new ApiExceptionMapper());
     }
 
     public static final SmsClientBuilder    clientBuilder;
-    public static final Api<Object>    API;
+    public static final Api<Api.ApiOptions>    API;
 
     static {
         // Built once when the class loads, so every client shares one builder and one API object.
