@@ -3,7 +3,6 @@ package app.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixranor.kps.services.SMSReceiver;
 import com.google.android.play.core.assetpacks.AssetPackState;
 
 import analytics.storage.RolloverPolicy;
@@ -13,10 +12,10 @@ import app.oblanex.StatusEvent;
 import app.oblanex.StatusNotifier;
 import chunks.ChunkResultDispatcher;
 import chunks.ChunkTask;
-import errors.TaskExecutionException;
-import app.dialog.PinDialogDismisser;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
 import utils.ContextHelper;
-import validation.Validator;
 
 /**
  * A runnable that performs one of several jobs, chosen by its kind.
@@ -42,7 +41,7 @@ public final class DispatchRunnable implements Runnable {
      * Argument order is the reverse of the other constructor: the first argument becomes payload.
      * The last argument is not stored.
      */
-    public DispatchRunnable(Object payload, Object target,int kind,android.support.v4.media.a_2 a2)
+    public DispatchRunnable(Object payload, Object target,int kind,Object unused)
     {
         this.kind = kind;
         this.payload = payload;
@@ -64,7 +63,7 @@ public final class DispatchRunnable implements Runnable {
 
                     // successful task
 
-                    PinDialogDismisser listener=((SuccessDispatcher)this.target).listener;
+                    OnSuccessListener listener=((SuccessDispatcher)this.target).listener;
                     Task completedTask=(Task)this.payload;
 
                     Object result;
@@ -72,15 +71,13 @@ public final class DispatchRunnable implements Runnable {
                     {
                         // A failed task rethrows its exception wrapped in TaskExecutionException
                         // instead of yielding a result.
-                        Validator.checkState(completedTask.isComplete, "Task is not yet complete");
+                        Preconditions.checkState(completedTask.isComplete, "Task is not yet complete");
                         if(completedTask.exception!=null) {
-                            throw new TaskExecutionException(completedTask.exception);
+                            throw new RuntimeExecutionException(completedTask.exception);
                         }
                         result=completedTask.result;
                     }
-                    // The cast succeeds only for a null or Void result.
-                    Void value=(Void)result;
-                    SMSReceiver.Companion companion=SMSReceiver.Companion;
+                    listener.onSuccess(result);
                 }
                 return;
             case 1:

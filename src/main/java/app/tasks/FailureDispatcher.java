@@ -5,7 +5,7 @@ import java.util.concurrent.Executor;
 import javax.annotation.concurrent.GuardedBy;
 
 import internal.FailureRunnable;
-import app.dialog.DialogDismisser;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * A TaskListener that, once the {@link Task} has completed without success, runs its work on
@@ -17,14 +17,14 @@ public final class FailureDispatcher<TResult> implements TaskListener<TResult> {
     public final Executor    executor;
 
     @GuardedBy("mLock")
-    public DialogDismisser listener;
+    public OnFailureListener listener;
 
     /**
-     * Starts with DialogDismisser.DISMISS_ZERO as its listener, so it schedules work for every
-     * failed task until the listener is cleared.
+     * Starts with the SMS Retriever start's failure listener, which does nothing, so it schedules
+     * work for every failed task until the listener is cleared.
      */
     public FailureDispatcher(Executor executor) {
-        DialogDismisser dimP=DialogDismisser.DISMISS_ZERO;
+        OnFailureListener dimP= e -> { };
         this.executor = executor;
         this.listener = dimP;
     }

@@ -4,7 +4,7 @@ import java.util.concurrent.Executor;
 
 import javax.annotation.concurrent.GuardedBy;
 
-import app.dialog.PinDialogDismisser;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * A TaskListener that, once the {@link Task} has completed successfully, delivers its result
@@ -16,14 +16,14 @@ public final class SuccessDispatcher<TResult> implements TaskListener<TResult> {
     public final Executor    executor;
 
     @GuardedBy("mLock")
-    public PinDialogDismisser listener;
+    public OnSuccessListener listener;
 
     /**
-     * Starts with PinDialogDismisser.DISMISS_ZERO as its listener, so it schedules work for each
-     * successful task until the listener is cleared.
+     * Starts with the SMS Retriever start's success listener, which does nothing, so it schedules
+     * work for each successful task until the listener is cleared.
      */
     public SuccessDispatcher(Executor executor) {
-        PinDialogDismisser sDiz=PinDialogDismisser.DISMISS_ZERO;
+        OnSuccessListener sDiz= result -> { };
         this.executor = executor;
         this.listener = sDiz;
     }

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import validation.Validator;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Encapsulates a {@link Task} to be completed from some other source than the Task itself.
@@ -20,7 +20,7 @@ public final class TaskCompletionSource<TResult> {
         // The completion flag and the exception are set together under the task's lock, so readers
         // never see one without the other.
         synchronized (task.lock) {
-            Validator.checkState(!task.isComplete, "Task is already complete");
+            Preconditions.checkState(!task.isComplete, "Task is already complete");
             task.isComplete = true;
             task.exception = e;
         }
@@ -32,7 +32,7 @@ public final class TaskCompletionSource<TResult> {
         Task<TResult> task = this.task;
         synchronized (task.lock) {
             // A second completion of either kind fails here, before anything is overwritten.
-            Validator.checkState(!task.isComplete, "Task is already complete");
+            Preconditions.checkState(!task.isComplete, "Task is already complete");
             task.isComplete = true;
             task.result = result;
         }
