@@ -10,17 +10,17 @@ import app.metadata.MetadataCollector;
 
 import app.report.ReportKit;
 
-import app.sdk.SdkKit;
-import app.sdk.SdkKitGroup;
+import io.fabric.sdk.android.Kit;
+import io.fabric.sdk.android.KitGroup;
 
 /**
  * Kit group that bundles the events, report and metadata kits under one identifier.
  */
-public final class CrashlyticsKit extends SdkKit implements SdkKitGroup {
+public final class CrashlyticsKit extends Kit implements KitGroup {
 
 	public final MetadataCollector metadataCollector;
 
-	public final Collection<? extends SdkKit> dependencies;
+	public final Collection<? extends Kit> dependencies;
 
 	public CrashlyticsKit() {
 		super();
@@ -32,7 +32,7 @@ public final class CrashlyticsKit extends SdkKit implements SdkKitGroup {
 	}
 
 	@Override
-	public final Collection<? extends SdkKit> getDependencies() {
+	public final Collection<? extends Kit> getDependencies() {
 		return dependencies;
 	}
 
