@@ -1,5 +1,7 @@
 package app.handlers;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -27,15 +29,15 @@ import app.loans.LoanRequestFragment;
 import app.loans.LoansMenuFragment;
 import app.loyalty.LoyaltyPointsFragment;
 import app.loyalty.LoyaltyTransferFragment;
-import maps.MapController;
-import markers.MapMarker;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import app.fragments2.AirtimeTopupFragment;
 import app.fragments2.BillsPaymentFragment;
 import app.fragments2.MobileMoneyMenuFragment;
 import app.fragments2.StkPushFragment;
 import models.Beneficiary;
 import models.BenefitItem;
-import models.Branch;
+import app.models.Branch;
 import savings.SavingsAccountFragment;
 import services.ServiceRequestFragment;
 import app.transfer.TransferFragment;
@@ -46,7 +48,7 @@ import app.transfer.TransferFragment;
  */
 public final class ActivityCallbacks
 implements MessageDialog.ActionCallback,
-MapController.InfoWindowClickListener,
+GoogleMap.OnInfoWindowClickListener,
 CommonAdapter.OnItemClickListener,
 BeneficiaryAdapter.OnBeneficiarySelectedListener,
 AdapterTransfers.TransferListener {
@@ -173,10 +175,13 @@ AdapterTransfers.TransferListener {
     }
 
     @Override
-    public final void onInfoWindowClick(MapMarker marker) {
+    public final void onInfoWindowClick(Marker marker) {
         MapViewActivity mapViewActivity = (MapViewActivity) this.target;
-        if (mapViewActivity.branchesByMarkerId.get(marker.getId()) != null) {
-            Branch branch = mapViewActivity.branchesByMarkerId.get(marker.getId());
+        if (mapViewActivity.markersById.get(marker.getId()) != null) {
+            Branch branch = mapViewActivity.markersById.get(marker.getId());
+            // Directions to the branch, as the list row's navigate button opens them.
+            mapViewActivity.startActivity(new Intent("android.intent.action.VIEW",
+                    Uri.parse("http://maps.google.com/maps?q=loc:" + branch.latitude + "," + branch.longitude)));
         }
     }
 

@@ -1,11 +1,14 @@
 package app.handlers;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
 import com.ixranor.kps.R;
 import com.ixranor.kps.ui.activities.BillsActivity;
+import com.ixranor.kps.ui.activities.MapViewActivity;
 import com.ixranor.kps.ui.activities.SecurityQuestionsActivity;
 import com.ixranor.kps.ui.activities.ValidateOTPActivity;
 import com.ixranor.kps.ui.activities.ValidateTXNOTPActivity;
@@ -24,7 +27,7 @@ import lists.FavoritesAdapter;
 import app.loans.GuarantorFragment;
 import app.loans.LoanGuarantorFragment;
 import app.loans.LoanPaymentFragment;
-import maps.MapController;
+import com.google.android.gms.maps.GoogleMap;
 import models.Beneficiary;
 import app.landetra.LandeTraAccountFragment;
 import app.landetra.LandeTraCardFragment;
@@ -42,7 +45,7 @@ public final class FragmentCallbacks
 implements MessageDialog.ActionCallback,
 LoanAdapter.LoanAdapterListener,
 BottomNavigationView.b_2,
-MapController.MapCallback,
+GoogleMap.OnMyLocationButtonClickListener,
 androidx.lifecycle.p_2,
 BeneficiaryAdapter.OnBeneficiarySelectedListener {
     public final int kind;
@@ -141,6 +144,20 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
                 return;
             }
         }
+    }
+
+    /**
+     * Kind 5, MapViewActivity's my-location button: with location off it offers the location
+     * settings; returning false lets the map centre on the user as usual.
+     */
+    @Override
+    public final boolean onMyLocationButtonClick() {
+        MapViewActivity mapViewActivity = (MapViewActivity) this.target;
+        LocationManager locationManager = (LocationManager) mapViewActivity.getSystemService(Context.LOCATION_SERVICE);
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            mapViewActivity.showGpsDialog();
+        }
+        return false;
     }
 
     @Override

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import app.standingorders.BranchAdapter;
 
-import model.Branch;
+import app.models.Branch;
 
 import util.Validator;
 

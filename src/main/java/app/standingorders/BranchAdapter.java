@@ -64,9 +64,9 @@ public final class BranchAdapter extends RecyclerView.Adapter<BranchAdapter.Bran
         BranchViewHolder branchViewHolder2 = branchViewHolder;
         Branch branch = this.branches.get(i);
         branchViewHolder2.name.setText(branch.name);
-        branchViewHolder2.location.setText(branch.location);
-        branchViewHolder2.weekdays.setText(branch.weekdayHours);
-        branchViewHolder2.weekends.setText(branch.weekendHours);
+        branchViewHolder2.location.setText(branch.directions);
+        branchViewHolder2.weekdays.setText(branch.weekdays);
+        branchViewHolder2.weekends.setText(branch.weekends);
         // Listeners are set on every bind because holders are recycled. Without this, a reused row
         // would act on the branch it showed before.
         branchViewHolder2.viewButton.setOnClickListener(new DialogClickListener(branch, 0));

@@ -7,14 +7,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixranor.kps.R;
 import com.google.android.material.tabs.TabLayout;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.locations.FixedCountPagerAdapter;
 
 /**
  * Two tabs, Branches and ATMs, each with its own page in a ViewPager.
  */
-public class LocateUsActivity extends j_2 {
+public class LocateUsActivity extends AppCompatActivity {
     public TabLayout tabLayout;
     public ViewPager viewPager;
 
@@ -25,15 +25,15 @@ public class LocateUsActivity extends j_2 {
 
         // Initializing the TabLayout
         tabLayout = findViewById(R.id.tabs);
-        TabLayout.g_2 tabOne = tabLayout.i();
-        tabOne.a(R.mipmap.ic_bank_about);
-        tabOne.c("Branches");
-        tabLayout.b(tabOne);
+        TabLayout.Tab tabOne = tabLayout.newTab();
+        tabOne.setIcon(R.mipmap.ic_bank_about);
+        tabOne.setText("Branches");
+        tabLayout.addTab(tabOne);
 
-        TabLayout.g_2 tabTwo = tabLayout.i();
-        tabTwo.a(R.mipmap.ic_atm);
-        tabTwo.c("ATMs");
-        tabLayout.b(tabTwo);
+        TabLayout.Tab tabTwo = tabLayout.newTab();
+        tabTwo.setIcon(R.mipmap.ic_atm);
+        tabTwo.setText("ATMs");
+        tabLayout.addTab(tabTwo);
 
         // 0 is TabLayout.GRAVITY_FILL, so the two tabs share the bar's width equally.
         tabLayout.setTabGravity(0);
@@ -42,26 +42,26 @@ public class LocateUsActivity extends j_2 {
         viewPager = findViewById(R.id.container);
 
         // Creating the pager adapter with one page per tab
-        FixedCountPagerAdapter pagerAdapter = new FixedCountPagerAdapter(B(), tabLayout.getTabCount());
+        FixedCountPagerAdapter pagerAdapter = new FixedCountPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         // The page count was read after both tabs were added, so it is 2. Tabs added later get no
         // page.
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void c(TabLayout.g_2 tab) {
+            public final void onTabSelected(TabLayout.Tab tab) {
                 // Only tab selection is handled; the other two callbacks do nothing.
-                viewPager.setCurrentItem(tab.d);
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public final void a() {
+            public final void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public final void b() {
+            public final void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

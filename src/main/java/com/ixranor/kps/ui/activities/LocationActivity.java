@@ -5,20 +5,21 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import com.ixranor.kps.R;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import base.HostActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.locations.AtmListFragment;
 import app.locations.BranchListFragment;
 
-public class LocationActivity extends HostActivity implements View.OnClickListener {
+public class LocationActivity extends AppCompatActivity implements View.OnClickListener {
 
-	public base.ActionBar supportActionBar;
+	public ActionBar supportActionBar;
 
 	/**
 	 * Calls the superclass method to create the activity, sets the content view to the activity_location layout, and
@@ -37,8 +38,8 @@ public class LocationActivity extends HostActivity implements View.OnClickListen
 		// The guard skips the action bar setup when none was returned, so onCreate can still
 		// finish.
 		if (supportActionBar != null) {
-			supportActionBar.p(true);
-			supportActionBar.m(true);
+			supportActionBar.setDisplayShowHomeEnabled(true);
+			supportActionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
 		collapsingToolbarLayout.setTitle("Locate Our Branches & ATMs");
@@ -92,10 +93,10 @@ public class LocationActivity extends HostActivity implements View.OnClickListen
 	public final void showFragment(Fragment fragment) {
 		// Each branch or ATM click goes through here and places the new fragment into R.id.content
 		// with the slide_in and slide_out animations.
-		BackStackRecord fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
-		fragmentTransaction.h(R.id.content, fragment, null);
-		fragmentTransaction.c(null);
-		fragmentTransaction.e();
+		FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
+		fragmentTransaction.replace(R.id.content, fragment, null);
+		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commit();
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package com.ixranor.kps.ui.activities;
 
-import a7.m_2;
-
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -9,46 +7,42 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.ixranor.kps.R;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.snackbar.Snackbar;
 
-import e.ActionBar;
-import e.AppCompatActivity;
-import e.t_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.handlers.ActivityCallbacks;
 import app.handlers.DialogCancelListener;
 import app.handlers.FragmentCallbacks;
 import app.handlers.LocationSettingsClickListener;
 
-import l4.GoogleMap;
-import l4.OnMapReadyCallback;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 
-import n4.Marker;
-import n4.MarkerOptions;
-import n4.RuntimeRemoteException;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
-import p6.ClusterItem;
-import p6.ClusterManager;
-
-import r6.DefaultClusterRenderer;
-
-import w1.Branch;
-
-import app.oblanex.s0_2;
+import app.models.Branch;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,59 +101,29 @@ public class MapViewActivity extends AppCompatActivity implements View.OnClickLi
         setSupportActionBar(toolbar);
 
         actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.p(true);
-        actionBar.r("Locate Us");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle("Locate Us");
 
     }
 
     @Override
     public final void onMapReady(GoogleMap googleMap) {
-        try {
-            googleMap.a.n0();
-        } catch (RemoteException ex) {
-            // RemoteException is checked and onMapReady cannot declare it, so every map call below
-            // rethrows it wrapped in the same way.
-            throw new RuntimeRemoteException(ex);
-        }
+        googleMap.clear();
 
         // Configure the map's UI settings
-        try {
-            ((m4.e_2) googleMap.b().f).p0();
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
-        try {
-            ((m4.e_2) googleMap.b().f).A();
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
-        try {
-            ((m4.e_2) googleMap.b().f).v();
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
-        try {
-            ((m4.e_2) googleMap.b().f).i();
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
-        try {
-            ((m4.e_2) googleMap.b().f).r();
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
-        try {
-            ((m4.e_2) googleMap.b().f).B();
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setCompassEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(true);
+        googleMap.getUiSettings().setZoomGesturesEnabled(true);
+        googleMap.getUiSettings().setScrollGesturesEnabled(true);
+        googleMap.getUiSettings().setRotateGesturesEnabled(true);
 
         this.googleMap = googleMap;
 
         LatLng pos = new LatLng(location.latitude, location.longitude);
         // Zoom 9.0 around the branch; the update is applied to the map further down.
-        t_2 cameraUpdate = m_2.F(pos, 9.0F);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(pos, 9.0F);
 
 
         // Built only after this.googleMap is assigned, because the manager and its renderer are
@@ -170,48 +134,20 @@ public class MapViewActivity extends AppCompatActivity implements View.OnClickLi
         clusterManager.setRenderer(markerRenderer);
 
         // Let the cluster manager react when the camera stops moving
-        try {
-            if (clusterManager == null) {
-                this.googleMap.a.m(null);
-            } else {
-                this.googleMap.a.m(new l4.g_2(clusterManager));
-            }
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
+        this.googleMap.setOnCameraIdleListener(clusterManager);
 
-        try {
-            this.googleMap.a.J((e4.b_2) cameraUpdate.f);
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
+        this.googleMap.moveCamera(cameraUpdate);
 
-        try {
-            this.googleMap.a.l(new l4.e_2(new ActivityCallbacks(this, 3)));
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
+        this.googleMap.setOnInfoWindowClickListener(new ActivityCallbacks(this, 3));
 
         // API 22 and lower grant permissions at install time, so only 23 and up need the runtime
         // check.
-        if (Build.VERSION.SDK_INT <= 22 || a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            try {
-                ((m4.e_2) this.googleMap.b().f).U();
-            } catch (RemoteException ex) {
-                throw new RuntimeRemoteException(ex);
-            }
+        if (Build.VERSION.SDK_INT <= 22 || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-            try {
-                this.googleMap.a.Q();
-            } catch (RemoteException ex) {
-                throw new RuntimeRemoteException(ex);
-            }
+            this.googleMap.setMyLocationEnabled(true);
 
-            try {
-                this.googleMap.a.e0(new l4.f_2(new FragmentCallbacks(this, 5)));
-            } catch (RemoteException ex) {
-                throw new RuntimeRemoteException(ex);
-            }
+            this.googleMap.setOnMyLocationButtonClickListener(new FragmentCallbacks(this, 5));
 
         }
 
@@ -221,7 +157,7 @@ public class MapViewActivity extends AppCompatActivity implements View.OnClickLi
         clusterManager.addItems(locations);
         if (locations.size() == 0) {
             // Show empty message
-            Snackbar.j(contentView, "No items").l();
+            Snackbar.make(contentView, "No items", Snackbar.LENGTH_LONG).show();
         }
 
         MarkerRenderer renderer = new MarkerRenderer(this, this.googleMap, clusterManager);
@@ -265,7 +201,7 @@ public class MapViewActivity extends AppCompatActivity implements View.OnClickLi
             // Set background color tint
             markerBackground.setColorFilter(MapViewActivity.this.getResources().getColor(R.color.marker_primary));
 
-            options.g = location.name;
+            options.title(location.name);
 
             // Getting a BitmapDescriptor from a View
             DisplayMetrics metrics = new DisplayMetrics();
@@ -290,15 +226,15 @@ public class MapViewActivity extends AppCompatActivity implements View.OnClickLi
 
             markerView.draw(canvas);
 
-            options.i = s0_2.f(bitmap);
+            options.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
 
 
         }
 
         @Override
         public final void onClusterItemRendered(ClusterItem item, Marker marker) {
-            // Maps each rendered marker back to its Branch, keyed by marker.a().
-            markersById.put(marker.a(), (Branch) item);
+            // Maps each rendered marker back to its Branch, keyed by marker.getId().
+            markersById.put(marker.getId(), (Branch) item);
         }
 
         public MarkerRenderer(Context context, GoogleMap map, ClusterManager<Branch> clusterManager) {
@@ -311,13 +247,10 @@ public class MapViewActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final void showGpsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a.f = this.getText(R.string.dialog_content_gps);
-        AlertController.AlertParams params = builder.a;
-        params.g = "YES";
-        params.h = new LocationSettingsClickListener(this);
-        params.i = "NO";
-        params.j = DialogCancelListener.INSTANCE;
-        builder.a().show();
+        builder.setMessage(this.getText(R.string.dialog_content_gps));
+        builder.setPositiveButton("YES", new LocationSettingsClickListener(this));
+        builder.setNegativeButton("NO", DialogCancelListener.INSTANCE);
+        builder.create().show();
     }
 
 }
