@@ -2,8 +2,8 @@ package cylalio;
 
 import androidx.lifecycle.ViewModel;
 
-import database.LiveList;
-import database.SqlQuery;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomSQLiteQuery;
 
 import com.ixranor.kps.data.db.KPSDatabase;
 
@@ -11,14 +11,14 @@ import app.database2.PslDaoImpl;
 import app.database2.PslFirstQuery;
 
 public final class CylaLioViewModel extends ViewModel {
-    public LiveList cylaLio;
+    public LiveData cylaLio;
 
     public CylaLioViewModel(KPSDatabase kPSDatabase, int i) {
-        PslDaoImpl pslDao = (PslDaoImpl) kPSDatabase.eftDao();
+        PslDaoImpl pslDao = (PslDaoImpl) kPSDatabase.pslDao();
         // There is one placeholder, and position 1 receives the id widened from int to long.
-        SqlQuery query = SqlQuery.create("SELECT * FROM cylalio WHERE id = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM cylalio WHERE id = ?", 1);
         query.bindLong(1, (long) i);
         // The first-row query reads only cylalio, which is also the tracked table.
-        this.cylaLio = (LiveList) pslDao.database.invalidationTracker.createLiveList(new String[]{"cylalio"}, new PslFirstQuery(pslDao, query));
+        this.cylaLio = (LiveData) pslDao.database.getInvalidationTracker().createLiveData(new String[]{"cylalio"}, new PslFirstQuery(pslDao, query));
     }
 }

@@ -2,7 +2,7 @@ package app.database2;
 
 import androidx.annotation.NonNull;
 
-import app.database.Database;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -14,9 +14,9 @@ public final class BillDaoImpl implements SavedBillDao {
 
     public final BillInsertAdapter insertionAdapter;
 
-    public final Database database;
+    public final RoomDatabase database;
 
-    public BillDaoImpl(@NonNull final Database database) {
+    public BillDaoImpl(@NonNull final RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new BillInsertAdapter(database);
         this.deletionAdapter = new BillDeleteAdapter(database);

@@ -2,13 +2,13 @@ package app.database2;
 
 import androidx.annotation.NonNull;
 
-import app.database.Database;
-import app.database.EntityWriter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import app.model.ApiResult;
-import app.sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class BillDeleteAdapter extends EntityWriter {
-    public BillDeleteAdapter(@NonNull final Database database) {
+public final class BillDeleteAdapter extends EntityDeletionOrUpdateAdapter<Object> {
+    public BillDeleteAdapter(@NonNull final RoomDatabase database) {
         super(database);
     }
 
@@ -19,7 +19,7 @@ public final class BillDeleteAdapter extends EntityWriter {
     }
 
     @Override
-    public final void bind(@NonNull final SqliteStatement statement,
+    public final void bind(@NonNull final SupportSQLiteStatement statement,
             @NonNull final Object item) {
         // Rows are matched on id alone, taken from the entity's code field; every other field is
         // ignored.

@@ -2,13 +2,13 @@ package app.database2;
 
 import androidx.annotation.NonNull;
 
-import app.database.Database;
-import app.database.EntityWriter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
 import app.model.ApiResult;
-import app.sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class BillInsertAdapter extends EntityWriter {
-    public BillInsertAdapter(@NonNull final Database database) {
+public final class BillInsertAdapter extends EntityInsertionAdapter<Object> {
+    public BillInsertAdapter(@NonNull final RoomDatabase database) {
         super(database);
     }
 
@@ -21,7 +21,7 @@ public final class BillInsertAdapter extends EntityWriter {
     }
 
     @Override
-    public final void bind(@NonNull final SqliteStatement statement,
+    public final void bind(@NonNull final SupportSQLiteStatement statement,
             @NonNull final Object item) {
         final ApiResult entity = (ApiResult) item;
         // Bind indexes follow the column list in the query; changing one order without the other

@@ -2,9 +2,9 @@ package app.database2;
 
 import android.database.Cursor;
 
-import app.database.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 import app.model.ApiResult;
-import app.util.Validator;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +15,9 @@ import java.util.concurrent.Callable;
  * null.
  */
 public final class BillListQuery implements Callable<List<ApiResult>> {
-    public final SqlQuery statement;
+    public final RoomSQLiteQuery statement;
 
-    public BillListQuery(BillDaoImpl dao, SqlQuery statement) {
+    public BillListQuery(BillDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -28,13 +28,13 @@ public final class BillListQuery implements Callable<List<ApiResult>> {
     public final List<ApiResult> call() {
         final Cursor _cursor = dao.database.query(statement);
         try {
-            final int _cursorIndexOfId = Validator.getColumnIndex(_cursor, "id");
-            final int _cursorIndexOfBillAccountName = Validator.getColumnIndex(_cursor, "billAccountName");
-            final int _cursorIndexOfBillAccountNumber = Validator.getColumnIndex(_cursor, "billAccountNumber");
-            final int _cursorIndexOfServiceTitle = Validator.getColumnIndex(_cursor, "serviceTitle");
-            final int _cursorIndexOfServiceId = Validator.getColumnIndex(_cursor, "serviceId");
-            final int _cursorIndexOfBillIcon = Validator.getColumnIndex(_cursor, "billIcon");
-            final int _cursorIndexOfIsScheduled = Validator.getColumnIndex(_cursor, "isScheduled");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBillAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "billAccountName");
+            final int _cursorIndexOfBillAccountNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "billAccountNumber");
+            final int _cursorIndexOfServiceTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceTitle");
+            final int _cursorIndexOfServiceId = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceId");
+            final int _cursorIndexOfBillIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "billIcon");
+            final int _cursorIndexOfIsScheduled = CursorUtil.getColumnIndexOrThrow(_cursor, "isScheduled");
             // Presized from the row count so the list does not grow while filling.
             final List<ApiResult> _result = new ArrayList<ApiResult>(_cursor.getCount());
             while (_cursor.moveToNext()) {

@@ -2,7 +2,7 @@ package app.database2;
 
 import androidx.annotation.NonNull;
 
-import app.database.Database;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -12,9 +12,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class IftDaoImpl implements SavedIftDao {
     public final IftInsertAdapter insertionAdapter;
 
-    public final Database database;
+    public final RoomDatabase database;
 
-    public IftDaoImpl(@NonNull final Database database) {
+    public IftDaoImpl(@NonNull final RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new IftInsertAdapter(database);
         new AtomicBoolean(false);

@@ -2,9 +2,9 @@ package app.database2;
 
 import android.database.Cursor;
 
-import app.database.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 import app.model.AccountEntity;
-import app.util.Validator;
+import androidx.room.util.CursorUtil;
 
 import java.util.concurrent.Callable;
 
@@ -12,9 +12,9 @@ import java.util.concurrent.Callable;
  * Builds an AccountEntity from the first row only, or returns null when there are no rows.
  */
 public final class IftFirstQuery implements Callable<AccountEntity> {
-    public final SqlQuery statement;
+    public final RoomSQLiteQuery statement;
 
-    public IftFirstQuery(IftDaoImpl dao, SqlQuery statement) {
+    public IftFirstQuery(IftDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -25,9 +25,9 @@ public final class IftFirstQuery implements Callable<AccountEntity> {
     public final AccountEntity call() {
         final Cursor _cursor = dao.database.query(statement);
         try {
-            final int _cursorIndexOfId = Validator.getColumnIndex(_cursor, "id");
-            final int _cursorIndexOfAccountName = Validator.getColumnIndex(_cursor, "accountName");
-            final int _cursorIndexOfAccountNumber = Validator.getColumnIndex(_cursor, "accountNumber");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "accountName");
+            final int _cursorIndexOfAccountNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNumber");
             final AccountEntity _result;
             if (_cursor.moveToFirst()) {
                 // Values are read into locals first because the entity is built through its

@@ -2,13 +2,13 @@ package app.database2;
 
 import androidx.annotation.NonNull;
 
-import app.database.Database;
-import app.database.EntityWriter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
 import app.model.AccountEntity;
-import app.sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class IftInsertAdapter extends EntityWriter {
-    public IftInsertAdapter(@NonNull final Database database) {
+public final class IftInsertAdapter extends EntityInsertionAdapter<Object> {
+    public IftInsertAdapter(@NonNull final RoomDatabase database) {
         super(database);
     }
 
@@ -20,7 +20,7 @@ public final class IftInsertAdapter extends EntityWriter {
     }
 
     @Override
-    public final void bind(@NonNull final SqliteStatement statement,
+    public final void bind(@NonNull final SupportSQLiteStatement statement,
             @NonNull final Object item) {
         final AccountEntity entity = (AccountEntity) item;
         // Indexes 1 to 3 follow the column order id, accountName, accountNumber.

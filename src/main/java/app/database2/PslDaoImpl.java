@@ -2,7 +2,7 @@ package app.database2;
 
 import androidx.annotation.NonNull;
 
-import app.database.Database;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -14,9 +14,9 @@ public final class PslDaoImpl implements CylaLioDao {
 
     public final PslInsertAdapter insertionAdapter;
 
-    public final Database database;
+    public final RoomDatabase database;
 
-    public PslDaoImpl(@NonNull final Database database) {
+    public PslDaoImpl(@NonNull final RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new PslInsertAdapter(database);
         this.deletionAdapter = new PslDeleteAdapter(database);

@@ -2,13 +2,13 @@ package app.database2;
 
 import androidx.annotation.NonNull;
 
-import app.database.Database;
-import app.database.EntityWriter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import app.model.UserProfile;
-import app.sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class PslDeleteAdapter extends EntityWriter {
-    public PslDeleteAdapter(@NonNull final Database database) {
+public final class PslDeleteAdapter extends EntityDeletionOrUpdateAdapter<Object> {
+    public PslDeleteAdapter(@NonNull final RoomDatabase database) {
         super(database);
     }
 
@@ -19,7 +19,7 @@ public final class PslDeleteAdapter extends EntityWriter {
     }
 
     @Override
-    public final void bind(@NonNull final SqliteStatement statement,
+    public final void bind(@NonNull final SupportSQLiteStatement statement,
             @NonNull final Object item) {
         // Matches on id alone; the other profile fields play no part in which row is deleted.
         statement.bindLong(1, ((UserProfile) item).id);

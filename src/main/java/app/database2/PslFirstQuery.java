@@ -2,9 +2,9 @@ package app.database2;
 
 import android.database.Cursor;
 
-import app.database.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 import app.model.UserProfile;
-import app.util.Validator;
+import androidx.room.util.CursorUtil;
 
 import java.util.concurrent.Callable;
 
@@ -13,9 +13,9 @@ import java.util.concurrent.Callable;
  * are skipped.
  */
 public final class PslFirstQuery implements Callable<UserProfile> {
-    public final SqlQuery statement;
+    public final RoomSQLiteQuery statement;
 
-    public PslFirstQuery(PslDaoImpl dao, SqlQuery statement) {
+    public PslFirstQuery(PslDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -26,12 +26,12 @@ public final class PslFirstQuery implements Callable<UserProfile> {
     public final UserProfile call() {
         final Cursor _cursor = dao.database.query(statement);
         try {
-            final int _cursorIndexOfId = Validator.getColumnIndex(_cursor, "id");
-            final int _cursorIndexOfAccountName = Validator.getColumnIndex(_cursor, "accountName");
-            final int _cursorIndexOfAccountNumber = Validator.getColumnIndex(_cursor, "accountNumber");
-            final int _cursorIndexOfBnkName = Validator.getColumnIndex(_cursor, "bnkName");
-            final int _cursorIndexOfBnkCode = Validator.getColumnIndex(_cursor, "bnkCode");
-            final int _cursorIndexOfPslType = Validator.getColumnIndex(_cursor, "pslType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "accountName");
+            final int _cursorIndexOfAccountNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNumber");
+            final int _cursorIndexOfBnkName = CursorUtil.getColumnIndexOrThrow(_cursor, "bnkName");
+            final int _cursorIndexOfBnkCode = CursorUtil.getColumnIndexOrThrow(_cursor, "bnkCode");
+            final int _cursorIndexOfPslType = CursorUtil.getColumnIndexOrThrow(_cursor, "pslType");
             final UserProfile _result;
             // False on an empty cursor, which leads to the null result.
             if (_cursor.moveToFirst()) {

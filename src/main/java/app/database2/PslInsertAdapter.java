@@ -2,13 +2,13 @@ package app.database2;
 
 import androidx.annotation.NonNull;
 
-import app.database.Database;
-import app.database.EntityWriter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
 import app.model.UserProfile;
-import app.sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class PslInsertAdapter extends EntityWriter {
-    public PslInsertAdapter(@NonNull final Database database) {
+public final class PslInsertAdapter extends EntityInsertionAdapter<Object> {
+    public PslInsertAdapter(@NonNull final RoomDatabase database) {
         super(database);
     }
 
@@ -21,7 +21,7 @@ public final class PslInsertAdapter extends EntityWriter {
     }
 
     @Override
-    public final void bind(@NonNull final SqliteStatement statement,
+    public final void bind(@NonNull final SupportSQLiteStatement statement,
             @NonNull final Object item) {
         final UserProfile entity = (UserProfile) item;
         // Bind indexes follow the column list: firstName goes to accountName, lastName to

@@ -2,9 +2,9 @@ package app.database2;
 
 import android.database.Cursor;
 
-import app.database.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 import app.model.UserProfile;
-import app.util.Validator;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +15,9 @@ import java.util.concurrent.Callable;
  * gives an empty list.
  */
 public final class PslListQuery implements Callable<List<UserProfile>> {
-    public final SqlQuery statement;
+    public final RoomSQLiteQuery statement;
 
-    public PslListQuery(PslDaoImpl dao, SqlQuery statement) {
+    public PslListQuery(PslDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -28,12 +28,12 @@ public final class PslListQuery implements Callable<List<UserProfile>> {
     public final List<UserProfile> call() {
         final Cursor _cursor = dao.database.query(statement);
         try {
-            final int _cursorIndexOfId = Validator.getColumnIndex(_cursor, "id");
-            final int _cursorIndexOfAccountName = Validator.getColumnIndex(_cursor, "accountName");
-            final int _cursorIndexOfAccountNumber = Validator.getColumnIndex(_cursor, "accountNumber");
-            final int _cursorIndexOfBnkName = Validator.getColumnIndex(_cursor, "bnkName");
-            final int _cursorIndexOfBnkCode = Validator.getColumnIndex(_cursor, "bnkCode");
-            final int _cursorIndexOfPslType = Validator.getColumnIndex(_cursor, "pslType");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "accountName");
+            final int _cursorIndexOfAccountNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "accountNumber");
+            final int _cursorIndexOfBnkName = CursorUtil.getColumnIndexOrThrow(_cursor, "bnkName");
+            final int _cursorIndexOfBnkCode = CursorUtil.getColumnIndexOrThrow(_cursor, "bnkCode");
+            final int _cursorIndexOfPslType = CursorUtil.getColumnIndexOrThrow(_cursor, "pslType");
             // Sized from the row count up front to avoid regrowth.
             final List<UserProfile> _result = new ArrayList<UserProfile>(_cursor.getCount());
             while (_cursor.moveToNext()) {

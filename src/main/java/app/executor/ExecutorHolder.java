@@ -11,14 +11,14 @@ public final class ExecutorHolder {
     public static final Object lock = new Object();
     public static ExecutorHolder instance;
 
-    public final Executor diskIO;
+    public final Executor executor;
 
     public ExecutorHolder(Executor diskIO) {
-        this.diskIO = diskIO;
+        this.executor = diskIO;
     }
 
     /**
-     * Lazily builds the shared holder on first call. diskIO is a single-thread executor, so tasks
+     * Lazily builds the shared holder on first call. executor is a single-thread executor, so tasks
      * given to it run one at a time in the order they were submitted.
      */
     public static ExecutorHolder getInstance() {

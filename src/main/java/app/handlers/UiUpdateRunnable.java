@@ -39,17 +39,17 @@ public final class UiUpdateRunnable implements Runnable {
                 return;
 
             default:
-                // store the item inside a database transaction, then close the progress dialog
+                // delete the item inside a database transaction, then close the progress dialog
                 BillDaoImpl dao = (BillDaoImpl) ((FavoritesFragment) this.target).database.billDao();
-                dao.db.b();
-                dao.db.c();
-                // The call in finally runs even if the insert throws. In that case the progress
+                dao.database.assertNotSuspendingTransaction();
+                dao.database.beginTransaction();
+                // The call in finally runs even if the delete throws. In that case the progress
                 // dialog below stays open and the exception propagates.
                 try {
-                    dao.entityAdapter.f((ApiResult) value);
-                    dao.db.i();
+                    dao.deletionAdapter.handle((ApiResult) value);
+                    dao.database.setTransactionSuccessful();
                 } finally {
-                    dao.db.f();
+                    dao.database.endTransaction();
                 }
                 ((FavoritesFragment) this.target).progressDialog.dismiss();
                 return;

@@ -1,11 +1,11 @@
 package app.saved;
 
-import androidx.lifecycle.w;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.ixranor.kps.data.db.KPSDatabase;
 
-public final class SavedItemViewModelFactory extends x_2.d {
+public final class SavedItemViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     public final KPSDatabase database;
     public final int itemId;
 
@@ -16,7 +16,7 @@ public final class SavedItemViewModelFactory extends x_2.d {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final <T extends w> T a(Class<T> modelClass) {
+    public final <T extends ViewModel> T create(Class<T> modelClass) {
         return (T) new SavedItemViewModel(database, itemId);
     }
 }

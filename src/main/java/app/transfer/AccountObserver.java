@@ -21,7 +21,7 @@ public final class AccountObserver implements Observer {
     public final void onChanged(Object obj) {
         // The value must be a non-null AccountEntity, or the cast or field reads throw.
         AccountEntity accountEntity = (AccountEntity) obj;
-        this.viewModel.savedItem.i(this);
+        this.viewModel.savedItem.removeObserver(this);
         TransferFragment transferFragment = this.fragment;
         int i = TransferFragment.DEFAULT_ID;
         Objects.requireNonNull(transferFragment);

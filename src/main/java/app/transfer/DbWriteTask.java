@@ -32,28 +32,28 @@ public final class DbWriteTask implements Runnable {
                 TransferFragment transferFragment = (TransferFragment) fragment;
                 AccountEntity accountEntity = (AccountEntity) entity;
                 IftDaoImpl iftDaoImpl = (IftDaoImpl) transferFragment.database.iftDao();
-                iftDaoImpl.database.b();
-                iftDaoImpl.database.c();
+                iftDaoImpl.database.assertNotSuspendingTransaction();
+                iftDaoImpl.database.beginTransaction();
                 try {
-                    iftDaoImpl.insertionAdapter.g(accountEntity);
-                    iftDaoImpl.database.i();
+                    iftDaoImpl.insertionAdapter.insert(accountEntity);
+                    iftDaoImpl.database.setTransactionSuccessful();
                     return;
                 } finally {
-                    // f() runs whether or not g() throws; i() is reached only when g() returns
-                    // normally.
-                    iftDaoImpl.database.f();
+                    // endTransaction() runs whether or not insert() throws; setTransactionSuccessful() is reached
+                    // only when insert() returns normally.
+                    iftDaoImpl.database.endTransaction();
                 }
             default:
                 LandeTraListFragment landeTraListFragment = (LandeTraListFragment) fragment;
                 UserProfile userProfile = (UserProfile) entity;
                 PslDaoImpl pslDaoImpl = (PslDaoImpl) landeTraListFragment.database.pslDao();
-                pslDaoImpl.database.b();
-                pslDaoImpl.database.c();
+                pslDaoImpl.database.assertNotSuspendingTransaction();
+                pslDaoImpl.database.beginTransaction();
                 try {
-                    pslDaoImpl.deletionAdapter.f(userProfile);
-                    pslDaoImpl.database.i();
+                    pslDaoImpl.deletionAdapter.handle(userProfile);
+                    pslDaoImpl.database.setTransactionSuccessful();
                 } finally {
-                    pslDaoImpl.database.f();
+                    pslDaoImpl.database.endTransaction();
                 }
                 // Reached only after the delete's finally completes. If the delete throws, the
                 // dialog is not dismissed.

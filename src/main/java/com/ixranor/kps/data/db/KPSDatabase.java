@@ -2,7 +2,8 @@ package com.ixranor.kps.data.db;
 
 import android.content.Context;
 
-import database.RoomDatabase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.database2.SavedBillDao;
 import app.database2.SavedIftDao;
@@ -12,12 +13,14 @@ public abstract class KPSDatabase extends RoomDatabase {
 
     public static volatile KPSDatabase instance;
     public static final Object lock = new Object();
+    public static final String DATABASE_NAME = "kps_database";
+    public static final int VERSION = 1;
 
     public abstract SavedIftDao iftDao();
 
     public abstract CylaLioDao pslDao();
 
-    public abstract SavedBillDao eftDao();
+    public abstract SavedBillDao billDao();
 
     /**
      * Creates one shared instance per process with double-checked locking on the volatile field,
@@ -27,7 +30,7 @@ public abstract class KPSDatabase extends RoomDatabase {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = (KPSDatabase) new RoomDatabase.Builder<>(ctx.getApplicationContext()).build();
+                    instance = (KPSDatabase) Room.databaseBuilder(ctx.getApplicationContext(), KPSDatabase.class, DATABASE_NAME).build();
                 }
             }
         }

@@ -2,17 +2,14 @@ package com.ixranor.kps.data.db;
 
 import android.content.Context;
 
-import database.DatabaseConfiguration;
-import database.InvalidationTracker;
-import database.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import schema.TableInfo;
-
-import framework.FrameworkSQLiteDatabase;
-import framework.FrameworkSQLiteOpenHelper;
+import androidx.room.util.TableInfo;
 
 import app.database2.BillDaoImpl;
 import app.database2.IftDaoImpl;
@@ -41,13 +38,13 @@ public final class KPSDatabase_Impl extends KPSDatabase {
 
   @Override
   public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // createAllTables runs on a new database file; validateMigration runs on an existing one and
+    // createAllTables runs on a new database file; onValidateSchema runs on an existing one and
     // must describe exactly the tables created here.
-    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(VERSION) {
       @Override
       public final void createAllTables(SupportSQLiteDatabase _db) {
-        final FrameworkSQLiteDatabase _frameworkDb = (FrameworkSQLiteDatabase) _db;
-        // Table and column names, types and nullability must match the maps in validateMigration,
+        final SupportSQLiteDatabase _frameworkDb = _db;
+        // Table and column names, types and nullability must match the maps in onValidateSchema,
         // or opening an existing database fails validation.
         _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `savedift` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `accountName` TEXT, `accountNumber` TEXT)");
         _frameworkDb.execSQL("CREATE TABLE IF NOT EXISTS `savedeft` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `accountName` TEXT, `accountNumber` TEXT, `bnkName` TEXT, `bnkBranch` TEXT, `bnkCode` TEXT, `bnkBranchCode` TEXT, `eftType` TEXT)");
@@ -62,7 +59,26 @@ public final class KPSDatabase_Impl extends KPSDatabase {
       }
 
       @Override
-      public final RoomOpenHelper.ValidationResult validateMigration(SupportSQLiteDatabase _db) {
+      public final void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `savedift`");
+        _db.execSQL("DROP TABLE IF EXISTS `savedeft`");
+        _db.execSQL("DROP TABLE IF EXISTS `cylalio`");
+        _db.execSQL("DROP TABLE IF EXISTS `savedBill`");
+      }
+
+      @Override
+      public final void onCreate(SupportSQLiteDatabase _db) {
+      }
+
+      // Hands the open database to Room and installs the triggers that make LiveData reads refresh.
+      @Override
+      public final void onOpen(SupportSQLiteDatabase _db) {
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+      }
+
+      @Override
+      public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Initial capacity matches the table's column count: three here, then eight, six and seven
         // below.
         final HashMap<String, TableInfo.Column> _columnsSavedift = new HashMap<String, TableInfo.Column>(3);
@@ -139,14 +155,29 @@ public final class KPSDatabase_Impl extends KPSDatabase {
         // Reached only when all four tables match.
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    });
+    }, "d98c67455a6c39da1eb91d5be8408ada", "d98c67455a6c39da1eb91d5be8408ada");
     final Context _context = configuration.context;
     final String _name = configuration.name;
     // A null context throws before any helper is built; the name is passed on unchecked.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    return new FrameworkSQLiteOpenHelper(_context, _name, _openCallback);
+    return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build());
+  }
+
+  @Override
+  public final void clearAllTables() {
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+    beginTransaction();
+    try {
+      _db.execSQL("DELETE FROM `savedift`");
+      _db.execSQL("DELETE FROM `savedeft`");
+      _db.execSQL("DELETE FROM `cylalio`");
+      _db.execSQL("DELETE FROM `savedBill`");
+      setTransactionSuccessful();
+    } finally {
+      endTransaction();
+    }
   }
 
   @Override
@@ -190,7 +221,7 @@ public final class KPSDatabase_Impl extends KPSDatabase {
 
   // Returns the BillDaoImpl held in _savedBillDao, created lazily like the other two DAOs.
   @Override
-  public final SavedBillDao eftDao() {
+  public final SavedBillDao billDao() {
     if (_savedBillDao != null) {
       return _savedBillDao;
     } else {
