@@ -8,7 +8,7 @@ import app.model.ApiResult;
  * Runs when the user confirms deleting a favorite. It hands the item to a UiUpdateRunnable on the
  * shared executor instead of doing the work inside the dialog callback.
  */
-public final class ConfirmDeleteListener implements app.dialogs.MessageDialog.ActionCallback {
+public final class ConfirmDeleteListener implements dialogs.MessageDialog.ActionCallback {
     public final FavoritesFragment fragment;
     public final ApiResult item;
 
