@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import com.ixranor.kps.R;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 import app.locations.AtmListFragment;
 import app.locations.BranchListFragment;

@@ -92,6 +92,7 @@ public class LocateUsActivityTest {
         LocateUsActivity activity = Robolectric.setupActivity(LocateUsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Error processing request", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount()); // the Branches page and the ATMs page beside it
         assertEquals(0, list(activity, 0).getAdapter().getItemCount());
     }
 }
