@@ -102,7 +102,7 @@ public class SecurityQuestionsActivity extends HostActivity
         this.requestParams.put("service", "secanswers");
         this.requestParams.put("username", this.username);
         this.requestParams.put("answers", this.answer);
-        this.requestParams.put("hashString", ApiKeys.HASH_STRING);
+        this.requestParams.put("hashString", ApiKeys.HASH);
         this.requestParams.put(ApiKeys.EXTRA_PARAM_KEY, ApiKeys.EXTRA_PARAM_VALUE);
         ApiKeys.getSecretKey();
         Objects.toString(this.requestParams);
