@@ -39,7 +39,7 @@ import compat.BiometricExecutors;
 import model.Account2;
 import response.MessageResponse;
 import session.SessionUtils;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Home card with the greeting, the last-login line and an account picker. Choosing an account

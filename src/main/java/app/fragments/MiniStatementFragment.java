@@ -29,7 +29,7 @@ import app.standingorders.MiniStatementAdapter2;
 import config.ApiKeys;
 import response.MessageResponse;
 import session.SessionUtils;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Requests a mini statement for the account in the arguments as soon as its view is built. Server

@@ -12,7 +12,7 @@ import com.ixranor.kps.R;
 import com.google.android.material.textfield.TextInputEditText;
 
 import strings.StringConcatUtils;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * PIN pad with four masked boxes. Digits 1–6 arrive through onClick here. Keys 7, 8, 9, 0, OK and

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Mode 0 types 8. Any other mode is the OK button.

@@ -35,7 +35,7 @@ import app.util.HomeUtils;
 import model.Account2;
 import response.MessageResponse;
 import session.SessionUtils;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Shows the buy-share tracker for a selected account and opens BuySharesFragment for new requests.

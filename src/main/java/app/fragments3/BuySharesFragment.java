@@ -30,7 +30,7 @@ import app.util.HomeUtils;
 import model.Account2;
 import response.MessageResponse;
 import session.SessionUtils;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Sends a share purchase for the account chosen in the spinner. The request is encrypted JSON

@@ -39,7 +39,7 @@ import app.util.HomeUtils;
 import model.Account2;
 import response.TransactionError;
 import session.SessionUtils;
-import validation.Validator;
+import app.validation.Validator;
 
 /**
  * Sells shares in three steps: look up the recipient by phone ("cbslookUp"), fetch charges, then

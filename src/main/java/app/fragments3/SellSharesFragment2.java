@@ -147,7 +147,7 @@ public class SellSharesFragment2 extends Fragment implements
                 requestParams.put(ApiKeys.EXTRA_DATA, null);
                 requestParams.put("debitAccount", selectedAccount);
                 String postData = new JSONObject(requestParams).toString();
-                String payload = Validator.buildPayload(ApiKeys.getRequestKey(), postData);
+                String payload = Validator.encrypt(ApiKeys.getRequestKey(), postData);
                 // The callback slot is static, so the last sender wins. It is set right before
                 // sending so this fragment gets the reply.
                 ApiClient.resultCallback = SellSharesFragment2.this;

@@ -22,7 +22,7 @@ import app.net.ApiClient;
 import app.payments.ExternalStoFragment;
 import app.landetra.LandeTraPhoneFragment;
 import app.reports.AgentWithdrawalFragment;
-import utils.Validator;
+import crypto.Validator;
 
 /**
  * One click handler for several dialogs. `kind` selects the branch, and `target` must be the

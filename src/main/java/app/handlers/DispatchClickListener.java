@@ -53,7 +53,7 @@ import app.payments.ExternalStoFragment;
 import app.payments.OwnAccountStoFragment;
 import app.payments.StandingOrderAmendFragment;
 import app.payments.StoDateListener;
-import utils.Validator;
+import app.validation.Validator;
 
 import java.util.Calendar;
 

@@ -39,7 +39,7 @@ import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import session.SessionUtils;
-import util.Validator;
+import app.validation.Validator;
 
 /**
  * Dialog for a transfer of type A2A. onCreateView sends the bank lookup. Submit validates the form

@@ -43,7 +43,7 @@ import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import session.SessionUtils;
-import util.Validator;
+import app.validation.Validator;
 
 /**
  * Same flow as the account dialog but for type A2C, with a 16-digit card number as the credit

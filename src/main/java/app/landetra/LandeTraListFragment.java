@@ -41,7 +41,7 @@ import dialogs.MessageDialog;
 import config.ApiKeys;
 import favorites.SavedFavorite;
 import session.SessionUtils;
-import validation.Validator;
+import app.validation.Validator;
 
 import java.util.HashMap;
 

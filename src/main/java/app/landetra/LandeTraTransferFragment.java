@@ -301,7 +301,7 @@ public class LandeTraTransferFragment extends DialogFragment implements View.OnC
          requestParams.put(ApiKeys.EXTRA_KEY, null);
          String endpoint = ApiKeys.getEndpoint();
          String requestBody = new JSONObject(requestParams).toString();
-         String body = Validator.encodeRequest(endpoint, requestBody);
+         String body = Validator.encrypt(endpoint, requestBody);
          // The listener is set before posting so the reply reaches this fragment.
          ApiClient.pendingListener = this;
          ApiClient.post(getActivity(), body);

@@ -56,7 +56,7 @@ import app.standingorders.ClickRouter;
 import app.standingorders.RtgsBeneficiaryAdapter;
 import swipe.SwipeCallback;
 import app.util.HomeUtils;
-import validation.Validator;
+import app.validation.Validator;
 
 /**
  * Drives a loan top-up with guarantors. Every request goes through the static ApiClient.listener,

@@ -34,7 +34,7 @@ import models.Account2;
 import models.LoanDetails;
 import session.SessionUtils;
 import utils.DialogUtils;
-import validation.Validator;
+import app.validation.Validator;
 
 import java.util.ArrayList;
 import java.util.HashMap;

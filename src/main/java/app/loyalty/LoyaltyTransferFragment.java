@@ -29,7 +29,7 @@ import dialogs.MessageDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 import config.ApiKeys;
-import validation.Validator;
+import app.validation.Validator;
 import ui.DialogUtils;
 import session.SessionUtils;
 

@@ -4,7 +4,7 @@ import config.ApiKeys;
 import json.JsonMapper;
 import observer.ResponseObserver;
 import response.MessageResponse;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Decrypts a response, parses it into a {@link MessageResponse} and hands it to the

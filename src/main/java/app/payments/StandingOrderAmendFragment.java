@@ -43,7 +43,7 @@ import response.MessageResponse;
 import response.TransactionError;
 import session.SessionUtils;
 import app.util.HomeUtils;
-import validation.Validator;
+import app.validation.Validator;
 
 /**
  * Shows one standing order taken from the "sto" argument and lets the user change its amount and

@@ -37,7 +37,7 @@ import session.SessionUtils;
 import app.standingorders.DialogClickListener;
 import app.standingorders.StandingOrderAdapter;
 import app.util.HomeUtils;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Lists the standing orders of the account chosen in the spinner and opens the order-type menu

@@ -50,7 +50,7 @@ import app.model.UserProfile;
 
 import accounts.Account2;
 
-import validation.Validator;
+import app.validation.Validator;
 
 /**
  * One click handler shared by many screens. kind picks the branch and decides which types target

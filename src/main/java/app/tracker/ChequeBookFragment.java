@@ -42,7 +42,7 @@ import response.MessageResponse;
 
 import session.SessionUtils;
 
-import validation.Validator;
+import crypto.Validator;
 
 import config.ApiKeys;
 

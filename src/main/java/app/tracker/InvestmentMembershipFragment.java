@@ -43,7 +43,7 @@ import response.MessageResponse;
 
 import session.SessionUtils;
 
-import validation.Validator;
+import crypto.Validator;
 
 import config.ApiKeys;
 

@@ -46,7 +46,7 @@ import response.MessageResponse;
 import response.TransactionError;
 import session.ListTypeToken;
 import session.SessionUtils;
-import utils.Validator;
+import app.validation.Validator;
 
 /**
  * Dialog for moving funds between one of the user's own accounts and a saved favorite. Tapping

@@ -38,7 +38,7 @@ import app.saved.SavedItemViewModel;
 import app.saved.SavedItemViewModelFactory;
 import session.SessionUtils;
 import config.ApiKeys;
-import validation.Validator;
+import app.validation.Validator;
 
 import com.ixranor.kps.R;
 import com.ixranor.kps.data.db.KPSDatabase;

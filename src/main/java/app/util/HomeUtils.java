@@ -26,7 +26,7 @@ import app.tokens.TertiaryAccountsToken;
 
 import app.models.Account2;
 
-import app.security.Validator;
+import crypto.Validator;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class HomeUtils {
 
         } else {
 
-            response = Validator.unwrap(ApiKeys.getKey(), response);
+            response = Validator.decrypt(ApiKeys.getKey(), response);
             favoritesResponseType = new TertiaryAccountsToken().type;
             accountsRequest = (ArrayList<Account2>) jsonMapper.fromJson(response, favoritesResponseType);
             favoriteAccounts = accountsRequest;
@@ -81,7 +81,7 @@ public final class HomeUtils {
 
         } else {
 
-            response = Validator.unwrap(ApiKeys.getKey(), response);
+            response = Validator.decrypt(ApiKeys.getKey(), response);
             favoritesResponseType = new SecondaryAccountsToken().type;
             accountsRequest = (ArrayList<Account2>) jsonMapper.fromJson(response, favoritesResponseType);
             favoriteAccounts = accountsRequest;
@@ -110,7 +110,7 @@ public final class HomeUtils {
 
         } else {
 
-            response = Validator.unwrap(ApiKeys.getKey(), response);
+            response = Validator.decrypt(ApiKeys.getKey(), response);
             favoritesResponseType = new TertiaryAccountsToken().type;
             accountsRequest = (ArrayList<Account2>) jsonMapper.fromJson(response, favoritesResponseType);
             favoriteAccounts = accountsRequest;
@@ -135,7 +135,7 @@ public final class HomeUtils {
 
         } else {
 
-            response = Validator.unwrap(ApiKeys.getKey(), response);
+            response = Validator.decrypt(ApiKeys.getKey(), response);
             favoritesResponseType = new PrimaryAccountsToken().type;
             accountsRequest = (ArrayList<Account2>) jsonMapper.fromJson(response, favoritesResponseType);
             favoriteAccounts = accountsRequest;

@@ -27,7 +27,7 @@ import app.net.ApiClient;
 import response.MessageResponse;
 import session.SessionUtils;
 import app.standingorders.MiniStatementAdapter;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Sends a "GuarantorsListing" request and shows the returned message text in place of the progress

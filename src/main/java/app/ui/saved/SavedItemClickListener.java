@@ -139,7 +139,7 @@ default: {
     activity.requestParams.put(ApiKeys.EXTRA_KEY,  null);
     String endpoint    = ApiKeys.getEndpoint();
     String requestBody = new JSONObject(activity.requestParams).toString();
-    String body        = Validator.encodeRequest(endpoint, requestBody);
+    String body        = Validator.encrypt(endpoint, requestBody);
     // The listener is registered before posting so the reply reaches this activity.
     ApiClient.pendingListener = activity;
     ApiClient.post(activity, body);

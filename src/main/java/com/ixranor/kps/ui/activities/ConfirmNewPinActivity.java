@@ -223,7 +223,7 @@ public class ConfirmNewPinActivity extends HostActivity implements View.OnClickL
 
                 // The parameter map is serialised to JSON and wrapped together with the endpoint
                 // URL into one payload.
-                String payLoad= Validator.buildPayload(ApiKeys.getUrl(),new JSONObject(requestParams).toString());
+                String payLoad= Validator.encrypt(ApiKeys.getUrl(),new JSONObject(requestParams).toString());
                 // dashboardListener is a static field on ApiClient. It is set just before sending
                 // so this activity gets the callback. Any screen that sets it later takes over the
                 // callbacks.

@@ -28,7 +28,7 @@ import config.ApiKeys;
 import app.handlers.ActivityCallbacks;
 import app.handlers.CallbackAdapter;
 import app.net.ApiClient;
-import app.payload.Validator;
+import crypto.Validator;
 import app.standingorders.DialogClickListener;
 import l1.e_2;
 import response.MessageResponse;
@@ -125,7 +125,7 @@ public class DeviceActivationActivity extends j_2 implements View.OnClickListene
                     requestParams.put("username", phoneNumber);
                     requestParams.put(ApiKeys.KEY_DEVICE_ID, ApiKeys.DEVICE_ID);
 
-                    String wrappedData = Validator.wrapPayload(ApiKeys.getServerUrl(), new JSONObject(requestParams).toString());
+                    String wrappedData = Validator.encrypt(ApiKeys.getServerUrl(), new JSONObject(requestParams).toString());
                     // resultCallback is a static slot shared by every screen, so it is set right
                     // before sending. The last screen to set it gets the reply.
                     ApiClient.resultCallback = this;

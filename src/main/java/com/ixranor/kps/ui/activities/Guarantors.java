@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import config.ApiKeys;
 import app.net.ApiClient;
-import app.payload.Validator;
+import crypto.Validator;
 import session.SessionUtils;
 import app.standingorders.MiniStatementAdapter;
 import response.MessageResponse;
@@ -73,7 +73,7 @@ public class Guarantors extends IdleTimeoutActivity implements ApiClient.ResultC
         // A HashMap accepts null values, so the token key is present with no value.
         requestParams.put(ApiKeys.KEY_TOKEN, null);
 
-        String wrappedData = Validator.wrapPayload(ApiKeys.getServerUrl(), new JSONObject(requestParams).toString());
+        String wrappedData = Validator.encrypt(ApiKeys.getServerUrl(), new JSONObject(requestParams).toString());
         // resultCallback is a static slot, so it is set just before sending; whichever screen sets
         // it last gets the reply.
         ApiClient.resultCallback = this;

@@ -28,7 +28,7 @@ import config.ApiKeys;
 import app.standingorders.ClickRouter;
 import app.standingorders.LoansAdapter;
 
-import app.payload.Validator;
+import crypto.Validator;
 
 import response.MessageResponse;
 
@@ -54,7 +54,7 @@ public class LoansActivity extends IdleTimeoutActivity implements ApiClient.Resu
         miniProgressBar.setVisibility(View.VISIBLE);
         requestParams.put(ApiKeys.KEY_TOKEN, null);
 
-        String wrappedData = Validator.wrapPayload(ApiKeys.getServerUrl(), new JSONObject(requestParams).toString());
+        String wrappedData = Validator.encrypt(ApiKeys.getServerUrl(), new JSONObject(requestParams).toString());
         // resultCallback is a static slot, so it is set just before sending; whichever screen sets
         // it last gets the reply.
         ApiClient.resultCallback = this;

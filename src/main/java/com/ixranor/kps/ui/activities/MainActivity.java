@@ -52,7 +52,7 @@ import e.c_2;
 
 import session.SessionUtils;
 
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Dashboard screen with a navigation drawer and bottom tabs. It turns the login payload passed in

@@ -30,7 +30,7 @@ import session.SessionUtils;
 
 import models.Account2;
 
-import security.Validator;
+import crypto.Validator;
 
 import response.MessageResponse;
 

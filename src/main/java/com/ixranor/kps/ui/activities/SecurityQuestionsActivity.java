@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import config.ApiKeys;
 
-import security.Validator;
+import crypto.Validator;
 
 import app.net.ApiClient;
 
