@@ -96,8 +96,8 @@ public class AccountOpeningFragment extends Fragment implements View.OnClickList
             this.requestParams.put(ApiKeys.SESSION_MPIN, null);
             // The listener is static and is set before sending, so this fragment gets the reply. A
             // later sender replaces it.
-            ApiClient.responseListener = this;
-            ApiClient.sendRequest(getActivity(), this.requestParams, "commit");
+            ApiClient.resultListener = this;
+            ApiClient.sendMap(getActivity(), this.requestParams, "commit");
         }
     }
 

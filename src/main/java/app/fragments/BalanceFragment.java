@@ -153,8 +153,8 @@ public class BalanceFragment extends androidx.fragment.app.Fragment implements A
                     final String request = Validator.buildRequest(ApiKeys.getBaseUrl(), jsonText);
                     // ApiClient holds one static callback, so the fragment that sent last receives
                     // the result.
-                    ApiClient.resultCallback = BalanceFragment.this;
-                    ApiClient.send(BalanceFragment.this.getActivity(), request);
+                    ApiClient.dashboardListener = BalanceFragment.this;
+                    ApiClient.sendRequest(BalanceFragment.this.getActivity(), request);
                 }
             }
 

@@ -100,8 +100,8 @@ public class MiniStatementFragment extends Fragment implements
 
         // callback is a static field set just before sending, so whichever screen set it last
         // receives the result.
-        ApiClient.callback = this;
-        ApiClient.send(getActivity(), data);
+        ApiClient.dashboardListener = this;
+        ApiClient.sendRequest(getActivity(), data);
         return view;
     }
 

@@ -126,7 +126,7 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
                 // chargesListener is a static field, so the fragment that assigned it last gets
                 // the charges reply.
                 ApiClient.chargesListener = this;
-                ApiClient.fetchCharges(getActivity(), params);
+                ApiClient.sendCharges(getActivity(), params);
 
             } else {
                 numberOfBooks.setError("Enter a Valid Number");
@@ -238,8 +238,8 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
         params.put(ApiKeys.requestType, "branches_lookup");
         params.put(ApiKeys.pin, null);
         // responseListener is static, so whichever fragment assigned it last receives the reply.
-        ApiClient.responseListener = this;
-        ApiClient.sendRequest(getActivity(), params, "lookUp");
+        ApiClient.resultListener = this;
+        ApiClient.sendMap(getActivity(), params, "lookUp");
 
         return view;
     }
@@ -271,8 +271,8 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
             params.put(ApiKeys.confirmPin, confirmPn);
             params.put("debitAccount", accountNumber);
 
-            ApiClient.responseListener = this;
-            ApiClient.sendRequest(getActivity(), params, "commit");
+            ApiClient.resultListener = this;
+            ApiClient.sendMap(getActivity(), params, "commit");
         }
     }
 

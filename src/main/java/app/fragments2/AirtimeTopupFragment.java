@@ -223,7 +223,7 @@ public class AirtimeTopupFragment extends DialogFragment implements View.OnClick
 			String request = Validator.buildRequest(ApiKeys.getApiKey(), new JSONObject(this.params).toString());
 			// responseListener is static on ApiClient. It must be set before sendRequest, and only
 			// the last fragment to set it receives the reply.
-			ApiClient.responseListener = this;
+			ApiClient.dashboardListener = this;
 			ApiClient.sendRequest(getActivity(), request);
 		}
 

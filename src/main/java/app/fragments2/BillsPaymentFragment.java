@@ -267,7 +267,7 @@ public class BillsPaymentFragment extends Fragment implements View.OnClickListen
 			this.params.put(ApiKeys.CONFIRM_PHONE, this.confirmPhone);
 			this.params.put(ApiKeys.SOURCE_ACCOUNT, null);
 			String request = Validator.buildRequest(ApiKeys.getApiKey(), new JSONObject(this.params).toString());
-			ApiClient.responseListener = this;
+			ApiClient.dashboardListener = this;
 			ApiClient.sendRequest(this.getActivity(), request);
 		}
 
@@ -314,8 +314,8 @@ public class BillsPaymentFragment extends Fragment implements View.OnClickListen
 					this.params.put("reqType", "FORECAST");
 					// resultCallback is static on ApiClient, so the charges reply goes to the
 					// fragment that set it last.
-					ApiClient.resultCallback = this;
-					ApiClient.requestCharges(this.getActivity(), this.params);
+					ApiClient.chargesListener = this;
+					ApiClient.sendCharges(this.getActivity(), this.params);
 				}
 			}
 		} else {

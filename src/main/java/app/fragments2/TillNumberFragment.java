@@ -149,8 +149,8 @@ public class TillNumberFragment extends l_2 implements View.OnClickListener ,Api
             encrypted = Validator.encrypt(ApiKeys.getApiKey(), json.toString());
             // The listener is registered before sending, so the reply reaches this fragment's
             // callbacks.
-            ApiClient.setResponseListener(this);
-            ApiClient.send(getActivity(),encrypted);
+            ApiClient.dashboardListener = this;
+            ApiClient.sendRequest(getActivity(),encrypted);
 
         }
     }

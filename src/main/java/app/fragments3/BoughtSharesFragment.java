@@ -141,8 +141,8 @@ public class BoughtSharesFragment extends Fragment implements View.OnClickListen
         String requestEncrypted = Validator.encrypt(ApiKeys.encryptionKey(), stosRequest);
         // Set before posting so the reply reaches showResult here. A screen that assigns the
         // static slot later takes over.
-        ApiClient.resultCallback = this;
-        ApiClient.postEncrypted(getActivity(), requestEncrypted);
+        ApiClient.dashboardListener = this;
+        ApiClient.sendRequest(getActivity(), requestEncrypted);
     }
 
     @Override

@@ -182,8 +182,8 @@ public class BuySharesFragment extends l_2 implements View.OnClickListener, ApiC
                     String request = Validator.encrypt(ApiKeys.encryptionKey(), jsonData);
                     // Static slot shared by all screens. It is set right before posting so that
                     // the reply is delivered here rather than to whichever screen registered last.
-                    ApiClient.resultCallback = this;
-                    ApiClient.postEncrypted(getActivity(), request);
+                    ApiClient.dashboardListener = this;
+                    ApiClient.sendRequest(getActivity(), request);
                 }
                 break;
         }

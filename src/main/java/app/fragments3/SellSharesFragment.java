@@ -188,10 +188,10 @@ public class SellSharesFragment extends l_2 implements View.OnClickListener, Api
                     params.put("lookUpType", "PhoneNumber");
                     // Static slot. The last screen to assign it receives responses, so it is set
                     // right before posting.
-                    ApiClient.responseListener = this;
+                    ApiClient.resultListener = this;
                     // "cbslookUp" comes back as the type argument of handleResponse and selects
                     // the lookup branch there.
-                    ApiClient.postRequest(getActivity(), params, "cbslookUp");
+                    ApiClient.sendMap(getActivity(), params, "cbslookUp");
 
                 }
                 break;
@@ -258,9 +258,9 @@ public class SellSharesFragment extends l_2 implements View.OnClickListener, Api
                 params.put("amount", amount);
                 params.put("transferedtoName", accountName);
                 params.put("debitAccount", debitAccount);
-                ApiClient.responseListener = this;
+                ApiClient.resultListener = this;
                 // "commit" routes the reply to handleSubmitResponse.
-                ApiClient.postRequest(getActivity(), params, "commit");
+                ApiClient.sendMap(getActivity(), params, "commit");
             }
         }
     }
@@ -318,7 +318,7 @@ public class SellSharesFragment extends l_2 implements View.OnClickListener, Api
             params.put(ApiKeys.CLEARED_KEY, null);
             // Registered on chargesListener, a separate static slot from responseListener.
             ApiClient.chargesListener = this;
-            ApiClient.fetchCharges(getActivity(), params);
+            ApiClient.sendCharges(getActivity(), params);
         }
     }
 

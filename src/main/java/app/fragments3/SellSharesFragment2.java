@@ -150,7 +150,7 @@ public class SellSharesFragment2 extends Fragment implements
                 String payload = Validator.encrypt(ApiKeys.getRequestKey(), postData);
                 // The callback slot is static, so the last sender wins. It is set right before
                 // sending so this fragment gets the reply.
-                ApiClient.resultCallback = SellSharesFragment2.this;
+                ApiClient.dashboardListener = SellSharesFragment2.this;
                 ApiClient.sendRequest(getActivity(), payload);
 
             }

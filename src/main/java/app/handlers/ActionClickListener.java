@@ -76,8 +76,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // ApiClient.callback is a single static slot, and the last screen to set it gets
                 // the response. It must be set before send() so a fast reply still reaches this
                 // fragment.
-                ApiClient.callback = (FullStatementFragment) target;
-                ApiClient.send(((FullStatementFragment) target).getActivity(), str_);
+                ApiClient.dashboardListener = (FullStatementFragment) target;
+                ApiClient.sendRequest(((FullStatementFragment) target).getActivity(), str_);
                 return;
 
             case 2:
@@ -141,8 +141,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((LandeTraPhoneFragment) target).accountTypes.put(ApiKeys.PIN, null);
 
                 String str7 = Validator.encrypt(ApiKeys.getKey(), new JSONObject(((LandeTraPhoneFragment) target).accountTypes).toString());
-                ApiClient.callback = (LandeTraPhoneFragment) target;
-                ApiClient.send(((LandeTraPhoneFragment) target).getActivity(), str7);
+                ApiClient.dashboardListener = (LandeTraPhoneFragment) target;
+                ApiClient.sendRequest(((LandeTraPhoneFragment) target).getActivity(), str7);
                 return;
 
             // Every kind other than 0 to 5 lands here, so `target` must be an ExternalStoFragment

@@ -113,8 +113,8 @@ implements View.OnClickListener {
                     String body = Validator.encode(ApiKeys.requestKey(), new JSONObject(accountOpeningActivity.requestParams).toString());
                     // The static listener is set before sending so the response reaches this
                     // activity. Because it is shared, a later sender replaces it.
-                    ApiClient.encryptedListener = accountOpeningActivity;
-                    ApiClient.sendEncrypted(accountOpeningActivity.getApplicationContext(), body);
+                    ApiClient.dashboardListener = accountOpeningActivity;
+                    ApiClient.sendRequest(accountOpeningActivity.getApplicationContext(), body);
                     // The list is emptied and a fresh adapter installed straight away, so old
                     // entries disappear while the request is still pending.
                     accountOpeningActivity.myAccounts.clear();
@@ -280,8 +280,8 @@ implements View.OnClickListener {
                         airtimeTopupFragment.params.put(ApiKeys.AMOUNT, airtimeTopupFragment.amount);
                         // As with the accounts request, the static listener is set before sending
                         // so the reply comes back to this fragment.
-                        ApiClient.paramsListener = airtimeTopupFragment;
-                        ApiClient.sendParams(airtimeTopupFragment.getActivity(), airtimeTopupFragment.params);
+                        ApiClient.chargesListener = airtimeTopupFragment;
+                        ApiClient.sendCharges(airtimeTopupFragment.getActivity(), airtimeTopupFragment.params);
                         return;
                     }
                     errorField = airtimeTopupFragment.amountInput;

@@ -134,8 +134,8 @@ public class LandeTraAccountFragment extends DialogFragment implements View.OnCl
 
             // The listener field is static and is set just before send so the "commit" reply comes
             // back here. That tag lands in the non-"lookUp" branch of onResponse.
-            ApiClient.responseListener2 = LandeTraAccountFragment.this;
-            ApiClient.send(getActivity(), requestParams, "commit");
+            ApiClient.resultListener = LandeTraAccountFragment.this;
+            ApiClient.sendMap(getActivity(), requestParams, "commit");
         }
     }
 
@@ -198,8 +198,8 @@ public class LandeTraAccountFragment extends DialogFragment implements View.OnCl
 
                         // Forecast replies come through the static responseListener, not
                         // responseListener2.
-                        ApiClient.responseListener = LandeTraAccountFragment.this;
-                        ApiClient.sendForecast(getActivity(), requestParams);
+                        ApiClient.chargesListener = LandeTraAccountFragment.this;
+                        ApiClient.sendCharges(getActivity(), requestParams);
                     }
 
                 } else {
@@ -303,8 +303,8 @@ public class LandeTraAccountFragment extends DialogFragment implements View.OnCl
         requestParams.put("lookupType", lookupType);
 
         // Registered before send so the "lookUp" reply reaches onResponse here.
-        ApiClient.responseListener2 = LandeTraAccountFragment.this;
-        ApiClient.send(getActivity(), requestParams, "lookUp");
+        ApiClient.resultListener = LandeTraAccountFragment.this;
+        ApiClient.sendMap(getActivity(), requestParams, "lookUp");
 
         return view;
     }

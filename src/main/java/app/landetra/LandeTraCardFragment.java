@@ -143,7 +143,7 @@ public class LandeTraCardFragment extends DialogFragment implements View.OnClick
 
             // responseListener2 is not set here. The "CEDE4" reply reaches this fragment only if
             // no other fragment registered since onCreateView.
-            ApiClient.send(getActivity(), requestParams, "CEDE4");
+            ApiClient.sendMap(getActivity(), requestParams, "CEDE4");
         }
     }
 
@@ -203,8 +203,8 @@ public class LandeTraCardFragment extends DialogFragment implements View.OnClick
 
                         // Forecast replies come through the static responseListener, not
                         // responseListener2.
-                        ApiClient.responseListener = LandeTraCardFragment.this;
-                        ApiClient.sendForecast(getActivity(), requestParams);
+                        ApiClient.chargesListener = LandeTraCardFragment.this;
+                        ApiClient.sendCharges(getActivity(), requestParams);
                     }
 
                 } else {
@@ -235,7 +235,7 @@ public class LandeTraCardFragment extends DialogFragment implements View.OnClick
         lookupStage = "BANK";
         lookupType = "LANDETRA";
         // Registered before the lookup send below and not registered again for the commit.
-        ApiClient.responseListener2 = LandeTraCardFragment.this;
+        ApiClient.resultListener = LandeTraCardFragment.this;
 
         // The returned instance is not kept.
         KPSDatabase.getInstance(getContext());
@@ -315,7 +315,7 @@ public class LandeTraCardFragment extends DialogFragment implements View.OnClick
         requestParams.put("lookupType",lookupType);
 
         // The tag must match the first branch of onResponse.
-        ApiClient.send(getActivity(), requestParams,"99E94");
+        ApiClient.sendMap(getActivity(), requestParams,"99E94");
 
         return view;
     }

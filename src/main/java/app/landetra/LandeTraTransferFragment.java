@@ -214,8 +214,8 @@ public class LandeTraTransferFragment extends DialogFragment implements View.OnC
                requestParams.put(ApiKeys.AMOUNT_KEY, amount);
                // The callback is registered before the request so the charges result reaches this
                // fragment.
-               ApiClient.chargesCallback = this;
-               ApiClient.requestCharges(getActivity(), requestParams);
+               ApiClient.chargesListener = this;
+               ApiClient.sendCharges(getActivity(), requestParams);
             }
          } else {
             // Reached when the source matches the session account: a wallet source gets a warning
@@ -303,8 +303,8 @@ public class LandeTraTransferFragment extends DialogFragment implements View.OnC
          String requestBody = new JSONObject(requestParams).toString();
          String body = Validator.encrypt(endpoint, requestBody);
          // The listener is set before posting so the reply reaches this fragment.
-         ApiClient.pendingListener = this;
-         ApiClient.post(getActivity(), body);
+         ApiClient.dashboardListener = this;
+         ApiClient.sendRequest(getActivity(), body);
       }
    }
 

@@ -111,8 +111,8 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
                     this.requestParams.put(ApiKeys.AMOUNT, this.amount);
                     // The callback is a static field, so results go to whichever fragment
                     // registered last.
-                    ApiClient.resultCallback = this;
-                    ApiClient.fetchCharges(getActivity(), this.requestParams);
+                    ApiClient.chargesListener = this;
+                    ApiClient.sendCharges(getActivity(), this.requestParams);
                 }
             } else {
                 MessageDialog messageDialog2 = progressDialog;
@@ -233,7 +233,7 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
             // The body is the whole accumulated map as JSON, so keys left over from the charges
             // step are sent as well.
             String buildRequest = Validator.buildRequest(ApiKeys.getEndpoint(), new JSONObject(this.requestParams).toString());
-            ApiClient.responseListener = this;
+            ApiClient.dashboardListener = this;
             ApiClient.sendRequest(getActivity(), buildRequest);
         }
     }

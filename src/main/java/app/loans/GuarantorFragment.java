@@ -187,9 +187,9 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
         params.put(ApiKeys.KEY_EXTRA, null);
         // listener is a static field on ApiClient, so whichever screen set it last receives the
         // reply. It is therefore assigned right before each request.
-        ApiClient.listener = this;
+        ApiClient.resultListener = this;
         // The reply comes back to onResponse with urlPath "loanScore".
-        ApiClient.request(getActivity(), params, "loanScore");
+        ApiClient.sendMap(getActivity(), params, "loanScore");
         return v;
     }
 
@@ -395,8 +395,8 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
                         object.put(ApiKeys.KEY_EXTRA, null);
                         // Assigned before submit so the "commit" reply reaches onResponse, which
                         // passes it on to handleCommitResponse.
-                        ApiClient.listener = this;
-                        ApiClient.submit(getActivity(), object, "commit");
+                        ApiClient.resultListener = this;
+                        ApiClient.sendJsonObject(getActivity(), object, "commit");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -212,8 +212,8 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
 
         // The listener is static, so it must be set right before each request or the reply goes to
         // whoever set it last.
-        ApiClient.listener = this;
-        ApiClient.request(getActivity(), requestParamsMap, "loanListing");
+        ApiClient.resultListener = this;
+        ApiClient.sendMap(getActivity(), requestParamsMap, "loanListing");
 
         return root;
     }
@@ -330,8 +330,8 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
         requestParamsMap.put("LoanID", loanId);
         requestParamsMap.put(ApiKeys.EXTRA_KEY, null);
 
-        ApiClient.listener = this;
-        ApiClient.request(getActivity(), requestParamsMap, "loanScore");
+        ApiClient.resultListener = this;
+        ApiClient.sendMap(getActivity(), requestParamsMap, "loanScore");
     }
     /**
      * Hides the mini progress bar whatever the outcome. On a status other than 1, the server
@@ -492,10 +492,10 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
                     loanRequestJson.put(ApiKeys.CONFIRM_KEY, confirmPhone);
                     loanRequestJson.put(ApiKeys.EXTRA_KEY, null);
 
-                    ApiClient.listener = this;
+                    ApiClient.resultListener = this;
                     // The "commit" code matches no named branch in onResponse, so the reply
                     // reaches handleCommitResponse.
-                    ApiClient.requestJson(getActivity(), loanRequestJson, "commit");
+                    ApiClient.sendJsonObject(getActivity(), loanRequestJson, "commit");
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -129,8 +129,8 @@ public class LoanOffersFragment extends androidx.fragment.app.DialogFragment
 
         // The listener is a static field on ApiClient, so it is set again before every send. The
         // third argument to send comes back as requestType.
-        ApiClient.listener = LoanOffersFragment.this;
-        ApiClient.send(getActivity(), requestParams, "loanScore");
+        ApiClient.resultListener = LoanOffersFragment.this;
+        ApiClient.sendMap(getActivity(), requestParams, "loanScore");
 
     }
 
@@ -218,13 +218,13 @@ public class LoanOffersFragment extends androidx.fragment.app.DialogFragment
             requestParams.put(ApiKeys.EMPTY_PARAM, null);
             requestParams.put(ApiKeys.PIN, confirmPhone);
 
-            ApiClient.listener = LoanOffersFragment.this;
+            ApiClient.resultListener = LoanOffersFragment.this;
 
 
 
             // The "commit" tag matches neither named branch in onResponse, so its reply goes to
             // handleApplicationResponse.
-            ApiClient.send(getActivity(), requestParams, "commit");
+            ApiClient.sendMap(getActivity(), requestParams, "commit");
         }
     }
 
@@ -360,8 +360,8 @@ public class LoanOffersFragment extends androidx.fragment.app.DialogFragment
         requestParams.put(ApiKeys.EMPTY_PARAM, null);
         requestParams.put("loanCode", loanCode);
 
-        ApiClient.listener = LoanOffersFragment.this;
-        ApiClient.send(getActivity(), requestParams, "loanListing");
+        ApiClient.resultListener = LoanOffersFragment.this;
+        ApiClient.sendMap(getActivity(), requestParams, "loanListing");
 
         return v;
     }

@@ -187,11 +187,11 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
             requestParams.put("reqType","INSERT");
             // The listener is a static field, so it must point at this fragment before each send
             // or the reply goes elsewhere.
-            ApiClient.listener = this;
+            ApiClient.resultListener = this;
             // Any API name other than "loanListing" is routed to handlePaymentResponse in
             // onResponse.
             String loanApi = "commit";
-            ApiClient.sendRequest(getActivity(), requestParams,loanApi);
+            ApiClient.sendMap(getActivity(), requestParams,loanApi);
             Objects.toString(requestParams);
         }
     }
@@ -306,10 +306,10 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
         requestParams.put("LoanID",ApiKeys.loanId);
         requestParams.put(ApiKeys.pinKey,null);
         requestParams.put("reqType", "FORECAST");
-        ApiClient.listener = this;
+        ApiClient.resultListener = this;
         String loanApi = "loanListing";
         // The reply comes back through onResponse under the name "loanListing".
-        ApiClient.sendRequest(getActivity(), requestParams,loanApi);
+        ApiClient.sendMap(getActivity(), requestParams,loanApi);
 
         TextView accountHolderView = (TextView)root. findViewById(R.id.tv_account_name);
         accountHolderView.setText(accountName);

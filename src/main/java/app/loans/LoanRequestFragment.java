@@ -210,10 +210,10 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
 
         // The listener is a static field shared by all callers. It is set just before each request
         // so this fragment receives the reply.
-        ApiClient.responseListener = LoanRequestFragment.this;
+        ApiClient.resultListener = LoanRequestFragment.this;
 
         // The action tag "loanScore" sends the reply to handleLoanScoreResponse.
-        ApiClient.execute(getActivity(), params, "loanScore");
+        ApiClient.sendMap(getActivity(), params, "loanScore");
 
         return view;
     }
@@ -315,11 +315,11 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
             params.put(ApiKeys.PIN, null);
             params.put(ApiKeys.PHONE_NUMBER, phone_number);
 
-            ApiClient.responseListener = LoanRequestFragment.this;
+            ApiClient.resultListener = LoanRequestFragment.this;
 
             // "commit" matches neither named branch in onServerResponse, so its reply goes to
             // handleLoanRequestResponse.
-            ApiClient.execute(getActivity(), params, "commit");
+            ApiClient.sendMap(getActivity(), params, "commit");
 
         }
 

@@ -194,10 +194,10 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
 
         // Assigned before every request so that this fragment is the listener the response is
         // delivered to.
-        ApiClient.listener = this;
+        ApiClient.resultListener = this;
         // The third argument, "loanListing", is the tag that onResponse matches on, not the method
         // name.
-        ApiClient.request(getActivity(), requestParams, "loanListing");
+        ApiClient.sendMap(getActivity(), requestParams, "loanListing");
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -379,10 +379,10 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
                     requestParams.put("phoneNumber", guarantorPhone);
                     requestParams.put("amount", guarantorAmount);
 
-                    ApiClient.listener = this;
+                    ApiClient.resultListener = this;
                     // A successful lookup leads on to submitSubstitution in onResponse. A failure
                     // ends the chain at the error dialog.
-                    ApiClient.request(getActivity(), requestParams, "cbslookUp");
+                    ApiClient.sendMap(getActivity(), requestParams, "cbslookUp");
                 });
 
                 dialog.show();
@@ -575,8 +575,8 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
         requestParams.put(ApiKeys.KEY_METHOD, "guarantors_loan_status");
         requestParams.put(ApiKeys.KEY_DATA, null);
         requestParams.put("loanCode", loanCode);
-        ApiClient.listener = this;
-        ApiClient.request(getActivity(), requestParams, "guarantorStatus");
+        ApiClient.resultListener = this;
+        ApiClient.sendMap(getActivity(), requestParams, "guarantorStatus");
     }
 
     /**
@@ -608,7 +608,7 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
         requestParams.put("guaratorsCustId", customerId);
         requestParams.put("OldGuaratorsPhoneNo", oldGuarantorPhone);
 
-        ApiClient.listener = this;
-        ApiClient.request(getActivity(), requestParams, "commit");
+        ApiClient.resultListener = this;
+        ApiClient.sendMap(getActivity(), requestParams, "commit");
     }
 }

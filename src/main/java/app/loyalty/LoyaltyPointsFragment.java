@@ -147,10 +147,10 @@ public class LoyaltyPointsFragment extends Fragment implements ApiClient.Respons
         params.put(ApiKeys.EMPTY_PARAM, null);
         // ApiClient.listener is static. It is set just before sending so that this reply comes
         // here, and any later sender takes it over.
-        ApiClient.listener = this;
+        ApiClient.resultListener = this;
 
         // The tag "commit" is what onResponse treats as the balance reply.
-        ApiClient.sendRequest(getActivity(), params, "commit");
+        ApiClient.sendMap(getActivity(), params, "commit");
 
         return view;
     }

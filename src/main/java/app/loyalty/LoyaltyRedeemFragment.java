@@ -163,8 +163,8 @@ public class LoyaltyRedeemFragment extends androidx.fragment.app.l_2 implements 
             params.put(ApiKeys.PIN, confirmPhone);
             // The points go out as the text typed, not the parsed int.
             params.put("points", pointsText);
-            ApiClient.listener = this;
-            ApiClient.sendRequest(getActivity(), params, "commit");
+            ApiClient.resultListener = this;
+            ApiClient.sendMap(getActivity(), params, "commit");
         }
     }
 
@@ -195,8 +195,8 @@ public class LoyaltyRedeemFragment extends androidx.fragment.app.l_2 implements 
                     // from its data.
                     params.put(ApiKeys.SERVICE, "loyalty_bal");
                     params.put(ApiKeys.EMPTY_PARAM, null);
-                    ApiClient.listener = this;
-                    ApiClient.sendRequest(getActivity(), params, "cbslookUp");
+                    ApiClient.resultListener = this;
+                    ApiClient.sendMap(getActivity(), params, "cbslookUp");
                 }
                 break;
 

@@ -172,9 +172,9 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.l_2 implement
             // This is the 254-prefixed number from Send, not the current field text.
             params.put("transferretomobilenumber", phoneNumber);
             params.put("points", amount);
-            ApiClient.listener = this;
+            ApiClient.resultListener = this;
             // The tag "commit" sends the reply to handleResponse via onResponse.
-            ApiClient.sendRequest(getActivity(), params, "commit");
+            ApiClient.sendMap(getActivity(), params, "commit");
         }
     }
 
@@ -212,9 +212,9 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.l_2 implement
                     params.put(ApiKeys.EMPTY_PARAM, null);
                     params.put("lookUpValue", phoneNumber);
                     params.put("lookUpType", "PhoneNumber");
-                    ApiClient.listener = this;
+                    ApiClient.resultListener = this;
                     // The tag "cbslookUp" routes the reply to the lookup branch of onResponse.
-                    ApiClient.sendRequest(getActivity(), params, "cbslookUp");
+                    ApiClient.sendMap(getActivity(), params, "cbslookUp");
                 }
                 break;
 

@@ -3,7 +3,7 @@ package app.net;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.util.NetworkUtils;
+import util.NetworkUtils;
 
 import com.ixranor.kps.R;
 
@@ -11,15 +11,20 @@ import config.ApiKeys;
 
 import crypto.Validator;
 
-import g6.i_2;
+import com.google.gson.Gson;
 
-import h7.j_2;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Objects;
 
-import m8.a0_2;
-import m8.u_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +39,7 @@ import response.TransactionError;
 public final class ApiClient {
 
     public static final Session api;
-    public static final j7.a_2 disposables;
+    public static final CompositeDisposable disposables;
     public static final String TAG  = ApiClient.class.getSimpleName();
 
     static{
@@ -42,7 +47,7 @@ public final class ApiClient {
        // initialised and every use of the class fails.
        api =  ApiClientFactory.getApi();
        // Every subscribed observer is added here.
-       disposables  =  new j7.a_2(0);
+       disposables  =  new CompositeDisposable();
     }
 
     // CALLBACK TO NOTIFY WITH RESPONSES AS THEY ARE PICKED FROM API RESPONSE
@@ -56,12 +61,12 @@ public final class ApiClient {
    */
   public  static void sendRequest(final Context context, String encrData){
             if( NetworkUtils.isConnected(context)) {
-                a0_2 body   = a0_2.c(u_2.d.b("application/json; charset=utf-8"), encrData);
-                j7.a_2   disposables = ApiClient.disposables;
-                j_2<String> observ  =  ApiClient.api.postRequest(body).d(x7.a_2.a).a(i7.a_2.a());
-                v7.a_2   observer   =  new v7.a_2(){
+                RequestBody body   = RequestBody.create(MediaType.get("application/json; charset=utf-8"), encrData);
+                CompositeDisposable   disposables = ApiClient.disposables;
+                Single<String> observ  =  ApiClient.api.postRequest(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                DisposableSingleObserver<Object>   observer   =  new DisposableSingleObserver<Object>(){
                     @Override
-                    public void c(Throwable e1) {
+                    public void onError(Throwable e1) {
                     ResultCallback listener = dashboardListener;
                     if(null!=listener) {
                         listener.onFailure(e1);
@@ -69,7 +74,7 @@ public final class ApiClient {
                     }
 
                     @Override
-                    public void d(Object o) {
+                    public void onSuccess(Object o) {
                         String s = (String) o;
                         // With no listener set, the reply is dropped.
                         if(dashboardListener != null) {
@@ -79,14 +84,14 @@ public final class ApiClient {
                                 String plainData = Validator.decrypt(ApiKeys.encryptionKey(), s);
 
 
-                                i_2 gson = new i_2();
+                                Gson gson = new Gson();
                                 Toast.makeText(context, plainData,Toast.LENGTH_LONG);
 
                                 // Fails for responses that are not JSON
                                 JSONObject jsonResponse  = new JSONObject(plainData);
                                 // Parsed replies are delivered through onError, the only result
                                 // method ResultCallback has.
-                                MessageResponse dash_3  = gson.b(plainData, MessageResponse.class);
+                                MessageResponse dash_3  = gson.fromJson(plainData, MessageResponse.class);
 
                                 Toast.makeText(context,"data"+dash_3.toString(), Toast.LENGTH_LONG);
                                 dashboardListener.onError(dash_3);
@@ -95,10 +100,10 @@ public final class ApiClient {
                                 // is parsed as a MessageResponse instead.
                                 final String decrypError  =  context.getResources().getString(R.string.DecrypError);
 
-                                i_2 gson = new i_2();
+                                Gson gson = new Gson();
                                 Toast.makeText(context, "ERR"+ decrypError+"ERROR:"+ ex,Toast.LENGTH_LONG);
 
-                                MessageResponse dash_5  = gson.b(decrypError, MessageResponse.class);
+                                MessageResponse dash_5  = gson.fromJson(decrypError, MessageResponse.class);
                                 dashboardListener.onError(dash_5);
                             }
 
@@ -107,8 +112,8 @@ public final class ApiClient {
                         }
                     }
                 };
-                observ.b(observer);
-                disposables.b( observer);
+                observ.subscribe(observer);
+                disposables.add( observer);
             } else {
                 Toast.makeText(context, R.string.nointernetretry, Toast.LENGTH_LONG).show();
             }
@@ -134,14 +139,14 @@ public final class ApiClient {
 
             if( NetworkUtils.isConnected(context)) {
 
-                a0_2 body = a0_2.c(u_2.d.b("application/json; charset=utf-8"), encrData);
-                j7.a_2 disposables = ApiClient.disposables;
-                j_2<String> observ = ApiClient.api.postRequest(body).d(x7.a_2.a);
-                h7.i_2 scheduler = i7.a_2.a();
-                v7.a_2 observer = new v7.a_2(){
+                RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), encrData);
+                CompositeDisposable disposables = ApiClient.disposables;
+                Single<String> observ = ApiClient.api.postRequest(body).subscribeOn(Schedulers.io());
+                Scheduler scheduler = AndroidSchedulers.mainThread();
+                DisposableSingleObserver<Object> observer = new DisposableSingleObserver<Object>(){
 
                     @Override
-                    public void c(Throwable e1) {
+                    public void onError(Throwable e1) {
                         ResponseListener2 listener = resultListener;
                         if(null != listener){
                             listener.onError(e1);
@@ -149,7 +154,7 @@ public final class ApiClient {
                     }
 
                     @Override
-                    public void d(Object o) {
+                    public void onSuccess(Object o) {
                         String s = (String) o;
 
                         if (null != resultListener) {
@@ -177,7 +182,7 @@ public final class ApiClient {
                 // A NullPointerException passes through unchanged. Other throwables go to
                 // handleError and are rethrown wrapped in a new NullPointerException.
                 try {
-                    observ.b(new r7.a_2.a_3<>(observer, scheduler));
+                    observ.observeOn(scheduler).subscribe(observer);
                 } catch (NullPointerException ex) {
                     throw ex;
                 } catch (Throwable ex) {
@@ -188,7 +193,7 @@ public final class ApiClient {
                 }
 
 
-                disposables.b(observer);
+                disposables.add(observer);
             } else {
 
                 Toast.makeText(context, R.string.nointernetretry, Toast.LENGTH_LONG).show();
@@ -213,14 +218,14 @@ public final class ApiClient {
 
             if(NetworkUtils.isConnected(context)){
 
-                a0_2 body   =  a0_2.c(u_2.d.b("application/json; charset=utf-8"),encrData);
+                RequestBody body   =  RequestBody.create(MediaType.get("application/json; charset=utf-8"),encrData);
 
-                j7.a_2   disposables = ApiClient.disposables;
-                j_2<String> observ  =  ApiClient.api.postRequest(body).d(x7.a_2.a);
-                h7.i_2 scheduler = i7.a_2.a();
-                v7.a_2   observer   =  new v7.a_2(){
+                CompositeDisposable   disposables = ApiClient.disposables;
+                Single<String> observ  =  ApiClient.api.postRequest(body).subscribeOn(Schedulers.io());
+                Scheduler scheduler = AndroidSchedulers.mainThread();
+                DisposableSingleObserver<Object>   observer   =  new DisposableSingleObserver<Object>(){
                     @Override
-                    public void c(Throwable e1) {
+                    public void onError(Throwable e1) {
                         ResponseListener listener = chargesListener;
                         if( null!=listener ){
                             listener.onChargesError(e1);
@@ -228,7 +233,7 @@ public final class ApiClient {
                     }
 
                     @Override
-                    public void d(Object o) {
+                    public void onSuccess(Object o) {
                         String s = (String) o;
                         // Here decryption runs before the listener check, so a failure still
                         // reaches the catch block.
@@ -238,22 +243,22 @@ public final class ApiClient {
                             if(chargesListener != null){
 
 
-                                i_2 gson   =  new i_2();
+                                Gson gson   =  new Gson();
                                 TransactionError dataRead;
 
-                                dataRead = gson.b(plainData, TransactionError.class);
+                                dataRead = gson.fromJson(plainData, TransactionError.class);
                                 chargesListener.onChargesResult(dataRead);
                             }
 
                         } catch (Exception ex) {
                             final String decrypError = context.getResources().getString(R.string.DecrypError);
 
-                            i_2 gson   =  new i_2();
+                            Gson gson   =  new Gson();
                             TransactionError dataRead;
 
                             // The DecrypError text is parsed as a TransactionError so the listener
                             // gets the same type on failure.
-                            dataRead = gson.b(decrypError, TransactionError.class);
+                            dataRead = gson.fromJson(decrypError, TransactionError.class);
                             if (chargesListener != null) {
                                 chargesListener.onChargesResult(dataRead);
                             }
@@ -264,7 +269,7 @@ public final class ApiClient {
                 // and other throwables are wrapped in one.
                 Objects.requireNonNull(observer, "subscriber is null");
                 try {
-                    observ.b(new r7.a_2.a_3<>(observer, scheduler));
+                    observ.observeOn(scheduler).subscribe(observer);
                 } catch (NullPointerException ex) {
                     throw ex;
                 } catch (Throwable ex) {
@@ -273,7 +278,7 @@ public final class ApiClient {
                     npe.initCause(ex);
                     throw npe;
                 }
-                disposables.b(observer);
+                disposables.add(observer);
             } else {
 
                 Toast.makeText(context, R.string.nointernetretry, Toast.LENGTH_LONG).show();

@@ -8,7 +8,7 @@ import observer.ResponseObserver;
 
 /**
  * Passes the raw response together with its request type to the registered
- * {@link ApiClient.ResponseListener}; if that fails, the decryption error text is passed instead.
+ * {@link ApiClient.ResponseListener2}; if that fails, the decryption error text is passed instead.
  */
 public final class DecryptFallbackHandler extends ResponseObserver {
     public final String requestType;
@@ -24,13 +24,13 @@ public final class DecryptFallbackHandler extends ResponseObserver {
         String response = (String) result;
         // The static field is read again inside the branch, so it must not be reassigned in
         // between.
-        if (ApiClient.responseListener != null) {
+        if (ApiClient.resultListener != null) {
             try {
                 String tag = ApiClient.TAG;
-                ApiClient.responseListener.handleResponse(response, requestType);
+                ApiClient.resultListener.onResult(response, requestType);
             } catch (Exception e) {
                 String errorMessageDecrypt = context.getResources().getString(R.string.DecrypError);
-                ApiClient.responseListener.handleResponse(errorMessageDecrypt, requestType);
+                ApiClient.resultListener.onResult(errorMessageDecrypt, requestType);
             }
         }
 
@@ -40,9 +40,9 @@ public final class DecryptFallbackHandler extends ResponseObserver {
     @Override
     public final void handleError(Throwable t) {
         // Read once into a local so the null check and the call see the same listener.
-        ApiClient.ResponseListener listener = ApiClient.responseListener;
+        ApiClient.ResponseListener2 listener = ApiClient.resultListener;
         if (listener != null)
-            listener.onFailure(t);
+            listener.onError(t);
 
     }
 }

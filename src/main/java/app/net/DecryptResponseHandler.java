@@ -1,7 +1,7 @@
 package app.net;
 
 import config.ApiKeys;
-import json.JsonMapper;
+import com.google.gson.Gson;
 import observer.ResponseObserver;
 import response.MessageResponse;
 import crypto.Validator;
@@ -28,17 +28,17 @@ public final class DecryptResponseHandler extends ResponseObserver {
         if (callback != null) {
             try {
                 // A failure in decryption or parsing lands in the catch and is delivered through
-                // showResult, never through showError.
+                // onError, never through onFailure.
                 final String decryptedJSON = Validator.decrypt(ApiKeys.encryptionKey(), response);
-                final JsonMapper mapper = new JsonMapper();
+                final Gson mapper = new Gson();
                 String tag = ApiClient.TAG;
                 MessageResponse reply = mapper.fromJson(decryptedJSON, MessageResponse.class);
-                callback.showResult(reply);
+                callback.onError(reply);
             } catch (Exception e) {
                 String tag = ApiClient.TAG;
                 MessageResponse responseMessage = new MessageResponse();
                 responseMessage.message = "Dear Customer, an error occurred. Please try again later";
-                callback.showResult(responseMessage);
+                callback.onError(responseMessage);
             }
         }
     }
@@ -46,8 +46,8 @@ public final class DecryptResponseHandler extends ResponseObserver {
     @Override
     public final void handleError(Throwable t) {
         if (callback != null) {
-            // Only transport errors reach showError.
-            callback.showError(t);
+            // Only transport errors reach onFailure.
+            callback.onFailure(t);
         }
     }
 }

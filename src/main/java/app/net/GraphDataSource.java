@@ -6,17 +6,20 @@ import crypto.Validator;
 
 import graph.GraphEntry;
 
-import h7.e_2;
-import h7.f_2;
-import h7.i_2;
-import h7.j_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import m8.a0_2;
-import m8.u_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -25,7 +28,7 @@ import response.MessageResponse;
 /**
  * Emits the data for one dashboard graph. graphType and period choose the request fields.
  */
-public final class GraphDataSource implements f_2<Map<Double, List<GraphEntry>>> {
+public final class GraphDataSource implements ObservableOnSubscribe<Map<Double, List<GraphEntry>>> {
 
     public final int graphType;
     public final int period;
@@ -34,29 +37,25 @@ public final class GraphDataSource implements f_2<Map<Double, List<GraphEntry>>>
      * Registers l in the static ApiClient.dashboardListener, so a later request replaces it.
      * Replies then reach whichever listener is set at that time.
      */
-    public final void a(e_2<Map<Double, List<GraphEntry>>> emitter) {
+    public final void subscribe(ObservableEmitter<Map<Double, List<GraphEntry>>> emitter) {
 
         ApiClient.ResultCallback l =  new ApiClient.ResultCallback() {
             @Override
             public void onError(MessageResponse error) {
-                ((q7.b_2.a_2) emitter).b(new Exception(error.message));
-                // After the error is emitted, f.a() and the l7.b_2.a cleanup run only if a() is
-                // still false.
-                q7.b_2.a_2 createEmitter = (q7.b_2.a_2) emitter;
-                if (!createEmitter.a()) {
-                    try {
-                        createEmitter.f.a();
-                    } finally {
-                        l7.b_2.a(createEmitter);
-                    }
+                emitter.onError(new Exception(error.message));
+                // After the error is emitted, completion runs only if the emitter is not yet
+                // disposed.
+                ObservableEmitter<Map<Double, List<GraphEntry>>> createEmitter = emitter;
+                if (!createEmitter.isDisposed()) {
+                    createEmitter.onComplete();
                 }
             }
 
             @Override
             public void onFailure(Throwable t1) {
-                // The failure is emitted only while a() is false.
-                if (!((q7.b_2.a_2) emitter).a()) {
-                    ((q7.b_2.a_2) emitter).b(new Exception(t1.getMessage()));
+                // The failure is emitted only while the emitter is not disposed.
+                if (!emitter.isDisposed()) {
+                    emitter.onError(new Exception(t1.getMessage()));
                 }
             }
 
@@ -81,18 +80,18 @@ public final class GraphDataSource implements f_2<Map<Double, List<GraphEntry>>>
 
             //call ApiClient
             ApiClient.dashboardListener  =  l;
-            a0_2 body   =  a0_2.c(u_2.d.b("application/json; charset=utf-8"),encrData);
+            RequestBody body   =  RequestBody.create(MediaType.get("application/json; charset=utf-8"),encrData);
 
-            j7.a_2   disposables = ApiClient.disposables;
-            j_2<String> observ  =  ApiClient.api.postRequest(body).d(x7.a_2.a);
-            i_2 scheduler = i7.a_2.a();
+            CompositeDisposable   disposables = ApiClient.disposables;
+            Single<String> observ  =  ApiClient.api.postRequest(body).subscribeOn(Schedulers.io());
+            Scheduler scheduler = AndroidSchedulers.mainThread();
             DecryptResponseHandler observer   =  new DecryptResponseHandler(l);
 
             Objects.requireNonNull(observer, "subscriber is null");
             // A NullPointerException passes through unchanged. Any other throwable goes to
             // handleError and is then thrown wrapped as the cause of a new NullPointerException.
             try {
-                observ.b(new r7.a_2.a_3<>(observer, scheduler));
+                observ.observeOn(scheduler).subscribe(observer);
             } catch (NullPointerException ex) {
                 throw ex;
             } catch (Throwable ex) {
@@ -101,7 +100,7 @@ public final class GraphDataSource implements f_2<Map<Double, List<GraphEntry>>>
                 npe.initCause(ex);
                 throw npe;
             }
-            disposables.b( observer);
+            disposables.add( observer);
 
         } catch (Throwable t) {
             // Propagates checked exceptions such as JSONException without declaring them.

@@ -1,21 +1,21 @@
 package app.net;
 
-import f9.a_2;
-import f9.k_2;
-import f9.o;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
-import h7.j_2;
+import io.reactivex.Single;
 
-import m8.a0_2;
+import okhttp3.RequestBody;
 
 public interface Session {
 
-    @k_2({
+    @Headers({
             "Accept:application/json",
             "content-type:application/json"
     })
-    @o("MobileApp/index.php")
-    j_2<String> postRequest(@a_2 a0_2 requestBody);
+    @POST("MobileApp/index.php")
+    Single<String> postRequest(@Body RequestBody requestBody);
 
 
 

@@ -252,8 +252,8 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
 
                                     // commitListener is a static slot on ApiClient, so it is
                                     // pointed at this fragment before every submit.
-                                    ApiClient.commitListener = this;
-                                    ApiClient.submitRequest(getActivity(), params, "LookUP");
+                                    ApiClient.resultListener = this;
+                                    ApiClient.sendMap(getActivity(), params, "LookUP");
 
                                 } else {
                                     purposeField.setError("Enter a valid Purpose");
@@ -427,8 +427,8 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
         params.put(ApiKeys.KEY_ACTION, action);
         // responseListener is a static slot separate from commitListener, and it is set again
         // before each send.
-        ApiClient.responseListener = this;
-        ApiClient.sendRequest(getActivity(), params);
+        ApiClient.chargesListener = this;
+        ApiClient.sendCharges(getActivity(), params);
     }
 
     @Override
@@ -469,8 +469,8 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
                 params.put(ApiKeys.KEY_OTP, null);
                 params.put(ApiKeys.KEY_CONFIRM_PN, confirmPn);
 
-                ApiClient.commitListener = this;
-                ApiClient.submitRequest(getActivity(), params, "commit");
+                ApiClient.resultListener = this;
+                ApiClient.sendMap(getActivity(), params, "commit");
 
             }
 

@@ -264,8 +264,8 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
                                     // fragment; only the action and the account type are in the
                                     // map.
                                     params.put(ApiKeys.KEY_ACTION, "STO_START");
-                                    ApiClient.responseListener = this;
-                                    ApiClient.sendRequest(getActivity(), params);
+                                    ApiClient.chargesListener = this;
+                                    ApiClient.sendCharges(getActivity(), params);
 
                                 } else {
                                     purposeField.setError("Enter a valid Purpose");
@@ -412,8 +412,8 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
                 params.put(ApiKeys.KEY_OTP, null);
                 params.put(ApiKeys.KEY_CONFIRM_PN, confirmPn);
 
-                ApiClient.commitListener = this;
-                ApiClient.submitRequest(getActivity(), params, "commit");
+                ApiClient.resultListener = this;
+                ApiClient.sendMap(getActivity(), params, "commit");
 
             }
 

@@ -180,8 +180,8 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
         this.params.put(ApiKeys.chargeTypeKey, "STO_AMEND");
         // chargesCallback is a static field, so the charges result goes to whichever object set it
         // last. That is why it is set right before the fetch.
-        ApiClient.chargesCallback = this;
-        ApiClient.fetchCharges(getActivity(), this.params);
+        ApiClient.chargesListener = this;
+        ApiClient.sendCharges(getActivity(), this.params);
     }
 
     @Override // androidx.fragment.app.DialogFragment
@@ -238,7 +238,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
             String encryptedMessage = Validator.encrypt(ApiKeys.getEncryptionKey(), partnerParams.toString());
             // resultCallback is static as well. It is set immediately before sendRequest so the
             // reply reaches this fragment.
-            ApiClient.resultCallback = this;
+            ApiClient.dashboardListener = this;
             ApiClient.sendRequest(getActivity(), encryptedMessage);
         }
     }

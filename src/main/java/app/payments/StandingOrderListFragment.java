@@ -146,7 +146,7 @@ public class StandingOrderListFragment extends Fragment implements View.OnClickL
                 String partnerParams = Validator.encrypt(ApiKeys.getEncryptionKey(), requestJson.toString());
                 // resultCallback is static. Setting it right before sendRequest routes the reply
                 // to this fragment.
-                ApiClient.resultCallback = StandingOrderListFragment.this;
+                ApiClient.dashboardListener = StandingOrderListFragment.this;
                 ApiClient.sendRequest(StandingOrderListFragment.this.getActivity(), partnerParams);
             }
 

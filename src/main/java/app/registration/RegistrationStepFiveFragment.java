@@ -125,8 +125,8 @@ public class RegistrationStepFiveFragment extends Fragment implements View.OnCli
 					String jsonRequest = Validator.encode(ApiKeys.getKey(), new JSONObject(requestParams).toString());
 					// responseListener is static, so the listener must be set before send.
 					// Whichever object set it last receives the reply.
-					ApiClient.responseListener = this;
-					ApiClient.send(getActivity(), jsonRequest);
+					ApiClient.dashboardListener = this;
+					ApiClient.sendRequest(getActivity(), jsonRequest);
 					Objects.toString(requestParams);
 					// The SMS retriever starts after the request is sent and expects a 4-digit
 					// code. Both OTP callbacks here are empty.

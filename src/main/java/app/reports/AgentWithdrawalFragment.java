@@ -154,8 +154,8 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.l_2 implement
 			requestParams.put(ApiKeys.PIN, null);
 			requestParams.put(ApiKeys.CONFIRMATION_PHONE, confirmationPhone);
 			// The listener is static, so the last screen to send a request receives the response.
-			ApiClient.responseListener = this;
-			ApiClient.request(getActivity(), requestParams, "commit");
+			ApiClient.resultListener = this;
+			ApiClient.sendMap(getActivity(), requestParams, "commit");
 		}
 	}
 
@@ -190,8 +190,8 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.l_2 implement
 					requestParams.put(ApiKeys.ACTION, "agentCodeLookup");
 					requestParams.put("agentNumber", agentCode);
 					requestParams.put(ApiKeys.PIN, null);
-					ApiClient.responseListener = this;
-					ApiClient.request(getActivity(), requestParams, "LookUP");
+					ApiClient.resultListener = this;
+					ApiClient.sendMap(getActivity(), requestParams, "LookUP");
 				}
 				break;
 			default:
@@ -312,7 +312,7 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.l_2 implement
 
 		requestParams.put(ApiKeys.TRANSACTION_TYPE, action);
 		// The charges reply arrives through the second listener interface, not through onResponse.
-		ApiClient.responseListener2 = this;
-		ApiClient.requestCharges(getActivity(), requestParams);
+		ApiClient.chargesListener = this;
+		ApiClient.sendCharges(getActivity(), requestParams);
 	}
 }

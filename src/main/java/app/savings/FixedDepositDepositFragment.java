@@ -116,8 +116,8 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
         params.put(ApiKeys.TOKEN, null);
         // The response listener is a single static slot. It must be set before send so the reply
         // reaches this fragment, and whichever screen set it last receives the replies.
-        ApiClient.responseListener = this;
-        ApiClient.send(getActivity(), params, "fixed_deposit_accounts");
+        ApiClient.resultListener = this;
+        ApiClient.sendMap(getActivity(), params, "fixed_deposit_accounts");
 
         // Account from
         final ArrayList<Account> accountsArray = HomeUtils.loadRecentItems(getContext());
@@ -265,8 +265,8 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
             params.put(ApiKeys.AMOUNT, amount);
             params.put(ApiKeys.CONFIRM_PN, phoneNumber);
             params.put(ApiKeys.TOKEN, null);
-            ApiClient.responseListener = this;
-            ApiClient.send(getActivity(), params, "commit");
+            ApiClient.resultListener = this;
+            ApiClient.sendMap(getActivity(), params, "commit");
         }
 
     }

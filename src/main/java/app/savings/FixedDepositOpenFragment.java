@@ -239,9 +239,9 @@ public class FixedDepositOpenFragment extends Fragment implements View.OnClickLi
             params.put(ApiKeys.CONFIRM_PN, phoneNumber);
             params.put("currency", currency);
             params.put(ApiKeys.TOKEN, null);
-            ApiClient.responseListener = this;
+            ApiClient.resultListener = this;
             // "depo" is the only beacon that onResponse handles.
-            ApiClient.send(getActivity(), params, "depo");
+            ApiClient.sendMap(getActivity(), params, "depo");
         }
 
     }

@@ -143,8 +143,8 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
 
         // The listener is static and shared, so it must be set before sending. Whichever screen
         // set it last receives the reply.
-        ApiClient.listener = this;
-        ApiClient.sendRequest(getActivity(), requestParams, "mini");
+        ApiClient.resultListener = this;
+        ApiClient.sendMap(getActivity(), requestParams, "mini");
 
         return view;
     }

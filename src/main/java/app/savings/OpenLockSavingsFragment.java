@@ -268,8 +268,8 @@ public class OpenLockSavingsFragment extends androidx.fragment.app.l_2 implement
 
 
                 //finally send savings request
-                ApiClient.listener = this;
-                ApiClient.sendRequest(getActivity(), requestParams, "depo");
+                ApiClient.resultListener = this;
+                ApiClient.sendMap(getActivity(), requestParams, "depo");
             }
         }
     }

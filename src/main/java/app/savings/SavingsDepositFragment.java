@@ -189,8 +189,8 @@ public class SavingsDepositFragment extends l_2 implements View.OnClickListener,
                 // payload.
                 String payload = Validator.encrypt(ApiKeys.getUrl(),new JSONObject(params).toString());
                 // This static callback is set before sending so this instance receives the reply.
-                ApiClient.resultCallback = this;
-                ApiClient.sendEncryptedRequest(getActivity(), payload);
+                ApiClient.dashboardListener = this;
+                ApiClient.sendRequest(getActivity(), payload);
             }
         }
     }

@@ -195,10 +195,10 @@ public class SavingsWithdrawalFragment extends Fragment implements View.OnClickL
                 params.put(ApiKeys.CONFIRM_PN, confirmPn);
                 // The listener is a static field on ApiClient. It is set just before sending so
                 // the reply reaches this instance and not one registered earlier.
-                ApiClient.responseListener = this;
+                ApiClient.resultListener = this;
                 // The key "toa" must match the check at the top of onResponse. Replies with any
                 // other key are dropped there.
-                ApiClient.sendRequest(getActivity(), params, "toa");
+                ApiClient.sendMap(getActivity(), params, "toa");
             }
         }
     }

@@ -299,8 +299,8 @@ public class WithdrawLockSavingsFragment extends Fragment implements View.OnClic
 
                 // The listener is static and shared, so it must be assigned before sending or the
                 // reply goes to another screen.
-                ApiClient.listener = this;
-                ApiClient.sendRequest(getActivity(), requestParams, "toa");
+                ApiClient.resultListener = this;
+                ApiClient.sendMap(getActivity(), requestParams, "toa");
 
             }
         }

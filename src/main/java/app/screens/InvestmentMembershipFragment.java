@@ -196,8 +196,8 @@ public class InvestmentMembershipFragment extends l_2 implements View.OnClickLis
                 // ApiClient.callback is a single class-wide slot. It is set right before the
                 // request so the result comes back here, and a later assignment by another screen
                 // replaces it.
-                ApiClient.callback = this;
-                ApiClient.request(getActivity(), params);
+                ApiClient.dashboardListener = this;
+                ApiClient.sendRequest(getActivity(), params);
 
                 break;
         }

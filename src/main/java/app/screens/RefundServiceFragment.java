@@ -194,8 +194,8 @@ public class RefundServiceFragment extends l_2 implements View.OnClickListener, 
                 String params = Validator.buildRequest(ApiKeys.getUrl(), new JSONObject(requestParams).toString());
                 // This is a single class-wide slot, assigned just before the request so the result
                 // is delivered to this screen.
-                ApiClient.callback = this;
-                ApiClient.request(getActivity(), params);
+                ApiClient.dashboardListener = this;
+                ApiClient.sendRequest(getActivity(), params);
 
                 break;
         }

@@ -173,8 +173,8 @@ public class RefundsTrackerFragment extends Fragment implements View.OnClickList
         requestParams.put("debitAccount", debitAccount);
 
         String params = Validator.buildRequest(ApiKeys.getUrl(), new JSONObject(requestParams).toString());
-        ApiClient.callback = this;
-        ApiClient.request(getActivity(), params);
+        ApiClient.dashboardListener = this;
+        ApiClient.sendRequest(getActivity(), params);
 
     }
 

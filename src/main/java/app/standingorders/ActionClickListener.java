@@ -180,9 +180,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // is what goes through Validator.encrypt and on to ApiClient.send.
                 String sendParams4 = Validator.encrypt(ApiKeys.getKey(), new JSONObject(outer4.requestParams).toString());
                 // set request callback
-                ApiClient.pendingFragment = outer4;
+                ApiClient.dashboardListener = outer4;
                 // call api
-                ApiClient.send(outer4.getActivity(), sendParams4);
+                ApiClient.sendRequest(outer4.getActivity(), sendParams4);
                 break;
             case 5:
                 TillNumberFragment outer5 = (TillNumberFragment) target;
@@ -246,9 +246,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     outer6.requestParams.put("lookUpValue", outer6.customerName);
                     outer6.requestParams.put("lookUpType", "PhoneNumber");
                     // set request callback
-                    ApiClient.lookupFragment = outer6;
+                    ApiClient.resultListener = outer6;
                     // call api
-                    ApiClient.lookup(outer6.getActivity(), outer6.requestParams, "cbslookUp");
+                    ApiClient.sendMap(outer6.getActivity(), outer6.requestParams, "cbslookUp");
                 }
                 break;
             case 7:

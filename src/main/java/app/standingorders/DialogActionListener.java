@@ -180,8 +180,8 @@ public final class DialogActionListener implements View.OnClickListener {
                         fragment.params.put("lookUpType", "PhoneNumber");
                         // ApiClient.listener is one static field. The fragment assigned last gets
                         // the cbslookUp response, so it must be set before sendRequest.
-                        ApiClient.listener = fragment;
-                        ApiClient.sendRequest(fragment.getActivity(), fragment.params, "cbslookUp");
+                        ApiClient.resultListener = fragment;
+                        ApiClient.sendMap(fragment.getActivity(), fragment.params, "cbslookUp");
                         return;
                     }
                     errorView = fragment.amountInput;
@@ -221,8 +221,8 @@ public final class DialogActionListener implements View.OnClickListener {
                         fragment.params.put(ApiKeys.SESSION_KEY, null);
                         fragment.params.put("lookUpValue", fragment.phoneNumber);
                         fragment.params.put("lookUpType", "PhoneNumber");
-                        ApiClient.listener = fragment;
-                        ApiClient.sendRequest(fragment.getActivity(), fragment.params, "cbslookUp");
+                        ApiClient.resultListener = fragment;
+                        ApiClient.sendMap(fragment.getActivity(), fragment.params, "cbslookUp");
                         return;
                     }
                     errorView = fragment.amountInput;

@@ -240,8 +240,8 @@ public final class DialogClickListener implements View.OnClickListener {
 						tillNumberFragment.requestParams.put(ApiKeys.AMOUNT, tillNumberFragment.amount);
 						// The callback is a static field on ApiClient and is set before the
 						// request, so the most recent fragment to ask receives the reply.
-						ApiClient.chargesCallback = tillNumberFragment;
-						ApiClient.fetchCharges(tillNumberFragment.getActivity(), tillNumberFragment.requestParams);
+						ApiClient.chargesListener = tillNumberFragment;
+						ApiClient.sendCharges(tillNumberFragment.getActivity(), tillNumberFragment.requestParams);
 						return;
 					}
 					errorView = tillNumberFragment.amountEditText;
@@ -296,8 +296,8 @@ public final class DialogClickListener implements View.OnClickListener {
 				landeTraListFragment.extras.put(ApiKeys.TRANSACTION_TYPE, "lookUp");
 				landeTraListFragment.extras.put("phoneNumber", landeTraListFragment.phoneNumber);
 				landeTraListFragment.extras.put("lookupStage", "LANDETRA");
-				ApiClient.lookupCallback = landeTraListFragment;
-				ApiClient.sendRequest(landeTraListFragment.getActivity(), landeTraListFragment.extras, "accountLookUp");
+				ApiClient.resultListener = landeTraListFragment;
+				ApiClient.sendMap(landeTraListFragment.getActivity(), landeTraListFragment.extras, "accountLookUp");
 				// The static phoneDialog closes as soon as the request is sent, without waiting
 				// for the reply.
 				LandeTraListFragment.phoneDialog.dismiss();

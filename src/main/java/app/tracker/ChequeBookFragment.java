@@ -152,8 +152,8 @@ public class ChequeBookFragment extends Fragment implements View.OnClickListener
                     String strRequest = Validator.buildRequest(ApiKeys.requestKey(), new JSONObject(params).toString());
                     // ApiClient.callback is static and receives the reply, so it must point here
                     // before send.
-                    ApiClient.callback = ChequeBookFragment.this;
-                    ApiClient.send(getActivity(), strRequest);
+                    ApiClient.dashboardListener = ChequeBookFragment.this;
+                    ApiClient.sendRequest(getActivity(), strRequest);
                 }
             }
 

@@ -154,8 +154,8 @@ public class InvestmentMembershipFragment extends Fragment implements View.OnCli
                     String strRequest = Validator.buildRequest(ApiKeys.requestKey(), new JSONObject(params).toString());
                     // The callback field is static, so it must be set before send for the reply to
                     // reach this fragment.
-                    ApiClient.callback = InvestmentMembershipFragment.this;
-                    ApiClient.send(getActivity(), strRequest);
+                    ApiClient.dashboardListener = InvestmentMembershipFragment.this;
+                    ApiClient.sendRequest(getActivity(), strRequest);
                 }
             }
 

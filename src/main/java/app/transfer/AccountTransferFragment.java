@@ -282,8 +282,8 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
 
                     // The callback is a static slot, so it must be assigned before sending or
                     // responses go to the previous holder.
-                    ApiClient.resultCallback = this;
-                    ApiClient.sendForecast(getActivity(), requestParams);
+                    ApiClient.chargesListener = this;
+                    ApiClient.sendCharges(getActivity(), requestParams);
 
                 }
 
@@ -391,7 +391,7 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
 
                     String encrypt = Validator.encrypt(ApiKeys.getKey(), json);
 
-                    ApiClient.responseListener = this;
+                    ApiClient.dashboardListener = this;
                     ApiClient.sendRequest(getActivity(), encrypt);
 
         }

@@ -324,8 +324,8 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
                     this.params.put("lookUpType", "PhoneNumber");
                     // The listener is static, so the fragment that sent the latest request
                     // receives the response.
-                    ApiClient.requestListener = this;
-                    ApiClient.sendRequest(getActivity(), this.params, "cbslookUp");
+                    ApiClient.resultListener = this;
+                    ApiClient.sendMap(getActivity(), this.params, "cbslookUp");
                 }
             }
         } else {
@@ -374,8 +374,8 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
             // The encoded string is passed as the tag, so the response is routed to
             // handleRequestResponse.
             String s = Validator.encode(ApiKeys.getRequestKey(), new JSONObject(this.params).toString());
-            ApiClient.requestListener = this;
-            ApiClient.sendRequest(getActivity(), this.params, s);
+            ApiClient.resultListener = this;
+            ApiClient.sendMap(getActivity(), this.params, s);
         }
     }
 
@@ -396,8 +396,8 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
         this.params.put("reqType", "FORECAST");
         this.params.put("recipient", this.recipient);
         this.params.put(ApiKeys.amountKey, this.amount);
-        ApiClient.forecastListener = this;
-        ApiClient.requestForecast(getActivity(), this.params);
+        ApiClient.chargesListener = this;
+        ApiClient.sendCharges(getActivity(), this.params);
         this.params.toString();
     }
 

@@ -73,9 +73,9 @@ public class BeneficiaryListFragment extends Fragment implements ApiClient.Looku
 
         // The listener field is static, so whichever fragment registered last receives the result.
         // It is set before the request so the reply reaches this fragment.
-        ApiClient.responseListener = this;
+        ApiClient.resultListener = this;
         // The tag "lookUp" must match the check in onLookupResult, or the reply is ignored.
-        ApiClient.lookUp(this.getActivity(), params, "lookUp");
+        ApiClient.sendMap(this.getActivity(), params, "lookUp");
 
         //Init Adapter here
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(

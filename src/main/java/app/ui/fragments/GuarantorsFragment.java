@@ -81,8 +81,8 @@ public class GuarantorsFragment extends Fragment implements View.OnClickListener
         String strPostData = new JSONObject(params).toString();
         String strEncrypted = Validator.buildRequest(ApiKeys.getUrl(), strPostData);
         //Web call
-        ApiClient.resultCallback = this;
-        ApiClient.send(getContext(), strEncrypted);
+        ApiClient.dashboardListener = this;
+        ApiClient.sendRequest(getContext(), strEncrypted);
 
         return rootView;
     }

@@ -73,9 +73,9 @@ public class NextOfKinListFragment extends Fragment implements ApiClient.LookupL
 
         // The static listener is set before the request so this fragment gets the reply. Opening
         // another lookup screen afterwards redirects it.
-        ApiClient.responseListener = this;
+        ApiClient.resultListener = this;
         // The tag "lookUp" must match the check in onLookupResult.
-        ApiClient.lookUp(this.getActivity(), params, "lookUp");
+        ApiClient.sendMap(this.getActivity(), params, "lookUp");
 
         //Init Adapter here
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(

@@ -141,8 +141,8 @@ default: {
     String requestBody = new JSONObject(activity.requestParams).toString();
     String body        = Validator.encrypt(endpoint, requestBody);
     // The listener is registered before posting so the reply reaches this activity.
-    ApiClient.pendingListener = activity;
-    ApiClient.post(activity, body);
+    ApiClient.dashboardListener = activity;
+    ApiClient.sendRequest(activity, body);
     activity.requestParams.toString();
     return;
 }

@@ -128,7 +128,7 @@ public class DeviceActivationActivity extends j_2 implements View.OnClickListene
                     String wrappedData = Validator.encrypt(ApiKeys.getServerUrl(), new JSONObject(requestParams).toString());
                     // resultCallback is a static slot shared by every screen, so it is set right
                     // before sending. The last screen to set it gets the reply.
-                    ApiClient.resultCallback = this;
+                    ApiClient.dashboardListener = this;
                     ApiClient.sendRequest(this , wrappedData);
 
                     // otpListener and callerType are static as well. Any code that arrives lands

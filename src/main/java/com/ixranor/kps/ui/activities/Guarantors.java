@@ -76,7 +76,7 @@ public class Guarantors extends IdleTimeoutActivity implements ApiClient.ResultC
         String wrappedData = Validator.encrypt(ApiKeys.getServerUrl(), new JSONObject(requestParams).toString());
         // resultCallback is a static slot, so it is set just before sending; whichever screen sets
         // it last gets the reply.
-        ApiClient.resultCallback = this;
+        ApiClient.dashboardListener = this;
         ApiClient.sendRequest(getApplicationContext(),wrappedData);
     }
 

@@ -57,7 +57,7 @@ public class LoansActivity extends IdleTimeoutActivity implements ApiClient.Resu
         String wrappedData = Validator.encrypt(ApiKeys.getServerUrl(), new JSONObject(requestParams).toString());
         // resultCallback is a static slot, so it is set just before sending; whichever screen sets
         // it last gets the reply.
-        ApiClient.resultCallback = this;
+        ApiClient.dashboardListener = this;
         ApiClient.sendRequest(getApplicationContext(), wrappedData);
     }
 

@@ -309,7 +309,7 @@ public class LoginActivity extends HostActivity implements View.OnClickListener,
 		String param = Validator.encrypt(requestData, jsonString);
 		// callback is a static field, so it is set just before sending, and the most recent sender
 		// receives onResponse or onError.
-		ApiClient.callback = this;
+		ApiClient.dashboardListener = this;
 		ApiClient.sendRequest(this, param);
 
 		String params = rawParams.toString();

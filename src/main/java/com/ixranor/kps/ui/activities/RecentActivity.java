@@ -92,8 +92,8 @@ public class RecentActivity extends IdleTimeoutActivity implements ApiClient.Res
         String newcmd = Validator.encrypt(ApiKeys.getSecretKey(), new JSONObject(this.requestParams).toString());
         // The callback is a static slot, so the last screen to assign it gets the reply. It must
         // be set before send().
-        ApiClient.resultCallback = this;
-        ApiClient.send(this, newcmd);
+        ApiClient.dashboardListener = this;
+        ApiClient.sendRequest(this, newcmd);
     }
 
     @Override

@@ -111,8 +111,8 @@ public class SecurityQuestionsActivity extends HostActivity
         String newcmd = Validator.encrypt(ApiKeys.getSecretKey(), new JSONObject(this.requestParams).toString());
         // The static callback must point at this screen before send(), or another screen receives
         // the reply.
-        ApiClient.resultCallback = this;
-        ApiClient.send(this, newcmd);
+        ApiClient.dashboardListener = this;
+        ApiClient.sendRequest(this, newcmd);
         // The SMS retriever starts only after the request is sent. The listener and code length
         // are set right after it starts.
         SMSReceiver.startSmsRetriever(this);

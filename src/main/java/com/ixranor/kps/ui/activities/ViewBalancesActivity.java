@@ -56,7 +56,7 @@ public class ViewBalancesActivity extends IdleTimeoutActivity implements ApiClie
         JSONObject jsonObject = new JSONObject(details);
         String enquiryObject = jsonObject.toString();
         String requestBody = Validator.buildRequest(ApiKeys.getServerUrl(), enquiryObject);
-        ApiClient.resultListener = this;
+        ApiClient.dashboardListener = this;
         ApiClient.sendRequest(getApplicationContext(), requestBody);
 
         Objects.toString(details);
