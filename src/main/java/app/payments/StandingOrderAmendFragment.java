@@ -50,7 +50,7 @@ import app.validation.Validator;
  * end date, or stop it. Both actions first fetch charges. The amend request itself is only sent
  * from onActivityResult.
  */
-public class StandingOrderAmendFragment extends DialogFragment implements View.OnClickListener, ApiClient.ResultCallback, ApiClient.ResultCallback1 {
+public class StandingOrderAmendFragment extends DialogFragment implements View.OnClickListener, ApiClient.ResultCallback, ApiClient.ResponseListener {
     public static final int defaultKind = 0;
     public String action;
     public String amount;
@@ -125,7 +125,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
         }
     }
 
-    @Override // app.net.ApiClient.ResultCallback1
+    @Override // app.net.ApiClient.ResponseListener
     public final void onErrorResponse(Throwable throwable) {
         // UI work is skipped once the activity is gone or finishing. In that case the progress
         // dialog is left as it is.
@@ -136,7 +136,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
         }
     }
 
-    @Override // app.net.ApiClient.ResultCallback1
+    @Override // app.net.ApiClient.ResponseListener
     public final void onTransactionFailed(TransactionError error) {
         try {
             if (false) {

@@ -34,7 +34,7 @@ import app.standingorders.BeneficiaryAdapter;
  * Lists beneficiaries returned by the "ubf_lookup" service. Rows are appended when a "lookUp"
  * result arrives, and the empty view replaces the list when there are none.
  */
-public class BeneficiaryListFragment extends Fragment implements ApiClient.LookupListener
+public class BeneficiaryListFragment extends Fragment implements ApiClient.ResponseListener2
 {
     public RecyclerView recyclerView;
     public ConstraintLayout emptyView;

@@ -34,7 +34,7 @@ import app.standingorders.BeneficiaryAdapter;
  * Lists next of kin from the "nextOfKin_lookup" service. It reuses the Beneficiary model and
  * BeneficiaryAdapter because the rows carry the same fields.
  */
-public class NextOfKinListFragment extends Fragment implements ApiClient.LookupListener
+public class NextOfKinListFragment extends Fragment implements ApiClient.ResponseListener2
 {
     public RecyclerView recyclerView;
     public ConstraintLayout emptyView;

@@ -30,8 +30,8 @@ import java.util.Objects;
 
 import javax.crypto.Cipher;
 
-import m8.a0_2;
-import m8.u_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -100,17 +100,17 @@ public class WelcomeActivity extends j_2 implements View.OnClickListener, ApiCli
         }
 
 
-        ApiClient.responseListener = this;
+        ApiClient.resultListener = this;
         String requestBody = deviceDetails.toString();
         if (NetworkUtils.isOnline(this)) {
-            a0_2 body = a0_2.c(u_2.d.b("application/json; charset=utf-8"), requestBody);
-            j7.a_2 disposables = ApiClient.disposables;
-            h7.j_2 call = ApiClient.service.request(body).d(x7.a_2.a);
-            h7.i_2 mainThread = i7.a_2.a();
+            RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), requestBody);
+            io.reactivex.disposables.CompositeDisposable disposables = ApiClient.disposables;
+            io.reactivex.Single<String> call = ApiClient.api.postRequest(body).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+            io.reactivex.Scheduler mainThread = io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
             DecryptFallbackHandler handler = new DecryptFallbackHandler(requestBody, this);
             Objects.requireNonNull(handler, "subscriber is null");
             try {
-                call.b(new r7.a_2.a_3<>(handler, mainThread));
+                call.observeOn(mainThread).subscribe(handler);
             } catch (NullPointerException e) {
                 throw e;
             } catch (Throwable e) {
@@ -119,7 +119,7 @@ public class WelcomeActivity extends j_2 implements View.OnClickListener, ApiCli
                 npe.initCause(e);
                 throw npe;
             }
-            disposables.b(handler);
+            disposables.add(handler);
         } else {
             Toast.makeText(this, R.string.nointernetretry, Toast.LENGTH_LONG).show();
         }
@@ -127,7 +127,7 @@ public class WelcomeActivity extends j_2 implements View.OnClickListener, ApiCli
     }
 
     @Override
-    public final void onEncryptedResponse(String encryptedResponse, String decryptedRequest) {
+    public final void onResult(String encryptedResponse, String decryptedRequest) {
         try {
             /* first decrypt the response */
 
@@ -156,7 +156,7 @@ public class WelcomeActivity extends j_2 implements View.OnClickListener, ApiCli
     }
 
     @Override
-    public final void onRequestFailed(Throwable error) {
+    public final void onError(Throwable error) {
     }
 
     @Override
