@@ -43,14 +43,14 @@ import response.MessageResponse;
 import response.TransactionError;
 import session.SessionUtils;
 import app.util.HomeUtils;
-import validation.Validator;
+import app.validation.Validator;
 
 /**
  * Shows one standing order taken from the "sto" argument and lets the user change its amount and
  * end date, or stop it. Both actions first fetch charges. The amend request itself is only sent
  * from onActivityResult.
  */
-public class StandingOrderAmendFragment extends DialogFragment implements View.OnClickListener, ApiClient.ResultCallback, ApiClient.ResultCallback1 {
+public class StandingOrderAmendFragment extends DialogFragment implements View.OnClickListener, ApiClient.ResultCallback, ApiClient.ResponseListener {
     public static final int defaultKind = 0;
     public String action;
     public String amount;
@@ -125,7 +125,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
         }
     }
 
-    @Override // app.net.ApiClient.ResultCallback1
+    @Override // app.net.ApiClient.ResponseListener
     public final void onErrorResponse(Throwable throwable) {
         // UI work is skipped once the activity is gone or finishing. In that case the progress
         // dialog is left as it is.
@@ -136,7 +136,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
         }
     }
 
-    @Override // app.net.ApiClient.ResultCallback1
+    @Override // app.net.ApiClient.ResponseListener
     public final void onTransactionFailed(TransactionError error) {
         try {
             if (false) {
@@ -180,8 +180,8 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
         this.params.put(ApiKeys.chargeTypeKey, "STO_AMEND");
         // chargesCallback is a static field, so the charges result goes to whichever object set it
         // last. That is why it is set right before the fetch.
-        ApiClient.chargesCallback = this;
-        ApiClient.fetchCharges(getActivity(), this.params);
+        ApiClient.chargesListener = this;
+        ApiClient.sendCharges(getActivity(), this.params);
     }
 
     @Override // androidx.fragment.app.DialogFragment
@@ -238,7 +238,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
             String encryptedMessage = Validator.encrypt(ApiKeys.getEncryptionKey(), partnerParams.toString());
             // resultCallback is static as well. It is set immediately before sendRequest so the
             // reply reaches this fragment.
-            ApiClient.resultCallback = this;
+            ApiClient.dashboardListener = this;
             ApiClient.sendRequest(getActivity(), encryptedMessage);
         }
     }
