@@ -79,7 +79,7 @@ public final class DialogDismisser implements MessageDialog.ActionCallback {
 
 
     @Override
-    public final void dismiss() {
+    public final void onAction() {
 
         // default is written first but runs only when no case matches. Types 0 and 21, and any
         // unknown value, close OwnAccountStoFragment's dialog, as case 20 does. Types 14 and 15

@@ -78,7 +78,7 @@ public final class PinDialogDismisser implements MessageDialog.ActionCallback {
 
 
     @Override
-    public final void dismiss() {
+    public final void onAction() {
 
         // default is written first but runs only when no case matches. Types 0 and 25, and any
         // unknown value, close OwnAccountStoFragment's dialog. Several types share a target: 5/6

@@ -8,7 +8,7 @@ import app.model.ApiResult;
  * Runs when the user confirms deleting a favorite. It hands the item to a UiUpdateRunnable on the
  * shared executor instead of doing the work inside the dialog callback.
  */
-public final class ConfirmDeleteListener implements app.dialogs.MessageDialog.ActionCallback {
+public final class ConfirmDeleteListener implements dialogs.MessageDialog.ActionCallback {
     public final FavoritesFragment fragment;
     public final ApiResult item;
 
@@ -18,7 +18,7 @@ public final class ConfirmDeleteListener implements app.dialogs.MessageDialog.Ac
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onAction() {
         ExecutorHolder.getInstance().executor.execute(new UiUpdateRunnable(fragment, item, 2));
     }
 }

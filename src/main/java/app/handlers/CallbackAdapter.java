@@ -77,7 +77,7 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
     }
 
     @Override
-    public final void dismissDialog() {
+    public final void onAction() {
         // Values with no case of their own (for example 4, 8 or 14) fall into default and are cast
         // to StandingOrderAmendFragment. A new type needs its own case.
         switch (type) {

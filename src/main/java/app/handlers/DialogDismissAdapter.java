@@ -77,7 +77,7 @@ public final class DialogDismissAdapter implements MessageDialog.ActionCallback,
     public static final DialogDismissAdapter DISMISS_OWN_ACCOUNT_STO = new DialogDismissAdapter(22);
 
     @Override
-    public final void dismissDialog() {
+    public final void onAction() {
         // Types 2 and 22, and any value above 22, end up in default.
         switch (type) {
             case 0: ConfirmNewPinActivity.progressDialog.dismiss(); break;

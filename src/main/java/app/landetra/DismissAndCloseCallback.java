@@ -17,7 +17,7 @@ public final class DismissAndCloseCallback implements MessageDialog.ActionCallba
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onAction() {
         switch (kind)
         {
             case 0:

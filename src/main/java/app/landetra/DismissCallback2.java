@@ -17,7 +17,7 @@ public final class DismissCallback2 implements MessageDialog.ActionCallback {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onAction() {
         switch (kind)
         {
             case 0:

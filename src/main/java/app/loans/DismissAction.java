@@ -17,7 +17,7 @@ public final class DismissAction implements MessageDialog.ActionCallback
     }
 
     @Override
-    public final void onDismiss()
+    public final void onAction()
     {
         // Every kind dismisses the owner's loading dialog, so the value doesn't change the
         // behaviour.

@@ -20,7 +20,7 @@ public final class DismissAction implements MessageDialog.ActionCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onAction() {
         // owner must be an instance of the class matching the type, or the cast throws
         // ClassCastException. Type 2 and any unlisted value fall through to the SellSharesFragment
         // branch.

@@ -112,7 +112,7 @@ public class UpdateBeneficiaryFragment extends Fragment implements View.OnClickL
             loadingDialog.setButtonText("OK");
             loadingDialog.setDismissible(false);
             loadingDialog.positiveListener = null; // No positive action needed
-            loadingDialog.dismissListener = dialog -> getActivity().B().V();
+            loadingDialog.dismissListener = () -> getActivity().B().V();
             loadingDialog.changeAlertType(1, false);
         } catch (Exception e) {
             // Handle unexpected exceptions

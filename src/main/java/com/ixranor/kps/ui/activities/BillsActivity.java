@@ -273,7 +273,7 @@ public class BillsActivity extends IdleTimeoutActivity implements ApiClient.Resu
             progressDialog.setPositiveText("OK");
             progressDialog.setCancellable(false);
             progressDialog.positiveListener = null;
-            progressDialog.dismissListener = dialog -> {
+            progressDialog.dismissListener = () -> {
                 finish();
             };
             // 1: error mode
@@ -289,7 +289,7 @@ public class BillsActivity extends IdleTimeoutActivity implements ApiClient.Resu
             progressDialog.setPositiveText("OK");
             progressDialog.setCancellable(false);
             progressDialog.positiveListener = null;
-            progressDialog.dismissListener = dialog -> {
+            progressDialog.dismissListener = () -> {
                 finish();
             };
             progressDialog.setMode(1, false);

@@ -30,7 +30,7 @@ import app.handlers.CallbackAdapter;
 import app.net.ApiClient;
 import app.payload.Validator;
 import app.standingorders.DialogClickListener;
-import l1.e_2;
+import dialogs.MessageDialog;
 import response.MessageResponse;
 
 /**
@@ -46,7 +46,7 @@ public class DeviceActivationActivity extends j_2 implements View.OnClickListene
     public int progressStep = 1;
     public TextView nameTextView;
     public EditText dobDayEditText;
-    public e_2 progressDialog;
+    public MessageDialog progressDialog;
     public HashMap<String, String> requestParams = new HashMap<>();
     public String otp,phoneNumber;
 
@@ -58,7 +58,7 @@ public class DeviceActivationActivity extends j_2 implements View.OnClickListene
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_reg_step_two);
-        progressDialog=new e_2(this, 5);
+        progressDialog=new MessageDialog(this, 5);
         // Not cancelable, so the back key cannot dismiss it while a request is pending.
         progressDialog.setCancelable(false);
 
@@ -149,7 +149,7 @@ public class DeviceActivationActivity extends j_2 implements View.OnClickListene
     public final void onServerResponse(MessageResponse messageResponse) {
         try {
             String serverResponse = Objects.requireNonNull(messageResponse).message;
-            e_2 d = progressDialog;
+            MessageDialog d = progressDialog;
             d.j("Sorry...");
             d.i(serverResponse);
             d.h("OK");
@@ -159,7 +159,7 @@ public class DeviceActivationActivity extends j_2 implements View.OnClickListene
             d.c(1, false);
         } catch (Exception e) {
             e.getMessage();
-            e_2 d = progressDialog;
+            MessageDialog d = progressDialog;
             android.support.v4.media.c_2.h(d, "Sorry...", "An Error occurred please try again Later", "OK", false);
             d.S = null;
             d.T = new ActivityCallbacks(this, 2);

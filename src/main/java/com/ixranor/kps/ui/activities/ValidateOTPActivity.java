@@ -23,7 +23,7 @@ import com.ixranor.kps.services.SMSReceiver;
 
 import e.j_2;
 
-import l1.e_2;
+import dialogs.MessageDialog;
 
 import config.ApiKeys;
 
@@ -32,7 +32,7 @@ import session.SessionUtils;
 public class ValidateOTPActivity extends j_2 implements View.OnClickListener, SMSReceiver.OtpListener {
 
     public String otpCode, otpFromSms;
-    public e_2 alertDialog;
+    public MessageDialog alertDialog;
     public EditText otpInput;
     public CheckBox termsCheckBox;
     public String smsOtp;
@@ -59,7 +59,7 @@ public class ValidateOTPActivity extends j_2 implements View.OnClickListener, SM
         termsTextView.setOnClickListener(new DispatchClickListener(this, 8));
 
         progressBar = findViewById(R.id.mProgressBar);
-        alertDialog = new e_2(this, 5);
+        alertDialog = new MessageDialog(this, 5);
         alertDialog.setCancelable(false);
 
         verifyButton.setOnClickListener(this);
