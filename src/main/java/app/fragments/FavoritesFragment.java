@@ -80,7 +80,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
             itemId = position;
 
             // navigate to transact fr with position
-            androidx.fragment.app.x_2 fragmentManager = getActivity().B();
+            androidx.fragment.app.x_2 fragmentManager = getActivity().getSupportFragmentManager();
             BillsPaymentFragment transactionFragment = new BillsPaymentFragment();
 
             Bundle bundle = new Bundle();

@@ -131,7 +131,7 @@ public class FullStatementFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_submit:
                 // Compares account from its 3rd character with customerId from its 4th, ignoring

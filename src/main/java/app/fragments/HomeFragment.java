@@ -34,7 +34,7 @@ import app.dialog.DialogDismisser;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import app.standingorders.TabsAdapter;
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import dialogs.MessageDialog;
 import session.SessionUtils;
 
@@ -61,8 +61,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Runs before the view exists. The greeting title is set only when the host is a
         // HostActivity.
-        if (getActivity() instanceof HostActivity) {
-            ((HostActivity) getActivity()).getTitleBar().setTitle("Hello " + username);
+        if (getActivity() instanceof AppCompatActivity) {
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Hello " + username);
         }
     }
 

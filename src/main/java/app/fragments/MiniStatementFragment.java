@@ -123,7 +123,7 @@ public class MiniStatementFragment extends Fragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

@@ -34,7 +34,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 final FragmentActivity activity = host.requireActivity();
-                final androidx.fragment.app.x_2 fragmentManager = activity.B();
+                final androidx.fragment.app.x_2 fragmentManager = activity.getSupportFragmentManager();
                 // A new TermsFragment is created on every click. The anim resources are passed as
                 // slide_in, slide_out, slide_in, slide_out.
                 final Fragment fragment = new TermsFragment();

@@ -87,7 +87,7 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
         int id = view.getId();
 
         if (id == R.id.bt_close) {
-            getActivity().B().V();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
         if (id == R.id.btn_submit) {

@@ -43,7 +43,7 @@ public class SecurityFaqsFragment extends Fragment implements View.OnClickListen
 
     public void onClick(View v) {
         if (v.getId() == R.id.bt_close) {
-            getActivity().B().V();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

@@ -31,7 +31,7 @@ public final class ShareAppClickListener implements View.OnClickListener {
             }
             default: {
                 final FragmentActivity activity = host.requireActivity();
-                activity.B().V();
+                activity.getSupportFragmentManager().popBackStack();
             }
         }
     }

@@ -98,7 +98,7 @@ public class MobileMoneyMenuFragment extends Fragment {
     public void navigateTo(Fragment fragment) {
 
         // We have to add the fragment into the activity
-        x_2 fm = getActivity().B();
+        x_2 fm = getActivity().getSupportFragmentManager();
         Bundle args = new Bundle();
         args.putString("sp_id",spId);
         args.putString("sp_name", spName);

@@ -139,7 +139,7 @@ public class BuySharesFragment extends l_2 implements View.OnClickListener, ApiC
         int id = v.getId();
         switch (id) {
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_Send:
                 idNumber = idInput.getText().toString();

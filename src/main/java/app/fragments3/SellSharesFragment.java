@@ -152,7 +152,7 @@ public class SellSharesFragment extends l_2 implements View.OnClickListener, Api
         int id = v.getId();
         switch (id) {
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_Send:

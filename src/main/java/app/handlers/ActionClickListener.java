@@ -85,7 +85,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog3.dismiss();
                 // The PIN screen reports back to the calling fragment through request code 55. The
                 // target's result handler must match that code.
-                x_2 fragmentManager = ((AccountOpeningFragment) target).getActivity().B();
+                x_2 fragmentManager = ((AccountOpeningFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment = new PinEntryFragment();
                 fragment.setTargetFragment((AccountOpeningFragment) target, 55);
                 androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
@@ -99,7 +99,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 Dialog dialog4 = this.dialog;
                 dialog4.dismiss();
-                x_2 fragmentManager4 = ((AgentWithdrawalFragment) target).getActivity().B();
+                x_2 fragmentManager4 = ((AgentWithdrawalFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment4 = new PinEntryFragment();
                 fragment4.setTargetFragment((AgentWithdrawalFragment) target, 55);
                 androidx.fragment.app.a_2 fragmentTransaction4 = android.support.v4.media.a_2.a(fragmentManager4, R.anim.slide_in, R.anim.slide_out,
@@ -111,7 +111,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4:
                 Dialog dialog5 = this.dialog;
                 dialog5.dismiss();
-                x_2 fragmentManager5 = ((LoyaltyRedeemFragment) target).getActivity().B();
+                x_2 fragmentManager5 = ((LoyaltyRedeemFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment5 = new PinEntryFragment();
                 fragment5.setTargetFragment((LoyaltyRedeemFragment) target, 55);
                 androidx.fragment.app.a_2 fragmentTransaction5 = android.support.v4.media.a_2.a(fragmentManager5, R.anim.slide_in, R.anim.slide_out,
@@ -150,7 +150,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 Dialog dialog8 = this.dialog;
                 dialog8.dismiss();
-                x_2 fragmentManager8 = ((ExternalStoFragment) target).getActivity().B();
+                x_2 fragmentManager8 = ((ExternalStoFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment8 = new PinEntryFragment();
                 fragment8.setTargetFragment((ExternalStoFragment) target, 55);
                 androidx.fragment.app.a_2 fragmentTransaction8 = android.support.v4.media.a_2.a(fragmentManager8, R.anim.slide_in, R.anim.slide_out,

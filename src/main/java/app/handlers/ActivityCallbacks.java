@@ -95,7 +95,7 @@ AdapterTransfers.TransferListener {
                 // instances. Others belong to the instance.
                 BillsPaymentFragment.progressDialog.dismiss();
                 billsPaymentFragment.clearFields();
-                billsPaymentFragment.getActivity().B().V();
+                billsPaymentFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 14: {
@@ -111,19 +111,19 @@ AdapterTransfers.TransferListener {
                 guarantorFragment.progressDialog.dismiss();
                 // These branches also use getActivity(), so the fragment must still be attached or
                 // the call meets null.
-                guarantorFragment.getActivity().B().V();
+                guarantorFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 18: {
                 LoansMenuFragment loansMenuFragment = (LoansMenuFragment) this.target;
                 loansMenuFragment.progressDialog.dismiss();
-                loansMenuFragment.getActivity().B().V();
+                loansMenuFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 19: {
                 LoanPaymentFragment loanPaymentFragment = (LoanPaymentFragment) this.target;
                 loanPaymentFragment.progressDialog.dismiss();
-                loanPaymentFragment.getActivity().B().V();
+                loanPaymentFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 20: {
@@ -141,13 +141,13 @@ AdapterTransfers.TransferListener {
             case 23: {
                 LoyaltyTransferFragment loyaltyTransferFragment = (LoyaltyTransferFragment) this.target;
                 LoyaltyTransferFragment.progressDialog.dismiss();
-                loyaltyTransferFragment.getActivity().B().V();
+                loyaltyTransferFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 24: {
                 LoyaltyPointsFragment loyaltyPointsFragment = (LoyaltyPointsFragment) this.target;
                 LoyaltyPointsFragment.progressDialog.dismiss();
-                loyaltyPointsFragment.getActivity().B().V();
+                loyaltyPointsFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 28: {
@@ -158,7 +158,7 @@ AdapterTransfers.TransferListener {
             default: {
                 SavingsAccountFragment savingsAccountFragment = (SavingsAccountFragment) this.target;
                 SavingsAccountFragment.progressDialog.dismiss();
-                savingsAccountFragment.getActivity().B().V();
+                savingsAccountFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
         }
@@ -193,7 +193,7 @@ AdapterTransfers.TransferListener {
         fragment.setArguments(bundle);
         // android.R.id.content is the activity's root content container and hosts the form, with
         // slide animations.
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(nextOfKinListFragment.getActivity().B(), R.anim.slide_in,
+        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(nextOfKinListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         transaction.h(android.R.id.content, fragment, null);
         transaction.c(null);

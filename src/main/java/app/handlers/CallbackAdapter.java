@@ -119,7 +119,7 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                 fragment.clearFields();
                 // The fragment must still be attached, since getActivity() returns null once it is
                 // detached.
-                fragment.getActivity().getSupportFragmentManager().V();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
             case 11: {
@@ -145,13 +145,13 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
             case 18: {
                 LoanPaymentFragment fragment = (LoanPaymentFragment) target;
                 fragment.progressDialog.dismiss();
-                fragment.getActivity().getSupportFragmentManager().V();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
             case 19: {
                 LoanRequestFragment fragment = (LoanRequestFragment) target;
                 fragment.loadingDialog.dismiss();
-                fragment.getActivity().getSupportFragmentManager().V();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
             case 20: {
@@ -165,7 +165,7 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
             case 21: {
                 LoyaltyRedeemFragment fragment = (LoyaltyRedeemFragment) target;
                 LoyaltyRedeemFragment.progressDialog.dismiss();
-                fragment.getActivity().getSupportFragmentManager().V();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
             case 23: {
@@ -181,7 +181,7 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
             case 26: {
                 OpenLockSavingsFragment fragment = (OpenLockSavingsFragment) target;
                 OpenLockSavingsFragment.progressDialog.dismiss();
-                fragment.getActivity().getSupportFragmentManager().V();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
             default: {

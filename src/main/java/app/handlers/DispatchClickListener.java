@@ -234,7 +234,7 @@ implements View.OnClickListener {
             }
             case 11: {
                 RequestFormFragment requestFormFragment = (RequestFormFragment) this.target;
-                requestFormFragment.getActivity().B().V();
+                requestFormFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 12: {
@@ -292,12 +292,12 @@ implements View.OnClickListener {
             }
             case 13: {
                 StkPushFragment stkPushFragment = (StkPushFragment) this.target;
-                stkPushFragment.getActivity().B().V();
+                stkPushFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 14: {
                 BeneficiaryListFragment beneficiaryListFragment = (BeneficiaryListFragment) this.target;
-                beneficiaryListFragment.getActivity().B().V();
+                beneficiaryListFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 15: {
@@ -314,17 +314,17 @@ implements View.OnClickListener {
             }
             case 16: {
                 GuarantorFragment guarantorFragment = (GuarantorFragment) this.target;
-                guarantorFragment.getActivity().B().V();
+                guarantorFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 17: {
                 LoanPaymentFragment loanPaymentFragment = (LoanPaymentFragment) this.target;
-                loanPaymentFragment.getActivity().B().V();
+                loanPaymentFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 18: {
                 LoanRequestFragment loanRequestFragment = (LoanRequestFragment) this.target;
-                loanRequestFragment.getActivity().B().V();
+                loanRequestFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 19: {
@@ -370,7 +370,7 @@ implements View.OnClickListener {
             }
             case 20: {
                 BuySharesFragment buySharesFragment = (BuySharesFragment) this.target;
-                buySharesFragment.getActivity().B().V();
+                buySharesFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 21: {
@@ -399,7 +399,7 @@ implements View.OnClickListener {
             }
             case 23: {
                 AgentDepositFragment agentDepositFragment = (AgentDepositFragment) this.target;
-                agentDepositFragment.getActivity().B().V();
+                agentDepositFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 24: {

@@ -80,20 +80,20 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
                 requestFragment.progressDialog.dismiss();
                 // Branches like this one also use getActivity(), so the fragment must still be
                 // attached, or getActivity() returns null and the call throws.
-                requestFragment.getActivity().B().V();
+                requestFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 11: {
                 RequestFormFragment requestFormFragment = (RequestFormFragment) this.target;
                 requestFormFragment.progressDialog.dismiss();
-                requestFormFragment.getActivity().B().V();
+                requestFormFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 14: {
                 EnquiryFragment enquiryFragment = (EnquiryFragment) this.target;
                 // This dialog is a static field, shared by every EnquiryFragment instance.
                 EnquiryFragment.progressDialog.dismiss();
-                enquiryFragment.getActivity().B().V();
+                enquiryFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 16: {
@@ -103,7 +103,7 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
             case 18: {
                 TransferFragment transferFragment = (TransferFragment) this.target;
                 transferFragment.progressDialog.dismiss();
-                transferFragment.getActivity().B().V();
+                transferFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 19: {
@@ -129,7 +129,7 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
             case 26: {
                 LandeTraCardFragment landeTraCardFragment = (LandeTraCardFragment) this.target;
                 LandeTraCardFragment.progressDialog.dismiss();
-                landeTraCardFragment.getActivity().B().V();
+                landeTraCardFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             // Target must be an AgentWithdrawalFragment here, or the cast throws
@@ -137,7 +137,7 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
             default: {
                 AgentWithdrawalFragment agentWithdrawalFragment = (AgentWithdrawalFragment) this.target;
                 AgentWithdrawalFragment.progressDialog.dismiss();
-                agentWithdrawalFragment.getActivity().B().V();
+                agentWithdrawalFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
         }
@@ -163,7 +163,7 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
         bundle.putSerializable("beneficiary", beneficiaryListFragment.selectedBeneficiary);
         bundle.putString("service", "update_masterUBF");
         fragment.setArguments(bundle);
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(beneficiaryListFragment.getActivity().B(), R.anim.slide_in,
+        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(beneficiaryListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         // android.R.id.content is the activity's root content container and hosts the update form.
         transaction.h(android.R.id.content, fragment, null);

@@ -26,7 +26,7 @@ public final class DismissAndCloseCallback implements MessageDialog.ActionCallba
             default:
                 LandeTraAccountFragment fragment = this.fragment;
                 fragment.progressDialog.dismiss();
-                fragment.getActivity().getSupportFragmentManager().V();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

@@ -215,7 +215,7 @@ public class LandeTraAccountFragment extends DialogFragment implements View.OnCl
                 break;
 
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

@@ -221,7 +221,7 @@ public class LandeTraCardFragment extends DialogFragment implements View.OnClick
                 break;
 
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

@@ -102,7 +102,7 @@ public class LandeTraPhoneFragment extends DialogFragment implements View.OnClic
                 }
                 break;
             case R.id.bt_close:
-                getActivity().getSupportFragmentManager().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

@@ -76,7 +76,7 @@ public class LandeTraSettingsFragment extends Fragment implements View.OnClickLi
                 openFragment(new LandeTraPhoneFragment());
                 break;
             case R.id.bt_close:
-                getActivity().getSupportFragmentManager().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
 

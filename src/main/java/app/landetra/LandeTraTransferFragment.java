@@ -179,7 +179,7 @@ public class LandeTraTransferFragment extends DialogFragment implements View.OnC
       // submit is pressed.
       if (v.getId() == R.id.bt_close) {
          // close the fragment
-         getActivity().B().V();
+         getActivity().getSupportFragmentManager().popBackStack();
       } else if (v.getId() == R.id.btn_submit) {
          // deal with the click event of the button
          if (!sourceAccount.substring(2).equalsIgnoreCase(

@@ -69,7 +69,7 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.bt_close) {
-            getActivity().getSupportFragmentManager().V();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (id != R.id.btn_submit) {
         } else {
             // Refuses wallet accounts: debitAccount from index 2 is compared with walletNumber

@@ -222,7 +222,7 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.btn_apply) {
-            FragmentManager manager = getActivity().B();
+            FragmentManager manager = getActivity().getSupportFragmentManager();
             Fragment frag = new PinEntryFragment();
             // Request code 55 ties the PIN result to case 55 in onActivityResult.
             frag.setTargetFragment(this, 55);

@@ -202,7 +202,7 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
         switch (view.getId()) {
 
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_Send:

@@ -207,7 +207,7 @@ public class LoyaltyRedeemFragment extends androidx.fragment.app.l_2 implements 
                 break;
 
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
         }

@@ -225,7 +225,7 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.l_2 implement
                 break;
 
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
         }

@@ -29,7 +29,7 @@ public final class DialogDismissAction implements MessageDialog.ActionCallback {
                 // This dismisses whatever the static statusDialog currently holds, not a dialog
                 // owned by this target.
                 ExternalStoFragment.statusDialog.dismiss();
-                externalFragment.getActivity().B().V();
+                externalFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             // Any kind other than 0 or 1 is treated as OwnAccountStoFragment.
@@ -38,7 +38,7 @@ public final class DialogDismissAction implements MessageDialog.ActionCallback {
                 MessageDialog messageDialog = OwnAccountStoFragment.statusDialog;
                 Objects.requireNonNull(ownAccountFragment);
                 OwnAccountStoFragment.statusDialog.dismiss();
-                ownAccountFragment.getActivity().B().V();
+                ownAccountFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
         }

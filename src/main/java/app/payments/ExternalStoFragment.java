@@ -202,7 +202,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_submit:
                 // Wallet debits are refused before any field is read, using the same index-2

@@ -307,7 +307,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case R.id.btn_stop:
                 // Stop sets the end date to today as yyyyMMdd in the device time zone and keeps

@@ -184,7 +184,7 @@ public class StandingOrderListFragment extends Fragment implements View.OnClickL
         bundle.putString("service", order_type);
 
         fragment.setArguments(bundle);
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(getActivity().B(), R.anim.slide_in,
+        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         ft.h(android.R.id.content, fragment, null);
         ft.c(null);

@@ -55,7 +55,7 @@ public class StandingOrderTypeFragment extends Fragment implements View.OnClickL
         Fragment mFragment;
         switch (v.getId()) {
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             // Each card overwrites orderType and orderTitle before opening its form. The type
@@ -89,7 +89,7 @@ public class StandingOrderTypeFragment extends Fragment implements View.OnClickL
         bundle.putString("service", order_type);
 
         fragment.setArguments(bundle);
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(getActivity().B(), R.anim.slide_in,
+        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         // The new fragment is placed in android.R.id.content, the activity's root content view.
         ft.h(android.R.id.content, fragment, null);

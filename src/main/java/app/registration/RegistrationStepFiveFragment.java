@@ -137,7 +137,7 @@ public class RegistrationStepFiveFragment extends Fragment implements View.OnCli
 				break;
 
 			case R.id.bt_close:
-				getActivity().B().V();
+				getActivity().getSupportFragmentManager().popBackStack();
 				break;
 		}
 

@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.activities.HostActivity;
+import i2.FragmentHost;
 import app.fragments2.CheckedChangeHandler;
 
 import com.ixranor.kps.R;
@@ -107,7 +107,7 @@ public class RegistrationStepFourFragment extends Fragment implements View.OnCli
 				break;
 
 			case R.id.bt_close:
-				getActivity().B().V();
+				getActivity().getSupportFragmentManager().popBackStack();
 				break;
 
 		}
@@ -119,7 +119,7 @@ public class RegistrationStepFourFragment extends Fragment implements View.OnCli
 	 */
 	public final void goToNextStep() {
 		Fragment nextFragment = new RegistrationStepFiveFragment();
-		HostActivity homeActivity = ((HostActivity) getActivity());
+		FragmentHost homeActivity = ((FragmentHost) getActivity());
 
 		params.put("idnumber", idNumber);
 		params.put("id_type", idType);

@@ -16,7 +16,7 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
-import app.activities.HostActivity;
+import i2.FragmentHost;
 import app.standingorders.ClickRouter;
 
 import com.ixranor.kps.R;
@@ -109,7 +109,7 @@ public class RegistrationStepThreeFragment extends Fragment implements View.OnCl
 				// checked, not its format.
 				if (!TextUtils.isEmpty(dateOfBirth)) {
 					Fragment nextFragment = new RegistrationStepFourFragment();
-					HostActivity homeActivity = ((HostActivity) getActivity());
+					FragmentHost homeActivity = ((FragmentHost) getActivity());
 					// Adds to the same map received from step two. Step four reads it back under
 					// the "params" key.
 					params.put("dob", dateOfBirth);
@@ -123,7 +123,7 @@ public class RegistrationStepThreeFragment extends Fragment implements View.OnCl
 				}
 				break;
 			case R.id.bt_close:
-				getActivity().B().V();
+				getActivity().getSupportFragmentManager().popBackStack();
 				break;
 		}
 

@@ -163,7 +163,7 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.l_2 implement
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.bt_close: {
-				getActivity().B().V();
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
 			break;
 			case R.id.btn_submit:

@@ -29,7 +29,7 @@ public final class DismissAction implements MessageDialog.ActionCallback {
                 {
                     Fragment fragment = (FixedDepositOpenFragment) this.owner;
                     FixedDepositOpenFragment.progressDialog.dismiss();
-                    fragment.getActivity().B().V();
+                    fragment.getActivity().getSupportFragmentManager().popBackStack();
                     return;
                 }
             case 1:
@@ -38,7 +38,7 @@ public final class DismissAction implements MessageDialog.ActionCallback {
                     SavingsWithdrawalFragment.progressDialog.dismiss();
                     new LockSavingsMenuFragment().hasLockSavings = false;
                     new LockSavingsMenuFragment().lockSavingAccount = "";
-                    fragment.getActivity().B().V();
+                    fragment.getActivity().getSupportFragmentManager().popBackStack();
                     return;
                 }
             case 3:
@@ -47,14 +47,14 @@ public final class DismissAction implements MessageDialog.ActionCallback {
                     WithdrawLockSavingsFragment.progressDialog.dismiss();
                     new LockSavingsMenuFragment().hasLockSavings = false;
                     new LockSavingsMenuFragment().lockSavingAccount = "";
-                    fragment.getActivity().B().V();
+                    fragment.getActivity().getSupportFragmentManager().popBackStack();
                     return;
                 }
             default:
                 {
                     Fragment fragment = (SellSharesFragment) this.owner;
                     SellSharesFragment.progressDialog.dismiss();
-                    fragment.getActivity().B().V();
+                    fragment.getActivity().getSupportFragmentManager().popBackStack();
                     return;
                 }
         }

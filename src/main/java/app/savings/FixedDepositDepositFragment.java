@@ -227,7 +227,7 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
             case R.id.bt_close:
                 // pop the fragment from the container
 
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 break;
             default:

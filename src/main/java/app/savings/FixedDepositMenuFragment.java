@@ -142,7 +142,7 @@ public class FixedDepositMenuFragment extends Fragment implements View.OnClickLi
      * "service" as its title, and this class reads "data" back in onCreate.
      */
     public void openFragment(Fragment fragment) {
-        x_2 fragmentManager = getActivity().B();
+        x_2 fragmentManager = getActivity().getSupportFragmentManager();
         androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);

@@ -205,7 +205,7 @@ public class FixedDepositOpenFragment extends Fragment implements View.OnClickLi
             case R.id.bt_close:
                 // pop the fragment from the container
 
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 break;
             default:

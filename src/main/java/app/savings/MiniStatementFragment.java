@@ -154,7 +154,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
         switch (view.getId()) {
             case R.id.bt_close:
 
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 break;
 

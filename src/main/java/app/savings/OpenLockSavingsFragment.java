@@ -220,7 +220,7 @@ public class OpenLockSavingsFragment extends androidx.fragment.app.l_2 implement
                 break;
             case R.id.bt_close:
 
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 break;
 

@@ -251,7 +251,7 @@ public class WithdrawLockSavingsFragment extends Fragment implements View.OnClic
                 break;
             case R.id.bt_close:
 
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 break;
 

@@ -150,7 +150,7 @@ public class InvestmentMembershipFragment extends l_2 implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_close:
-                getActivity().getSupportFragmentManager().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
 

@@ -123,7 +123,7 @@ public class RefundServiceFragment extends l_2 implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_close:
-                getActivity().getSupportFragmentManager().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_submit:

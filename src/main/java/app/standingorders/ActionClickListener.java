@@ -39,7 +39,7 @@ import com.ixranor.kps.R;
 
 import org.json.JSONObject;
 
-import common.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import dialogs.MessageDialog;
 
@@ -83,7 +83,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 currency = account.currency;
                 // outer0.context is cast to HostActivity, so the adapter must be built with that
                 // activity.
-                FragmentManager fm = ((HostActivity) outer0.context).getSupportFragmentManager();
+                FragmentManager fm = ((AppCompatActivity) outer0.context).getSupportFragmentManager();
                 Fragment fragment = new FullStatementFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("account", accountNumber);

@@ -178,7 +178,7 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 10:
                 NextOfKinListFragment nextOfKinListFragment = (NextOfKinListFragment) this.target;
-                nextOfKinListFragment.getActivity().B().V();
+                nextOfKinListFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case 11:
                 UpdateBeneficiaryFragment updateBeneficiaryFragment = (UpdateBeneficiaryFragment) this.target;
@@ -191,11 +191,11 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 12:
                 LoanGuarantorFragment loanGuarantorFragment = (LoanGuarantorFragment) this.target;
-                loanGuarantorFragment.getActivity().B().V();
+                loanGuarantorFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case 13:
                 RefundsTrackerFragment refundsTrackerFragment = (RefundsTrackerFragment) this.target;
-                refundsTrackerFragment.getActivity().B().V();
+                refundsTrackerFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case 14:
                 LandeTraListFragment landeTraListFragment = (LandeTraListFragment) this.target;
@@ -205,7 +205,7 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             case 15:
                 ChequeBookFragment chequeBookFragment = (ChequeBookFragment) this.target;
-                chequeBookFragment.getActivity().B().V();
+                chequeBookFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case 16:
                 RegistrationStepThreeFragment registrationStepThreeFragment = (RegistrationStepThreeFragment) this.target;

@@ -14,7 +14,7 @@ import com.ixranor.kps.R;
 import com.ixranor.kps.ui.activities.UserProfileActivity;
 import com.ixranor.kps.ui.activities.ValidateTXNOTPActivity;
 
-import app.base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import config.ApiKeys;
 import dialogs.MessageDialog;
 import app.fragments.MiniStatementFragment;
@@ -60,7 +60,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 Account2 account2 = (Account2) this.payload;
                 String str = account2.accountNumber;
                 String str2 = account2.currency;
-                FragmentManager supportFragmentManager = ((HostActivity) adapter.context).getSupportFragmentManager();
+                FragmentManager supportFragmentManager = ((AppCompatActivity) adapter.context).getSupportFragmentManager();
                 Fragment miniStatementFragment = new MiniStatementFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("account", str);

@@ -253,18 +253,18 @@ public final class DialogClickListener implements View.OnClickListener {
 				Fragment closableFragment = (ClosableFragment) target;
 				// Kinds 11, 12, 13, 17 and 18 make the same call on the host activity.
 				// getActivity() is null once the fragment is detached, and the call then throws.
-				closableFragment.getActivity().B().V();
+				closableFragment.getActivity().getSupportFragmentManager().popBackStack();
 				return;
 			}
 			case 12: {
 				Fragment loanOffersFragment = (LoanOffersFragment) target;
-				loanOffersFragment.getActivity().B().V();
+				loanOffersFragment.getActivity().getSupportFragmentManager().popBackStack();
 				return;
 			}
 			case 13: {
 				Fragment fragment6 = (BenefitsFragment) target;
 				MessageDialog messageDialog2 = BenefitsFragment.loadingDialog;
-				fragment6.getActivity().B().V();
+				fragment6.getActivity().getSupportFragmentManager().popBackStack();
 				return;
 			}
 			case 14: {
@@ -322,12 +322,12 @@ public final class DialogClickListener implements View.OnClickListener {
 			}
 			case 17: {
 				Fragment sellSharesFragment2 = (SellSharesFragment2) target;
-				sellSharesFragment2.getActivity().B().V();
+				sellSharesFragment2.getActivity().getSupportFragmentManager().popBackStack();
 				return;
 			}
 			case 18: {
 				Fragment standingOrderListFragment = (StandingOrderListFragment) target;
-				standingOrderListFragment.getActivity().B().V();
+				standingOrderListFragment.getActivity().getSupportFragmentManager().popBackStack();
 				return;
 			}
 			// Every kind not listed above, including negative values and values past 18, is

@@ -32,7 +32,7 @@ public final class LoanClickListener implements View.OnClickListener {
         // this cast throws. A null target stops at requireNonNull.
         androidx.fragment.app.o loansActivity = (LoansActivity) ( (FragmentCallbacks) listener).target;
         Objects.requireNonNull(loansActivity);
-        androidx.fragment.app.x_2 supportFragmentManager = loansActivity.B();
+        androidx.fragment.app.x_2 supportFragmentManager = loansActivity.getSupportFragmentManager();
         Fragment loansMenuFragment = new LoansMenuFragment();
         Bundle bundle = new Bundle();
         // The key is "loans" even though one LoanDetails is stored, and the reading side must use

@@ -52,7 +52,7 @@ public final class RowActionClickListener implements View.OnClickListener {
                 // requireNonNull below.
                 androidx.fragment.app.o activity = ((AccountOpeningActivity) ( (CallbackAdapter) accountProductAdapter.listener).target);
                 Objects.requireNonNull(activity);
-                androidx.fragment.app.x_2 supportFragmentManager = activity.B();
+                androidx.fragment.app.x_2 supportFragmentManager = activity.getSupportFragmentManager();
                 AccountOpeningFragment accountOpeningFragment = new AccountOpeningFragment();
                 Bundle bundle = new Bundle();
                 // The product is passed in the fragment arguments under the "product" key, and

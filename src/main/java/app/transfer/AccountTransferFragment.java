@@ -232,7 +232,7 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
         switch (view.getId()) {
 
             case R.id.bt_close:
-                getActivity().getSupportFragmentManager().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_transfer:

@@ -329,7 +329,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
                 }
             }
         } else {
-            getActivity().B().V();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

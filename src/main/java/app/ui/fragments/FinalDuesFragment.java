@@ -52,7 +52,7 @@ public class FinalDuesFragment extends androidx.fragment.app.l_2 implements View
     public void onClick(View v) {
         // The close button is the only view registered with this listener.
         if (v.getId() == R.id.bt_close) {
-            this.getActivity().B().V();
+            this.getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

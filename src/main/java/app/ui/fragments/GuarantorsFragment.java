@@ -99,7 +99,7 @@ public class GuarantorsFragment extends Fragment implements View.OnClickListener
     {
         if (v.getId() == R.id.bt_close)
         {
-            this.getActivity().B().V();
+            this.getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

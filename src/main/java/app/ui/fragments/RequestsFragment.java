@@ -146,7 +146,7 @@ public class RequestsFragment extends Fragment implements View.OnClickListener
      */
     public final void replaceFragment(Fragment myFragment)
     {
-        androidx.fragment.app.a_2 myTrans = android.support.v4.media.a_2.a(getActivity().B(),
+        androidx.fragment.app.a_2 myTrans = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
                 R.anim.slide_left_in, R.anim.slide_right_in, 0, 0);
 
         // android.R.id.content is the activity's root container, so the new fragment covers the

@@ -54,7 +54,7 @@ public class UbfRequestFragment extends androidx.fragment.app.l_2 implements Vie
     public void onClick(View v) {
         // The close button is the only view registered with this listener.
         if (v.getId() == R.id.bt_close) {
-            this.getActivity().B().V();
+            this.getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

@@ -112,7 +112,7 @@ public class UpdateBeneficiaryFragment extends Fragment implements View.OnClickL
             loadingDialog.setButtonText("OK");
             loadingDialog.setDismissible(false);
             loadingDialog.positiveListener = null; // No positive action needed
-            loadingDialog.dismissListener = () -> getActivity().B().V();
+            loadingDialog.dismissListener = () -> getActivity().getSupportFragmentManager().popBackStack();
             loadingDialog.changeAlertType(1, false);
         } catch (Exception e) {
             // Handle unexpected exceptions
@@ -138,7 +138,7 @@ public class UpdateBeneficiaryFragment extends Fragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.bt_close) {
-            this.getActivity().B().V();
+            this.getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.collection.ArrayMap;
 import com.ixranor.kps.R;
 import com.google.android.material.textfield.TextInputEditText;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.handlers.DispatchClickListener;
 import app.handlers.DialogDismissAdapter;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Confirms the new PIN by re-entry. If it matches the "password" extra, sends a change-PIN request
  * with the old and new PINs encrypted.
  */
-public class ConfirmNewPinActivity extends HostActivity implements View.OnClickListener, ApiClient.ResultCallback {
+public class ConfirmNewPinActivity extends AppCompatActivity implements View.OnClickListener, ApiClient.ResultCallback {
     public  static  final Character maskChar = '\u273D';
     public TextInputEditText pinBoxOne, pinBoxTwo, pinBoxThree, pinBoxFour;
     public Button numberOneButton, numberTwoButton,

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.ixranor.kps.R;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import e.a_2;
-import e.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.handlers.SocialLinkClickListener;
 import app.standingorders.ClickRouter;
@@ -22,13 +22,13 @@ import app.standingorders.DialogClickListener;
  * Customer care screen: a collapsing toolbar titled "Customer Care" over four social text views,
  * each with its own click listener.
  */
-public class ContactUsActivity extends j_2 {
+public class ContactUsActivity extends AppCompatActivity {
 
     public static final int DEFAULT_VALUE = 0;
 
     public CollapsingToolbarLayout collapsingToolbar;
     public TextView facebookText,twitterText,linkedinText,youtubeText;
-    public a_2 actionBar;
+    public ActionBar actionBar;
 
     @Override
     public final void onBackPressed() {
@@ -44,14 +44,14 @@ public class ContactUsActivity extends j_2 {
         setContentView(R.layout.test);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        H(toolbar);
+        setSupportActionBar(toolbar);
 
-        actionBar = F();
+        actionBar = getSupportActionBar();
         // The flags are set only when an action bar is returned; otherwise they are skipped and no
         // exception is thrown.
         if (actionBar != null) {
-            actionBar.p(true);
-            actionBar.m(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         collapsingToolbar = findViewById(R.id.collapsing_toolbar);

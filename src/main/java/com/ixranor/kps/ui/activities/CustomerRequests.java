@@ -23,12 +23,12 @@ public class CustomerRequests extends IdleTimeoutActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        H(toolbar);
+        setSupportActionBar(toolbar);
 
-        F().m(true);
-        F().r("CUSTOMER REQUESTS");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("CUSTOMER REQUESTS");
 
-        x_2 fragmentManager = B();
+        x_2 fragmentManager = getSupportFragmentManager();
         // RequestsFragment is added to R.id.container on every onCreate.
         a_2 fragmentTransaction = new a_2(fragmentManager);
 

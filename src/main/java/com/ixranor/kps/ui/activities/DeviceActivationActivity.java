@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.ixranor.kps.R;
 import com.ixranor.kps.services.SMSReceiver;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -37,7 +37,7 @@ import response.MessageResponse;
  * Phone entry step of device activation. It checks the number, sends an "enquiry" request for it
  * and stores any SMS code that arrives.
  */
-public class DeviceActivationActivity extends j_2 implements View.OnClickListener, ApiClient.ResultCallback, SMSReceiver.OtpListener {
+public class DeviceActivationActivity extends AppCompatActivity implements View.OnClickListener, ApiClient.ResultCallback, SMSReceiver.OtpListener {
     public static final int DEFAULT_VALUE = 0;
     public ProgressBar progressBar;
     /**

@@ -7,9 +7,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ixranor.kps.R;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class FaqsActivity extends j_2 {
+public class FaqsActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -9,15 +9,15 @@ import androidx.fragment.app.x_2;
 
 import com.ixranor.kps.R;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.feedback.FeedbackFragment;
 
 /**
- * Hosts FeedbackFragment under a "FEEDBACK" title. It extends j_2, not IdleTimeoutActivity, so no
+ * Hosts FeedbackFragment under a "FEEDBACK" title. It extends AppCompatActivity, not IdleTimeoutActivity, so no
  * idle timeout or session clearing runs on this screen.
  */
-public class FeedbackActivity extends j_2 {
+public class FeedbackActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -26,12 +26,12 @@ public class FeedbackActivity extends j_2 {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        H(toolbar);
+        setSupportActionBar(toolbar);
 
-        F().m(true);
-        F().r("FEEDBACK");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("FEEDBACK");
 
-        x_2 fragmentManager = B();
+        x_2 fragmentManager = getSupportFragmentManager();
         a_2 fragmentTransaction = new a_2(fragmentManager);
 
         // Create new fragments and transaction

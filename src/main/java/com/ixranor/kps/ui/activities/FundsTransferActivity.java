@@ -24,12 +24,12 @@ public class FundsTransferActivity extends IdleTimeoutActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        H(toolbar);
+        setSupportActionBar(toolbar);
 
-        F().m(true);
-        F().r("TRANSFER FUNDS");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("TRANSFER FUNDS");
 
-        x_2 fragmentManager = B();
+        x_2 fragmentManager = getSupportFragmentManager();
         a_2 fragmentTransaction = new a_2(fragmentManager);
 
         // Create new fragments and transaction

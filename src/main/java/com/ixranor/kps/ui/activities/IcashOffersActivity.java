@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixranor.kps.R;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Offers screen whose apply button opens a popup under itself.
  */
-public class IcashOffersActivity extends j_2 implements View.OnClickListener {
+public class IcashOffersActivity extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.g_2;
 import androidx.lifecycle.q_2;
 import androidx.lifecycle.r_2;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import session.SessionUtils;
  * Base for screens behind login. It schedules the idle timeout on start and on every user
  * interaction, and reacts to process start and stop.
  */
-public class IdleTimeoutActivity extends j_2 implements IdleTimeoutManager.IdleTimeoutListener, androidx.lifecycle.j_2 {
+public class IdleTimeoutActivity extends AppCompatActivity implements IdleTimeoutManager.IdleTimeoutListener, androidx.lifecycle.j_2 {
     @Override
     public void onPause() {
         super.onPause();

@@ -68,9 +68,9 @@ public class LoansActivity extends IdleTimeoutActivity implements ApiClient.Resu
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        H(toolbar);
-        F().m(true);
-        F().r("LOANS");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("LOANS");
 
         fosaButton =findViewById(R.id.btnFosaLoans);
         bosaButton =findViewById(R.id.btnBosaLoans);

@@ -7,14 +7,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixranor.kps.R;
 import com.google.android.material.tabs.TabLayout;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.locations.FixedCountPagerAdapter;
 
 /**
  * Two tabs, Branches and ATMs, each with its own page in a ViewPager.
  */
-public class LocateUsActivity extends j_2 {
+public class LocateUsActivity extends AppCompatActivity {
     public TabLayout tabLayout;
     public ViewPager viewPager;
 
@@ -42,7 +42,7 @@ public class LocateUsActivity extends j_2 {
         viewPager = findViewById(R.id.container);
 
         // Creating the pager adapter with one page per tab
-        FixedCountPagerAdapter pagerAdapter = new FixedCountPagerAdapter(B(), tabLayout.getTabCount());
+        FixedCountPagerAdapter pagerAdapter = new FixedCountPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         // The page count was read after both tabs were added, so it is 2. Tabs added later get no
         // page.
         viewPager.setAdapter(pagerAdapter);

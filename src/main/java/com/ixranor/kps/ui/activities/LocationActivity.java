@@ -11,14 +11,15 @@ import androidx.fragment.app.Fragment;
 import com.ixranor.kps.R;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
 
 import app.locations.AtmListFragment;
 import app.locations.BranchListFragment;
 
-public class LocationActivity extends HostActivity implements View.OnClickListener {
+public class LocationActivity extends AppCompatActivity implements View.OnClickListener {
 
-	public base.ActionBar supportActionBar;
+	public ActionBar supportActionBar;
 
 	/**
 	 * Calls the superclass method to create the activity, sets the content view to the activity_location layout, and
@@ -37,8 +38,8 @@ public class LocationActivity extends HostActivity implements View.OnClickListen
 		// The guard skips the action bar setup when none was returned, so onCreate can still
 		// finish.
 		if (supportActionBar != null) {
-			supportActionBar.p(true);
-			supportActionBar.m(true);
+			supportActionBar.setDisplayShowHomeEnabled(true);
+			supportActionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
 		collapsingToolbarLayout.setTitle("Locate Our Branches & ATMs");

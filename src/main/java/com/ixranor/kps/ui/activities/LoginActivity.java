@@ -17,7 +17,7 @@ import androidx.collection.ArrayMap;
 import com.ixranor.kps.R;
 import com.google.android.material.textfield.TextInputEditText;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -45,7 +45,7 @@ import dialogs.MessageDialog;
 
 import session.SessionUtils;
 
-public class LoginActivity extends HostActivity implements View.OnClickListener, ApiClient.ResultCallback {
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener, ApiClient.ResultCallback {
 
 	public String pinOne, pinTwo, pinThree, pinFour, encryptedPin, enteredPin, deviceId;
 	public TextInputEditText pinInputOne, pinInputTwo, pinInputThree, pinInputFour;

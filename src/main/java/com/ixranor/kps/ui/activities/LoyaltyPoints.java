@@ -31,8 +31,8 @@ public class LoyaltyPoints extends IdleTimeoutActivity {
 
 		// Sets the Toolbar to act as the ActionBar for this Activity window.
 		setSupportActionBar(toolbar);
-		getSupportActionBar().m(true);
-		getSupportActionBar().r("Loyalty Points");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle("Loyalty Points");
 
 
 		// Begin the transaction

@@ -48,7 +48,7 @@ import config.ApiKeys;
 
 import models.Account2;
 
-import e.c_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import session.SessionUtils;
 
@@ -85,7 +85,7 @@ public class MainActivity extends IdleTimeoutActivity {
 
 
     public void showFragment(Fragment fragment) {
-        androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(B(),
+        androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(),
                 R.anim.slide_right_in, R.anim.slide_out,
                 R.anim.slide_in, R.anim.slide_out
         );
@@ -99,7 +99,7 @@ public class MainActivity extends IdleTimeoutActivity {
      * handleNavigationItem and onBackPressed.
      */
     public void showTaggedFragment(Fragment fragment, String fragmentTag) {
-        androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(B(),
+        androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(),
                 R.anim.slide_in, R.anim.slide_out,
                 R.anim.slide_in, R.anim.slide_out
         );
@@ -173,12 +173,12 @@ public class MainActivity extends IdleTimeoutActivity {
         Fragment fr;
         switch (item.getItemId()) {
             case R.id.nav_home:
-                fr = (FavoritesFragment) activity.B().F("favorite");
+                fr = (FavoritesFragment) activity.getSupportFragmentManager().findFragmentByTag("favorite");
                 // If the favourites screen is showing, the home tab runs the inherited back
                 // handling instead of pushing another HomeFragment.
                 if (fr != null && fr.isVisible()) {
                     activity.superOnBackPressed();
-                } else if (activity.B().H() == 0) {
+                } else if (activity.getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     activity.showTaggedFragment(new HomeFragment(), "home");
                 }
                 item.setIcon(R.drawable.ic_home_active);
@@ -376,11 +376,11 @@ public class MainActivity extends IdleTimeoutActivity {
         if (drawer.n()) {
             drawer.b();
         } else {
-            HomeFragment homeFr = (HomeFragment) B().F("home");
+            HomeFragment homeFr = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
             // When B().H() equals 1, back never pops. The first press only arms backPressedOnce
             // and shows a toast, and the second press, while the flag is still set, leaves for
             // WelcomeActivity.
-            if (B().H() == 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 if (backPressedOnce) {
                     Intent a = new Intent(MainActivity.this, WelcomeActivity.class);
                     startActivity(a);
@@ -401,7 +401,7 @@ public class MainActivity extends IdleTimeoutActivity {
                 super.onBackPressed();
                 // This is checked after the inherited back handling has run, so the home tab is
                 // re-selected once the count drops back to 1.
-                if (B().H() == 1) {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                     bottomNavigation.setSelectedItemId(R.id.nav_home);
                 }
             }
@@ -419,9 +419,9 @@ public class MainActivity extends IdleTimeoutActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        H(toolbar);
-        F().m(true);
-        F().r("DASHBOARD");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("DASHBOARD");
         SessionUtils.setSessionActive(MainActivity.this, true);
 
         Bundle intent = getIntent().getExtras();
@@ -442,25 +442,15 @@ public class MainActivity extends IdleTimeoutActivity {
         phoneNumber = SessionUtils.getPhoneNumber(this);
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        c_2 toggle = new c_2(this, drawerLayout, toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         // Register the toggle as a drawer listener
         DrawerLayout layout = drawerLayout;
-        // The listener list is created lazily, so it has to exist before the toggle is added to
-        // it.
-        if (layout.x == null) {
-            layout.x = new ArrayList<>();
-        }
-        layout.x.add(toggle);
+        layout.addDrawerListener(toggle);
 
         // Sync the drawer indicator with the current drawer state
-        toggle.e(toggle.b.n() ? 1.0F : 0.0F);
-        g.d indicator = toggle.c;
-        int description = toggle.b.n() ? toggle.e : toggle.d;
-        if (!toggle.f && !toggle.a.d()) {
-            toggle.f = true;
-        }
-        toggle.a.b(indicator, description);
+        toggle.syncState();
 
         TextView usernameTextView = findViewById(R.id.nav_username_TextView);
         usernameTextView.setText(userName);

@@ -25,8 +25,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.snackbar.Snackbar;
 
-import e.ActionBar;
-import e.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import e.t_2;
 
 import app.handlers.ActivityCallbacks;
@@ -107,9 +107,9 @@ public class MapViewActivity extends AppCompatActivity implements View.OnClickLi
         setSupportActionBar(toolbar);
 
         actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.p(true);
-        actionBar.r("Locate Us");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle("Locate Us");
 
     }
 

@@ -23,8 +23,8 @@ public class MobileMoneyActivity extends IdleTimeoutActivity {
         // Initialize Action Bar
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().r("Mobile Money");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Mobile Money");
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         MobileMoneyMenuFragment fragment = new MobileMoneyMenuFragment();

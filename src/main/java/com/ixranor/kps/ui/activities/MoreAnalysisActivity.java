@@ -24,8 +24,8 @@ public class MoreAnalysisActivity extends IdleTimeoutActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().m(true);
-        getSupportActionBar().r("FINANCIAL ANALYSIS");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("FINANCIAL ANALYSIS");
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FinancialAnalysisFragment fragment = new FinancialAnalysisFragment();
         BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.ixranor.kps.R;
 import com.google.android.material.textfield.TextInputEditText;
 
-import e.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import config.ApiKeys;
 

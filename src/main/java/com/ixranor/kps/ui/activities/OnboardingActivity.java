@@ -8,7 +8,7 @@ import android.widget.Button;
 import com.ixranor.kps.R;
 import com.synnapps.carouselview.CarouselView;
 
-import e.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import x6.ViewListener;
 

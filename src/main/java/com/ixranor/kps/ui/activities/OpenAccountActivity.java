@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixranor.kps.R;
 
-import e.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import i2.FragmentHost;
 

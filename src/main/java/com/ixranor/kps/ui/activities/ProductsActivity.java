@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixranor.kps.R;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import base.HostActionBar;
-import base.HostActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -23,9 +23,9 @@ import models.Bank;
  * Lists the bank's products from three string-array resources. Each row is a Bank built from a
  * title, a brief and a URL.
  */
-public class ProductsActivity extends HostActivity {
+public class ProductsActivity extends AppCompatActivity {
     public ProductItemAdapter adapter;
-    public HostActionBar actionBar;
+    public ActionBar actionBar;
     public RecyclerView recyclerView;
     public ArrayList products;
 
@@ -34,12 +34,12 @@ public class ProductsActivity extends HostActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_products);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        attachToolbar(toolbar);
-        this.actionBar = getHostActionBar();
-        HostActionBar bar = this.actionBar;
+        setSupportActionBar(toolbar);
+        this.actionBar = getSupportActionBar();
+        ActionBar bar = this.actionBar;
         if (bar != null) {
-            bar.setShowHomeEnabled(true);
-            this.actionBar.setHomeAsUpEnabled(true);
+            bar.setDisplayShowHomeEnabled(true);
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ((CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar)).setTitle("Products");
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

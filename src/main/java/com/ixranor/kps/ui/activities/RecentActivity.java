@@ -53,9 +53,9 @@ public class RecentActivity extends IdleTimeoutActivity implements ApiClient.Res
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        attachToolbar(toolbar);
-        getHostActionBar().setHomeAsUpEnabled(true);
-        getHostActionBar().setTitle("RECENT ACTIVITY");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("RECENT ACTIVITY");
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(1);
         this.recyclerView.setLayoutManager(recyclerViewLayoutManager);

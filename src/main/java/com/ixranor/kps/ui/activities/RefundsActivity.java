@@ -8,22 +8,22 @@ import androidx.fragment.app.x_2;
 
 import com.ixranor.kps.R;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.screens.RefundsTrackerFragment;
 
 /**
  * Hosts RefundsTrackerFragment in R.id.container under a "REFUNDS REQUEST" toolbar.
  */
-public class RefundsActivity extends HostActivity {
+public class RefundsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refunds);
-        attachToolbar((Toolbar) findViewById(R.id.toolbar));
-        getHostActionBar().setHomeAsUpEnabled(true);
-        getHostActionBar().setTitle("REFUNDS REQUEST");
-        x_2 supportFragmentManager = getHostFragmentManager();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("REFUNDS REQUEST");
+        x_2 supportFragmentManager = getSupportFragmentManager();
         RefundsTrackerFragment refundsTrackerFragment = new RefundsTrackerFragment();
         androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
         transaction.f = 4097;

@@ -33,7 +33,7 @@ public class SavingsActivity extends IdleTimeoutActivity {
      * slide_right_in animations.
      */
     public void replaceFragment(Fragment fragment) {
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(getHostFragmentManager(), R.anim.slide_left_in,
+        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(getSupportFragmentManager(), R.anim.slide_left_in,
                 R.anim.slide_right_in, 0, 0);
         ft.h(android.R.id.content, fragment, null);
         ft.c(null);
@@ -49,9 +49,9 @@ public class SavingsActivity extends IdleTimeoutActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_savings);
-        attachToolbar((Toolbar) findViewById(R.id.toolbar));
-        getHostActionBar().setHomeAsUpEnabled(true);
-        getHostActionBar().setTitle("SAVINGS");
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("SAVINGS");
         new MessageDialog(this, 5).setCancelable(false);
         // The shared API session is captured once, when the screen is created.
         this.session = ApiClientFactory.getSession();

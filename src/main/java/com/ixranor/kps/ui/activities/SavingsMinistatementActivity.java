@@ -29,9 +29,9 @@ public class SavingsMinistatementActivity extends IdleTimeoutActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_savings_ministatement);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        attachToolbar(toolbar);
-        getHostActionBar().setHomeAsUpEnabled(true);
-        getHostActionBar().setTitle("FIXED DEPOSIT STATEMENT");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("FIXED DEPOSIT STATEMENT");
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(1);
         this.recyclerView.setLayoutManager(layoutManager);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.ixranor.kps.R;
 import com.ixranor.kps.services.SMSReceiver;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.handlers.CallbackAdapter;
 import app.handlers.DispatchClickListener;
@@ -38,7 +38,7 @@ import session.SessionUtils;
 /**
  * Sends the user's security answer and listens for an SMS code of 4 characters.
  */
-public class SecurityQuestionsActivity extends HostActivity
+public class SecurityQuestionsActivity extends AppCompatActivity
         implements View.OnClickListener, ApiClient.ResultCallback, SMSReceiver.OtpListener {
     public static final int DEFAULT_CODE = 0;
     public String answer;

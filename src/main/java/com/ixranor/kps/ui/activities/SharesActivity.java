@@ -18,10 +18,10 @@ public class SharesActivity extends IdleTimeoutActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shares);
-        attachToolbar((Toolbar) findViewById(R.id.toolbar));
-        getHostActionBar().setHomeAsUpEnabled(true);
-        getHostActionBar().setTitle("Shares");
-        x_2 supportFragmentManager = getHostFragmentManager();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Shares");
+        x_2 supportFragmentManager = getSupportFragmentManager();
         SharesMenuFragment sharesFragment = new SharesMenuFragment();
         androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
         transaction.f = 4097;

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import com.ixranor.kps.R;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.handlers.ActivityCallbacks;
 
@@ -32,7 +32,7 @@ import dialogs.MessageDialog;
  * Splash screen. On a rooted device it shows a blocking dialog. Otherwise it runs a progress
  * animation and then opens onboarding or the welcome screen.
  */
-public class SplashActivity extends HostActivity {
+public class SplashActivity extends AppCompatActivity {
     public static final int NO_FLAG = 0;
     public MessageDialog alertDialog;
     public ImageView logoView;

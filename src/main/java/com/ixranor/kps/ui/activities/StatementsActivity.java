@@ -29,9 +29,9 @@ public class StatementsActivity extends IdleTimeoutActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statements_activtity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        attachToolbar(toolbar);
-        getHostActionBar().setHomeAsUpEnabled(true);
-        getHostActionBar().setTitle("STATEMENTS");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("STATEMENTS");
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(1);
         this.recyclerView.setLayoutManager(layoutManager);

@@ -21,7 +21,7 @@ import app.standingorders.DialogClickListener;
 import com.ixranor.kps.R;
 import com.ixranor.kps.services.SMSReceiver;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import dialogs.MessageDialog;
 
@@ -29,7 +29,7 @@ import config.ApiKeys;
 
 import session.SessionUtils;
 
-public class ValidateTXNOTPActivity extends j_2 implements View.OnClickListener, SMSReceiver.OtpListener {
+public class ValidateTXNOTPActivity extends AppCompatActivity implements View.OnClickListener, SMSReceiver.OtpListener {
 
     public String otpCode, otpFromSms;
     public MessageDialog alertDialog;

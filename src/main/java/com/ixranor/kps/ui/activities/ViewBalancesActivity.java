@@ -42,9 +42,9 @@ public class ViewBalancesActivity extends IdleTimeoutActivity implements ApiClie
         setContentView(R.layout.activity_view_balances);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        H(toolbar);
-        F().m(true);
-        F().r("View All Balances");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("View All Balances");
 
         ProgressBar progressBar = findViewById(R.id.progressBar);
         miniProgressBar = findViewById(R.id.mini_progressBar);

@@ -17,7 +17,7 @@ import util.NetworkUtils;
 import com.ixranor.kps.R;
 import com.google.android.material.button.MaterialButton;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import f6.n_2;
 
@@ -42,7 +42,7 @@ import session.SessionUtils;
 import w5.b_2;
 import crypto.Validator;
 
-public class WelcomeActivity extends j_2 implements View.OnClickListener, ApiClient.ResponseListener2 {
+public class WelcomeActivity extends AppCompatActivity implements View.OnClickListener, ApiClient.ResponseListener2 {
 
     public b_2 apiClient;
 
