@@ -1,6 +1,6 @@
 package analytics.storage;
 
-import common.DialogUtils;
+import app.ui.DialogUtils;
 import common.EventQueueFile;
 import common.Helpers;
 

@@ -31,7 +31,7 @@ import app.handlers.ActionClickListener;
 import app.handlers.CallbackAdapter;
 import app.handlers.DispatchClickListener;
 import app.handlers.FragmentCallbacks;
-import app.model.Account2;
+import app.models.Account2;
 import app.model.Product;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;

@@ -36,7 +36,7 @@ import app.standingorders.ClickRouter;
 import app.util.HomeUtils;
 import app.signing.PackageHasher;
 import compat.BiometricExecutors;
-import model.Account2;
+import app.models.Account2;
 import response.MessageResponse;
 import session.SessionUtils;
 import validation.Validator;

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.DialogUtils;
+import app.ui.DialogUtils;
 import app.handlers.ActionClickListener;
 import app.handlers.DialogDismissAdapter;
 import app.net.ApiClient;

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import config.ApiKeys;
-import app.data.Account2;
+import app.models.Account2;
 import app.data.Branch2;
 import dialogs.MessageDialog;
 import app.handlers.ActivityCallbacks;

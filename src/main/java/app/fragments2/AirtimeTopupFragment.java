@@ -34,7 +34,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.accounts.Account2;
+import app.models.Account2;
 import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import app.dialog.PinDialogDismisser;

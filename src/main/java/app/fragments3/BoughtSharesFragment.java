@@ -32,7 +32,7 @@ import app.net.ApiClientFactory;
 import app.net.Session;
 import app.standingorders.BeneficiaryAdapter2;
 import app.util.HomeUtils;
-import model.Account2;
+import app.models.Account2;
 import response.MessageResponse;
 import session.SessionUtils;
 import validation.Validator;

@@ -27,7 +27,7 @@ import config.ApiKeys;
 import app.dialog.PinDialogDismisser;
 import app.net.ApiClient;
 import app.util.HomeUtils;
-import model.Account2;
+import app.models.Account2;
 import response.MessageResponse;
 import session.SessionUtils;
 import validation.Validator;

@@ -36,7 +36,7 @@ import app.handlers.DialogDismissAdapter;
 import app.net.ApiClient;
 import app.savings.DismissAction;
 import app.util.HomeUtils;
-import model.Account2;
+import app.models.Account2;
 import response.TransactionError;
 import session.SessionUtils;
 import validation.Validator;

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.accounts.Account2;
+import app.models.Account2;
 import config.ApiKeys;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;

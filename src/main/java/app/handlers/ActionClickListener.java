@@ -16,7 +16,7 @@ import app.accounts.AccountOpeningFragment;
 import config.ApiKeys;
 import app.fragments.FullStatementFragment;
 import app.fragments.PinEntryFragment;
-import helpers.DialogUtils;
+import app.ui.DialogUtils;
 import app.loyalty.LoyaltyRedeemFragment;
 import app.net.ApiClient;
 import app.payments.ExternalStoFragment;

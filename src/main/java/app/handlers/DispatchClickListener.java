@@ -32,7 +32,7 @@ import beneficiaries.NextOfKinFormFragment;
 import dialogs.MessageDialog;
 import fragments.InfoFragment;
 import fragments.InputFormFragment;
-import helpers.DialogUtils;
+import app.ui.DialogUtils;
 import app.loans.GuarantorFragment;
 import app.loans.LoanPaymentFragment;
 import app.loans.LoanRequestFragment;

@@ -33,7 +33,7 @@ import dialogs.MessageDialog;
 import response.TransactionError;
 import app.handlers.FragmentCallbacks;
 import app.util.HomeUtils;
-import model.Account2;
+import app.models.Account2;
 import model.Bank;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;

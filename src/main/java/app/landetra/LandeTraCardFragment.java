@@ -37,7 +37,7 @@ import response.TransactionError;
 import app.handlers.DialogDismissAdapter;
 import app.handlers.FragmentCallbacks;
 import app.util.HomeUtils;
-import model.Account2;
+import app.models.Account2;
 import model.Bank;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;

@@ -27,11 +27,11 @@ import app.net.ApiClientFactory;
 import app.net.Session;
 import app.util.FormatUtils;
 import app.util.HomeUtils;
-import display.DialogUtils;
+import app.ui.DialogUtils;
 import dialogs.MessageDialog;
 import config.ApiKeys;
 import session.SessionUtils;
-import accounts.Account2;
+import app.models.Account2;
 import response.MessageResponse;
 
 import com.ixranor.kps.R;

@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.account.Account;
+import app.models.Account2;
 import dialogs.MessageDialog;
 import config.ApiKeys;
 import app.dialog.ChargesFailedAction;
@@ -56,7 +56,7 @@ public class LandeTraTransferFragment extends DialogFragment implements View.OnC
 
    public EditText                       amountField;
    public EditText                   narrationField;
-   public Account         selectedAccount;
+   public Account2         selectedAccount;
    /**
     * Static so LandeTraDetailsObserver and other callbacks reach it without a fragment reference.
     * Each onCreateView replaces it, so only the newest instance's dialog is addressed.
@@ -139,8 +139,8 @@ public class LandeTraTransferFragment extends DialogFragment implements View.OnC
       dialog.setCancelable(false);
       transactionManager = ApiClientFactory.create();
       userAccount = SessionUtils.getSessionAccount(getActivity());
-      ArrayList<Account> data = HomeUtils.loadRecentItems(getContext());
-      ArrayAdapter<Account> accountAdapter = new ArrayAdapter<>(getActivity(),
+      ArrayList<Account2> data = HomeUtils.loadRecentItems(getContext());
+      ArrayAdapter<Account2> accountAdapter = new ArrayAdapter<>(getActivity(),
               android.R.layout.simple_spinner_dropdown_item,
               data);
       Spinner accountSpinner = parent.findViewById(R.id.spinner_account);
@@ -152,7 +152,7 @@ public class LandeTraTransferFragment extends DialogFragment implements View.OnC
             // Compares the account from index 2 against the session account from index 3. A match
             // marks the source as "wallet", anything else as "core". Both strings must be at least
             // that long.
-            selectedAccount = (Account) parent.getSelectedItem();
+            selectedAccount = (Account2) parent.getSelectedItem();
             String source = selectedAccount.accountNumber;
             if (source.substring(2).equalsIgnoreCase(userAccount.substring(3))) {
                requestParams.put(ApiKeys.ACCOUNT_TYPE_KEY, "wallet");

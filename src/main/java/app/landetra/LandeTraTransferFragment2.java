@@ -20,7 +20,7 @@ import dialogs.MessageDialog;
 import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import app.dialog.PinDialogDismisser;
-import app.model.Account2;
+import app.models.Account2;
 import app.model.Bank;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;

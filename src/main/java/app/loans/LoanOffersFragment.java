@@ -30,10 +30,10 @@ import com.ixranor.kps.R;
 import config.ApiKeys;
 import dialogs.MessageDialog;
 import app.util.HomeUtils;
-import models.Account2;
+import app.models.Account2;
 import models.LoanDetails;
 import session.SessionUtils;
-import utils.DialogUtils;
+import app.ui.DialogUtils;
 import validation.Validator;
 
 import java.util.ArrayList;

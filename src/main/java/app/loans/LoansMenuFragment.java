@@ -39,7 +39,7 @@ import app.net.ApiClientFactory;
 import app.net.Session;
 import session.SessionUtils;
 import app.standingorders.GuarantorAdapter;
-import app.util.DialogUtils;
+import app.ui.DialogUtils;
 import response.MessageResponse;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import config.ApiKeys;
 import validation.Validator;
-import ui.DialogUtils;
+import app.ui.DialogUtils;
 import session.SessionUtils;
 
 import java.util.HashMap;

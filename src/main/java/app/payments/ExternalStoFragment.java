@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.accounts.Account2;
+import app.models.Account2;
 import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import dialogs.MessageDialog;

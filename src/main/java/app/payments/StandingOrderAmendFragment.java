@@ -34,7 +34,7 @@ import config.ApiKeys;
 import dialogs.MessageDialog;
 import app.handlers.CallbackAdapter;
 import app.handlers.DispatchClickListener;
-import model.Account2;
+import app.models.Account2;
 import model.StandingOrder;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import config.ApiKeys;
 import app.handlers.CallbackAdapter;
-import model.Account2;
+import app.models.Account2;
 import model.StandingOrder;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;

@@ -40,7 +40,7 @@ import response.TransactionError;
 
 import session.SessionUtils;
 
-import app.model.Account2;
+import app.models.Account2;
 
 import app.validation.Validator;
 

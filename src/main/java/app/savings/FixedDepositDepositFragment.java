@@ -39,7 +39,7 @@ import app.util.FormatUtils;
 import app.util.HomeUtils;
 import app.validation.Validator;
 import session.SessionUtils;
-import app.models.Account;
+import app.models.Account2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,9 +79,9 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
      * Filled only from the fixed_deposit_accounts response and never cleared here, so each such
      * response appends its entries again.
      */
-    public ArrayList<Account> accounts = new ArrayList<>();
-    public ArrayAdapter<Account> accountAdapter;
-    public Account selectedAccount;
+    public ArrayList<Account2> accounts = new ArrayList<>();
+    public ArrayAdapter<Account2> accountAdapter;
+    public Account2 selectedAccount;
 
     public FixedDepositDepositFragment() {
 
@@ -120,20 +120,20 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
         ApiClient.send(getActivity(), params, "fixed_deposit_accounts");
 
         // Account from
-        final ArrayList<Account> accountsArray = HomeUtils.loadRecentItems(getContext());
-        ArrayAdapter<Account> adapter = new ArrayAdapter<Account>(getActivity(), android.R.layout.simple_spinner_dropdown_item, accountsArray);
+        final ArrayList<Account2> accountsArray = HomeUtils.loadRecentItems(getContext());
+        ArrayAdapter<Account2> adapter = new ArrayAdapter<Account2>(getActivity(), android.R.layout.simple_spinner_dropdown_item, accountsArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Spinner fromAccountSpinner = rootView.findViewById(R.id.own_transfer_from_account_spinner);
         toAccountSpinner = rootView.findViewById(R.id.transfer_to_spinner_account);
         // Backed by the accounts field, so entries added in onResponse appear after
         // notifyDataSetChanged without building a new adapter.
-        accountAdapter = new ArrayAdapter<Account>(getActivity(), android.R.layout.simple_spinner_dropdown_item, accounts);
+        accountAdapter = new ArrayAdapter<Account2>(getActivity(), android.R.layout.simple_spinner_dropdown_item, accounts);
         toAccountSpinner.setAdapter(accountAdapter);
 
         toAccountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Account account = (Account) parent.getSelectedItem();
+                Account2 account = (Account2) parent.getSelectedItem();
                 // creditAccount stays null until a selection is delivered, and with an empty list
                 // no selection is delivered.
                 creditAccount = account.accountNumber;
@@ -148,7 +148,7 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
         fromAccountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectedAccount = (Account) adapterView.getSelectedItem();
+                selectedAccount = (Account2) adapterView.getSelectedItem();
                 // Wallet when the account number from its third character equals the user account
                 // from its fourth. For example, "AB12345" and "XYZ12345" both reduce to "12345".
                 // Strings shorter than 2 and 3 characters make substring throw.
@@ -299,7 +299,7 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
                             accnum = null;
                         }
                         String accountName = accountType + "-" + accnum + "-" + currency;
-                        Account savingsAccount = new Account(accountName, accountNumber, currency, null, null);
+                        Account2 savingsAccount = new Account2(accountName, accountNumber, currency, null, null);
                         accounts.add(savingsAccount);
                     }
                 }

@@ -32,7 +32,7 @@ import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import config.ApiKeys;
-import app.models.Account;
+import app.models.Account2;
 import app.ui.WindowHelper;
 import app.util.FormatUtils;
 import app.util.HomeUtils;
@@ -104,15 +104,15 @@ public class FixedDepositOpenFragment extends Fragment implements View.OnClickLi
         progressDialog = new MessageDialog(getActivity(), 5);
         progressDialog.setCancelable(false);
         session = ApiClientFactory.create();
-        final ArrayList<Account> accounts = HomeUtils.loadRecentItems(getContext());
+        final ArrayList<Account2> accounts = HomeUtils.loadRecentItems(getContext());
         // Account from
-        ArrayAdapter<Account> accountAdapter = new ArrayAdapter<Account>(getActivity(), android.R.layout.simple_spinner_dropdown_item, accounts);
+        ArrayAdapter<Account2> accountAdapter = new ArrayAdapter<Account2>(getActivity(), android.R.layout.simple_spinner_dropdown_item, accounts);
         Spinner account = rootView.findViewById(R.id.spinner_account);
         account.setAdapter(accountAdapter);
         account.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Account account = (Account) adapterView.getSelectedItem();
+                Account2 account = (Account2) adapterView.getSelectedItem();
                 // Wallet when the account number from its third character equals the user account
                 // from its fourth. For example, "AB12345" and "XYZ12345" both reduce to "12345".
                 // Shorter strings make substring throw.

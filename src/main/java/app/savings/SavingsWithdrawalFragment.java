@@ -25,7 +25,7 @@ import com.ixranor.kps.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.accounts.Account2;
+import app.models.Account2;
 import config.ApiKeys;
 import dialogs.MessageDialog;
 import app.fragments.DialogDismissListener;

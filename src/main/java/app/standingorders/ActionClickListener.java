@@ -48,7 +48,7 @@ import config.ApiKeys;
 import app.model.ApiResult;
 import app.model.UserProfile;
 
-import accounts.Account2;
+import app.models.Account2;
 
 import validation.Validator;
 

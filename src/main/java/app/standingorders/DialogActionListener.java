@@ -21,7 +21,7 @@ import app.fragments.MiniStatementFragment;
 import app.fragments.PinEntryFragment;
 import app.fragments.RequestChequeFragment;
 import app.fragments2.AirtimeTopupFragment;
-import app.helpers.DialogUtils;
+import app.ui.DialogUtils;
 import app.loans.GuarantorFragment;
 import app.loans.LoanRequestFragment;
 import app.loans.LoansMenuFragment;

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import app.standingorders.BeneficiaryAdapter2;
 
-import model.Account2;
+import app.models.Account2;
 
 import app.net.ApiClient;
 import app.net.ApiClientFactory;

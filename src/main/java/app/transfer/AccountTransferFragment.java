@@ -38,7 +38,7 @@ import app.dialog.DialogDismisser;
 import app.handlers.DialogDismissAdapter;
 import app.util.HomeUtils;
 import json.JsonMapper;
-import model.Account2;
+import app.models.Account2;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;

@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import accounts.Account2;
+import app.models.Account2;
 import dialogs.MessageDialog;
 import app.handlers.ActivityCallbacks;
 import app.handlers.FragmentCallbacks;

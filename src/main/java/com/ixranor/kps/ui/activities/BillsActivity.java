@@ -1,6 +1,6 @@
 package com.ixranor.kps.ui.activities;
 
-import views.DialogUtils;
+import app.ui.DialogUtils;
 
 import android.app.Dialog;
 import android.os.Bundle;

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 import config.ApiKeys;
 
-import models.Account2;
+import app.models.Account2;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 

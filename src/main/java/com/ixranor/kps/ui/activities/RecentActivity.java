@@ -28,7 +28,7 @@ import config.ApiKeys;
 
 import session.SessionUtils;
 
-import models.Account2;
+import app.models.Account2;
 
 import security.Validator;
 
