@@ -10,7 +10,7 @@ import com.synnapps.carouselview.CarouselView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import x6.ViewListener;
+import com.synnapps.carouselview.ViewListener;
 
 /**
  * Four-slide onboarding carousel; Get Started opens WelcomeActivity.
