@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.standingorders.ProductItemAdapter;
 
-import models.Bank;
+import app.models.Bank;
 
 /**
  * Lists the bank's products from three string-array resources. Each row is a Bank built from a
@@ -43,7 +43,7 @@ public class ProductsActivity extends AppCompatActivity {
         }
         ((CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar)).setTitle("Products");
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
         this.products = new ArrayList();
@@ -61,7 +61,7 @@ public class ProductsActivity extends AppCompatActivity {
         this.products = productList;
         this.adapter = new ProductItemAdapter(this, productList);
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.d();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
