@@ -18,7 +18,7 @@ public final class ConfirmDeleteListener implements dialogs.MessageDialog.Action
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onAction() {
         ExecutorHolder.getInstance().executor.execute(new UiUpdateRunnable(fragment, item, 2));
     }
 }

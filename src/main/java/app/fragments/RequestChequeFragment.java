@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import config.ApiKeys;
-import app.data.Account2;
+import app.models.Account2;
 import app.data.Branch2;
 import dialogs.MessageDialog;
 import app.handlers.ActivityCallbacks;
@@ -87,7 +87,7 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
         int id = view.getId();
 
         if (id == R.id.bt_close) {
-            getActivity().B().V();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
         if (id == R.id.btn_submit) {

@@ -36,7 +36,7 @@ import app.handlers.DialogDismissAdapter;
 import app.net.ApiClient;
 import app.savings.DismissAction;
 import app.util.HomeUtils;
-import model.Account2;
+import app.models.Account2;
 import response.TransactionError;
 import session.SessionUtils;
 import app.validation.Validator;
@@ -152,7 +152,7 @@ public class SellSharesFragment extends l_2 implements View.OnClickListener, Api
         int id = v.getId();
         switch (id) {
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_Send:

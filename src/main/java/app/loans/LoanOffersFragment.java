@@ -30,11 +30,11 @@ import com.ixranor.kps.R;
 import config.ApiKeys;
 import dialogs.MessageDialog;
 import app.util.HomeUtils;
-import models.Account2;
+import app.models.Account2;
 import models.LoanDetails;
 import session.SessionUtils;
-import utils.DialogUtils;
 import app.validation.Validator;
+import app.ui.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

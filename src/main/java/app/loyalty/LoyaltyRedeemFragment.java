@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import config.ApiKeys;
 import app.validation.Validator;
-import ui.DialogUtils;
+import app.ui.DialogUtils;
 import session.SessionUtils;
 
 import java.util.HashMap;
@@ -207,7 +207,7 @@ public class LoyaltyRedeemFragment extends androidx.fragment.app.l_2 implements 
                 break;
 
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
         }

@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.accounts.Account2;
+import app.models.Account2;
 import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import dialogs.MessageDialog;
@@ -225,7 +225,7 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_submit:
                 // Only the debit account is checked against the wallet; a wallet credit account

@@ -38,7 +38,7 @@ import app.dialog.DialogDismisser;
 import app.handlers.DialogDismissAdapter;
 import app.util.HomeUtils;
 import json.JsonMapper;
-import model.Account2;
+import app.models.Account2;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
@@ -232,7 +232,7 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
         switch (view.getId()) {
 
             case R.id.bt_close:
-                getActivity().getSupportFragmentManager().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_transfer:

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.ixranor.kps.R;
 import com.ixranor.kps.services.SMSReceiver;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -30,14 +30,14 @@ import app.handlers.CallbackAdapter;
 import app.net.ApiClient;
 import crypto.Validator;
 import app.standingorders.DialogClickListener;
-import l1.e_2;
+import dialogs.MessageDialog;
 import response.MessageResponse;
 
 /**
  * Phone entry step of device activation. It checks the number, sends an "enquiry" request for it
  * and stores any SMS code that arrives.
  */
-public class DeviceActivationActivity extends j_2 implements View.OnClickListener, ApiClient.ResultCallback, SMSReceiver.OtpListener {
+public class DeviceActivationActivity extends AppCompatActivity implements View.OnClickListener, ApiClient.ResultCallback, SMSReceiver.OtpListener {
     public static final int DEFAULT_VALUE = 0;
     public ProgressBar progressBar;
     /**
@@ -46,7 +46,7 @@ public class DeviceActivationActivity extends j_2 implements View.OnClickListene
     public int progressStep = 1;
     public TextView nameTextView;
     public EditText dobDayEditText;
-    public e_2 progressDialog;
+    public MessageDialog progressDialog;
     public HashMap<String, String> requestParams = new HashMap<>();
     public String otp,phoneNumber;
 
@@ -58,7 +58,7 @@ public class DeviceActivationActivity extends j_2 implements View.OnClickListene
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_reg_step_two);
-        progressDialog=new e_2(this, 5);
+        progressDialog=new MessageDialog(this, 5);
         // Not cancelable, so the back key cannot dismiss it while a request is pending.
         progressDialog.setCancelable(false);
 
@@ -149,7 +149,7 @@ public class DeviceActivationActivity extends j_2 implements View.OnClickListene
     public final void onServerResponse(MessageResponse messageResponse) {
         try {
             String serverResponse = Objects.requireNonNull(messageResponse).message;
-            e_2 d = progressDialog;
+            MessageDialog d = progressDialog;
             d.j("Sorry...");
             d.i(serverResponse);
             d.h("OK");
@@ -159,7 +159,7 @@ public class DeviceActivationActivity extends j_2 implements View.OnClickListene
             d.c(1, false);
         } catch (Exception e) {
             e.getMessage();
-            e_2 d = progressDialog;
+            MessageDialog d = progressDialog;
             android.support.v4.media.c_2.h(d, "Sorry...", "An Error occurred please try again Later", "OK", false);
             d.S = null;
             d.T = new ActivityCallbacks(this, 2);
