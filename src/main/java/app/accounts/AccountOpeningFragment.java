@@ -31,7 +31,7 @@ import app.handlers.ActionClickListener;
 import app.handlers.CallbackAdapter;
 import app.handlers.DispatchClickListener;
 import app.handlers.FragmentCallbacks;
-import app.model.Account2;
+import app.models.Account2;
 import app.model.Product;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
@@ -96,8 +96,8 @@ public class AccountOpeningFragment extends Fragment implements View.OnClickList
             this.requestParams.put(ApiKeys.SESSION_MPIN, null);
             // The listener is static and is set before sending, so this fragment gets the reply. A
             // later sender replaces it.
-            ApiClient.responseListener = this;
-            ApiClient.sendRequest(getActivity(), this.requestParams, "commit");
+            ApiClient.resultListener = this;
+            ApiClient.sendMap(getActivity(), this.requestParams, "commit");
         }
     }
 

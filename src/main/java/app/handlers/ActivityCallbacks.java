@@ -1,5 +1,7 @@
 package app.handlers;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -27,15 +29,15 @@ import app.loans.LoanRequestFragment;
 import app.loans.LoansMenuFragment;
 import app.loyalty.LoyaltyPointsFragment;
 import app.loyalty.LoyaltyTransferFragment;
-import maps.MapController;
-import markers.MapMarker;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import app.fragments2.AirtimeTopupFragment;
 import app.fragments2.BillsPaymentFragment;
 import app.fragments2.MobileMoneyMenuFragment;
 import app.fragments2.StkPushFragment;
 import models.Beneficiary;
 import models.BenefitItem;
-import models.Branch;
+import app.models.Branch;
 import savings.SavingsAccountFragment;
 import services.ServiceRequestFragment;
 import app.transfer.TransferFragment;
@@ -46,7 +48,7 @@ import app.transfer.TransferFragment;
  */
 public final class ActivityCallbacks
 implements MessageDialog.ActionCallback,
-MapController.InfoWindowClickListener,
+GoogleMap.OnInfoWindowClickListener,
 CommonAdapter.OnItemClickListener,
 BeneficiaryAdapter.OnBeneficiarySelectedListener,
 AdapterTransfers.TransferListener {
@@ -95,7 +97,7 @@ AdapterTransfers.TransferListener {
                 // instances. Others belong to the instance.
                 BillsPaymentFragment.progressDialog.dismiss();
                 billsPaymentFragment.clearFields();
-                billsPaymentFragment.getActivity().B().V();
+                billsPaymentFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 14: {
@@ -111,19 +113,19 @@ AdapterTransfers.TransferListener {
                 guarantorFragment.progressDialog.dismiss();
                 // These branches also use getActivity(), so the fragment must still be attached or
                 // the call meets null.
-                guarantorFragment.getActivity().B().V();
+                guarantorFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 18: {
                 LoansMenuFragment loansMenuFragment = (LoansMenuFragment) this.target;
                 loansMenuFragment.progressDialog.dismiss();
-                loansMenuFragment.getActivity().B().V();
+                loansMenuFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 19: {
                 LoanPaymentFragment loanPaymentFragment = (LoanPaymentFragment) this.target;
                 loanPaymentFragment.progressDialog.dismiss();
-                loanPaymentFragment.getActivity().B().V();
+                loanPaymentFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 20: {
@@ -141,13 +143,13 @@ AdapterTransfers.TransferListener {
             case 23: {
                 LoyaltyTransferFragment loyaltyTransferFragment = (LoyaltyTransferFragment) this.target;
                 LoyaltyTransferFragment.progressDialog.dismiss();
-                loyaltyTransferFragment.getActivity().B().V();
+                loyaltyTransferFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 24: {
                 LoyaltyPointsFragment loyaltyPointsFragment = (LoyaltyPointsFragment) this.target;
                 LoyaltyPointsFragment.progressDialog.dismiss();
-                loyaltyPointsFragment.getActivity().B().V();
+                loyaltyPointsFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 28: {
@@ -158,7 +160,7 @@ AdapterTransfers.TransferListener {
             default: {
                 SavingsAccountFragment savingsAccountFragment = (SavingsAccountFragment) this.target;
                 SavingsAccountFragment.progressDialog.dismiss();
-                savingsAccountFragment.getActivity().B().V();
+                savingsAccountFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
         }
@@ -173,10 +175,13 @@ AdapterTransfers.TransferListener {
     }
 
     @Override
-    public final void onInfoWindowClick(MapMarker marker) {
+    public final void onInfoWindowClick(Marker marker) {
         MapViewActivity mapViewActivity = (MapViewActivity) this.target;
-        if (mapViewActivity.branchesByMarkerId.get(marker.getId()) != null) {
-            Branch branch = mapViewActivity.branchesByMarkerId.get(marker.getId());
+        if (mapViewActivity.markersById.get(marker.getId()) != null) {
+            Branch branch = mapViewActivity.markersById.get(marker.getId());
+            // Directions to the branch, as the list row's navigate button opens them.
+            mapViewActivity.startActivity(new Intent("android.intent.action.VIEW",
+                    Uri.parse("http://maps.google.com/maps?q=loc:" + branch.latitude + "," + branch.longitude)));
         }
     }
 
@@ -193,7 +198,7 @@ AdapterTransfers.TransferListener {
         fragment.setArguments(bundle);
         // android.R.id.content is the activity's root content container and hosts the form, with
         // slide animations.
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(nextOfKinListFragment.getActivity().B(), R.anim.slide_in,
+        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(nextOfKinListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         transaction.h(android.R.id.content, fragment, null);
         transaction.c(null);

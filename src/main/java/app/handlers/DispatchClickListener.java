@@ -32,7 +32,7 @@ import beneficiaries.NextOfKinFormFragment;
 import dialogs.MessageDialog;
 import fragments.InfoFragment;
 import fragments.InputFormFragment;
-import helpers.DialogUtils;
+import app.ui.DialogUtils;
 import app.loans.GuarantorFragment;
 import app.loans.LoanPaymentFragment;
 import app.loans.LoanRequestFragment;
@@ -53,7 +53,7 @@ import app.payments.ExternalStoFragment;
 import app.payments.OwnAccountStoFragment;
 import app.payments.StandingOrderAmendFragment;
 import app.payments.StoDateListener;
-import utils.Validator;
+import app.validation.Validator;
 
 import java.util.Calendar;
 
@@ -113,8 +113,8 @@ implements View.OnClickListener {
                     String body = Validator.encode(ApiKeys.requestKey(), new JSONObject(accountOpeningActivity.requestParams).toString());
                     // The static listener is set before sending so the response reaches this
                     // activity. Because it is shared, a later sender replaces it.
-                    ApiClient.encryptedListener = accountOpeningActivity;
-                    ApiClient.sendEncrypted(accountOpeningActivity.getApplicationContext(), body);
+                    ApiClient.dashboardListener = accountOpeningActivity;
+                    ApiClient.sendRequest(accountOpeningActivity.getApplicationContext(), body);
                     // The list is emptied and a fresh adapter installed straight away, so old
                     // entries disappear while the request is still pending.
                     accountOpeningActivity.myAccounts.clear();
@@ -234,7 +234,7 @@ implements View.OnClickListener {
             }
             case 11: {
                 RequestFormFragment requestFormFragment = (RequestFormFragment) this.target;
-                requestFormFragment.getActivity().B().V();
+                requestFormFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 12: {
@@ -280,8 +280,8 @@ implements View.OnClickListener {
                         airtimeTopupFragment.params.put(ApiKeys.AMOUNT, airtimeTopupFragment.amount);
                         // As with the accounts request, the static listener is set before sending
                         // so the reply comes back to this fragment.
-                        ApiClient.paramsListener = airtimeTopupFragment;
-                        ApiClient.sendParams(airtimeTopupFragment.getActivity(), airtimeTopupFragment.params);
+                        ApiClient.chargesListener = airtimeTopupFragment;
+                        ApiClient.sendCharges(airtimeTopupFragment.getActivity(), airtimeTopupFragment.params);
                         return;
                     }
                     errorField = airtimeTopupFragment.amountInput;
@@ -292,12 +292,12 @@ implements View.OnClickListener {
             }
             case 13: {
                 StkPushFragment stkPushFragment = (StkPushFragment) this.target;
-                stkPushFragment.getActivity().B().V();
+                stkPushFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 14: {
                 BeneficiaryListFragment beneficiaryListFragment = (BeneficiaryListFragment) this.target;
-                beneficiaryListFragment.getActivity().B().V();
+                beneficiaryListFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 15: {
@@ -314,17 +314,17 @@ implements View.OnClickListener {
             }
             case 16: {
                 GuarantorFragment guarantorFragment = (GuarantorFragment) this.target;
-                guarantorFragment.getActivity().B().V();
+                guarantorFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 17: {
                 LoanPaymentFragment loanPaymentFragment = (LoanPaymentFragment) this.target;
-                loanPaymentFragment.getActivity().B().V();
+                loanPaymentFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 18: {
                 LoanRequestFragment loanRequestFragment = (LoanRequestFragment) this.target;
-                loanRequestFragment.getActivity().B().V();
+                loanRequestFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 19: {
@@ -370,7 +370,7 @@ implements View.OnClickListener {
             }
             case 20: {
                 BuySharesFragment buySharesFragment = (BuySharesFragment) this.target;
-                buySharesFragment.getActivity().B().V();
+                buySharesFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 21: {
@@ -399,7 +399,7 @@ implements View.OnClickListener {
             }
             case 23: {
                 AgentDepositFragment agentDepositFragment = (AgentDepositFragment) this.target;
-                agentDepositFragment.getActivity().B().V();
+                agentDepositFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 24: {

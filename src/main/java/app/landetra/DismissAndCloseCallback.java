@@ -17,7 +17,7 @@ public final class DismissAndCloseCallback implements MessageDialog.ActionCallba
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onAction() {
         switch (kind)
         {
             case 0:
@@ -26,7 +26,7 @@ public final class DismissAndCloseCallback implements MessageDialog.ActionCallba
             default:
                 LandeTraAccountFragment fragment = this.fragment;
                 fragment.progressDialog.dismiss();
-                fragment.getActivity().getSupportFragmentManager().V();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

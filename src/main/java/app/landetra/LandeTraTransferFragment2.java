@@ -20,7 +20,7 @@ import dialogs.MessageDialog;
 import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import app.dialog.PinDialogDismisser;
-import app.model.Account2;
+import app.models.Account2;
 import app.model.Bank;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
@@ -69,7 +69,7 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.bt_close) {
-            getActivity().getSupportFragmentManager().V();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (id != R.id.btn_submit) {
         } else {
             // Refuses wallet accounts: debitAccount from index 2 is compared with walletNumber
@@ -111,8 +111,8 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
                     this.requestParams.put(ApiKeys.AMOUNT, this.amount);
                     // The callback is a static field, so results go to whichever fragment
                     // registered last.
-                    ApiClient.resultCallback = this;
-                    ApiClient.fetchCharges(getActivity(), this.requestParams);
+                    ApiClient.chargesListener = this;
+                    ApiClient.sendCharges(getActivity(), this.requestParams);
                 }
             } else {
                 MessageDialog messageDialog2 = progressDialog;
@@ -233,7 +233,7 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
             // The body is the whole accumulated map as JSON, so keys left over from the charges
             // step are sent as well.
             String buildRequest = Validator.buildRequest(ApiKeys.getEndpoint(), new JSONObject(this.requestParams).toString());
-            ApiClient.responseListener = this;
+            ApiClient.dashboardListener = this;
             ApiClient.sendRequest(getActivity(), buildRequest);
         }
     }

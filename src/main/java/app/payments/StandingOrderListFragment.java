@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import config.ApiKeys;
 import app.handlers.CallbackAdapter;
-import model.Account2;
+import app.models.Account2;
 import model.StandingOrder;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
@@ -37,7 +37,7 @@ import session.SessionUtils;
 import app.standingorders.DialogClickListener;
 import app.standingorders.StandingOrderAdapter;
 import app.util.HomeUtils;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Lists the standing orders of the account chosen in the spinner and opens the order-type menu
@@ -146,7 +146,7 @@ public class StandingOrderListFragment extends Fragment implements View.OnClickL
                 String partnerParams = Validator.encrypt(ApiKeys.getEncryptionKey(), requestJson.toString());
                 // resultCallback is static. Setting it right before sendRequest routes the reply
                 // to this fragment.
-                ApiClient.resultCallback = StandingOrderListFragment.this;
+                ApiClient.dashboardListener = StandingOrderListFragment.this;
                 ApiClient.sendRequest(StandingOrderListFragment.this.getActivity(), partnerParams);
             }
 
@@ -184,7 +184,7 @@ public class StandingOrderListFragment extends Fragment implements View.OnClickL
         bundle.putString("service", order_type);
 
         fragment.setArguments(bundle);
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(getActivity().B(), R.anim.slide_in,
+        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         ft.h(android.R.id.content, fragment, null);
         ft.c(null);

@@ -27,7 +27,7 @@ import app.net.ApiClient;
 import response.MessageResponse;
 import session.SessionUtils;
 import app.standingorders.MiniStatementAdapter;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Sends a "GuarantorsListing" request and shows the returned message text in place of the progress
@@ -81,8 +81,8 @@ public class GuarantorsFragment extends Fragment implements View.OnClickListener
         String strPostData = new JSONObject(params).toString();
         String strEncrypted = Validator.buildRequest(ApiKeys.getUrl(), strPostData);
         //Web call
-        ApiClient.resultCallback = this;
-        ApiClient.send(getContext(), strEncrypted);
+        ApiClient.dashboardListener = this;
+        ApiClient.sendRequest(getContext(), strEncrypted);
 
         return rootView;
     }
@@ -99,7 +99,7 @@ public class GuarantorsFragment extends Fragment implements View.OnClickListener
     {
         if (v.getId() == R.id.bt_close)
         {
-            this.getActivity().B().V();
+            this.getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

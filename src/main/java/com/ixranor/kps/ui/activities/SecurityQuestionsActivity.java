@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.ixranor.kps.R;
 import com.ixranor.kps.services.SMSReceiver;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.handlers.CallbackAdapter;
 import app.handlers.DispatchClickListener;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import config.ApiKeys;
 
-import security.Validator;
+import crypto.Validator;
 
 import app.net.ApiClient;
 
@@ -38,7 +38,7 @@ import session.SessionUtils;
 /**
  * Sends the user's security answer and listens for an SMS code of 4 characters.
  */
-public class SecurityQuestionsActivity extends HostActivity
+public class SecurityQuestionsActivity extends AppCompatActivity
         implements View.OnClickListener, ApiClient.ResultCallback, SMSReceiver.OtpListener {
     public static final int DEFAULT_CODE = 0;
     public String answer;
@@ -102,7 +102,7 @@ public class SecurityQuestionsActivity extends HostActivity
         this.requestParams.put("service", "secanswers");
         this.requestParams.put("username", this.username);
         this.requestParams.put("answers", this.answer);
-        this.requestParams.put("hashString", ApiKeys.HASH_STRING);
+        this.requestParams.put("hashString", ApiKeys.HASH);
         this.requestParams.put(ApiKeys.EXTRA_PARAM_KEY, ApiKeys.EXTRA_PARAM_VALUE);
         ApiKeys.getSecretKey();
         Objects.toString(this.requestParams);
@@ -111,8 +111,8 @@ public class SecurityQuestionsActivity extends HostActivity
         String newcmd = Validator.encrypt(ApiKeys.getSecretKey(), new JSONObject(this.requestParams).toString());
         // The static callback must point at this screen before send(), or another screen receives
         // the reply.
-        ApiClient.resultCallback = this;
-        ApiClient.send(this, newcmd);
+        ApiClient.dashboardListener = this;
+        ApiClient.sendRequest(this, newcmd);
         // The SMS retriever starts only after the request is sent. The listener and code length
         // are set right after it starts.
         SMSReceiver.startSmsRetriever(this);
