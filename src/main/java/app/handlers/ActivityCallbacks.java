@@ -20,7 +20,6 @@ import beneficiaries.NextOfKinFormFragment;
 import app.ui.fragments.NextOfKinListFragment;
 import app.fragments.RequestChequeFragment;
 import dialogs.MessageDialog;
-import fragments.RequestFragment;
 import app.loans.GuarantorFragment;
 import app.loans.LoanGuarantorFragment;
 import app.loans.LoanOffersFragment;
@@ -35,8 +34,8 @@ import app.fragments2.AirtimeTopupFragment;
 import app.fragments2.BillsPaymentFragment;
 import app.fragments2.MobileMoneyMenuFragment;
 import app.fragments2.StkPushFragment;
-import models.Beneficiary;
-import models.BenefitItem;
+import app.models.Beneficiary;
+import app.models.BenefitItem;
 import app.models.Branch;
 import savings.SavingsAccountFragment;
 import services.ServiceRequestFragment;
@@ -88,7 +87,7 @@ AdapterTransfers.TransferListener {
                 return;
             }
             case 8: {
-                ((RequestFragment) this.target).progressDialog.dismiss();
+                ((RequestChequeFragment) this.target).progressDialog.dismiss();
                 return;
             }
             case 9: {
@@ -198,10 +197,10 @@ AdapterTransfers.TransferListener {
         fragment.setArguments(bundle);
         // android.R.id.content is the activity's root content container and hosts the form, with
         // slide animations.
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(nextOfKinListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
+        androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(nextOfKinListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
-        transaction.h(android.R.id.content, fragment, null);
-        transaction.c(null);
-        transaction.e();
+        transaction.replace(android.R.id.content, fragment, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

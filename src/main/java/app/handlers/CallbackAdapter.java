@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
 import app.accounts.AccountOpeningFragment;
-import app.adapters.LandeTraAdapter;
+import app.ui.saved.SavedEftAdapter;
 import app.dialog.DialogDismisser;
 import app.fragments.FavoritesFragment;
 import app.fragments.RequestChequeFragment;
@@ -32,14 +32,15 @@ import app.landetra.LandeTraListFragment;
 import app.registration.RegistrationStepFiveFragment;
 import app.reports.AgentWithdrawalFragment;
 import app.reports.WithdrawalMenuFragment;
-import app.results.StatusResult;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
 import app.savings.OpenLockSavingsFragment;
 import app.screens.BenefitsFragment;
 import app.screens.InvestmentMembershipFragment;
 import app.standingorders.AccountProductAdapter;
 import app.standingorders.CommonAdapter;
 import app.standingorders.StandingOrderAdapter;
-import app.tasks.ClickCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 import dialogs.MessageDialog;
 import app.ui.fragments.FinalDuesFragment;
 import app.ui.fragments.RequestDetailFragment;
@@ -57,7 +58,7 @@ import java.util.List;
  * Shared callback implementation; the type field selects which target and action apply.
  */
 public final class CallbackAdapter implements AccountProductAdapter.ItemListener, MessageDialog.ActionCallback,
-        ClickCallback, CommonAdapter.OnItemClickListener, Observer,
+        OnSuccessListener, CommonAdapter.OnItemClickListener, Observer,
         StandingOrderAdapter.Listener {
 
     /**
@@ -198,24 +199,24 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
         // Type is ignored here: target is always treated as a LandeTraListFragment.
         LandeTraListFragment fragment = (LandeTraListFragment) target;
         List items = (List) data;
-        LandeTraAdapter adapter = fragment.adapter;
+        SavedEftAdapter adapter = fragment.adapter;
         // This is a reference assignment, so the adapter and the observed data share the same list
         // object.
         adapter.items = items;
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void onPaymentResult(Object result) {
-        // Type is ignored; target must be a WelcomeActivity and result must be a StatusResult.
+    public final void onSuccess(Object result) {
+        // Type is ignored; target must be a WelcomeActivity and result must be an AppUpdateInfo.
         WelcomeActivity activity = (WelcomeActivity) target;
-        StatusResult status = (StatusResult) result;
-        // Only status code 3 leads to a resolution. Every other code is ignored.
-        if (status.statusCode == 3) {
+        AppUpdateInfo status = (AppUpdateInfo) result;
+        // Only availability 3 (an update already in progress) resumes the flow. Every other value is ignored.
+        if (status.updateAvailability() == 3) {
             try {
                 // A SendIntentException from the resolution is swallowed, so nothing is shown to
                 // the user.
-                activity.apiClient.startResolution(status, activity);
+                activity.apiClient.startUpdateFlowForResult(status, AppUpdateType.IMMEDIATE, activity, 230);
             } catch (IntentSender.SendIntentException ignored) {
             }
         }
@@ -240,11 +241,11 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                 // This path always requests the "topup" service, whatever the chosen item.
                 args.putString("service", "topup");
                 topupFragment.setArguments(args);
-                androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(fragmentManager,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(fragmentManager,
                         R.anim.slide_in, R.anim.slide_out, 0, 0);
-                fragmentTransaction.g(android.R.id.content, topupFragment, null, 1);
-                fragmentTransaction.c(null);
-                fragmentTransaction.e();
+                fragmentTransaction.add(android.R.id.content, topupFragment, null);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
             }
             case 12: {
@@ -262,11 +263,11 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                     args2.putString("param2", title);
                     args2.putString("service", service);
                     agentFragment.setArguments(args2);
-                    androidx.fragment.app.a_2 fragmentTransaction2 = android.support.v4.media.a_2.a(
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction2 = android.support.v4.media.a_2.a(
                             fragment.getActivity().getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
-                    fragmentTransaction2.h(android.R.id.content, agentFragment, null);
-                    fragmentTransaction2.c(null);
-                    fragmentTransaction2.e();
+                    fragmentTransaction2.replace(android.R.id.content, agentFragment, null);
+                    fragmentTransaction2.addToBackStack(null);
+                    fragmentTransaction2.commit();
                     break;
                 }
                 break;
@@ -275,7 +276,7 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                 BenefitsFragment fragment = (BenefitsFragment) this.target;
                 final String service = item.code;
                 final String title = item.name;
-                androidx.fragment.app.l_2 fragmentobj;
+                androidx.fragment.app.DialogFragment fragmentobj;
                 // A String switch on a null code throws NullPointerException.
                 switch (service) {
                     case "custodial_service": {

@@ -15,25 +15,27 @@ import com.ixranor.kps.ui.activities.ValidateTXNOTPActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.standingorders.BeneficiaryAdapter;
-import adapters.LoanAdapter;
+import app.standingorders.LoansAdapter;
 import app.reports.AgentWithdrawalFragment;
 import app.ui.fragments.BeneficiaryListFragment;
 import app.ui.fragments.UpdateBeneficiaryFragment;
 import dialogs.MessageDialog;
-import enquiries.EnquiryFragment;
 import app.fragments.FavoritesFragment;
-import fragments.RequestFragment;
-import lists.FavoritesAdapter;
+import app.ui.saved.SavedBillsAdapter;
 import app.loans.GuarantorFragment;
 import app.loans.LoanGuarantorFragment;
 import app.loans.LoanPaymentFragment;
 import com.google.android.gms.maps.GoogleMap;
-import models.Beneficiary;
+import app.models.Beneficiary;
 import app.landetra.LandeTraAccountFragment;
 import app.landetra.LandeTraCardFragment;
-import requests.RequestFormFragment;
+import app.accounts.AccountOpeningFragment;
 import statements.StatementFragment;
 import app.transfer.TransferFragment;
+
+import android.view.MenuItem;
+
+import com.ixranor.kps.ui.activities.MainActivity;
 
 import java.util.List;
 
@@ -43,10 +45,10 @@ import java.util.List;
  */
 public final class FragmentCallbacks
 implements MessageDialog.ActionCallback,
-LoanAdapter.LoanAdapterListener,
-BottomNavigationView.b_2,
+LoansAdapter.LoanAdapterListener,
+BottomNavigationView.OnNavigationItemSelectedListener,
 GoogleMap.OnMyLocationButtonClickListener,
-androidx.lifecycle.p_2,
+androidx.lifecycle.Observer,
 BeneficiaryAdapter.OnBeneficiarySelectedListener {
     public final int kind;
     public final Object target;
@@ -79,7 +81,7 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
                 return;
             }
             case 9: {
-                RequestFragment requestFragment = (RequestFragment) this.target;
+                RequestChequeFragment requestFragment = (RequestChequeFragment) this.target;
                 requestFragment.progressDialog.dismiss();
                 // Branches like this one also use getActivity(), so the fragment must still be
                 // attached, or getActivity() returns null and the call throws.
@@ -87,15 +89,15 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
                 return;
             }
             case 11: {
-                RequestFormFragment requestFormFragment = (RequestFormFragment) this.target;
-                requestFormFragment.progressDialog.dismiss();
+                AccountOpeningFragment requestFormFragment = (AccountOpeningFragment) this.target;
+                requestFormFragment.loadingDialog.dismiss();
                 requestFormFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 14: {
-                EnquiryFragment enquiryFragment = (EnquiryFragment) this.target;
-                // This dialog is a static field, shared by every EnquiryFragment instance.
-                EnquiryFragment.progressDialog.dismiss();
+                AgentWithdrawalFragment enquiryFragment = (AgentWithdrawalFragment) this.target;
+                // This dialog is a static field, shared by every AgentWithdrawalFragment instance.
+                AgentWithdrawalFragment.progressDialog.dismiss();
                 enquiryFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
@@ -160,13 +162,20 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
         return false;
     }
 
+    /** Kind 4, MainActivity's bottom navigation: shows the chosen tab's fragment. */
     @Override
-    public final void c(Object object) {
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        MainActivity.handleNavigationItem((MainActivity) this.target, item);
+        return true;
+    }
+
+    @Override
+    public final void onChanged(Object object) {
         FavoritesFragment favoritesFragment = (FavoritesFragment) this.target;
         List list = (List) object;
-        FavoritesAdapter favoritesAdapter = favoritesFragment.favoritesAdapter;
+        SavedBillsAdapter favoritesAdapter = favoritesFragment.favoritesAdapter;
         favoritesAdapter.items = list;
-        favoritesAdapter.d();
+        favoritesAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -180,11 +189,11 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
         bundle.putSerializable("beneficiary", beneficiaryListFragment.selectedBeneficiary);
         bundle.putString("service", "update_masterUBF");
         fragment.setArguments(bundle);
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(beneficiaryListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
+        androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(beneficiaryListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         // android.R.id.content is the activity's root content container and hosts the update form.
-        transaction.h(android.R.id.content, fragment, null);
-        transaction.c(null);
-        transaction.e();
+        transaction.replace(android.R.id.content, fragment, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }
