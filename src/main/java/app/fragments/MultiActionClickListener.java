@@ -34,25 +34,24 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 final FragmentActivity activity = host.requireActivity();
-                final androidx.fragment.app.x_2 fragmentManager = activity.getSupportFragmentManager();
+                final androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 // A new TermsFragment is created on every click. The anim resources are passed as
                 // slide_in, slide_out, slide_in, slide_out.
                 final Fragment fragment = new TermsFragment();
-                final androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(
+                final androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(
                         fragmentManager,
                         R.anim.slide_in,
                         R.anim.slide_out,
                         R.anim.slide_in,
                         R.anim.slide_out
                 );
-                transaction.g(
+                transaction.add(
                         android.R.id.content,
                         fragment,
-                        null,
-                        1
+                        null
                 );
-                transaction.c(null);
-                transaction.e();
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             }
             default: {

@@ -18,7 +18,7 @@ import crypto.Validator;
  * PIN pad with four masked boxes. Digits 1–6 arrive through onClick here. Keys 7, 8, 9, 0, OK and
  * delete use their own listeners.
  */
-public class PinEntryFragment extends androidx.fragment.app.l_2 implements View.OnClickListener {
+public class PinEntryFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
     public String school;
 
     public ImageView okButton;
@@ -92,7 +92,7 @@ public class PinEntryFragment extends androidx.fragment.app.l_2 implements View.
             getTargetFragment().onActivityResult(getTargetRequestCode(),
                     android.app.Activity.RESULT_OK,
                     intent);
-            getFragmentManager().V();
+            getFragmentManager().popBackStack();
         }
     }
 

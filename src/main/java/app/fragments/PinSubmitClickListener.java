@@ -38,7 +38,7 @@ public final class PinSubmitClickListener implements View.OnClickListener {
                         // getTargetFragment() must be set, or this throws.
                         intent.putExtra("mConfirmPn", Validator.encode(fragment.enteredPin));
                         fragment.getTargetFragment().onActivityResult(fragment.getTargetRequestCode(), Activity.RESULT_OK, intent);
-                        fragment.getFragmentManager().V();
+                        fragment.getFragmentManager().popBackStack();
                     }
                 }
             }

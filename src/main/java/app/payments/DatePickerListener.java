@@ -16,8 +16,8 @@ import java.util.Date;
 import java.util.Objects;
 
 /**
- * Writes the picked date into textField as dd-MM-yyyy. fragment must be of the class that kind
- * selects, or the cast throws.
+ * Writes the picked date into textField as dd-MM-yyyy. Kinds 0 and 1 serve any standing-order
+ * screen; any other kind needs a FullStatementFragment, or the cast throws.
  */
 public final class DatePickerListener implements DatePickerDialog.OnDateSetListener {
     public final int kind;
@@ -29,9 +29,9 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
         // kind selects the fragment that opened the picker; each writes the date as dd-MM-yyyy
         switch (this.kind) {
             case 0: {
-                ExternalStoFragment stoFragment = (ExternalStoFragment) this.fragment;
+                Fragment stoFragment = this.fragment;
                 TextView dateView = this.textField;
-                MessageDialog messageDialog = ExternalStoFragment.statusDialog;
+                MessageDialog messageDialog = ExternalStoFragment.progressDialog;
                 // A null fragment throws here, before the text is changed.
                 Objects.requireNonNull(stoFragment);
                 // The time of day comes from now and is not printed.
@@ -48,9 +48,9 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
             }
             // Same steps as kind 0.
             case 1: {
-                ExternalStoFragment stoFragment = (ExternalStoFragment) this.fragment;
+                Fragment stoFragment = this.fragment;
                 TextView dateView = this.textField;
-                MessageDialog messageDialog = ExternalStoFragment.statusDialog;
+                MessageDialog messageDialog = ExternalStoFragment.progressDialog;
                 Objects.requireNonNull(stoFragment);
                 Calendar cal = Calendar.getInstance();
                 cal.set(1, year);
@@ -65,7 +65,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
             default: {
                 FullStatementFragment statementFragment = (FullStatementFragment) this.fragment;
                 TextView dateView = this.textField;
-                MessageDialog messageDialog = FullStatementFragment.statusDialog;
+                MessageDialog messageDialog = FullStatementFragment.progressDialog;
                 Objects.requireNonNull(statementFragment);
                 Calendar cal = Calendar.getInstance();
                 cal.set(1, year);

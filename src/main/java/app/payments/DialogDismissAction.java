@@ -23,21 +23,21 @@ public final class DialogDismissAction implements MessageDialog.ActionCallback {
                 return;
             case 1: {
                 Fragment externalFragment = (ExternalStoFragment) this.target;
-                MessageDialog messageDialog = ExternalStoFragment.statusDialog;
+                MessageDialog messageDialog = ExternalStoFragment.progressDialog;
                 // A null target throws here, before any dialog is dismissed.
                 Objects.requireNonNull(externalFragment);
                 // This dismisses whatever the static statusDialog currently holds, not a dialog
                 // owned by this target.
-                ExternalStoFragment.statusDialog.dismiss();
+                ExternalStoFragment.progressDialog.dismiss();
                 externalFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             // Any kind other than 0 or 1 is treated as OwnAccountStoFragment.
             default: {
                 Fragment ownAccountFragment = (OwnAccountStoFragment) this.target;
-                MessageDialog messageDialog = OwnAccountStoFragment.statusDialog;
+                MessageDialog messageDialog = OwnAccountStoFragment.progressDialog;
                 Objects.requireNonNull(ownAccountFragment);
-                OwnAccountStoFragment.statusDialog.dismiss();
+                OwnAccountStoFragment.progressDialog.dismiss();
                 ownAccountFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }

@@ -278,7 +278,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
                 {
                     android.support.v4.media.a_2.d(progressDialog, "Sorry", "This service is not Available on a Wallet accounts, please select another account to access the service", false);
                     progressDialog.positiveListener = null;
-                    progressDialog.dismissAction = DialogDismissAdapter.DISMISS_WALLET;
+                    progressDialog.dismissAction = DialogDismissAdapter.DISMISS_EXTERNAL_STO;
                     progressDialog.setType(3, false);
                     progressDialog.show();
                 }
@@ -290,7 +290,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
 
 
     @Override
-    public void onTransactionFailed(TransactionError error) {
+    public void onChargesResult(TransactionError error) {
         // show() is not called here; only the shared dialog's content and type change.
         android.support.v4.media.c_2.h(progressDialog, "Transaction Failed!", null, "OK", false);
         progressDialog.positiveListener = null;
@@ -300,7 +300,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
 
     //generic error
     @Override
-    public void onErrorFallback(Throwable cause) {
+    public void onChargesError(Throwable cause) {
         // getString and Toast need an attached fragment and a live activity. A reply that arrives
         // after the screen has closed is dropped.
         if (getActivity() == null || getActivity().isFinishing()) {
@@ -314,7 +314,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
 
     // Account lookup and commit responses
     @Override
-    public void onResponse(String resultResponse, String command) {
+    public void onResult(String resultResponse, String command) {
 
         // Only "LookUP", in any case, counts as the lookup. Every other command is handled as the
         // commit reply.
@@ -370,7 +370,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
                     progressDialog.setPositiveText("OK");
                     progressDialog.setDismissible(false);
                     progressDialog.positiveListener = null;
-                    progressDialog.dismissAction = new PaymentsDismissAction(this, 1);
+                    progressDialog.dismissAction = new DialogDismissAction(this, 1);
                     progressDialog.setType(2, false);
 
                 } else {
@@ -399,7 +399,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onErrorResponse(Throwable error) {
+    public void onError(Throwable error) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

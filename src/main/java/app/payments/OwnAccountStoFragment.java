@@ -110,7 +110,7 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
         // This value must be non-null and at least three characters long for the substring(3)
         // comparisons below.
         walletAccount = SessionUtils.getWalletAccount(getActivity());
-        endDateField.setOnClickListener(new DispatchClickListener(this,26));
+        endDateField.setOnClickListener(new DispatchClickListener(this,24));
         submit.setOnClickListener(this);
         closeImage.setOnClickListener(this);
 
@@ -299,17 +299,17 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
 
 
     @Override
-    public void onTransactionFailed(TransactionError error) {
+    public void onChargesResult(TransactionError error) {
         // show() is not called; only the shared dialog's content and type change.
         android.support.v4.media.c_2.h(progressDialog, "Transaction Failed!", null, "OK", false);
         progressDialog.positiveListener = null;
-        progressDialog.dismissAction = DialogDismissAdapter.DISMISS_TRANSACTION_FAILED;
+        progressDialog.dismissAction = DialogDismissAdapter.DISMISS_OWN_ACCOUNT_STO;
         progressDialog.setType(1, false);
     }
 
     //generic error
     @Override
-    public void onErrorFallback(Throwable cause) {
+    public void onChargesError(Throwable cause) {
         // A detached fragment or a finishing activity can't show a Toast or resolve strings, so
         // late replies are dropped.
         if (getActivity() == null || getActivity().isFinishing()) {
@@ -322,7 +322,7 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void onResponse(String resultResponse, String command) {
+    public void onResult(String resultResponse, String command) {
 
         //            handle the commit response
         try {
@@ -339,7 +339,7 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
                 progressDialog.setPositiveText("OK");
                 progressDialog.setDismissible(false);
                 progressDialog.positiveListener = null;
-                progressDialog.dismissAction = new PaymentsDismissAction(this, 2);
+                progressDialog.dismissAction = new DialogDismissAction(this, 2);
                 progressDialog.setType(2, false );
 
             } else {
@@ -365,7 +365,7 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void onErrorResponse(Throwable error) {
+    public void onError(Throwable error) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

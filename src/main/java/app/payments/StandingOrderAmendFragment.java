@@ -35,7 +35,7 @@ import dialogs.MessageDialog;
 import app.handlers.CallbackAdapter;
 import app.handlers.DispatchClickListener;
 import app.models.Account2;
-import model.StandingOrder;
+import app.models.StandingOrder;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
@@ -105,7 +105,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
     }
 
     @Override // app.net.ApiClient.ResultCallback
-    public final void onResponse(MessageResponse response) {
+    public final void onError(MessageResponse response) {
         try {
             // A null response throws here and lands in the catch, which only dismisses the dialog.
             Objects.requireNonNull(response);
@@ -126,7 +126,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
     }
 
     @Override // app.net.ApiClient.ResponseListener
-    public final void onErrorResponse(Throwable throwable) {
+    public final void onChargesError(Throwable throwable) {
         // UI work is skipped once the activity is gone or finishing. In that case the progress
         // dialog is left as it is.
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -137,7 +137,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
     }
 
     @Override // app.net.ApiClient.ResponseListener
-    public final void onTransactionFailed(TransactionError error) {
+    public final void onChargesResult(TransactionError error) {
         try {
             if (false) {
                 throw (JSONException) null;
@@ -185,8 +185,8 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
     }
 
     @Override // androidx.fragment.app.DialogFragment
-    public final Dialog g(Bundle savedInstanceState) {
-        Dialog dialog = super.g(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog's content
         // is set.
         dialog.requestWindowFeature(1);
@@ -258,7 +258,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
         MaterialButton btnSubmit = (MaterialButton) root.findViewById(R.id.btn_submit);
         EditText endDateInput = (EditText) root.findViewById(R.id.end_date_sto);
         this.endDateInput = endDateInput;
-        endDateInput.setOnClickListener(new DispatchClickListener(this, 24));
+        endDateInput.setOnClickListener(new DispatchClickListener(this, 26));
         this.amountInput = (EditText) root.findViewById(R.id.sto_amount_EditText);
         btnSubmit.setOnClickListener(this);
         MaterialButton stopSto = (MaterialButton) root.findViewById(R.id.btn_stop);

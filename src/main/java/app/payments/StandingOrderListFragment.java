@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import config.ApiKeys;
 import app.handlers.CallbackAdapter;
 import app.models.Account2;
-import model.StandingOrder;
+import app.models.StandingOrder;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
@@ -65,13 +65,13 @@ public class StandingOrderListFragment extends Fragment implements View.OnClickL
     public HashMap<String, String> params = new HashMap<>();
 
     @Override // app.net.ApiClient.ResultCallback
-    public final void onResponse(MessageResponse response) {
+    public final void onError(MessageResponse response) {
         try {
             // The reply body is not read here. A null response throws into the empty catch and
             // leaves visibility unchanged.
             Objects.requireNonNull(response);
-            this.adapter.d();
-            if (this.adapter.a() == 0) {
+            this.adapter.notifyDataSetChanged();
+            if (this.adapter.getItemCount() == 0) {
                 this.emptyView.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE, so the hidden view keeps its layout space.
                 this.recyclerView.setVisibility(View.INVISIBLE);
@@ -137,7 +137,7 @@ public class StandingOrderListFragment extends Fragment implements View.OnClickL
                 selectedAccount = selectedAccountItem.accountNumber;
                 params.put(ApiKeys.accountTypeKey, "core");
                 orders.clear();
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 StandingOrderListFragment.this.orders.clear();
                 StandingOrderListFragment.this.params.put(ApiKeys.serviceKey, "standingOrderlookup");
                 StandingOrderListFragment.this.params.put(ApiKeys.extraKey, null);
@@ -184,10 +184,10 @@ public class StandingOrderListFragment extends Fragment implements View.OnClickL
         bundle.putString("service", order_type);
 
         fragment.setArguments(bundle);
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
+        androidx.fragment.app.FragmentTransaction ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
-        ft.h(android.R.id.content, fragment, null);
-        ft.c(null);
-        ft.e();
+        ft.replace(android.R.id.content, fragment, null);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 }

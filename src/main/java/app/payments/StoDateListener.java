@@ -9,6 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import androidx.fragment.app.Fragment;
+
 import dialogs.MessageDialog;
 
 /**
@@ -17,10 +19,10 @@ import dialogs.MessageDialog;
  */
 public final class StoDateListener implements DatePickerDialog.OnDateSetListener {
     public final int mode;
-    public final OwnAccountStoFragment owner;
+    public final Fragment owner;
     public final EditText dateField;
 
-    public StoDateListener(OwnAccountStoFragment owner, EditText dateField, int mode) {
+    public StoDateListener(Fragment owner, EditText dateField, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.dateField = dateField;
@@ -30,7 +32,7 @@ public final class StoDateListener implements DatePickerDialog.OnDateSetListener
     public void onDateSet(DatePicker view, int year, int month, int day) {
         switch (mode) {
             case 0: {
-                OwnAccountStoFragment owner = this.owner;
+                Fragment owner = this.owner;
                 TextView dateField = this.dateField;
                 MessageDialog progressDialog = OwnAccountStoFragment.progressDialog;
                 Calendar c = Calendar.getInstance();
@@ -49,7 +51,7 @@ public final class StoDateListener implements DatePickerDialog.OnDateSetListener
                 break;
             }
             default: {
-                OwnAccountStoFragment owner = this.owner;
+                Fragment owner = this.owner;
                 TextView dateField = this.dateField;
                 MessageDialog progressDialog = OwnAccountStoFragment.progressDialog;
                 Calendar c = Calendar.getInstance();

@@ -15,7 +15,7 @@ import app.handlers.ActivityCallbacks;
 import app.handlers.CallbackAdapter;
 import app.handlers.DialogDismissAdapter;
 import app.models.Product;
-import app.models.TransferOption;
+import app.models.TransferItem;
 import app.transfer.AccountTransferFragment;
 import app.transfer.TransferFragment;
 import app.transfer.TransferMenuFragment;
@@ -43,31 +43,32 @@ public final class RowActionClickListener implements View.OnClickListener {
 		    case 0 :
 		        GuarantorAdapter guarantorAdapter = (GuarantorAdapter) adapter;
 		        Objects.requireNonNull(guarantorAdapter);
-				throw null;
+				// The row has no action: R8 left a call on a listener that is always null.
+				return;
 			case 1 :
                 AccountProductAdapter accountProductAdapter = (AccountProductAdapter) adapter;
                 Product product = (Product) item;
                 // The adapter's listener must be a CallbackAdapter whose target is an
                 // AccountOpeningActivity, or this cast throws. A null target stops at the
                 // requireNonNull below.
-                androidx.fragment.app.o activity = ((AccountOpeningActivity) ( (CallbackAdapter) accountProductAdapter.listener).target);
+                androidx.fragment.app.FragmentActivity activity = ((AccountOpeningActivity) ( (CallbackAdapter) accountProductAdapter.listener).target);
                 Objects.requireNonNull(activity);
-                androidx.fragment.app.x_2 supportFragmentManager = activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                 AccountOpeningFragment accountOpeningFragment = new AccountOpeningFragment();
                 Bundle bundle = new Bundle();
                 // The product is passed in the fragment arguments under the "product" key, and
                 // whatever reads the arguments must use the same key.
                 bundle.putSerializable("product", product);
                 accountOpeningFragment.setArguments(bundle);
-                androidx.fragment.app.a_2 supportFragmentTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                supportFragmentTransaction.i(R.anim.slide_in, R.anim.slide_out, 0, 0);
-                supportFragmentTransaction.g(android.R.id.content, accountOpeningFragment, null, 1);
-                supportFragmentTransaction.c(null);
-                supportFragmentTransaction.e();
+                androidx.fragment.app.FragmentTransaction supportFragmentTransaction = supportFragmentManager.beginTransaction();
+                supportFragmentTransaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, 0, 0);
+                supportFragmentTransaction.add(android.R.id.content, accountOpeningFragment, null);
+                supportFragmentTransaction.addToBackStack(null);
+                supportFragmentTransaction.commit();
 				return;
             default :
                 AdapterTransfers adapterTransfers = (AdapterTransfers) adapter;
-                TransferOption transferOption = (TransferOption) item;
+                TransferItem transferOption = (TransferItem) item;
                 TransferMenuFragment transferMenuFragment = (TransferMenuFragment) ( (ActivityCallbacks) adapterTransfers.listener).target;
                 MessageDialog messageDialog = TransferMenuFragment.progressDialog;
                 Objects.requireNonNull(transferMenuFragment);
@@ -78,7 +79,7 @@ public final class RowActionClickListener implements View.OnClickListener {
                 Objects.requireNonNull(str);
                 String str3 = str;
                 String str4 = str2;
-                androidx.fragment.app.l_2 fragment;
+                androidx.fragment.app.Fragment fragment;
                 // Codes match case-sensitively. Only "EFT" and "OWNT" open a fragment, "PESA"
                 // shows a notice dialog, and any other code does nothing.
                 switch (str) {
@@ -92,7 +93,7 @@ public final class RowActionClickListener implements View.OnClickListener {
                         MessageDialog messageDialog2 = TransferMenuFragment.progressDialog;
                         android.support.v4.media.c_2.h(messageDialog2, "Alert!", "Coming Soon!", "OK", false);
                         messageDialog2.cancelListener = null;
-                        messageDialog2.confirmListener = DialogDismissAdapter.LISTENER;
+                        messageDialog2.confirmListener = DialogDismissAdapter.DISMISS_TRANSFER_MENU;
                         messageDialog2.changeAlertType(1, false);
                         // Returns before openFragment, so no screen opens for this code.
                         TransferMenuFragment.progressDialog.show();

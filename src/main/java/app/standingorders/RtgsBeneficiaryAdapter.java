@@ -30,7 +30,7 @@ public final class RtgsBeneficiaryAdapter extends RecyclerView.Adapter {
     /**
      * List of beneficiaries being displayed.
      */
-    public List<BeneficiaryItem> beneficiaryItems = new ArrayList<>();
+    public List<BeneficiaryItem> beneficiaryItems = new ArrayList<>(), items;
 
     /**
      * Used to keep track of the last animated position.
@@ -48,7 +48,7 @@ public final class RtgsBeneficiaryAdapter extends RecyclerView.Adapter {
      */
     public RtgsBeneficiaryAdapter(Context context, List<BeneficiaryItem> beneficiaryItems) {
         // store data
-        this.beneficiaryItems = beneficiaryItems;
+        this.beneficiaryItems = this.items = beneficiaryItems;
         // store context
         this.context = context;
     }
@@ -110,6 +110,10 @@ public final class RtgsBeneficiaryAdapter extends RecyclerView.Adapter {
             // update last animated position
             lastPosition = position;
         }
+    }
+
+    public final void refresh() {
+        notifyDataSetChanged();
     }
 
     /**

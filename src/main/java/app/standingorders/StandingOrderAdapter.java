@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import models.StandingOrder;
+import app.models.StandingOrder;
 
 /**
  * Binds StandingOrder items to row_sto_item rows. Every holder comes from onCreateViewHolder as
@@ -69,7 +69,7 @@ public final class StandingOrderAdapter extends RecyclerView.Adapter {
         }
 
         //handle clicks on item
-        holder.staticLayer.setOnClickListener(new ItemClickHandler(this, standingOrder, position, 1));
+        holder.staticLayer.setOnClickListener(new ItemClickListener(this, standingOrder, position, 1));
     }
 
     /**

@@ -1,11 +1,12 @@
 package app.standingorders;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public final class TabsAdapter extends    c0_2
+public final class TabsAdapter extends    FragmentPagerAdapter
 {
 
      /**
@@ -16,7 +17,7 @@ public final class TabsAdapter extends    c0_2
      public ArrayList<String> titles = new ArrayList<String>();
 
 
-    public TabsAdapter(androidx.fragment.app.x_2 fragmentManager)
+    public TabsAdapter(FragmentManager fragmentManager)
     {
         super(fragmentManager);
     }
@@ -25,16 +26,22 @@ public final class TabsAdapter extends    c0_2
      * The count comes from fragments alone, so titles must hold at least as many entries.
      */
     @Override
-    public int c()
+    public int getCount()
     {
         fragments.size();
         return fragments.size();
     }
 
     @Override
-    public CharSequence d(int position)
+    public CharSequence getPageTitle(int position)
     {
         return titles.get(position);
+    }
+
+    @Override
+    public Fragment getItem(int position)
+    {
+        return fragments.get(position);
     }
 
     public void addFragment(Fragment fragment, String title)

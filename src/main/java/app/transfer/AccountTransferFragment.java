@@ -37,7 +37,7 @@ import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import app.handlers.DialogDismissAdapter;
 import app.util.HomeUtils;
-import json.JsonMapper;
+import com.google.gson.Gson;
 import app.models.Account2;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
@@ -120,7 +120,7 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
         SharedPreferences sharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(getContext());
 
-        final JsonMapper gson = new JsonMapper();
+        final Gson gson = new Gson();
 
         List <Account2> ownAccounts = new ArrayList<>();
 
@@ -301,7 +301,7 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onErrorResponse(@NonNull MessageResponse response) {
+    public void onError(@NonNull MessageResponse response) {
 
         // Turns the shared progress dialog into an error alert with the server's message. If that
         // fails, it falls back to dismissing it and showing a toast.
@@ -323,13 +323,13 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onTransactionError(@NonNull TransactionError error) {
+    public void onChargesResult(@NonNull TransactionError error) {
         progressDialog.setTitleText("Transaction Failed!");
         progressDialog.setContentText(null);
         progressDialog.setConfirmText("OK");
         progressDialog.showCancelButton(false);
         progressDialog.callback = null;
-        progressDialog.confirmListener = DialogDismissAdapter.INSTANCE;
+        progressDialog.confirmListener = DialogDismissAdapter.DISMISS_ACCOUNT_TRANSFER;
         progressDialog.changeAlertType(1, false);
     }
 
@@ -343,7 +343,7 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onRequestFailed(@NonNull Throwable throwable) {
+    public void onChargesError(@NonNull Throwable throwable) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             progressDialog.dismiss();
             Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();

@@ -86,7 +86,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
     public String titleText;
 
     @Override
-    public final void onErrorIgnored(Throwable th) {
+    public final void onChargesError(Throwable th) {
     }
 
     @Override
@@ -189,7 +189,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
             SavedItemViewModel savedItemViewModel = (SavedItemViewModel) new ViewModelProvider(getViewModelStore(), new SavedItemViewModelFactory(this.database, this.itemId)).get(SavedItemViewModel.class);
             // AccountObserver copies the saved account's name and number into the fields and
             // views.
-            savedItemViewModel.savedItem.d(this, new AccountObserver(this, savedItemViewModel));
+            savedItemViewModel.savedItem.observe(this, new AccountObserver(this, savedItemViewModel));
         } else {
             this.savedLayout.setVisibility(View.INVISIBLE);
             this.accountNumberLayout.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
     }
 
     @Override
-    public final void onService2Success(String str, String str2) {
+    public final void onResult(String str, String str2) {
         try {
             // Responses are told apart by the tag passed to sendRequest. Any tag other than
             // "cbslookUp", including the encoded transfer string, goes to handleRequestResponse.
@@ -266,7 +266,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
     }
 
     @Override
-    public final void onNetworkError(Throwable th) {
+    public final void onError(Throwable th) {
         // Assumes the context is an Activity. Nothing is shown while it is finishing, and a
         // BadTokenException from a detached window is swallowed.
         if (!((Activity) getContext()).isFinishing()) {
@@ -402,7 +402,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
     }
 
     @Override
-    public final void onService1Error(TransactionError error) {
+    public final void onChargesResult(TransactionError error) {
         // A null error throws before the dialog is updated. The failure dialog shows no detail
         // text.
         Objects.requireNonNull(error);

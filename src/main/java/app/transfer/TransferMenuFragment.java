@@ -20,8 +20,8 @@ import com.ixranor.kps.adapters.AdapterTransfers;
 import java.util.ArrayList;
 
 import dialogs.MessageDialog;
-import handlers.ItemClickHandler;
-import model.TransferItem;
+import app.handlers.ActivityCallbacks;
+import app.models.TransferItem;
 
 /**
  * Transfer menu built from resource arrays. Choosing an item opens the matching transfer dialog.
@@ -88,7 +88,7 @@ public class TransferMenuFragment extends Fragment{
 
         adapter = new AdapterTransfers(getContext(), items);
 
-        adapter.listener = new ItemClickHandler(this, 16);
+        adapter.listener = new ActivityCallbacks(this, 16);
 
         recyclerView.setAdapter(adapter);
         adapter.refresh();
@@ -108,10 +108,10 @@ public class TransferMenuFragment extends Fragment{
 
         fragment.setArguments(args);
 
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out,0,0);
-        ft.h(android.R.id.content, fragment, null);
-        ft.c(null);
-        ft.e();
+        androidx.fragment.app.FragmentTransaction ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out,0,0);
+        ft.replace(android.R.id.content, fragment, null);
+        ft.addToBackStack(null);
+        ft.commit();
 
     }
 }
