@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixranor.kps.R;
 import com.ixranor.kps.ui.activities.UserProfileActivity;
@@ -85,38 +85,38 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog3.dismiss();
                 // The PIN screen reports back to the calling fragment through request code 55. The
                 // target's result handler must match that code.
-                x_2 fragmentManager = ((AccountOpeningFragment) target).getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = ((AccountOpeningFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment = new PinEntryFragment();
                 fragment.setTargetFragment((AccountOpeningFragment) target, 55);
-                androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 // The PIN screen is added over the whole content view, under the calling
                 // fragment's tag.
-                fragmentTransaction.g(android.R.id.content, fragment, ((AccountOpeningFragment) target).getTag(), 1);
+                fragmentTransaction.add(android.R.id.content, fragment, ((AccountOpeningFragment) target).getTag());
                 DialogUtils.commitTransaction(PinEntryFragment.class, fragmentTransaction);
                 return;
 
             case 3:
                 Dialog dialog4 = this.dialog;
                 dialog4.dismiss();
-                x_2 fragmentManager4 = ((AgentWithdrawalFragment) target).getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager4 = ((AgentWithdrawalFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment4 = new PinEntryFragment();
                 fragment4.setTargetFragment((AgentWithdrawalFragment) target, 55);
-                androidx.fragment.app.a_2 fragmentTransaction4 = android.support.v4.media.a_2.a(fragmentManager4, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction4 = android.support.v4.media.a_2.a(fragmentManager4, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                fragmentTransaction4.g(android.R.id.content, fragment4, ((AgentWithdrawalFragment) target).getTag(), 1);
+                fragmentTransaction4.add(android.R.id.content, fragment4, ((AgentWithdrawalFragment) target).getTag());
                 DialogUtils.commitTransaction(PinEntryFragment.class, fragmentTransaction4);
                 return;
 
             case 4:
                 Dialog dialog5 = this.dialog;
                 dialog5.dismiss();
-                x_2 fragmentManager5 = ((LoyaltyRedeemFragment) target).getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager5 = ((LoyaltyRedeemFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment5 = new PinEntryFragment();
                 fragment5.setTargetFragment((LoyaltyRedeemFragment) target, 55);
-                androidx.fragment.app.a_2 fragmentTransaction5 = android.support.v4.media.a_2.a(fragmentManager5, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction5 = android.support.v4.media.a_2.a(fragmentManager5, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                fragmentTransaction5.g(android.R.id.content, fragment5, ((LoyaltyRedeemFragment) target).getTag(), 1);
+                fragmentTransaction5.add(android.R.id.content, fragment5, ((LoyaltyRedeemFragment) target).getTag());
                 DialogUtils.commitTransaction(PinEntryFragment.class, fragmentTransaction5);
                 return;
 
@@ -150,12 +150,12 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 Dialog dialog8 = this.dialog;
                 dialog8.dismiss();
-                x_2 fragmentManager8 = ((ExternalStoFragment) target).getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager8 = ((ExternalStoFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment8 = new PinEntryFragment();
                 fragment8.setTargetFragment((ExternalStoFragment) target, 55);
-                androidx.fragment.app.a_2 fragmentTransaction8 = android.support.v4.media.a_2.a(fragmentManager8, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction8 = android.support.v4.media.a_2.a(fragmentManager8, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                fragmentTransaction8.g(android.R.id.content, fragment8, ((ExternalStoFragment) target).getTag(), 1);
+                fragmentTransaction8.add(android.R.id.content, fragment8, ((ExternalStoFragment) target).getTag());
                 DialogUtils.commitTransaction(PinEntryFragment.class, fragmentTransaction8);
                 return;
         }

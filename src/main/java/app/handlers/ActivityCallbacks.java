@@ -19,6 +19,7 @@ import app.standingorders.CommonAdapter;
 import beneficiaries.NextOfKinFormFragment;
 import app.ui.fragments.NextOfKinListFragment;
 import app.fragments.RequestChequeFragment;
+import app.registration.RegistrationStepFiveFragment;
 import dialogs.MessageDialog;
 import app.loans.GuarantorFragment;
 import app.loans.LoanGuarantorFragment;
@@ -152,7 +153,7 @@ AdapterTransfers.TransferListener {
                 return;
             }
             case 28: {
-                ((RequestChequeFragment) this.target).progressDialog.dismiss();
+                ((RegistrationStepFiveFragment) this.target).loadingDialog.dismiss();
                 return;
             }
             // Target must be a SavingsAccountFragment here, or the cast throws ClassCastException.

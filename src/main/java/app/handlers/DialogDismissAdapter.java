@@ -27,9 +27,9 @@ import app.transfer.TransferMenuFragment;
 import dialogs.MessageDialog;
 import app.ui.fragments.RequestsFragment;
 
-import compat.graphics.Insets;
-import compat.view.OnApplyWindowInsetsListener;
-import compat.view.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Shared dialog-dismiss callback and window-insets listener; the type field selects
@@ -108,7 +108,7 @@ public final class DialogDismissAdapter implements MessageDialog.ActionCallback,
     // Applies the insets as the view's margins and consumes them
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        Insets values = insets.c();
+        Insets values = insets.getSystemWindowInsets();
         // The view's layout params must be MarginLayoutParams, or this cast throws
         // ClassCastException.
         ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) view.getLayoutParams();

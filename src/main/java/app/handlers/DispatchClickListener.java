@@ -21,7 +21,7 @@ import com.ixranor.kps.ui.activities.SecurityQuestionsActivity;
 import com.ixranor.kps.ui.activities.ValidateOTPActivity;
 
 import app.standingorders.AccountProductAdapter;
-import adapters.ClickDispatcher;
+import app.standingorders.DialogClickListener;
 import app.standingorders.ClickRouter;
 import agency.AgentDepositFragment;
 import alerts.DialogActions;
@@ -41,8 +41,8 @@ import app.fragments2.StkPushFragment;
 import app.net.ApiClient;
 import app.landetra.LandeTraAccountFragment;
 import app.landetra.LandeTraCardFragment;
-import landetra.LandeTraMenuFragment;
-import requests.RequestFormFragment;
+import app.landetra.LandeTraListFragment;
+import app.accounts.AccountOpeningFragment;
 import app.savings.FixedDepositMenuFragment;
 import app.savings.FixedDepositOpenFragment;
 import app.savings.LockSavingsMenuFragment;
@@ -120,9 +120,9 @@ implements View.OnClickListener {
                     accountOpeningActivity.myAccounts.clear();
                     AccountProductAdapter adapter = new AccountProductAdapter(accountOpeningActivity, accountOpeningActivity.myAccounts);
                     accountOpeningActivity.accountsAdapterHelper = adapter;
-                    adapter.itemClickListener = new AccountProductClickListener(accountOpeningActivity, 0);
+                    adapter.listener = new CallbackAdapter(accountOpeningActivity, 0);
                     accountOpeningActivity.recyclerView.setAdapter(adapter);
-                    accountOpeningActivity.accountsAdapterHelper.d();
+                    accountOpeningActivity.accountsAdapterHelper.notifyDataSetChanged();
                 }
                 return;
             }
@@ -170,7 +170,7 @@ implements View.OnClickListener {
                     // The list is cleared and the adapter notified before the fetch, so products
                     // from the other segment are not shown under the new selection.
                     loansActivity.loanProducts.clear();
-                    loansActivity.loanProductsAdapter.d();
+                    loansActivity.loanProductsAdapter.notifyDataSetChanged();
                     loansActivity.requestParams.put(ApiKeys.SERVICE, "bosa_loan_products");
                     loansActivity.fetchLoanProducts();
                 }
@@ -229,27 +229,27 @@ implements View.OnClickListener {
             }
             case 10: {
                 InfoFragment infoFragment = (InfoFragment) this.target;
-                infoFragment.requireActivity().B().V();
+                infoFragment.requireActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 11: {
-                RequestFormFragment requestFormFragment = (RequestFormFragment) this.target;
+                AccountOpeningFragment requestFormFragment = (AccountOpeningFragment) this.target;
                 requestFormFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 12: {
                 AirtimeTopupFragment airtimeTopupFragment = (AirtimeTopupFragment) this.target;
-                airtimeTopupFragment.phoneNumber = Validator.formatPhoneNumber(airtimeTopupFragment.phoneInput.getText().toString().trim());
-                airtimeTopupFragment.amount = android.support.v4.media.c_2.d(airtimeTopupFragment.amountInput);
+                airtimeTopupFragment.phoneNumber = Validator.formatPhoneNumber(airtimeTopupFragment.phoneEditText.getText().toString().trim());
+                airtimeTopupFragment.amount = android.support.v4.media.c_2.d(airtimeTopupFragment.amountEditText);
                 TextView errorField;
                 String error;
                 // Checks run in order: phone, then amount format, then the minimum. Only the first
                 // failure is shown, on its own field.
                 if (!Validator.isValidPhoneNumber(airtimeTopupFragment.phoneNumber)) {
-                    errorField = airtimeTopupFragment.phoneInput;
+                    errorField = airtimeTopupFragment.phoneEditText;
                     error = "Enter a valid Phone Number";
                 } else if (!Validator.isValidAmount(airtimeTopupFragment.amount)) {
-                    errorField = airtimeTopupFragment.amountInput;
+                    errorField = airtimeTopupFragment.amountEditText;
                     error = "Enter a valid Amount";
                 } else {
                     // The amount is parsed as an int, so 9 is rejected here and 10 passes.
@@ -284,7 +284,7 @@ implements View.OnClickListener {
                         ApiClient.sendCharges(airtimeTopupFragment.getActivity(), airtimeTopupFragment.params);
                         return;
                     }
-                    errorField = airtimeTopupFragment.amountInput;
+                    errorField = airtimeTopupFragment.amountEditText;
                     error = "Amount Cannot be less than 10";
                 }
                 errorField.setError(error);
@@ -328,30 +328,30 @@ implements View.OnClickListener {
                 return;
             }
             case 19: {
-                LandeTraMenuFragment landeTraMenuFragment = (LandeTraMenuFragment) this.target;
+                LandeTraListFragment landeTraMenuFragment = (LandeTraListFragment) this.target;
                 String transferType = landeTraMenuFragment.transferType;
                 // transferType must not be null and is compared ignoring case. Any value other
                 // than toPhone, toCard or toAccount makes the click do nothing.
                 if (transferType.equalsIgnoreCase("toPhone")) {
                     landeTraMenuFragment.title = "PESA SEND TO Phone";
                     landeTraMenuFragment.description = "Send to Phone Number";
-                    (LandeTraMenuFragment.lookupDialog = new Dialog(landeTraMenuFragment.getActivity())).requestWindowFeature(1);
-                    LandeTraMenuFragment.lookupDialog.setContentView(R.layout.dialog_pesa_link_lookup);
-                    LandeTraMenuFragment.lookupDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    LandeTraMenuFragment.lookupDialog.setCancelable(true);
+                    (LandeTraListFragment.lookupDialog = new Dialog(landeTraMenuFragment.getActivity())).requestWindowFeature(1);
+                    LandeTraListFragment.lookupDialog.setContentView(R.layout.dialog_pesa_link_lookup);
+                    LandeTraListFragment.lookupDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    LandeTraListFragment.lookupDialog.setCancelable(true);
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                    DialogUtils.copyWindowAttributes(LandeTraMenuFragment.lookupDialog, params);
+                    DialogUtils.copyWindowAttributes(LandeTraListFragment.lookupDialog, params);
                     // -2 is WRAP_CONTENT for both sides. The attributes, copied from the dialog's
                     // window, are applied only after show().
                     params.width = -2;
                     params.height = -2;
-                    LandeTraMenuFragment.lookupDialog.findViewById(R.id.btn_browse_phone_book).setOnClickListener(new ClickDispatcher(landeTraMenuFragment, 14));
-                    LandeTraMenuFragment.lookupDialog.findViewById(R.id.btn_cancel).setOnClickListener(DialogDismisser.cancelLookup);
-                    LandeTraMenuFragment.lookupDialog.findViewById(R.id.btn_ok).setOnClickListener(new ClickRouter(landeTraMenuFragment, 14));
-                    LandeTraMenuFragment.lookupDialog.show();
-                    LandeTraMenuFragment.lookupDialog.getWindow().setAttributes(params);
+                    LandeTraListFragment.lookupDialog.findViewById(R.id.btn_browse_phone_book).setOnClickListener(new DialogClickListener(landeTraMenuFragment, 14));
+                    LandeTraListFragment.lookupDialog.findViewById(R.id.btn_cancel).setOnClickListener(DismissClickListener.DIALOG_DISMISS);
+                    LandeTraListFragment.lookupDialog.findViewById(R.id.btn_ok).setOnClickListener(new ClickRouter(landeTraMenuFragment, 14));
+                    LandeTraListFragment.lookupDialog.show();
+                    LandeTraListFragment.lookupDialog.getWindow().setAttributes(params);
                 } else {
-                    androidx.fragment.app.l_2 nextFragment;
+                    androidx.fragment.app.DialogFragment nextFragment;
                     if (transferType.equalsIgnoreCase("toCard")) {
                         landeTraMenuFragment.title = "PESA SEND TO CARD";
                         landeTraMenuFragment.description = landeTraMenuFragment.getString(R.string.sentTocard);
@@ -406,7 +406,7 @@ implements View.OnClickListener {
                 OwnAccountStoFragment ownAccountStoFragment = (OwnAccountStoFragment) this.target;
                 EditText text = (EditText) view;
                 Calendar calendar = Calendar.getInstance();
-                new DatePickerDialog(ownAccountStoFragment.getContext(), new DateSetListener(ownAccountStoFragment, text, 1), calendar.get(1), calendar.get(2),
+                new DatePickerDialog(ownAccountStoFragment.getContext(), new app.ui.fragments.DatePickerListener(ownAccountStoFragment, text, 1), calendar.get(1), calendar.get(2),
                         calendar.get(5)).show();
                 return;
             }

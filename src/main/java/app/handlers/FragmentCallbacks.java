@@ -21,6 +21,7 @@ import app.ui.fragments.BeneficiaryListFragment;
 import app.ui.fragments.UpdateBeneficiaryFragment;
 import dialogs.MessageDialog;
 import app.fragments.FavoritesFragment;
+import app.fragments.RequestChequeFragment;
 import app.ui.saved.SavedBillsAdapter;
 import app.loans.GuarantorFragment;
 import app.loans.LoanGuarantorFragment;

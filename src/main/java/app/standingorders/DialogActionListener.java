@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -68,11 +68,11 @@ public final class DialogActionListener implements View.OnClickListener {
                 miniStatementFragment.setArguments(bundle);
                 // The mini statement is added over android.R.id.content, so it covers the host
                 // layout instead of replacing it.
-                BackStackRecord beginTransaction = new BackStackRecord(supportFragmentManager);
-                beginTransaction.mTransition = 4097;
-                beginTransaction.doAddOp(android.R.id.content, miniStatementFragment, null, 1);
-                beginTransaction.c(null);
-                beginTransaction.e();
+                FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+                beginTransaction.setTransition(4097);
+                beginTransaction.add(android.R.id.content, miniStatementFragment, null);
+                beginTransaction.addToBackStack(null);
+                beginTransaction.commit();
                 return;
             }
             // Dismiss first so the dialog is gone when the camera activity comes up. The result
@@ -95,10 +95,10 @@ public final class DialogActionListener implements View.OnClickListener {
                 // Target fragment and request code 55 tie the PIN result back to the screen that
                 // opened the dialog.
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 // The PIN fragment reuses the host fragment's tag.
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -109,9 +109,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -122,21 +122,25 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
+            // The own-account transfer confirms with the PIN like the other transfers: its commit
+            // waits for request 55 with the encoded PIN, which the OTP screen never returns.
             case 5: {
                 Fragment fragment = (AccountTransferFragment) this.target;
                 Dialog dialog = (Dialog) this.payload;
                 dialog.dismiss();
-                // Both extras are put even as null, so the keys are present in the intent.
-                Intent intent = new Intent(fragment.getActivity(), ValidateTXNOTPActivity.class);
-                intent.putExtra(ApiKeys.TRANSACTION_KEY, (String) null);
-                intent.putExtra("smsOTP", (String) null);
-                fragment.startActivity(intent);
+                FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
+                Fragment pinFragment = new PinEntryFragment();
+                pinFragment.setTargetFragment(fragment, 55);
+                androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                        0, 0);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
+                DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
             // Checks run in order: phone, amount format, minimum 10. Only the first failure is
@@ -237,9 +241,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -250,9 +254,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -263,9 +267,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -276,9 +280,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -289,9 +293,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -302,9 +306,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -317,9 +321,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }

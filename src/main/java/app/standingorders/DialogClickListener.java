@@ -26,14 +26,13 @@ import java.util.Calendar;
 import java.util.Objects;
 
 import dialogs.MessageDialog;
-import app.common.ClosableFragment;
 import config.ApiKeys;
 import app.fragments.FullStatementFragment;
 import app.fragments2.DialogDismissListener;
 import app.fragments2.StkPushFragment;
 import app.fragments2.TillNumberFragment;
 import app.fragments3.SellSharesFragment2;
-import app.listeners.LoginAlertListener;
+import app.dialog.DialogDismisser;
 import app.loans.LoanOffersFragment;
 import app.models.Bank;
 import app.models.Branch;
@@ -110,7 +109,7 @@ public final class DialogClickListener implements View.OnClickListener {
 				messageDialog1.setConfirmText("OK");
 				messageDialog1.showCancelButton(false);
 				messageDialog1.cancelListener = null;
-				messageDialog1.confirmListener = LoginAlertListener.LISTENER;
+				messageDialog1.confirmListener = DialogDismisser.DISMISS_LOGIN;
 				messageDialog1.changeAlertType(3, false);
 				LoginActivity.errorDialog.show();
 				return;
@@ -163,11 +162,11 @@ public final class DialogClickListener implements View.OnClickListener {
 				StkPushFragment stkPushFragment = (StkPushFragment) target;
 				// Checks run in order: phone number, then numeric amount, then a minimum of 10.
 				// Only the first failing field shows an error.
-				stkPushFragment.phoneNumber = Validator.formatPhoneNumber(stkPushFragment.phoneNumberEditText.getText().toString().trim());
+				stkPushFragment.phoneNumber = Validator.formatPhoneNumber(stkPushFragment.phoneEditText.getText().toString().trim());
 				stkPushFragment.amount = android.support.v4.media.c_2.d(stkPushFragment.amountEditText);
 				TextView errorView;
 				if (!Validator.isValidPhoneNumber(stkPushFragment.phoneNumber)) {
-					errorView = stkPushFragment.phoneNumberEditText;
+					errorView = stkPushFragment.phoneEditText;
 					message = "Enter a valid Phone Number";
 				} else if (!Validator.isValidNumber(stkPushFragment.amount)) {
 					errorView = stkPushFragment.amountEditText;
@@ -193,9 +192,9 @@ public final class DialogClickListener implements View.OnClickListener {
 						((TextView) dialog.findViewById(R.id.tv_source_info)).setText(str);
 						((TextView) dialog.findViewById(R.id.tv_amount_info)).setText(stkPushFragment.amount + " KES ");
 						dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissListener(dialog, 1));
-						// Confirm hands the dialog to StkPushActionClickListener with kind 4, and
+						// Confirm hands the dialog to ActionClickListener with kind 4, and
 						// cancel goes to DialogDismissListener with kind 1.
-						dialog.findViewById(R.id.btn_ok).setOnClickListener(new StkPushActionClickListener(stkPushFragment, dialog, 4));
+						dialog.findViewById(R.id.btn_ok).setOnClickListener(new ActionClickListener(stkPushFragment, dialog, 4));
 						dialog.show();
 						dialog.getWindow().setAttributes(layoutParams);
 						return;
@@ -250,7 +249,7 @@ public final class DialogClickListener implements View.OnClickListener {
 				return;
 			}
 			case 11: {
-				Fragment closableFragment = (ClosableFragment) target;
+				Fragment closableFragment = (Fragment) target;
 				// Kinds 11, 12, 13, 17 and 18 make the same call on the host activity.
 				// getActivity() is null once the fragment is detached, and the call then throws.
 				closableFragment.getActivity().getSupportFragmentManager().popBackStack();
