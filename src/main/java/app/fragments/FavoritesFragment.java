@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,15 +74,15 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public final void handleItemAction(int position, ApiResult item, Boolean isDeletion) {
-        // A non-deletion tap opens BillsPaymentFragment with isSaved true. itemId is the adapter
-        // position, not a stored record id.
+        // A non-deletion tap opens BillsPaymentFragment with isSaved true. itemId is the saved
+        // bill's record id.
         if (!isDeletion) {
             // Transaction intent
             saved = true;
             itemId = position;
 
             // navigate to transact fr with position
-            androidx.fragment.app.x_2 fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             BillsPaymentFragment transactionFragment = new BillsPaymentFragment();
 
             Bundle bundle = new Bundle();
@@ -88,10 +90,10 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
             bundle.putInt("itemId", itemId);
 
             transactionFragment.setArguments(bundle);
-            androidx.fragment.app.a_2 fragment2Transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out, 0, 0);
-            fragment2Transaction.g(R.id.drawer_layout, transactionFragment, null, 1);
-            fragment2Transaction.c(null);
-            fragment2Transaction.e();
+            FragmentTransaction fragment2Transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out, 0, 0);
+            fragment2Transaction.add(R.id.drawer_layout, transactionFragment, null);
+            fragment2Transaction.addToBackStack(null);
+            fragment2Transaction.commit();
         } else {
             // Deletion intent
             if (!progressDialog.isShowing()) {

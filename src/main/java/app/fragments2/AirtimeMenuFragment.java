@@ -93,10 +93,10 @@ public class AirtimeMenuFragment extends Fragment {
         );
 
         // Handle recycler view item click listener
-        adapter.onItemClickListener = new CallbackAdapter(this, 10);
+        adapter.listener = new CallbackAdapter(this, 10);
 
         recyclerView.setAdapter(adapter);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -38,10 +39,14 @@ import app.models.Account2;
 import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import app.dialog.PinDialogDismisser;
+import app.fragments.DialogDismissListener;
 import app.handlers.DispatchClickListener;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
+import app.standingorders.DialogActionListener;
+import app.ui.DialogUtils;
+import app.util.FormatUtils;
 import response.MessageResponse;
 import response.TransactionError;
 import session.SessionUtils;
@@ -65,14 +70,14 @@ public class AirtimeTopupFragment extends DialogFragment implements View.OnClick
     public String service;
     public String sender;
     public String currency;
-    public String mobileAccount;
+    public String phoneNumber;
     public RadioGroup numberRadioGroup;
     public String userPhone;
     public String confirmPhone;
     public EditText phoneEditText;
     public EditText amountEditText;
     public ImageView browsePhoneButton;
-    public String accountRef;
+    public String amount;
     public HashMap<String, String> params = new HashMap<>();
 	public TextInputLayout amountLayout;
 	public Account2 selectedAccount;
@@ -212,8 +217,8 @@ public class AirtimeTopupFragment extends DialogFragment implements View.OnClick
 			this.params.put(ApiKeys.SERVICE, this.service);
 			this.params.put("sender", this.sender);
 			this.params.put(ApiKeys.SP_ID, this.spId);
-			this.params.put(ApiKeys.ACCOUNT_REF, this.mobileAccount);
-			this.params.put(ApiKeys.AMOUNT, this.accountRef);
+			this.params.put(ApiKeys.ACCOUNT_REF, this.phoneNumber);
+			this.params.put(ApiKeys.AMOUNT, this.amount);
 			this.params.put("currency", this.currency);
 			this.params.put("reqType", "INSERT");
 			this.params.put(ApiKeys.CONFIRM_PHONE, this.confirmPhone);
@@ -248,7 +253,7 @@ public class AirtimeTopupFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void onRequestError(Throwable throwable) {
+    public void onChargesError(Throwable throwable) {
         Activity activity = progressDialog.getOwnerActivity();
         if (activity != null && !activity.isFinishing()) {
             progressDialog.dismiss();
@@ -265,7 +270,7 @@ public class AirtimeTopupFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void onTransactionSucceeded(MessageResponse messageResponse) {
+    public void onError(MessageResponse messageResponse) {
         String errorMsg = Objects.requireNonNull(messageResponse).message;
         android.support.v4.media.c_2.h(progressDialog, "Transaction Failed!", errorMsg, "OK", false);
         progressDialog.clickListener = null;
@@ -274,15 +279,21 @@ public class AirtimeTopupFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void onTransactionFailed(TransactionError transactionError) {
+    public void onChargesResult(TransactionError transactionError) {
         try {
             // unreachable; keeps the JSONException handler legal
             if (false) {
                 throw (JSONException) null;
             }
             Objects.requireNonNull(transactionError);
+            // Charges given: confirm them, then the PIN step (request 55) sends the purchase.
+            if (transactionError.status == 1) {
+                progressDialog.dismiss();
+                showConfirmation(transactionError.charges);
+                return;
+            }
             progressDialog.setTitle("Transaction Failed!");
-            progressDialog.setMessage(null);
+            progressDialog.setMessage(transactionError.message);
             progressDialog.setPositiveText("OK");
             progressDialog.setShowCancelButton(false);
             progressDialog.clickListener = null;
@@ -292,5 +303,26 @@ public class AirtimeTopupFragment extends DialogFragment implements View.OnClick
             e.printStackTrace();
         }
 
+    }
+
+    /** The confirm dialog: provider, number, masked account, amount and charges; OK asks for the PIN. */
+    public final void showConfirmation(String charges) {
+        final Dialog dialog = new Dialog(getContext());
+        final WindowManager.LayoutParams params = android.support.v4.media.c_2.c(dialog, 1, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
+        DialogUtils.copyWindowAttributes(dialog, params);
+        params.width = -2;
+        params.height = -2;
+        ((TextView) dialog.findViewById(R.id.tv_airtime)).setText(this.spName);
+        ((TextView) dialog.findViewById(R.id.tv_recipient_info)).setText(this.phoneNumber);
+        ((TextView) dialog.findViewById(R.id.tv_source_info)).setText(FormatUtils.maskAllButLast4(this.sender));
+        ((TextView) dialog.findViewById(R.id.tv_amount_info)).setText(this.amount + " " + this.currency);
+        TextView costView = dialog.findViewById(R.id.transaction_cost_TextView);
+        costView.setText(charges + " " + this.currency);
+        costView.setVisibility(View.VISIBLE);
+        dialog.findViewById(R.id.transaction_cost_des_TextView).setVisibility(View.VISIBLE);
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissListener(dialog, 0));
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(new DialogActionListener(this, dialog, 3));
+        dialog.show();
+        dialog.getWindow().setAttributes(params);
     }
 }

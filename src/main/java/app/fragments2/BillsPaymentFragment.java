@@ -1,12 +1,14 @@
 package app.fragments2;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -34,9 +36,15 @@ import org.json.JSONObject;
 import app.models.Account2;
 import config.ApiKeys;
 import app.dialog.DialogDismisser;
+import app.executor.ExecutorHolder;
 import app.handlers.ActivityCallbacks;
 import app.handlers.CallbackAdapter;
+import app.handlers.UiUpdateRunnable;
+import app.model.ApiResult;
 import app.net.ApiClient;
+import app.standingorders.ActionClickListener;
+import app.ui.DialogUtils;
+import app.util.FormatUtils;
 import response.MessageResponse;
 import response.TransactionError;
 import session.SessionUtils;
@@ -90,7 +98,7 @@ public class BillsPaymentFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onRequestError(Throwable throwable) {
+	public void onChargesError(Throwable throwable) {
 		if (getActivity() != null && !getActivity().isFinishing()) {
 			progressDialog.dismiss();
 			Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
@@ -98,19 +106,29 @@ public class BillsPaymentFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onTransactionSucceeded(MessageResponse messageResponse) {
+	public void onError(MessageResponse messageResponse) {
 
 		// If building the message throws, for example on a null response, a "Sorry..." dialog with
-		// ActivityCallbacks kind 9 is shown instead.
+		// ActivityCallbacks kind 9 is shown instead. A paid bill that is not saved yet is kept in
+		// the favourites.
 		try {
 			String errorMsg = Objects.requireNonNull(messageResponse).message;
-			progressDialog.setTitle("Transaction Failed!");
+			if (messageResponse.status == 1 && !isSaved) {
+				ApiResult bill = new ApiResult();
+				bill.title = accountName;
+				bill.message = meterNumber;
+				bill.detail = serviceTitle;
+				bill.link = serviceName;
+				bill.retryCount = billIcon;
+				ExecutorHolder.getInstance().executor.execute(new UiUpdateRunnable(this, bill, 3));
+			}
+			progressDialog.setTitle(messageResponse.status == 1 ? "Transaction Successful!" : "Transaction Failed!");
 			progressDialog.setMessage(errorMsg);
 			progressDialog.setPositiveText("OK");
 			progressDialog.setShowCancelButton(false);
 			progressDialog.clickListener = null;
 			progressDialog.action = new CallbackAdapter(this, 9);
-			progressDialog.setDialogType(1, false);
+			progressDialog.setDialogType(messageResponse.status == 1 ? 2 : 1, false);
 		} catch (Exception e) {
 			android.support.v4.media.c_2.g(progressDialog, "Sorry...", e, "OK", false);
 			progressDialog.clickListener = null;
@@ -121,15 +139,21 @@ public class BillsPaymentFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onTransactionFailed(TransactionError transactionError) {
+	public void onChargesResult(TransactionError transactionError) {
 		try {
 			// unreachable; keeps the JSONException handler legal
 			if (false) {
 				throw (JSONException) null;
 			}
 			Objects.requireNonNull(transactionError);
+			// Charges given: confirm them, then the PIN step (request 55) sends the payment.
+			if (transactionError.status == 1) {
+				progressDialog.dismiss();
+				showConfirmation(transactionError.charges);
+				return;
+			}
 			progressDialog.setTitle("Transaction Failed!");
-			progressDialog.setMessage(null);
+			progressDialog.setMessage(transactionError.message);
 			progressDialog.setPositiveText("OK");
 			progressDialog.setShowCancelButton(false);
 			progressDialog.clickListener = null;
@@ -340,6 +364,27 @@ public class BillsPaymentFragment extends Fragment implements View.OnClickListen
 		amountEditText.setText("");
 		accountNameEditText.setText("");
 		meterNumberEditText.setText("");
+	}
+
+	/** The confirm dialog: bill, meter number, masked account, amount and charges; OK asks for the PIN. */
+	public final void showConfirmation(String charges) {
+		final Dialog dialog = new Dialog(getContext());
+		final WindowManager.LayoutParams params = android.support.v4.media.c_2.c(dialog, 1, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
+		DialogUtils.copyWindowAttributes(dialog, params);
+		params.width = -2;
+		params.height = -2;
+		((TextView) dialog.findViewById(R.id.tv_airtime)).setText(this.serviceTitle);
+		((TextView) dialog.findViewById(R.id.tv_recipient_info)).setText(this.meterNumber);
+		((TextView) dialog.findViewById(R.id.tv_source_info)).setText(FormatUtils.maskAllButLast4(this.selectedAccountCode));
+		((TextView) dialog.findViewById(R.id.tv_amount_info)).setText(this.amount + " KES ");
+		TextView costView = dialog.findViewById(R.id.transaction_cost_TextView);
+		costView.setText(charges + " KES ");
+		costView.setVisibility(View.VISIBLE);
+		dialog.findViewById(R.id.transaction_cost_des_TextView).setVisibility(View.VISIBLE);
+		dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissListener(dialog, 0));
+		dialog.findViewById(R.id.btn_ok).setOnClickListener(new ActionClickListener(this, dialog, 3));
+		dialog.show();
+		dialog.getWindow().setAttributes(params);
 	}
 
 }

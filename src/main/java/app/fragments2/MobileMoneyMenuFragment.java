@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,10 +86,10 @@ public class MobileMoneyMenuFragment extends Fragment {
         );
 
         // Handle recycler view item click listener
-        adapter.onItemClickListener = new ActivityCallbacks(this, 10);
+        adapter.listener = new ActivityCallbacks(this, 10);
 
         recyclerView.setAdapter(adapter);
-        adapter.d();
+        adapter.notifyDataSetChanged();
         return view;
     }
     /**
@@ -98,7 +99,7 @@ public class MobileMoneyMenuFragment extends Fragment {
     public void navigateTo(Fragment fragment) {
 
         // We have to add the fragment into the activity
-        x_2 fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         Bundle args = new Bundle();
         args.putString("sp_id",spId);
         args.putString("sp_name", spName);
@@ -106,10 +107,10 @@ public class MobileMoneyMenuFragment extends Fragment {
         // Arguments are set before the transaction is built, so the target sees them when it is
         // created.
         fragment.setArguments(args);
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(fm, R.anim.slide_in, R.anim.slide_out, 0, 0);
+        FragmentTransaction ft = android.support.v4.media.a_2.a(fm, R.anim.slide_in, R.anim.slide_out, 0, 0);
         // The target is placed in android.R.id.content, the activity's root content view.
-        ft.g(android.R.id.content, fragment,null, 1);
-        ft.c(null);
-        ft.e();
+        ft.add(android.R.id.content, fragment,null);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 }

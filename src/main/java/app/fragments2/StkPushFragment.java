@@ -44,18 +44,18 @@ public class StkPushFragment extends Fragment implements View.OnClickListener ,A
     public StkPushFragment() {
         // Required empty public constructor
     }
-    public String spId,spName,tillNumber,confirmedPhone,phoneNumber,accountName;
+    public String spId,spName,tillNumber,confirmedPhone,phoneNumber,accountName,amount;
 
     public Session apiClient;
     public MessageDialog progressDialog;
     public EditText amountEditText,phoneEditText;
     @Override
-    public void onResult(MessageResponse result) {
-        String msg = result.getMessage();
-        android.support.v4.media.c_2.h(progressDialog, "Transaction Failed!", msg, "OK", false);
+    public void onError(MessageResponse result) {
+        String msg = result.message;
+        android.support.v4.media.c_2.h(progressDialog, result.status == 1 ? "Transaction Successful!" : "Transaction Failed!", msg, "OK", false);
         progressDialog.setOkListener(null);
         progressDialog.setDismissListener(new CallbackAdapter(this, 11));
-        progressDialog.changeAlertType(1, false);
+        progressDialog.changeAlertType(result.status == 1 ? 2 : 1, false);
     }
 
     @Override

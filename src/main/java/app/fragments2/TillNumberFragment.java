@@ -1,6 +1,7 @@
 package app.fragments2;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -16,7 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixranor.kps.R;
 import com.google.android.material.button.MaterialButton;
@@ -35,7 +37,10 @@ import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import session.SessionUtils;
+import app.standingorders.ActionClickListener;
 import app.standingorders.DialogClickListener;
+import app.ui.DialogUtils;
+import app.util.FormatUtils;
 import dialogs.MessageDialog;
 import app.util.HomeUtils;
 import app.validation.Validator;
@@ -46,9 +51,9 @@ import response.TransactionError;
  * Till payment screen. The request is built and sent only when the confirmation result (request
  * code 55) returns, not when the button is pressed.
  */
-public class TillNumberFragment extends l_2 implements View.OnClickListener ,ApiClient.ResultCallback , ApiClient.ResponseListener {
+public class TillNumberFragment extends DialogFragment implements View.OnClickListener ,ApiClient.ResultCallback , ApiClient.ResponseListener {
 
-    public String tillNumber,phoneNumber,confirmedPhone;
+    public String tillNumber,phoneNumber,confirmedPhone,amount;
     public String sender,currency,service,title, serviceName;
     public Account2 selectedAccount;
     public TextInputLayout amountLayout;
@@ -72,10 +77,15 @@ public class TillNumberFragment extends l_2 implements View.OnClickListener ,Api
     public Session apiClient;
     public EditText amountEditText, tillEditText;
     @Override
-    public void onTransactionError(TransactionError error) {
-        // Only the title is shown, because the content text is cleared.
+    public void onChargesResult(TransactionError error) {
+        // Charges given: confirm them, then the PIN step (request 55) sends the payment.
+        if (error.status == 1) {
+            progressDialog.dismiss();
+            showConfirmation(error.charges);
+            return;
+        }
         progressDialog.setTitleText("Transaction Failed!");
-        progressDialog.setContentText(null);
+        progressDialog.setContentText(error.message);
         progressDialog.setConfirmText("OK");
         progressDialog.showCancelButton(false);
         progressDialog.setOkListener(null);
@@ -84,12 +94,12 @@ public class TillNumberFragment extends l_2 implements View.OnClickListener ,Api
     }
 
     @Override
-    public void onResult(MessageResponse result) {
-        String msg = result.getMessage();
-        android.support.v4.media.c_2.h(progressDialog, "Transaction Failed!", msg, "OK", false);
+    public void onError(MessageResponse result) {
+        String msg = result.message;
+        android.support.v4.media.c_2.h(progressDialog, result.status == 1 ? "Transaction Successful!" : "Transaction Failed!", msg, "OK", false);
         progressDialog.setOkListener(null);
-        progressDialog.setDismissListener(DialogDismissAdapter.DISMISS_CANCEL);
-        progressDialog.changeAlertType(1, false);
+        progressDialog.setDismissListener(DialogDismissAdapter.DISMISS_TILL_NUMBER);
+        progressDialog.changeAlertType(result.status == 1 ? 2 : 1, false);
     }
 
     @Override
@@ -156,7 +166,7 @@ public class TillNumberFragment extends l_2 implements View.OnClickListener ,Api
     }
 
     @Override
-    public void onNetworkFailure(Throwable t) {
+    public void onChargesError(Throwable t) {
         // This checks the dialog's owning activity rather than getActivity(). Dismissing and
         // toasting happen only while that activity is still alive.
         Activity ownerActivity = progressDialog.getOwnerActivity();
@@ -270,6 +280,27 @@ public class TillNumberFragment extends l_2 implements View.OnClickListener ,Api
         phoneNumber = SessionUtils.getPhone(getActivity());
 
         return view;
+    }
+
+    /** The confirm dialog: till, masked account, amount and charges; OK asks for the PIN. */
+    public final void showConfirmation(String charges) {
+        final Dialog dialog = new Dialog(getContext());
+        final WindowManager.LayoutParams params = android.support.v4.media.c_2.c(dialog, 1, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
+        DialogUtils.copyWindowAttributes(dialog, params);
+        params.width = -2;
+        params.height = -2;
+        ((TextView) dialog.findViewById(R.id.tv_airtime)).setText("Till Payment");
+        ((TextView) dialog.findViewById(R.id.tv_recipient_info)).setText(tillNumber);
+        ((TextView) dialog.findViewById(R.id.tv_source_info)).setText(FormatUtils.maskAllButLast4(sender));
+        ((TextView) dialog.findViewById(R.id.tv_amount_info)).setText(amount + " " + currency);
+        TextView costView = dialog.findViewById(R.id.transaction_cost_TextView);
+        costView.setText(charges + " " + currency);
+        costView.setVisibility(View.VISIBLE);
+        dialog.findViewById(R.id.transaction_cost_des_TextView).setVisibility(View.VISIBLE);
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissListener(dialog, 2));
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(new ActionClickListener(this, dialog, 5));
+        dialog.show();
+        dialog.getWindow().setAttributes(params);
     }
 
 }

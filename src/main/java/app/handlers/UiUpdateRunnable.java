@@ -7,11 +7,12 @@ import com.ixranor.kps.ui.activities.ValidateTXNOTPActivity;
 
 import app.database2.BillDaoImpl;
 import app.fragments.FavoritesFragment;
+import app.fragments2.BillsPaymentFragment;
 import app.model.ApiResult;
 
 /**
  * Screen updates selected by `kind`. `value` must be a String for kinds 0 and 1 and an ApiResult
- * otherwise.
+ * otherwise: kind 3 saves a paid bill, any other kind deletes a saved one.
  */
 public final class UiUpdateRunnable implements Runnable {
     public final int kind;
@@ -36,6 +37,19 @@ public final class UiUpdateRunnable implements Runnable {
                 ((ValidateTXNOTPActivity) this.target).otpFromSms = (String) value;
                 ((ValidateTXNOTPActivity) this.target).okImage.setVisibility(View.VISIBLE);
                 ((ValidateTXNOTPActivity) this.target).progressBar.setVisibility(View.INVISIBLE);
+                return;
+
+            case 3:
+                // save the paid bill in the favourites inside a database transaction
+                BillDaoImpl billDao = (BillDaoImpl) ((BillsPaymentFragment) this.target).database.billDao();
+                billDao.database.assertNotSuspendingTransaction();
+                billDao.database.beginTransaction();
+                try {
+                    billDao.insertionAdapter.insert((ApiResult) value);
+                    billDao.database.setTransactionSuccessful();
+                } finally {
+                    billDao.database.endTransaction();
+                }
                 return;
 
             default:

@@ -173,8 +173,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 outer4.requestParams.put("reqType", "INSERT");
                 outer4.requestParams.put("serviceProvider", "safcom");
                 outer4.requestParams.put("transactionAccount", "cbs");
-                outer4.requestParams.put("sender", outer4.senderNumber);
-                outer4.requestParams.put(ApiKeys.KEY_EXTRA, outer4.extraValue);
+                outer4.requestParams.put("sender", outer4.phoneNumber);
+                outer4.requestParams.put(ApiKeys.KEY_EXTRA, outer4.amount);
 
                 // The parameters are serialized through JSONObject, and that string, not the map,
                 // is what goes through Validator.encrypt and on to ApiClient.send.

@@ -5,14 +5,17 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixranor.kps.R;
+
 import app.fragments.FavoritesFragment;
 import app.model.ApiResult;
 import app.model.UserProfile;
 import app.landetra.LandeTraListFragment;
 
 /**
- * Routes a popup menu choice to the fragment behind the adapter. kind must match both the adapter
- * and the target type: 0 for bills with ApiResult, 1 for EFT entries with UserProfile.
+ * Routes a popup menu choice to the fragment behind the adapter: "delete" asks to delete the entry,
+ * any other choice opens it. kind must match both the adapter and the target type: 0 for bills
+ * with ApiResult, 1 for EFT entries with UserProfile.
  */
 public final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
    public final int kind;                                   
@@ -31,8 +34,9 @@ public boolean onMenuItemClick(MenuItem item) {
          int id   = item.getItemId();
          ApiResult bill = (ApiResult) target;
          SavedBillsAdapter billsAdapter = (SavedBillsAdapter) adapter;
+         billsAdapter.selectable = id == R.id.menu_delete;
          ((FavoritesFragment) billsAdapter.listener)
-               .handleItemAction(id, bill, billsAdapter.selectable);
+               .handleItemAction(bill.code, bill, billsAdapter.selectable);
          // Returning true marks the click as consumed.
          return true;
       }
@@ -40,8 +44,9 @@ public boolean onMenuItemClick(MenuItem item) {
          int id   = item.getItemId();
          UserProfile profile = (UserProfile) target;
          SavedEftAdapter eftAdapter = (SavedEftAdapter) adapter;
+         eftAdapter.selectable = id == R.id.menu_delete;
          ((LandeTraListFragment) eftAdapter.listener)
-               .confirmDelete(id, profile, eftAdapter.selectable);
+               .confirmDelete(profile.id, profile, eftAdapter.selectable);
          return true;
       }
       default: {

@@ -48,13 +48,13 @@ public final class SavedBillsAdapter extends RecyclerView.Adapter<SavedBillsAdap
    public void onBindViewHolder(SavedBillViewHolder holder, int position) {
       // position comes from RecyclerView and is below getItemCount, so items is non-null here.
       ApiResult bill = items.get(position);
-   String   name = bill.serviceName;
-   String  account = bill.accountName;
-   String accountNumber = bill.accountNumber;
+   String   name = bill.link;
+   String  account = bill.title;
+   String accountNumber = bill.message;
    holder.serviceNameText.setText(name);
    holder.accountNameText.setText(account);
    holder.accountNumberText.setText(accountNumber);
-   HomeUtils.loadCircularImage(context, holder.iconView, bill.icon);
+   HomeUtils.loadCircularImage(context, holder.iconView, bill.retryCount);
    // Listeners are replaced on every bind, so a recycled row acts on the bill it now shows, not
    // the one it held before.
    holder.staticLayer.setOnClickListener(new ActionClickListener(this, bill,1));
@@ -94,10 +94,11 @@ public final class SavedBillsAdapter extends RecyclerView.Adapter<SavedBillsAdap
       @Override
       public void onClick(View view) {
          ((FavoritesFragment) listener)
-            .handleItemAction(items.get(e()).id, items.get(e()), selectable);
+            .handleItemAction(items.get(getAdapterPosition()).code, items.get(getAdapterPosition()), selectable);
       }
    }
 
    public interface SavedBillListener {
+      void handleItemAction(int itemId, ApiResult bill, Boolean isDeletion);
    }
 }

@@ -94,10 +94,11 @@ public final class SavedEftAdapter extends RecyclerView.Adapter<SavedEftAdapter.
       @Override
       public void onClick(View view) {
          ((LandeTraListFragment) listener)
-                 .confirmDelete(items.get(e()).id, items.get(e()), selectable);
+                 .confirmDelete(items.get(getAdapterPosition()).id, items.get(getAdapterPosition()), selectable);
       }
    }
    
    public interface SavedEftListener {
+      void confirmDelete(int itemId, UserProfile entry, Boolean isDeletion);
    }
 }

@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
 
@@ -16,7 +18,6 @@ import org.json.JSONObject;
 
 import dialogs.MessageDialog;
 import config.ApiKeys;
-import app.menu.PopupMenuInflater;
 import app.model.ApiResult;
 import app.model.UserProfile;
 import app.net.ApiClient;
@@ -50,19 +51,19 @@ case 0: {
     SavedBillsAdapter.SavedBillViewHolder holder = (SavedBillsAdapter.SavedBillViewHolder) item;
     ApiResult bill = (ApiResult) target;
     PopupMenu popupMenu = new PopupMenu(adapter.context, holder.moreButton);
-    new PopupMenuInflater(adapter.context).inflate(R.menu.favarite_bills_pop_up, popupMenu.b);
+    new SupportMenuInflater(adapter.context).inflate(R.menu.favarite_bills_pop_up, popupMenu.getMenu());
     // Kind 0 on the item listener sends the chosen menu entry back through the bills adapter's
     // listener with this bill.
-    popupMenu.c = new PopupMenuItemListener(adapter, bill, 0);
+    popupMenu.setOnMenuItemClickListener(new PopupMenuItemListener(adapter, bill, 0));
     MenuPopupHelper helper = new MenuPopupHelper(adapter.context,
-            popupMenu.b,
+            (MenuBuilder) popupMenu.getMenu(),
             holder.moreButton,
             false,
             R.attr.popupMenuStyle,
             0);
     helper.setForceShowIcon(true);
-    helper.g = 16;
-    helper.f();
+    helper.setGravity(16);
+    helper.show();
     return;
 }
 // kind 1 is the saved-EFT row. It has the same shape as kind 0, with a UserProfile target and kind
@@ -72,13 +73,13 @@ case 1: {
     SavedEftAdapter.SavedEftViewHolder holder = (SavedEftAdapter.SavedEftViewHolder) item;
     UserProfile profile = (UserProfile) target;
     PopupMenu menu = new PopupMenu(adapter.context, holder.moreButton);
-    new PopupMenuInflater(adapter.context).inflate(R.menu.favarite_pop_up, menu.b);
-    menu.c = new PopupMenuItemListener(adapter, profile, 1);
+    new SupportMenuInflater(adapter.context).inflate(R.menu.favarite_pop_up, menu.getMenu());
+    menu.setOnMenuItemClickListener(new PopupMenuItemListener(adapter, profile, 1));
     MenuPopupHelper helper = new MenuPopupHelper(adapter.context,
-            menu.b,
+            (MenuBuilder) menu.getMenu(),
             holder.moreButton, false, R.attr.popupMenuStyle, 0);
     helper.setForceShowIcon(true);
-    helper.f();
+    helper.show();
     return;
 }
 // Any other kind: owner is a BillsActivity, item the service description, target the radio group.

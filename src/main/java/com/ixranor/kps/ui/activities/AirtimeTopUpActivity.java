@@ -3,8 +3,8 @@ package com.ixranor.kps.ui.activities;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixranor.kps.R;
 
@@ -32,12 +32,12 @@ public class AirtimeTopUpActivity extends IdleTimeoutActivity {
         // savedInstanceState is not checked.
         AirtimeMenuFragment  airtimeMenuFragment=new AirtimeMenuFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transition = new BackStackRecord(fragmentManager);
+        FragmentTransaction transition = fragmentManager.beginTransaction();
         // 4097: fragment-open transition
-        transition.mTransition = 4097;
+        transition.setTransition(4097);
         // 1: add operation
-        transition.doAddOp(R.id.container, airtimeMenuFragment, null, 1);
-        transition.e();
+        transition.add(R.id.container, airtimeMenuFragment, null);
+        transition.commit();
         transition.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, 0, 0);
 
     }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.net.ApiClient;
 import app.handlers.DismissClickListener;
@@ -43,13 +43,13 @@ public class BillsActivity extends IdleTimeoutActivity implements ApiClient.Resu
      */
     public String amount="0";
     /**
-     * Starts true and only ever changes to false in this class. Once a tile without presentment
-     * has been tapped, later payment fragments also get false.
+     * Set false by each tile without presentment and true by a fetched bill, before the payment
+     * fragment is opened.
      */
     public Boolean hasPresentment=true;
     public static Dialog dialog;
     public HashMap<String,String> requestParams = new HashMap<>();
-    public String serviceTitle,serviceCode,accountNumber;
+    public String serviceTitle,serviceCode,accountNumber,accountName;
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -147,20 +147,20 @@ public class BillsActivity extends IdleTimeoutActivity implements ApiClient.Resu
                 serviceCode="STARTIMES";
                 requestParams.put(ApiKeys.AMOUNT, "0");
                 billIcon = R.drawable.startimes_rectangle;
-                // showBillFragment reads amount and hasPresentment when it builds the bundle.
-                // Anything assigned after this call applies only to the next tile tap.
+                // showBillFragment reads amount and hasPresentment when it builds the bundle, so
+                // both are set first.
+                hasPresentment = false;
                 clearAmount();
                 showBillFragment();
-                hasPresentment = false;
                 break;
             case R.id.cv_zuku_tv:
                 serviceTitle="ZUKU TV";
                 serviceCode="ZUKU_TV";
                 requestParams.put(ApiKeys.AMOUNT, "0");
                 billIcon = R.drawable.ic_bill_zuku;
+                hasPresentment = false;
                 clearAmount();
                 showBillFragment();
-                hasPresentment = false;
                 break;
             case R.id.cv_zuku_internet:
                 serviceTitle="ZUKU INTERNET";
@@ -176,27 +176,27 @@ public class BillsActivity extends IdleTimeoutActivity implements ApiClient.Resu
             case R.id.cv_till_number:
                 TillNumberFragment tillNumberFragment = new TillNumberFragment();
                 FragmentManager fm = getSupportFragmentManager();
-                BackStackRecord transition = new BackStackRecord(fm);
+                FragmentTransaction transition = fm.beginTransaction();
                 // 4097: fragment-open transition
-                transition.mTransition = 4097;
-                // 1: add operation
-                transition.doAddOp(R.id.container, tillNumberFragment, null, 1);
-                transition.e();
+                transition.setTransition(4097);
+                transition.add(R.id.container, tillNumberFragment, null);
+                transition.commit();
                 transition.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, 0, 0);
         }
     }
 
     /**
      * Snapshots the current bill fields into the fragment arguments, so callers must set them
-     * first. serviceCode must be non-null because it is upper-cased; for example "dstv" is sent as
-     * "DSTV". The fragment covers android.R.id.content, not R.id.container.
+     * first; a presented bill also passes its account number and name. serviceCode must be
+     * non-null because it is upper-cased; for example "dstv" is sent as "DSTV". The fragment
+     * covers android.R.id.content, not R.id.container.
      */
     public final void showBillFragment(){
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment paymentFragment = new BillsPaymentFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("param1", null);
-        bundle.putString("param2", null);
+        bundle.putString("param1", hasPresentment ? accountNumber : null);
+        bundle.putString("param2", hasPresentment ? accountName : null);
         bundle.putString("service", serviceCode.toUpperCase());
         bundle.putString("serviceTitle",serviceTitle);
         bundle.putBoolean("hasPresentment", hasPresentment);
@@ -204,16 +204,15 @@ public class BillsActivity extends IdleTimeoutActivity implements ApiClient.Resu
         bundle.putString(ApiKeys.AMOUNT, amount);
 
         paymentFragment.setArguments(bundle);
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.setCustomAnimations(
                 R.anim.slide_in, // enter
                 R.anim.slide_out, // exit
                 0,
                 0);
-        // 1: add operation
-        ft.doAddOp(android.R.id.content, paymentFragment, null, 1);
-        ft.c(null);
-        ft.e();
+        ft.add(android.R.id.content, paymentFragment, null);
+        ft.addToBackStack(null);
+        ft.commit();
     }
     /**
      * The serviceCode parameter shadows the field, and every caller passes the field. The dialog
@@ -260,13 +259,22 @@ public class BillsActivity extends IdleTimeoutActivity implements ApiClient.Resu
    
 
     /**
-     * Reuses the progress dialog to show the error. Dismissing it finishes the activity.
+     * The server's bill (status 1) opens the payment with its account name and amount. Otherwise
+     * the progress dialog shows the error, and dismissing it finishes the activity.
      */
     @Override
     public final void onError(MessageResponse errorMessage) {
         try {
 
             Objects.requireNonNull(errorMessage);
+            if (errorMessage.status == 1) {
+                progressDialog.dismiss();
+                accountName = errorMessage.accountName;
+                amount = errorMessage.amount;
+                hasPresentment = true;
+                showBillFragment();
+                return;
+            }
             progressDialog.setTitle("Failed to Fetch Bill");
             progressDialog.setMessage(errorMessage.message);
 

@@ -3,8 +3,8 @@ package com.ixranor.kps.ui.activities;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixranor.kps.R;
 
@@ -28,10 +28,10 @@ public class MobileMoneyActivity extends IdleTimeoutActivity {
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         MobileMoneyMenuFragment fragment = new MobileMoneyMenuFragment();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 4097 is the value of FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-        fragmentTransaction.f = 4097;
-        fragmentTransaction.g(R.id.container, fragment, null, 1);
-        fragmentTransaction.e();
+        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.add(R.id.container, fragment, null);
+        fragmentTransaction.commit();
     }
 }
