@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import descriptors.BitmapDescriptor;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Remote factory that wraps a bitmap in a BitmapDescriptor across a binder.
  */
 public interface BitmapDescriptorFactory extends IInterface
 {
-    BitmapDescriptor fromBitmap(final Bitmap p0) throws RemoteException;
+    IObjectWrapper fromBitmap(final Bitmap p0) throws RemoteException;
 }

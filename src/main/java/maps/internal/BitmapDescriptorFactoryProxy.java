@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import descriptors.BitmapDescriptor;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public final class BitmapDescriptorFactoryProxy extends BinderProxy implements BitmapDescriptorFactory
 {
@@ -15,13 +15,13 @@ public final class BitmapDescriptorFactoryProxy extends BinderProxy implements B
     }
     
     @Override
-    public final BitmapDescriptor fromBitmap(final Bitmap bitmap) throws RemoteException {
+    public final IObjectWrapper fromBitmap(final Bitmap bitmap) throws RemoteException {
         Parcel parcel = this.newParcel();
         ParcelUtils.write(parcel, bitmap);
         // Code 6 must match the remote method's transaction code. The reply is recycled once its
         // binder is read.
         Parcel reply = this.transactWithReply(6, parcel);
-        BitmapDescriptor descriptor = BitmapDescriptor.Stub.asInterface(reply.readStrongBinder());
+        IObjectWrapper descriptor = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return descriptor;
     }
