@@ -2,7 +2,7 @@ package app.ui.bottomsheet;
 
 import android.view.View;
 
-import app.ui.ViewClickListener;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -10,14 +10,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
  * Click handler that moves the sheet to a fixed state. Returning true reports the click as
  * handled.
  */
-public final class BottomSheetStateClickListener implements ViewClickListener {
+public final class BottomSheetStateClickListener implements AccessibilityViewCommand {
 
     public final BottomSheetBehavior sheet;
     public final int state;
 
     @Override
-    public final boolean onClick(View view) {
-        this.sheet.A(this.state);
+    public final boolean perform(View view, CommandArguments arguments) {
+        this.sheet.setState(this.state);
         return true;
     }
 
