@@ -2,9 +2,8 @@ package net.melroro;
 
 import java.net.Socket;
 
-import concurrent.Task;
-
-import util.ConnectionUtil;
+import okhttp3.internal.Util;
+import okhttp3.internal.concurrent.Task;
 
 /**
  * One cleanup pass: counts idle and in-use connections, evicts at most one, and returns 0, a delay
@@ -51,9 +50,9 @@ public final class PoolCleanupTask extends Task {
             }
             // The socket is closed only after the connection lock is released.
             Socket socket = longestIdleConnection.socket;
-            ConnectionUtil.closeQuietly(socket);
+            Util.closeQuietly(socket);
             if (connectionPool.connections.isEmpty()) {
-                connectionPool.cleanupQueue.trigger();
+                connectionPool.cleanupQueue.cancelAll();
             }
             return 0;
         } else if (idleConnectionCount > 0) {

@@ -1,8 +1,9 @@
 package net.melroro;
 
-import collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
-import common.RouteDatabase;
+import okhttp3.internal.connection.RouteDatabase;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -11,15 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import http.Address;
-import http.Call;
-import http.EventListener;
-import http.HttpUrl;
-import http.Route;
-
-import util.ConnectionUtil;
-
-import config.ApiKeys;
+import okhttp3.Address;
+import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.HttpUrl;
+import okhttp3.Route;
+import okhttp3.internal.Util;
 
 /**
  * Walks the proxies for an address; routes in rejectedRoutes keep hasNext true after every proxy
@@ -71,7 +69,7 @@ public final class RouteSelector {
         this.proxies = list;
         this.inetSocketAddresses = list;
         this.rejectedRoutes = new ArrayList<>();
-        resetNextProxy(address.url, address.proxy);
+        resetNextProxy(address.url(), address.proxy());
     }
 
     public final boolean hasNext() {
@@ -86,19 +84,19 @@ public final class RouteSelector {
         List list;
         // An explicit proxy on the address wins, and the proxy selector is not consulted.
         if (proxy != null) {
-            list = ApiKeys.singletonList(proxy);
+            list = CollectionsKt.listOf(proxy);
         } else {
             URI uri = url.uri();
             // With no host in the URI, the selector is skipped and a direct connection is used.
             if (uri.getHost() == null) {
-                list = ConnectionUtil.immutableListOf(new Proxy[]{Proxy.NO_PROXY});
+                list = Util.immutableListOf(new Proxy[]{Proxy.NO_PROXY});
             } else {
-                List<Proxy> proxiesOrNull = this.address.proxySelector.select(uri);
+                List<Proxy> proxiesOrNull = this.address.proxySelector().select(uri);
                 // A null or empty selector result also falls back to Proxy.NO_PROXY.
                 if (proxiesOrNull == null || proxiesOrNull.isEmpty()) {
-                    list = ConnectionUtil.immutableListOf(new Proxy[]{Proxy.NO_PROXY});
+                    list = Util.immutableListOf(new Proxy[]{Proxy.NO_PROXY});
                 } else {
-                    list = ConnectionUtil.toImmutableList(proxiesOrNull);
+                    list = Util.toImmutableList(proxiesOrNull);
                 }
             }
         }
