@@ -19,15 +19,15 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPOutputStream;
 
-import events.AnalyticsEvent;
+import app.answers.events.SessionEvent;
 import app.answers.events.AppInfo;
-import events.SessionEventStore;
+import app.answers.events.AnswersFilesManager;
 import app.answers.events.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import settings.AnalyticsSettings;
+import analytics.AnalyticsSettings;
 
 public abstract class AnalyticsEventStore<T> {
 
@@ -108,7 +108,7 @@ public abstract class AnalyticsEventStore<T> {
         // others or change the result.
         for (FlushListener listener : rolloverListeners) {
             try {
-                listener.onRollOver();
+                listener.sendPendingFiles();
             } catch (Exception e) {
                 Helpers.logFailure(context);
             }
@@ -117,7 +117,7 @@ public abstract class AnalyticsEventStore<T> {
     }
 
     public final void writeEvent(T event) throws IOException {
-        AnalyticsEvent analyticsEvent = (AnalyticsEvent) event;
+        SessionEvent analyticsEvent = (SessionEvent) event;
         JSONObject object;
         try {
             object = new JSONObject();
@@ -153,7 +153,7 @@ public abstract class AnalyticsEventStore<T> {
         int length = bytes.length;
         SessionAnalyticsFiles files = fileStorage;
         // Only works when this store is a SessionEventStore; otherwise the cast throws.
-        SessionEventStore store = (SessionEventStore) this;
+        AnswersFilesManager store = (AnswersFilesManager) this;
         AnalyticsSettings analyticsSettings = store.analyticsSettings;
         int defaultMaxBytes = 8000;
         // Falls back to an 8000-byte limit when no analytics settings are present.
