@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.google.android.play.core.assetpacks.AssetPackState;
 
-import analytics.storage.RolloverPolicy;
+import app.answers.events.EventStrategy;
 import app.oblanex.ModuleCallbacks;
 import app.oblanex.PackStateStore;
 import app.oblanex.StatusEvent;
@@ -108,8 +108,8 @@ public final class DispatchRunnable implements Runnable {
             default:
                 try {
                     ContextHelper.start((Context)this.payload);
-                    if (!((RolloverPolicy)this.target).shouldRollover()) {
-                        ((RolloverPolicy)this.target).reset();
+                    if (!((EventStrategy)this.target).rollFileOver()) {
+                        ((EventStrategy)this.target).cancelScheduledRollOver();
                     }
                 } catch (Exception e) {
                     ContextHelper.fallback((Context)this.payload);

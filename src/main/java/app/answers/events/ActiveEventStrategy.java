@@ -19,18 +19,18 @@ import java.util.concurrent.atomic.AtomicReference;
 import analytics.AnalyticsSettings;
 import common.CommonUtils;
 import app.tasks.DispatchRunnable;
-import config.ApiKeys;
+import keys.ApiKeys;
 import network.RequestFactory;
 import retry.RetryPolicy;
 import retry.RetryState;
-import sdk.Kit;
-import sdk.Logging;
+import io.fabric.sdk.android.Kit;
+import io.fabric.sdk.android.Fabric;
 import app.database.TaskHandler;
-import storage.EventFileStorage;
-import storage.EventsFilesManager;
-import storage.EventsFilesManager.TimestampedFile;
-import storage.TimestampComparator;
-import validation.Validator;
+import analytics.storage.AnalyticsEventStore;
+import analytics.storage.AnalyticsEventStore.TimestampedFile;
+import analytics.storage.SessionAnalyticsFiles;
+import analytics.storage.TimestampedFileComparator;
+import backoff.ExponentialBackoff;
 
 /**
  * Writes events to files and uploads them once settings arrive. Custom and predefined events are
@@ -81,7 +81,7 @@ public final class ActiveEventStrategy implements EventStrategy {
             try {
                 this.fileManager.writeEvent(event);
             } catch (IOException e) {
-                Logging.getLogger().log("Answers", 6);
+                Fabric.getLogger().log("Answers", 6);
             }
 
             // The limit is used as both delay and interval in seconds. scheduleRollOver does
@@ -102,13 +102,13 @@ public final class ActiveEventStrategy implements EventStrategy {
                     try {
                         this.config.forward(event);
                     } catch (Exception e) {
-                        Logging.getLogger().log("Answers", 6);
+                        Fabric.getLogger().log("Answers", 6);
                     }
 
                 }
             }
         } else {
-            Logging.getLogger().log("Answers", 3);
+            Fabric.getLogger().log("Answers", 3);
         }
     }
 
@@ -135,15 +135,15 @@ public final class ActiveEventStrategy implements EventStrategy {
     public final void deleteAllEvents() {
         // Deletes files waiting to be sent, then closes and deletes the working file. A close
         // failure does not stop the delete.
-        EventsFilesManager manager = this.fileManager;
-        EventFileStorage fileStorage = manager.fileStorage;
+        AnalyticsEventStore manager = this.fileManager;
+        SessionAnalyticsFiles fileStorage = manager.fileStorage;
         fileStorage.deleteSentFiles(Arrays.asList(fileStorage.sendDirectory.listFiles()));
-        EventFileStorage closingStorage = manager.fileStorage;
+        SessionAnalyticsFiles closingStorage = manager.fileStorage;
         try {
-            closingStorage.output.close();
+            closingStorage.eventQueue.close();
         } catch (IOException e) {
         }
-        closingStorage.workingFile.delete();
+        closingStorage.tapFile.delete();
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class ActiveEventStrategy implements EventStrategy {
                 Context context = mgr.context;
                 String.format(Locale.US, "Found %d files in  roll over directory, this is greater than %d, deleting %d oldest files", fileCount, maxFiles, deleteCount);
                 CommonUtils.logDebug(context);
-                TreeSet<TimestampedFile> sortedFiles = new TreeSet(new TimestampComparator());
+                TreeSet<TimestampedFile> sortedFiles = new TreeSet(new TimestampedFileComparator());
                 Iterator<File> fileIt = rollOverFiles.iterator();
                 File file;
 
@@ -248,7 +248,7 @@ public final class ActiveEventStrategy implements EventStrategy {
         EventsUploader requestFactory = new EventsUploader(this.kit, prefix, settings.url, this.fileStore,
                 this.pendingUpdates.getApiKey(this.context));
 
-        RetryBackoff analyticsSettingsData = new RetryBackoff(new Validator());
+        RetryBackoff analyticsSettingsData = new RetryBackoff(new ExponentialBackoff());
         RetryPolicy policy = new RetryPolicy(5, 2);
         RetryState resilientRequest = new RetryState(analyticsSettingsData, policy);
         RetryManager resilientContentType = new RetryManager(resilientRequest);
@@ -257,15 +257,15 @@ public final class ActiveEventStrategy implements EventStrategy {
         this.fileManager.analyticsSettings = settings;
         this.purchaseEnabled = settings.forwardingEnabled;
         this.purchaseAllowed = settings.forwardPurchases;
-        Logging.getLogger().log("Answers", 3);
-        Logging.getLogger().log("Answers", 3);
+        Fabric.getLogger().log("Answers", 3);
+        Fabric.getLogger().log("Answers", 3);
         this.customEventsEnabled = settings.customEventsEnabled;
-        Logging.getLogger().log("Answers", 3);
+        Fabric.getLogger().log("Answers", 3);
         this.predefinedEventsEnabled = settings.predefinedEventsEnabled;
-        Logging.getLogger().log("Answers", 3);
+        Fabric.getLogger().log("Answers", 3);
         // Rates of 1 or less keep the current filter.
         if (settings.samplingRate > 1) {
-            Logging.getLogger().log("Answers", 3);
+            Fabric.getLogger().log("Answers", 3);
             this.filter = new SamplingEventFilter(settings.samplingRate);
         }
 

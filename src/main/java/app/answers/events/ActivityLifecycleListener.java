@@ -6,10 +6,10 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import sdk.LifecycleManager;
-import sdk.Logging;
+import io.fabric.sdk.android.ActivityLifecycleManager;
+import io.fabric.sdk.android.Fabric;
 
-public final class ActivityLifecycleListener extends LifecycleManager.Callbacks {
+public final class ActivityLifecycleListener extends ActivityLifecycleManager.Callbacks {
     public final SessionTracker sessionTracker;
     public final SessionMonitor sessionMonitor;
 
@@ -39,7 +39,7 @@ public final class ActivityLifecycleListener extends LifecycleManager.Callbacks 
                 monitor.pendingTimeout.compareAndSet(null,
                         monitor.scheduler.schedule(new ListenerNotifyTask(monitor), 5000L, TimeUnit.MILLISECONDS));
             } catch (RejectedExecutionException e) {
-                Logging.getLogger().log("Answers", 3);
+                Fabric.getLogger().log("Answers", 3);
             }
         }
     }

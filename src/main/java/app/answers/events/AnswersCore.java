@@ -6,8 +6,8 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import database.MultiTask;
 import network.RequestFactory;
-import sdk.Kit;
-import sdk.Logging;
+import io.fabric.sdk.android.Kit;
+import io.fabric.sdk.android.Fabric;
 import analytics.storage.FlushListener;
 
 public final class AnswersCore implements FlushListener {
@@ -52,7 +52,7 @@ public final class AnswersCore implements FlushListener {
                     }
 
                 } catch (Exception e) {
-                    Logging.getLogger().log("Answers", 6);
+                    Fabric.getLogger().log("Answers", 6);
                 }
 
             }
@@ -61,7 +61,7 @@ public final class AnswersCore implements FlushListener {
             try {
                 this.executor.submit(task).get();
             } catch (Exception e) {
-                Logging.getLogger().log("Answers", 6);
+                Fabric.getLogger().log("Answers", 6);
             }
         } else {
             this.submitTask(task);
@@ -82,7 +82,7 @@ public final class AnswersCore implements FlushListener {
         try {
             this.executor.submit(task);
         } catch (Exception e) {
-            Logging.getLogger().log("Answers", 6);
+            Fabric.getLogger().log("Answers", 6);
         }
 
     }

@@ -1,6 +1,6 @@
 package app.answers.events;
 
-import sdk.Logging;
+import io.fabric.sdk.android.Fabric;
 
 public final class DisableStrategyTask implements Runnable {
     public final AnswersCore controller;
@@ -18,7 +18,7 @@ public final class DisableStrategyTask implements Runnable {
             this.controller.strategy = new NoOpEventStrategy();
             previousStrategy.deleteAllEvents();
         } catch (Exception e) {
-            Logging.getLogger().log("Answers", 6);
+            Fabric.getLogger().log("Answers", 6);
         }
 
     }

@@ -1,6 +1,6 @@
 package app.answers.events;
 
-import sdk.Logging;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Replaces the strategy with an active one backed by a new files manager. The controller is
@@ -19,12 +19,12 @@ public final class EnableStrategyTask implements Runnable {
             AppInfo appInfo = this.controller.appInfoFactory.createAppInfo();
             AnswersFilesManager fileManager = this.controller.idManager.createFilesManager();
             if (controller != null) {
-                fileManager.rollOverListeners.add(controller);
+                fileManager.rolloverListeners.add(controller);
             }
             this.controller.strategy = new ActiveEventStrategy(controller.kit, controller.context,
                     this.controller.executor, fileManager, this.controller.dataStore, appInfo, controller.config);
         } catch (Exception e) {
-            Logging.getLogger().log("Answers", 6);
+            Fabric.getLogger().log("Answers", 6);
         }
 
     }

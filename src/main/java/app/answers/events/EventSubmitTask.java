@@ -1,7 +1,7 @@
 package app.answers.events;
 
 import analytics.AnalyticsSettings;
-import sdk.Logging;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Applies new analytics settings to the current strategy on the executor. Failures are logged, not
@@ -23,7 +23,7 @@ public final class EventSubmitTask implements Runnable {
         try {
             this.controller.strategy.setAnalyticsSettings(this.settings, this.eventName);
         } catch (Exception e) {
-            Logging.getLogger().log("Answers", 6);
+            Fabric.getLogger().log("Answers", 6);
         }
 
     }

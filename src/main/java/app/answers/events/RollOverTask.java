@@ -1,6 +1,6 @@
 package app.answers.events;
 
-import sdk.Logging;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Rolls the current event file over on the executor. Exceptions are only logged.
@@ -17,7 +17,7 @@ public final class RollOverTask implements Runnable {
         try {
             this.controller.strategy.rollFileOver();
         } catch (Exception e) {
-            Logging.getLogger().log("Answers", 6);
+            Fabric.getLogger().log("Answers", 6);
         }
 
     }

@@ -1,6 +1,6 @@
 package app.answers.events;
 
-import sdk.Logging;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Uploads pending event files on the executor. Exceptions are logged and dropped.
@@ -17,7 +17,7 @@ public final class SendFilesTask implements Runnable {
         try {
             this.controller.strategy.sendEvents();
         } catch (Exception e) {
-            Logging.getLogger().log("Answers", 6);
+            Fabric.getLogger().log("Answers", 6);
         }
 
     }

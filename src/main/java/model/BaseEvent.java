@@ -1,0 +1,5 @@
+package model;
+
+/** Part of the Answers copy: the base of the predefined events. */
+public abstract class BaseEvent {
+}

@@ -1,0 +1,5 @@
+package persistence;
+
+/** Part of the Fabric copy: the kit's preference store. */
+public interface PreferenceStore {
+}
