@@ -8,25 +8,25 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
-import events.AnswersFilesManager;
+import app.answers.events.AnswersFilesManager;
 import app.answers.events.EventSerializer;
 import app.answers.events.Util;
 
 import oblanex.AssetPackClient;
-import oblanex.ChunkNotifier;
+import app.oblanex.ChunkNotifier;
 import oblanex.ContextModule;
-import oblanex.PackSession;
+import app.oblanex.SessionState;
 import app.oblanex.ParcelWriter;
 import oblanex.SessionTask;
 
 import analytics.storage.SessionAnalyticsFilesImpl;
 
 import core.ComponentSettings;
-import core.Provider;
+import app.di.Provider;
 
 import files.FileStoreImpl;
 
-import framework.FrameworkStatementBinder;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +34,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import validation.Validator;
 
 /**
  * The meaning of first and second depends on the caller. get() reads them by kind, the SQL methods
@@ -63,14 +62,14 @@ public final class MultiTask implements Bindable, Provider, SessionTask {
                 // A session id of 0 or an unknown session returns TRUE. A session in status 6
                 // returns FALSE whatever the incoming status is.
                 if (sessionId != 0 && chunkNotifier.sessions.containsKey(sessionId)) {
-                    PackSession sliceState = (PackSession) chunkNotifier.sessions.get(sessionId);
-                    if (sliceState.info.status == 6) {
+                    SessionState sliceState = (SessionState) chunkNotifier.sessions.get(sessionId);
+                    if (sliceState.packState.status == 6) {
                         return Boolean.FALSE;
                     }
                     // The status key is built from the index that ChunkNotifier.indexFor reads out
                     // of the same extras.
-                    int status = extras.getInt(Validator.formatKey("status", ChunkNotifier.indexFor(extras)));
-                    return !ParcelWriter.checkStatus(sliceState.info.status, status);
+                    int status = extras.getInt(ParcelWriter.formatKey("status", ChunkNotifier.indexFor(extras)));
+                    return !ParcelWriter.checkStatus(sliceState.packState.status, status);
                 }
                 return Boolean.TRUE;
             }
@@ -80,11 +79,11 @@ public final class MultiTask implements Bindable, Provider, SessionTask {
             case 4: {
                 ChunkNotifier chunkNotifier = (ChunkNotifier) this.first;
                 List<String> packNames = (List<String>) this.second;
-                HashMap<String, PackSession> map = new HashMap<>();
-                for (PackSession state : (Collection<PackSession>) chunkNotifier.sessions.values()) {
-                    String packName = state.info.packName;
+                HashMap<String, SessionState> map = new HashMap<>();
+                for (SessionState state : (Collection<SessionState>) chunkNotifier.sessions.values()) {
+                    String packName = state.packState.name;
                     if (packNames.contains(packName)) {
-                        PackSession previous = map.get(packName);
+                        SessionState previous = map.get(packName);
                         // Keep the session with the highest id for each pack.
                         if ((previous == null ? -1 : previous.id) < state.id) {
                             map.put(packName, state);
@@ -111,7 +110,7 @@ public final class MultiTask implements Bindable, Provider, SessionTask {
     }
 
     @Override
-    public final void bindArguments(StatementBinder bindable) {
+    public final void bindArguments(SupportSQLiteProgram bindable) {
         // A null array means no parameters; the String constructor always leaves it null.
         Object[] args = (Object[]) this.second;
         if (args != null) {
@@ -122,27 +121,27 @@ public final class MultiTask implements Bindable, Provider, SessionTask {
                 // Binding assumes a FrameworkStatementBinder, but the cast only runs when there is
                 // at least one argument.
                 if (obj == null) {
-                    ((FrameworkStatementBinder) bindable).bindNull(i + 1);
+                    ((SupportSQLiteProgram) bindable).bindNull(i + 1);
                 } else if (obj instanceof byte[]) {
-                    ((FrameworkStatementBinder) bindable).bindBlob(i + 1, (byte[]) obj);
+                    ((SupportSQLiteProgram) bindable).bindBlob(i + 1, (byte[]) obj);
                 } else if (obj instanceof Float) {
                     // The float is widened to double, so 0.1f binds as 0.10000000149011612.
                     double doubleValue = (double) ((Float) obj).floatValue();
-                    ((FrameworkStatementBinder) bindable).bindDouble(i + 1, doubleValue);
+                    ((SupportSQLiteProgram) bindable).bindDouble(i + 1, doubleValue);
                 } else if (obj instanceof Double) {
-                    ((FrameworkStatementBinder) bindable).bindDouble(i + 1, ((Double) obj).doubleValue());
+                    ((SupportSQLiteProgram) bindable).bindDouble(i + 1, ((Double) obj).doubleValue());
                 } else if (obj instanceof Long) {
-                    ((FrameworkStatementBinder) bindable).bindLong(i + 1, ((Long) obj).longValue());
+                    ((SupportSQLiteProgram) bindable).bindLong(i + 1, ((Long) obj).longValue());
                 } else if (obj instanceof Integer) {
-                    ((FrameworkStatementBinder) bindable).bindLong(i + 1, (long) ((Integer) obj).intValue());
+                    ((SupportSQLiteProgram) bindable).bindLong(i + 1, (long) ((Integer) obj).intValue());
                 } else if (obj instanceof Short) {
-                    ((FrameworkStatementBinder) bindable).bindLong(i + 1, (long) ((Short) obj).shortValue());
+                    ((SupportSQLiteProgram) bindable).bindLong(i + 1, (long) ((Short) obj).shortValue());
                 } else if (obj instanceof Byte) {
-                    ((FrameworkStatementBinder) bindable).bindLong(i + 1, (long) ((Byte) obj).byteValue());
+                    ((SupportSQLiteProgram) bindable).bindLong(i + 1, (long) ((Byte) obj).byteValue());
                 } else if (obj instanceof String) {
-                    ((FrameworkStatementBinder) bindable).bindString(i + 1, (String) obj);
+                    ((SupportSQLiteProgram) bindable).bindString(i + 1, (String) obj);
                 } else if (obj instanceof Boolean) {
-                    ((FrameworkStatementBinder) bindable).bindLong(i + 1, ((Boolean) obj).booleanValue() ? 1 : 0);
+                    ((SupportSQLiteProgram) bindable).bindLong(i + 1, ((Boolean) obj).booleanValue() ? 1 : 0);
                 } else {
                     // Any other type, for example a Character, throws after the earlier arguments
                     // have already been bound.

@@ -2,6 +2,8 @@ package database;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import java.io.File;
 
 public interface SupportDatabase {
@@ -9,7 +11,7 @@ public interface SupportDatabase {
     public abstract class DatabaseCallback {
         public final int version;
 
-        public abstract void onMigrate(SqlDatabase database, int i, int i2);
+        public abstract void onMigrate(SupportSQLiteDatabase database, int i, int i2);
 
         public DatabaseCallback(int i) {
             this.version = i;
@@ -32,7 +34,7 @@ public interface SupportDatabase {
 
     String getDatabaseName();
 
-    SqlDatabase getDatabase();
+    SupportSQLiteDatabase getDatabase();
 
     void setEnabled(boolean z);
 }

@@ -6,6 +6,8 @@ import android.content.IntentFilter;
 
 import java.util.HashSet;
 
+import com.google.android.play.core.listener.StateUpdatedListener;
+
 import core.Dispatcher;
 
 public abstract class StateBroadcastListener<StateT> {
@@ -15,7 +17,7 @@ public abstract class StateBroadcastListener<StateT> {
     public final Dispatcher dispatcher;
 
     // state for registering and unregistering the receiver
-    public final HashSet<StateListener> listeners = new HashSet<>();
+    public final HashSet<StateUpdatedListener> listeners = new HashSet<>();
     public StateReceiver receiver = null;
     /**
      * Volatile so a change made on one thread is seen by updateRegistration on another.
@@ -63,9 +65,9 @@ public abstract class StateBroadcastListener<StateT> {
 
     // iterates over a copy, so listeners may change the set meanwhile
     public final synchronized void notifyListeners(StateT state) {
-        HashSet<StateListener> listeners = new HashSet<>(this.listeners);
-        for (StateListener listener : listeners) {
-            listener.onStateChanged();
+        HashSet<StateUpdatedListener> listeners = new HashSet<>(this.listeners);
+        for (StateUpdatedListener listener : listeners) {
+            listener.onStateUpdate(state);
         }
     }
 }

@@ -2,6 +2,8 @@ package app.database;
 
 import android.content.Context;
 
+import androidx.room.RoomDatabase;
+
 import database.SupportDatabase;
 
 import java.util.concurrent.Executor;
@@ -14,9 +16,9 @@ public final class DatabaseConfig {
    public final Context context;
    public final String name;
    public final SupportDatabase.DatabaseHandle openHelperFactory;
-   public final Database.MigrationContainer migrationContainer;
+   public final RoomDatabase.MigrationContainer migrationContainer;
 
-   public DatabaseConfig(Context context, String name, SupportDatabase.DatabaseHandle openHelperFactory, Database.MigrationContainer migrationContainer, int mode, Executor firstExecutor, Executor secondExecutor) {
+   public DatabaseConfig(Context context, String name, SupportDatabase.DatabaseHandle openHelperFactory, RoomDatabase.MigrationContainer migrationContainer, int mode, Executor firstExecutor, Executor secondExecutor) {
       this.openHelperFactory = openHelperFactory;
       this.context = context;
       this.name = name;

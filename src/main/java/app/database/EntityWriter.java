@@ -1,24 +1,26 @@
 package app.database;
 
-import sqlite.SqliteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public abstract class EntityWriter extends SharedSqlStatement {
-   public EntityWriter(Database database) {
+public abstract class EntityWriter extends SharedSQLiteStatement {
+   public EntityWriter(RoomDatabase database) {
       super(database);
    }
 
-   public abstract void bind(SqliteStatement statement, Object entity);
+   public abstract void bind(SupportSQLiteStatement statement, Object entity);
 
    /**
     * Returns the row count reported by executeUpdateDelete for the statement bound to this entity.
     */
    public final int deleteOrUpdate(Object entity) {
-      SqliteStatement statement = this.acquire();
+      SupportSQLiteStatement statement = this.acquire();
 
       int count;
       try {
          this.bind(statement, entity);
-         count = statement.delegate.executeUpdateDelete();
+         count = statement.executeUpdateDelete();
       } finally {
          // Released in finally so the shared statement is returned even when bind or execution
          // throws.
@@ -29,11 +31,11 @@ public abstract class EntityWriter extends SharedSqlStatement {
    }
 
    public final void insert(Object entity) {
-      SqliteStatement statement = acquire();
+      SupportSQLiteStatement statement = acquire();
       try {
          bind(statement, entity);
          // The generated row id is discarded.
-         statement.delegate.executeInsert();
+         statement.executeInsert();
       } finally {
          release(statement);
       }

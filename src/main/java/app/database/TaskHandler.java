@@ -20,22 +20,22 @@ import app.oblanex.SliceState;
 import app.oblanex.StoreClient;
 import app.tasks.CompleteCallback;
 
+import app.di.LazyProvider;
+import app.di.Provider;
+import app.di.Providers;
+
+import androidx.room.RoomDatabase;
+
 import backoff.Backoff;
 
-import converter.ResponseConverter;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
-import http.ContentType;
-import http.HttpResponseBody;
-
-import inject.LazyProvider;
-import inject.Providers;
-import inject.Provider;
-
-import json.JsonFormatException;
-import json.JsonMapper;
-import json.JsonTypeAdapter;
-
-import java.nio.charset.Charset;
+import java.io.IOException;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,27 +44,26 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Objects;
 
-import reporting.RetryState;
+import okhttp3.ResponseBody;
+
 import reporting.VersionSource;
 
-import stream.JsonTokenReader;
+import retrofit2.Converter;
 
-import text.CharsetDefaults;
+import retry.RetryState;
 
 import util.Failures;
-
-import validation.Validator;
 
 /**
  * One class serves several roles; kind and the casts of listeners and source decide which methods
  * apply to an instance.
  */
-public final class TaskHandler implements VersionSource, CompleteCallback, AssetTask, Provider, ResponseConverter {
+public final class TaskHandler implements VersionSource, CompleteCallback, AssetTask, Provider, Converter {
    public final int kind;
    public Object listeners;
    public final Object source;
 
-   public TaskHandler(Database database) {
+   public TaskHandler(RoomDatabase database) {
       this.kind = 0;
 
       // An identity set: membership goes by reference, not equals.
@@ -93,7 +92,7 @@ public final class TaskHandler implements VersionSource, CompleteCallback, Asset
                   boolean hasIntent = false;
                   if (known) {
                      SessionState session = notifier.getSession(sessionId);
-                     int status = bundle.getInt(Validator.key("status", session.packState.name));
+                     int status = bundle.getInt(ParcelWriter.key("status", session.packState.name));
                      // For a stale update the stored status is not overwritten; statuses 4, 5 and
                      // 6 are each re-sent to the service through a different call.
                      if (ParcelWriter.isStale(session.packState.status, status)) {
@@ -118,7 +117,7 @@ public final class TaskHandler implements VersionSource, CompleteCallback, Asset
                         } else {
                            // Mark every chunk that already has a delivered intent as transferred
                            for (SliceState slice : session.packState.slices) {
-                              List<Intent> intents = bundle.getParcelableArrayList(Validator.sliceKey("chunk_intents",
+                              List<Intent> intents = bundle.getParcelableArrayList(ParcelWriter.sliceKey("chunk_intents",
                                     session.packState.name, slice.id));
                               if (intents != null) {
                                  // Assumes the intent list is no longer than slice.chunks; a
@@ -136,16 +135,16 @@ public final class TaskHandler implements VersionSource, CompleteCallback, Asset
                      }
                   } else {
                      String packName = ChunkNotifier.getPackName(bundle);
-                     long version = bundle.getLong(Validator.key("pack_version", packName));
-                     String versionTag = bundle.getString(Validator.key("pack_version_tag", packName), "");
-                     int status = bundle.getInt(Validator.key("status", packName));
-                     long totalBytes = bundle.getLong(Validator.key("total_bytes_to_download", packName));
-                     ArrayList<String> sliceIds = bundle.getStringArrayList(Validator.key("slice_ids", packName));
+                     long version = bundle.getLong(ParcelWriter.key("pack_version", packName));
+                     String versionTag = bundle.getString(ParcelWriter.key("pack_version_tag", packName), "");
+                     int status = bundle.getInt(ParcelWriter.key("status", packName));
+                     long totalBytes = bundle.getLong(ParcelWriter.key("total_bytes_to_download", packName));
+                     ArrayList<String> sliceIds = bundle.getStringArrayList(ParcelWriter.key("slice_ids", packName));
                      ArrayList<SliceState> slices = new ArrayList<>();
                      // A missing slice_ids entry yields a pack with no slices, and a missing
                      // intent list a slice with no chunks.
                      for (String sliceId : sliceIds == null ? Collections.<String>emptyList() : sliceIds) {
-                        List<Intent> intents = bundle.getParcelableArrayList(Validator.sliceKey("chunk_intents", packName, sliceId));
+                        List<Intent> intents = bundle.getParcelableArrayList(ParcelWriter.sliceKey("chunk_intents", packName, sliceId));
                         ArrayList<ChunkState> chunks = new ArrayList<>();
                         if (intents == null) {
                            intents = Collections.emptyList();
@@ -158,9 +157,9 @@ public final class TaskHandler implements VersionSource, CompleteCallback, Asset
                            // Reset so each chunk's flag reflects only its own intent.
                            hasIntent = false;
                         }
-                        String hash = bundle.getString(Validator.sliceKey("uncompressed_hash_sha256", packName, sliceId));
-                        long size = bundle.getLong(Validator.sliceKey("uncompressed_size", packName, sliceId));
-                        int patchFormat = bundle.getInt(Validator.sliceKey("patch_format", packName, sliceId), 0);
+                        String hash = bundle.getString(ParcelWriter.sliceKey("uncompressed_hash_sha256", packName, sliceId));
+                        long size = bundle.getLong(ParcelWriter.sliceKey("uncompressed_size", packName, sliceId));
+                        int patchFormat = bundle.getInt(ParcelWriter.sliceKey("patch_format", packName, sliceId), 0);
                         SliceState slice;
                         // A nonzero patch format forces compression format 0; otherwise
                         // compression is read and patch format is 0.
@@ -168,7 +167,7 @@ public final class TaskHandler implements VersionSource, CompleteCallback, Asset
                            slice = new SliceState(sliceId, hash, size, chunks, 0, patchFormat);
                            hasIntent = false;
                         } else {
-                           String compressionKey = Validator.sliceKey("compression_format", packName, sliceId);
+                           String compressionKey = ParcelWriter.sliceKey("compression_format", packName, sliceId);
                            hasIntent = false;
                            int compressionFormat = bundle.getInt(compressionKey, 0);
                            slice = new SliceState(sliceId, hash, size, chunks, compressionFormat, 0);
@@ -229,38 +228,22 @@ public final class TaskHandler implements VersionSource, CompleteCallback, Asset
    }
 
    @Override
-   public final Object parseResponse(Object responseBody) {
+   public final Object convert(Object responseBody) throws IOException {
       Object obj;
-      HttpResponseBody responseBody1 = (HttpResponseBody) responseBody;
-      JsonMapper jsonMapper = (JsonMapper) this.listeners;
-      HttpResponseBody.BodyReader bufferedSource = responseBody1.reader;
-      if (bufferedSource == null) {
-         ContentType mediaType = responseBody1.contentType();
-         Charset charset;
-         if (mediaType == null) {
-            charset = null;
-         } else {
-            charset = mediaType.charset(CharsetDefaults.DEFAULT);
-         }
-
-         if (charset == null) {
-            charset = CharsetDefaults.DEFAULT;
-         }
-         bufferedSource = new HttpResponseBody.BodyReader(responseBody1.openSource(), charset);
-         // The reader is cached on the body so later reads reuse it; the charset falls back to
-         // CharsetDefaults.DEFAULT when the content type gives none.
-         responseBody1.reader = bufferedSource;
-      }
+      ResponseBody responseBody1 = (ResponseBody) responseBody;
+      Gson jsonMapper = (Gson) this.listeners;
+      // The reader is cached on the body so later reads reuse it; the charset falls back to
+      // UTF-8 when the content type gives none.
+      Reader bufferedSource = responseBody1.charStream();
       Objects.requireNonNull(jsonMapper);
-      JsonTokenReader reader = new JsonTokenReader(bufferedSource);
-      reader.lenient = jsonMapper.lenient;
+      JsonReader reader = jsonMapper.newJsonReader(bufferedSource);
 
       try {
-         JsonTypeAdapter adapter = (JsonTypeAdapter) this.source;
+         TypeAdapter adapter = (TypeAdapter) this.source;
          obj = adapter.read(reader);
-         // Any token other than 10 after the value means input was left unread, which is rejected.
-         if (reader.peek() != 10) {
-            throw new JsonFormatException("JSON document was not fully consumed.");
+         // Any token other than the end of the document means input was left unread, which is rejected.
+         if (reader.peek() != JsonToken.END_DOCUMENT) {
+            throw new JsonIOException("JSON document was not fully consumed.");
          }
       } finally {
          // Closed in finally, so the body is released even when parsing fails.

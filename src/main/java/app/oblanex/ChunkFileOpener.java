@@ -2,7 +2,7 @@ package app.oblanex;
 
 import android.os.ParcelFileDescriptor;
 
-import app.core.ChunkTask;
+import chunks.ChunkTask;
 import app.di.LazyProvider;
 import app.tasks.Tasks;
 

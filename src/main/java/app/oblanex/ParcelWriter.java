@@ -3,8 +3,9 @@ package app.oblanex;
 import android.os.Parcel;
 
 /**
- * Part of the library copies: the static helpers R8 merged into one class, the safe-parcel writer
- * of Play services (object and field headers in the layout SafeParcelReader reads).
+ * Part of the library copies: static helpers R8 merged into one class: the safe-parcel writer of
+ * Play services (object and field headers in the layout SafeParcelReader reads), and Play Core's
+ * asset-pack status checks and bundle keys.
  */
 public final class ParcelWriter {
     private ParcelWriter() {
@@ -43,5 +44,33 @@ public final class ParcelWriter {
         int start = beginObjectHeader(parcel, id);
         parcel.writeString(value);
         finishObjectHeader(parcel, start);
+    }
+
+    /** Play Core's asset-pack statuses 4, 5 and 6: completed, failed, canceled. */
+    public static boolean isTerminal(int status) {
+        return status == 4 || status == 5 || status == 6;
+    }
+
+    /** An update that would move a pack out of a terminal status is stale. */
+    public static boolean isStale(int stored, int incoming) {
+        return isTerminal(stored) && stored != incoming;
+    }
+
+    public static boolean checkStatus(int stored, int incoming) {
+        return isStale(stored, incoming);
+    }
+
+    /** The bundle key of a pack's value, e.g. "status:pack". */
+    public static String key(String name, String packName) {
+        return name + ":" + packName;
+    }
+
+    public static String formatKey(String name, String packName) {
+        return key(name, packName);
+    }
+
+    /** The bundle key of a slice's value, e.g. "chunk_intents:pack:slice". */
+    public static String sliceKey(String name, String packName, String sliceId) {
+        return name + ":" + packName + ":" + sliceId;
     }
 }

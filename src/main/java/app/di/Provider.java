@@ -1,0 +1,6 @@
+package app.di;
+
+/** Part of the Play Core copy (its dependency injection): supplies an instance. */
+public interface Provider<T> {
+    T get();
+}

@@ -1,0 +1,5 @@
+package oblanex;
+
+/** Part of the Play Core copy: the asset-pack client the injector provides. */
+public interface AssetPackClient {
+}
