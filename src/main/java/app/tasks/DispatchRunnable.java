@@ -69,7 +69,7 @@ public final class DispatchRunnable implements Runnable {
                     Object result;
                     synchronized(completedTask.lock)
                     {
-                        // A failed task rethrows its exception wrapped in TaskExecutionException
+                        // A failed task rethrows its exception wrapped in RuntimeExecutionException
                         // instead of yielding a result.
                         Preconditions.checkState(completedTask.isComplete, "Task is not yet complete");
                         if(completedTask.exception!=null) {
