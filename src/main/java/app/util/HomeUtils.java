@@ -14,15 +14,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
-import app.drawable.CircularBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import app.json.JsonMapper;
+import com.google.gson.Gson;
 
 import config.ApiKeys;
 
-import app.tokens.PrimaryAccountsToken;
-import app.tokens.SecondaryAccountsToken;
-import app.tokens.TertiaryAccountsToken;
+import session.ListTypeToken;
 
 import app.models.Account2;
 
@@ -44,7 +43,7 @@ public final class HomeUtils {
     public static ArrayList<Account2> loadFavoritesLegacy(Context context) {
         SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(context);
         ArrayList<Account2> favoriteAccounts;
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String response ;
         ArrayList<Account2> accountsRequest;
         Type favoritesResponseType;
@@ -56,7 +55,7 @@ public final class HomeUtils {
         } else {
 
             response = Validator.decrypt(ApiKeys.getKey(), response);
-            favoritesResponseType = new TertiaryAccountsToken().type;
+            favoritesResponseType = new ListTypeToken().type;
             accountsRequest = (ArrayList<Account2>) jsonMapper.fromJson(response, favoritesResponseType);
             favoriteAccounts = accountsRequest;
         }
@@ -71,7 +70,7 @@ public final class HomeUtils {
     public static ArrayList<Account2> loadFavoritesAlt(Context context) {
         SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(context);
         ArrayList<Account2> favoriteAccounts;
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String response ;
         ArrayList<Account2> accountsRequest;
         Type favoritesResponseType;
@@ -82,7 +81,7 @@ public final class HomeUtils {
         } else {
 
             response = Validator.decrypt(ApiKeys.getKey(), response);
-            favoritesResponseType = new SecondaryAccountsToken().type;
+            favoritesResponseType = new ListTypeToken().type;
             accountsRequest = (ArrayList<Account2>) jsonMapper.fromJson(response, favoritesResponseType);
             favoriteAccounts = accountsRequest;
         }
@@ -98,7 +97,7 @@ public final class HomeUtils {
     public static ArrayList<Account2> loadRecentItems(Context context) {
         SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(context);
         ArrayList<Account2> favoriteAccounts;
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String response;
         ArrayList<Account2> accountsRequest;
         Type favoritesResponseType;
@@ -111,12 +110,21 @@ public final class HomeUtils {
         } else {
 
             response = Validator.decrypt(ApiKeys.getKey(), response);
-            favoritesResponseType = new TertiaryAccountsToken().type;
+            favoritesResponseType = new ListTypeToken().type;
             accountsRequest = (ArrayList<Account2>) jsonMapper.fromJson(response, favoritesResponseType);
             favoriteAccounts = accountsRequest;
         }
 
         return favoriteAccounts;
+    }
+
+    /** The accounts that allow debits, as MainActivity.saveDebitAccounts stores them. */
+    public static ArrayList<Account2> getAccounts(Context context) {
+        String response = PreferenceManager.getDefaultSharedPreferences(context).getString("BPQT6W4qkJ9quGkd7qgrSHsLr", "");
+        if (response.equalsIgnoreCase("")) {
+            return new ArrayList<Account2>();
+        }
+        return new com.google.gson.Gson().fromJson(Validator.decrypt(ApiKeys.getKey(), response), new session.ListTypeToken().type);
     }
 
     /**
@@ -125,7 +133,7 @@ public final class HomeUtils {
     public static ArrayList<Account2> loadFavorites(Context context) {
         SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(context);
         ArrayList<Account2> favoriteAccounts;
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String response ;
         ArrayList<Account2> accountsRequest;
         Type favoritesResponseType;
@@ -136,7 +144,7 @@ public final class HomeUtils {
         } else {
 
             response = Validator.decrypt(ApiKeys.getKey(), response);
-            favoritesResponseType = new PrimaryAccountsToken().type;
+            favoritesResponseType = new ListTypeToken().type;
             accountsRequest = (ArrayList<Account2>) jsonMapper.fromJson(response, favoritesResponseType);
             favoriteAccounts = accountsRequest;
         }
@@ -158,14 +166,9 @@ public final class HomeUtils {
                         @Override
                         public final void setResource(Bitmap resource) {
                             final Resources resources = context.getResources();
-                            CircularBitmapDrawable circularBitmapDrawable = new CircularBitmapDrawable(resources, resource);
+                            RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, resource);
                             // make the drawable circular: corner radius is half the shorter bitmap side
-                            circularBitmapDrawable.isCircular = true;
-                            circularBitmapDrawable.applyGravity = true;
-                            // Integer division: a 201×121 bitmap gets radius 60.
-                            circularBitmapDrawable.cornerRadius = Math.min(circularBitmapDrawable.bitmapHeight, circularBitmapDrawable.bitmapWidth) / 2;
-                            circularBitmapDrawable.paint.setShader(circularBitmapDrawable.bitmapShader);
-                            circularBitmapDrawable.invalidateSelf();
+                            circularBitmapDrawable.setCircular(true);
 
                             imageView.setImageDrawable(circularBitmapDrawable);
                         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -32,7 +33,7 @@ import app.handlers.MainMenuClickListener;
 import app.handlers.MainNavClickListener;
 import app.handlers.ClearFlagRunnable;
 
-import g6.i_2;
+import com.google.gson.Gson;
 
 import app.fragments.HomeFragment;
 import app.fragments.FavoritesFragment;
@@ -85,27 +86,27 @@ public class MainActivity extends IdleTimeoutActivity {
 
 
     public void showFragment(Fragment fragment) {
-        androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(),
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(),
                 R.anim.slide_right_in, R.anim.slide_out,
                 R.anim.slide_in, R.anim.slide_out
         );
-        fragmentTransaction.h(R.id.drawer_layout, fragment, null);
-        fragmentTransaction.c(null);
-        fragmentTransaction.e();
+        fragmentTransaction.replace(R.id.drawer_layout, fragment, null);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
-     * The tags passed here must match the strings given to B().F, namely "home" and "favorite", in
+     * The tags passed here must match the strings given to findFragmentByTag, namely "home" and "favorite", in
      * handleNavigationItem and onBackPressed.
      */
     public void showTaggedFragment(Fragment fragment, String fragmentTag) {
-        androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(),
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(),
                 R.anim.slide_in, R.anim.slide_out,
                 R.anim.slide_in, R.anim.slide_out
         );
-        fragmentTransaction.h(R.id.container, fragment, fragmentTag);
-        fragmentTransaction.c(null);
-        fragmentTransaction.e();
+        fragmentTransaction.replace(R.id.container, fragment, fragmentTag);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     public void loadUserProfile(JSONObject json) {
@@ -257,14 +258,14 @@ public class MainActivity extends IdleTimeoutActivity {
         }
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        i_2 jsonMapper = new i_2();
+        Gson jsonMapper = new Gson();
         String value;
         // An empty list is stored as an empty string instead of being passed through
         // Validator.encode.
         if (allAccounts.isEmpty()) {
             value = "";
         } else {
-            value = Validator.encode(jsonMapper.h(allAccounts));
+            value = Validator.encode(jsonMapper.toJson(allAccounts));
         }
         preferences.edit().putString("HXPApkx9bMBpdY4qkJ9quGkd7qg", value).apply();
     }
@@ -300,12 +301,12 @@ public class MainActivity extends IdleTimeoutActivity {
                     // The preference is rewritten after every match, so it always holds the debit
                     // accounts found so far. If nothing matches, the earlier stored value stays.
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-                    i_2 jsonMapper = new i_2();
+                    Gson jsonMapper = new Gson();
                     String value;
                     if (debitAccounts.isEmpty()) {
                         value = "";
                     } else {
-                        value = Validator.encode(jsonMapper.h(debitAccounts));
+                        value = Validator.encode(jsonMapper.toJson(debitAccounts));
                     }
                     preferences.edit().putString("BPQT6W4qkJ9quGkd7qgrSHsLr", value).apply();
 
@@ -350,12 +351,12 @@ public class MainActivity extends IdleTimeoutActivity {
                     // Rewritten after each match. If no entry matches, the previously stored
                     // credit list is kept.
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-                    i_2 jsonMapper = new i_2();
+                    Gson jsonMapper = new Gson();
                     String value;
                     if (creditAccounts.isEmpty()) {
                         value = "";
                     } else {
-                        value = Validator.encode(jsonMapper.h(creditAccounts));
+                        value = Validator.encode(jsonMapper.toJson(creditAccounts));
                     }
                     preferences.edit().putString("pkx9bMBpdY9quGkd7qgrSHsLr", value).apply();
 
@@ -371,13 +372,13 @@ public class MainActivity extends IdleTimeoutActivity {
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        // While drawer.n() holds, back only calls drawer.b(), and no fragment or logout handling
+        // While the drawer is open, back only closes it, and no fragment or logout handling
         // runs.
-        if (drawer.n()) {
-            drawer.b();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawers();
         } else {
             HomeFragment homeFr = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
-            // When B().H() equals 1, back never pops. The first press only arms backPressedOnce
+            // When the back stack holds one entry, back never pops. The first press only arms backPressedOnce
             // and shows a toast, and the second press, while the flag is still set, leaves for
             // WelcomeActivity.
             if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
