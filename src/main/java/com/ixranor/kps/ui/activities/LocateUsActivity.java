@@ -25,15 +25,15 @@ public class LocateUsActivity extends AppCompatActivity {
 
         // Initializing the TabLayout
         tabLayout = findViewById(R.id.tabs);
-        TabLayout.g_2 tabOne = tabLayout.i();
-        tabOne.a(R.mipmap.ic_bank_about);
-        tabOne.c("Branches");
-        tabLayout.b(tabOne);
+        TabLayout.Tab tabOne = tabLayout.newTab();
+        tabOne.setIcon(R.mipmap.ic_bank_about);
+        tabOne.setText("Branches");
+        tabLayout.addTab(tabOne);
 
-        TabLayout.g_2 tabTwo = tabLayout.i();
-        tabTwo.a(R.mipmap.ic_atm);
-        tabTwo.c("ATMs");
-        tabLayout.b(tabTwo);
+        TabLayout.Tab tabTwo = tabLayout.newTab();
+        tabTwo.setIcon(R.mipmap.ic_atm);
+        tabTwo.setText("ATMs");
+        tabLayout.addTab(tabTwo);
 
         // 0 is TabLayout.GRAVITY_FILL, so the two tabs share the bar's width equally.
         tabLayout.setTabGravity(0);
@@ -46,22 +46,22 @@ public class LocateUsActivity extends AppCompatActivity {
         // The page count was read after both tabs were added, so it is 2. Tabs added later get no
         // page.
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void c(TabLayout.g_2 tab) {
+            public final void onTabSelected(TabLayout.Tab tab) {
                 // Only tab selection is handled; the other two callbacks do nothing.
-                viewPager.setCurrentItem(tab.d);
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public final void a() {
+            public final void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public final void b() {
+            public final void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import com.ixranor.kps.R;
@@ -93,10 +93,10 @@ public class LocationActivity extends AppCompatActivity implements View.OnClickL
 	public final void showFragment(Fragment fragment) {
 		// Each branch or ATM click goes through here and places the new fragment into R.id.content
 		// with the slide_in and slide_out animations.
-		BackStackRecord fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
-		fragmentTransaction.h(R.id.content, fragment, null);
-		fragmentTransaction.c(null);
-		fragmentTransaction.e();
+		FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
+		fragmentTransaction.replace(R.id.content, fragment, null);
+		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commit();
 	}
 
 	@Override
