@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.accounts.BenefitItem;
+import app.models.BenefitItem;
 import app.handlers.CallbackAdapter;
 import app.standingorders.CommonAdapter;
 import com.ixranor.kps.R;

@@ -36,7 +36,7 @@ import app.fragments2.BillsPaymentFragment;
 import app.fragments2.MobileMoneyMenuFragment;
 import app.fragments2.StkPushFragment;
 import models.Beneficiary;
-import models.BenefitItem;
+import app.models.BenefitItem;
 import app.models.Branch;
 import savings.SavingsAccountFragment;
 import services.ServiceRequestFragment;

@@ -18,7 +18,7 @@ import app.standingorders.CommonAdapter;
 
 import java.util.ArrayList;
 
-import app.model.BenefitItem;
+import app.models.BenefitItem;
 
 /**
  * Lists withdrawal options built from resource arrays.

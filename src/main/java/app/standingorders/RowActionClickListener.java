@@ -15,7 +15,7 @@ import app.handlers.ActivityCallbacks;
 import app.handlers.CallbackAdapter;
 import app.handlers.DialogDismissAdapter;
 import app.models.Product;
-import app.models.TransferOption;
+import app.models.TransferItem;
 import app.transfer.AccountTransferFragment;
 import app.transfer.TransferFragment;
 import app.transfer.TransferMenuFragment;
@@ -67,7 +67,7 @@ public final class RowActionClickListener implements View.OnClickListener {
 				return;
             default :
                 AdapterTransfers adapterTransfers = (AdapterTransfers) adapter;
-                TransferOption transferOption = (TransferOption) item;
+                TransferItem transferOption = (TransferItem) item;
                 TransferMenuFragment transferMenuFragment = (TransferMenuFragment) ( (ActivityCallbacks) adapterTransfers.listener).target;
                 MessageDialog messageDialog = TransferMenuFragment.progressDialog;
                 Objects.requireNonNull(transferMenuFragment);

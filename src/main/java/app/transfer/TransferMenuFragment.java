@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import dialogs.MessageDialog;
 import handlers.ItemClickHandler;
-import model.TransferItem;
+import app.models.TransferItem;
 
 /**
  * Transfer menu built from resource arrays. Choosing an item opens the matching transfer dialog.

@@ -2,7 +2,7 @@ package com.ixranor.kps.adapters;
 
 import app.standingorders.RowActionClickListener;
 import app.util.HomeUtils;
-import model.TransferItem;
+import app.models.TransferItem;
 
 import android.content.Context;
 import android.view.LayoutInflater;

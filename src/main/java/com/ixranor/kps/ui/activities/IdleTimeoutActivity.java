@@ -5,9 +5,10 @@ import app.util.IdleTimeoutManager;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,7 +22,7 @@ import session.SessionUtils;
  * Base for screens behind login. It schedules the idle timeout on start and on every user
  * interaction, and reacts to process start and stop.
  */
-public class IdleTimeoutActivity extends AppCompatActivity implements IdleTimeoutManager.IdleTimeoutListener, androidx.lifecycle.j_2 {
+public class IdleTimeoutActivity extends AppCompatActivity implements IdleTimeoutManager.IdleTimeoutListener, LifecycleObserver {
     @Override
     public void onPause() {
         super.onPause();
@@ -38,7 +39,7 @@ public class IdleTimeoutActivity extends AppCompatActivity implements IdleTimeou
         // onUserInteraction schedules it again, so the timeout counts from the last touch or key.
         IdleTimeoutManager.scheduleIdleTimeout(this, this);
         // Observe the process lifecycle for foreground/background changes
-        r_2.n.k.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
 
@@ -49,7 +50,7 @@ public class IdleTimeoutActivity extends AppCompatActivity implements IdleTimeou
     }
 
 
-    @q_2(g_2.b_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
         // The flag defaults to false. If it was never written, each move to the foreground opens
         // WelcomeActivity and clears the session.
@@ -63,7 +64,7 @@ public class IdleTimeoutActivity extends AppCompatActivity implements IdleTimeou
         }
     }
 
-    @q_2(g_2.b_2.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onMoveToBackground() {
         // The session is cleared on backgrounding only when sessionActive is false and the stored
         // flag is true.
