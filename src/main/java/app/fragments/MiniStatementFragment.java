@@ -29,7 +29,7 @@ import app.standingorders.MiniStatementAdapter2;
 import config.ApiKeys;
 import response.MessageResponse;
 import session.SessionUtils;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Requests a mini statement for the account in the arguments as soon as its view is built. Server
@@ -100,8 +100,8 @@ public class MiniStatementFragment extends Fragment implements
 
         // callback is a static field set just before sending, so whichever screen set it last
         // receives the result.
-        ApiClient.callback = this;
-        ApiClient.send(getActivity(), data);
+        ApiClient.dashboardListener = this;
+        ApiClient.sendRequest(getActivity(), data);
         return view;
     }
 

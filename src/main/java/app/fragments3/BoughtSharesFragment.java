@@ -35,7 +35,7 @@ import app.util.HomeUtils;
 import app.models.Account2;
 import response.MessageResponse;
 import session.SessionUtils;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Shows the buy-share tracker for a selected account and opens BuySharesFragment for new requests.
@@ -141,8 +141,8 @@ public class BoughtSharesFragment extends Fragment implements View.OnClickListen
         String requestEncrypted = Validator.encrypt(ApiKeys.encryptionKey(), stosRequest);
         // Set before posting so the reply reaches showResult here. A screen that assigns the
         // static slot later takes over.
-        ApiClient.resultCallback = this;
-        ApiClient.postEncrypted(getActivity(), requestEncrypted);
+        ApiClient.dashboardListener = this;
+        ApiClient.sendRequest(getActivity(), requestEncrypted);
     }
 
     @Override

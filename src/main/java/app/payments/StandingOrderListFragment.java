@@ -37,7 +37,7 @@ import session.SessionUtils;
 import app.standingorders.DialogClickListener;
 import app.standingorders.StandingOrderAdapter;
 import app.util.HomeUtils;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Lists the standing orders of the account chosen in the spinner and opens the order-type menu
@@ -146,7 +146,7 @@ public class StandingOrderListFragment extends Fragment implements View.OnClickL
                 String partnerParams = Validator.encrypt(ApiKeys.getEncryptionKey(), requestJson.toString());
                 // resultCallback is static. Setting it right before sendRequest routes the reply
                 // to this fragment.
-                ApiClient.resultCallback = StandingOrderListFragment.this;
+                ApiClient.dashboardListener = StandingOrderListFragment.this;
                 ApiClient.sendRequest(StandingOrderListFragment.this.getActivity(), partnerParams);
             }
 

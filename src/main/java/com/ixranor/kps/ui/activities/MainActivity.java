@@ -52,7 +52,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import session.SessionUtils;
 
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Dashboard screen with a navigation drawer and bottom tabs. It turns the login payload passed in
