@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+
 import io.reactivex.exceptions.Exceptions;
 
 import java.util.Collections;
@@ -43,6 +46,9 @@ public final class ApiKeys {
     /** Rethrows fatal errors (Rx's throwIfFatal). */
     public static void handleError(Throwable t) { Exceptions.throwIfFatal(t); }
     public static void throwIfFatal(Throwable t) { Exceptions.throwIfFatal(t); }
+
+    /** Play's in-app update manager for this app. */
+    public static AppUpdateManager getUpdateManager(Context context) { return AppUpdateManagerFactory.create(context); }
 
     public static <T> List<T> singletonList(T item) { return Collections.singletonList(item); }
 

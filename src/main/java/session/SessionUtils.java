@@ -4,6 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+import app.models.Account2;
+import crypto.Validator;
+
 /**
  * The app's session store in the default SharedPreferences: the first-launch flag, the
  * session-active flag that IdleTimeoutActivity reads, the saved user id, the user's number
@@ -21,6 +28,8 @@ public class SessionUtils {
     public static final String KEY_USER_ID = "session_user_id";
     public static final String KEY_ID_NUMBER = "session_id_number";
     public static final String KEY_USER_DATA = "session_user_data";
+    /** The main (source) accounts, as HomeUtils.loadRecentItems reads them. */
+    public static final String KEY_MAIN_ACCOUNTS = "76giCz7BbNSHXPApkx9bMBpdYQ2VAei7";
 
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -145,9 +154,20 @@ public class SessionUtils {
     public static String ensureSession(Context context) { return getSessionToken(context); }
     public static String keepAlive(Context context) { return getSessionToken(context); }
 
-    /** Logs out: the login data and the session flag are cleared, the saved user id stays. */
+    // ---- the main accounts, encrypted as MainActivity stores its account lists ----
+
+    public static void saveMainAccounts(Context context, ArrayList<Account2> accounts) {
+        putString(context, KEY_MAIN_ACCOUNTS, accounts.isEmpty() ? "" : Validator.encode(new Gson().toJson(accounts)));
+    }
+
+    public static void setAccounts(Context context, ArrayList accounts) {
+        saveMainAccounts(context, accounts);
+    }
+
+    /** Logs out: the login data, the accounts and the session flag are cleared; the user id stays. */
     public static void clearSession(Context context) {
         setSessionData(context, "");
+        setAccounts(context, new ArrayList<>());
         setLoggedIn(context, Boolean.FALSE);
     }
 }

@@ -32,14 +32,15 @@ import app.landetra.LandeTraListFragment;
 import app.registration.RegistrationStepFiveFragment;
 import app.reports.AgentWithdrawalFragment;
 import app.reports.WithdrawalMenuFragment;
-import app.results.StatusResult;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
 import app.savings.OpenLockSavingsFragment;
 import app.screens.BenefitsFragment;
 import app.screens.InvestmentMembershipFragment;
 import app.standingorders.AccountProductAdapter;
 import app.standingorders.CommonAdapter;
 import app.standingorders.StandingOrderAdapter;
-import app.tasks.ClickCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 import dialogs.MessageDialog;
 import app.ui.fragments.FinalDuesFragment;
 import app.ui.fragments.RequestDetailFragment;
@@ -57,7 +58,7 @@ import java.util.List;
  * Shared callback implementation; the type field selects which target and action apply.
  */
 public final class CallbackAdapter implements AccountProductAdapter.ItemListener, MessageDialog.ActionCallback,
-        ClickCallback, CommonAdapter.OnItemClickListener, Observer,
+        OnSuccessListener, CommonAdapter.OnItemClickListener, Observer,
         StandingOrderAdapter.Listener {
 
     /**
@@ -206,16 +207,16 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
     }
 
     @Override
-    public final void onPaymentResult(Object result) {
-        // Type is ignored; target must be a WelcomeActivity and result must be a StatusResult.
+    public final void onSuccess(Object result) {
+        // Type is ignored; target must be a WelcomeActivity and result must be an AppUpdateInfo.
         WelcomeActivity activity = (WelcomeActivity) target;
-        StatusResult status = (StatusResult) result;
-        // Only status code 3 leads to a resolution. Every other code is ignored.
-        if (status.statusCode == 3) {
+        AppUpdateInfo status = (AppUpdateInfo) result;
+        // Only availability 3 (an update already in progress) resumes the flow. Every other value is ignored.
+        if (status.updateAvailability() == 3) {
             try {
                 // A SendIntentException from the resolution is swallowed, so nothing is shown to
                 // the user.
-                activity.apiClient.startResolution(status, activity);
+                activity.apiClient.startUpdateFlowForResult(status, AppUpdateType.IMMEDIATE, activity, 230);
             } catch (IntentSender.SendIntentException ignored) {
             }
         }

@@ -19,7 +19,9 @@ import com.google.android.material.button.MaterialButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import f6.n_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -39,12 +41,16 @@ import config.ApiKeys;
 
 import session.SessionUtils;
 
-import w5.b_2;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+
+import app.crash.CrashlyticsKit;
+
+import io.fabric.sdk.android.Fabric;
 import crypto.Validator;
 
 public class WelcomeActivity extends AppCompatActivity implements View.OnClickListener, ApiClient.ResponseListener2 {
 
-    public b_2 apiClient;
+    public AppUpdateManager apiClient;
 
     public MaterialButton getStartedButton, faqsButton;
     public Button loginButton;
@@ -164,12 +170,12 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 230) {
             if (resultCode != RESULT_OK) {
-                m1.a_2 think = y6.e_2.b(m1.a_2.class);
+                CrashlyticsKit think = Fabric.getKit(CrashlyticsKit.class);
                 String message = "Update flow failed! Result code: " + resultCode;
                 if (think == null) {
                     throw new IllegalStateException("Crashlytics must be initialized by calling Fabric.with(Context) prior to calling Crashlytics.getInstance()");
                 }
-                y6.e_2.b(m1.a_2.class).l.o(message);
+                Fabric.getKit(CrashlyticsKit.class).metadataCollector.log(message);
             }
         }
     }
@@ -220,8 +226,8 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     public final void onResume() {
         super.onResume();
         apiClient = ApiKeys.getUpdateManager(this);
-        n_2 appUpdateInfoTask = apiClient.a();
+        Task<AppUpdateInfo> appUpdateInfoTask = apiClient.getAppUpdateInfo();
 
-        appUpdateInfoTask.a(f6.d.a, new CallbackAdapter(this, 4));
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new CallbackAdapter(this, 4));
     }
 }
