@@ -6,9 +6,9 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import app.compat.BiometricExecutors;
+import androidx.core.content.ContextCompat;
 
-import app.stack.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import config.ApiKeys;
 
@@ -33,7 +33,7 @@ public final class DeviceIdentifier {
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
             // A non-zero result is treated as not granted.
-            if (BiometricExecutors.checkSelfPermission(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 missingPermissions.add(permission);
             }
         }
@@ -42,7 +42,7 @@ public final class DeviceIdentifier {
             String[] requested = missingPermissions.toArray(new String[missingPermissions.size()]);
             // context must be an Activity here, or the cast throws. The caller gets "" and must
             // call again once the permission is granted.
-            PermissionRequester.requestPermissions((Activity) context, requested, 1);
+            ActivityCompat.requestPermissions((Activity) context, requested, 1);
             deviceId = "";
         } else {
             // walks an all-zero result array; has no effect

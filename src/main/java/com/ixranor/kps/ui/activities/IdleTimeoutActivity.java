@@ -42,6 +42,13 @@ public class IdleTimeoutActivity extends AppCompatActivity implements IdleTimeou
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
+    @Override
+    public void onDestroy() {
+        // A closed screen stops reacting to the process coming to the foreground.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
+    }
+
 
     @Override
     public final void onUserInteraction() {
