@@ -14,9 +14,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
-import app.drawable.CircularBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import app.json.JsonMapper;
+import com.google.gson.Gson;
 
 import config.ApiKeys;
 
@@ -44,7 +45,7 @@ public final class HomeUtils {
     public static ArrayList<Account2> loadFavoritesLegacy(Context context) {
         SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(context);
         ArrayList<Account2> favoriteAccounts;
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String response ;
         ArrayList<Account2> accountsRequest;
         Type favoritesResponseType;
@@ -71,7 +72,7 @@ public final class HomeUtils {
     public static ArrayList<Account2> loadFavoritesAlt(Context context) {
         SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(context);
         ArrayList<Account2> favoriteAccounts;
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String response ;
         ArrayList<Account2> accountsRequest;
         Type favoritesResponseType;
@@ -98,7 +99,7 @@ public final class HomeUtils {
     public static ArrayList<Account2> loadRecentItems(Context context) {
         SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(context);
         ArrayList<Account2> favoriteAccounts;
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String response;
         ArrayList<Account2> accountsRequest;
         Type favoritesResponseType;
@@ -125,7 +126,7 @@ public final class HomeUtils {
     public static ArrayList<Account2> loadFavorites(Context context) {
         SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(context);
         ArrayList<Account2> favoriteAccounts;
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String response ;
         ArrayList<Account2> accountsRequest;
         Type favoritesResponseType;
@@ -158,14 +159,9 @@ public final class HomeUtils {
                         @Override
                         public final void setResource(Bitmap resource) {
                             final Resources resources = context.getResources();
-                            CircularBitmapDrawable circularBitmapDrawable = new CircularBitmapDrawable(resources, resource);
+                            RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, resource);
                             // make the drawable circular: corner radius is half the shorter bitmap side
-                            circularBitmapDrawable.isCircular = true;
-                            circularBitmapDrawable.applyGravity = true;
-                            // Integer division: a 201×121 bitmap gets radius 60.
-                            circularBitmapDrawable.cornerRadius = Math.min(circularBitmapDrawable.bitmapHeight, circularBitmapDrawable.bitmapWidth) / 2;
-                            circularBitmapDrawable.paint.setShader(circularBitmapDrawable.bitmapShader);
-                            circularBitmapDrawable.invalidateSelf();
+                            circularBitmapDrawable.setCircular(true);
 
                             imageView.setImageDrawable(circularBitmapDrawable);
                         }
