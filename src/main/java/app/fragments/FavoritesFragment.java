@@ -88,10 +88,10 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
             bundle.putInt("itemId", itemId);
 
             transactionFragment.setArguments(bundle);
-            androidx.fragment.app.a_2 fragment2Transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out, 0, 0);
-            fragment2Transaction.g(R.id.drawer_layout, transactionFragment, null, 1);
-            fragment2Transaction.c(null);
-            fragment2Transaction.e();
+            androidx.fragment.app.FragmentTransaction fragment2Transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out, 0, 0);
+            fragment2Transaction.add(R.id.drawer_layout, transactionFragment, null);
+            fragment2Transaction.addToBackStack(null);
+            fragment2Transaction.commit();
         } else {
             // Deletion intent
             if (!progressDialog.isShowing()) {

@@ -38,7 +38,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // A new TermsFragment is created on every click. The anim resources are passed as
                 // slide_in, slide_out, slide_in, slide_out.
                 final Fragment fragment = new TermsFragment();
-                final androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(
+                final androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(
                         fragmentManager,
                         R.anim.slide_in,
                         R.anim.slide_out,
@@ -51,8 +51,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         null,
                         1
                 );
-                transaction.c(null);
-                transaction.e();
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             }
             default: {

@@ -106,10 +106,10 @@ public class MobileMoneyMenuFragment extends Fragment {
         // Arguments are set before the transaction is built, so the target sees them when it is
         // created.
         fragment.setArguments(args);
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(fm, R.anim.slide_in, R.anim.slide_out, 0, 0);
+        androidx.fragment.app.FragmentTransaction ft = android.support.v4.media.a_2.a(fm, R.anim.slide_in, R.anim.slide_out, 0, 0);
         // The target is placed in android.R.id.content, the activity's root content view.
-        ft.g(android.R.id.content, fragment,null, 1);
-        ft.c(null);
-        ft.e();
+        ft.add(android.R.id.content, fragment,null);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 }

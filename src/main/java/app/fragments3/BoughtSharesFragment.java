@@ -158,11 +158,11 @@ public class BoughtSharesFragment extends Fragment implements View.OnClickListen
             // Becomes the ApiKeys.SERVICE value of the buy request.
             extras.putString("service", "buy_shares");
             fragment.setArguments(extras);
-            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
+            androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
                     R.anim.slide_in, R.anim.slide_out, 0, 0);
-            transaction.h(android.R.id.content, fragment, null);
-            transaction.c(null);
-            transaction.e();
+            transaction.replace(android.R.id.content, fragment, null);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 

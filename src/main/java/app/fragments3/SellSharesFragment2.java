@@ -70,11 +70,11 @@ public class SellSharesFragment2 extends Fragment implements
             args.putString("param2", "Sell Shares Request");
             args.putString("service", "sell_shares");
             fragment.setArguments(args);
-            androidx.fragment.app.a_2 trans = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
+            androidx.fragment.app.FragmentTransaction trans = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
                     R.anim.slide_in, R.anim.slide_out, 0, 0);
-            trans.h(android.R.id.content, fragment, null);
-            trans.c(null);
-            trans.e();
+            trans.replace(android.R.id.content, fragment, null);
+            trans.addToBackStack(null);
+            trans.commit();
         }
     }
 

@@ -39,11 +39,11 @@ public class SharesMenuFragment extends Fragment {
         arguments.putString("param2", selectedService);
         arguments.putString("service", selectedServiceLower);
         fragment.setArguments(arguments);
-        androidx.fragment.app.a_2 trans = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
+        androidx.fragment.app.FragmentTransaction trans = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
                 R.anim.slide_in, R.anim.slide_out, 0, 0);
-        trans.h(android.R.id.content, fragment, null);
-        trans.c(null);
-        trans.e();
+        trans.replace(android.R.id.content, fragment, null);
+        trans.addToBackStack(null);
+        trans.commit();
 
     }
 

@@ -88,11 +88,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 x_2 fragmentManager = ((AccountOpeningFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment = new PinEntryFragment();
                 fragment.setTargetFragment((AccountOpeningFragment) target, 55);
-                androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 // The PIN screen is added over the whole content view, under the calling
                 // fragment's tag.
-                fragmentTransaction.g(android.R.id.content, fragment, ((AccountOpeningFragment) target).getTag(), 1);
+                fragmentTransaction.add(android.R.id.content, fragment, ((AccountOpeningFragment) target).getTag());
                 DialogUtils.commitTransaction(PinEntryFragment.class, fragmentTransaction);
                 return;
 
@@ -102,9 +102,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 x_2 fragmentManager4 = ((AgentWithdrawalFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment4 = new PinEntryFragment();
                 fragment4.setTargetFragment((AgentWithdrawalFragment) target, 55);
-                androidx.fragment.app.a_2 fragmentTransaction4 = android.support.v4.media.a_2.a(fragmentManager4, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction4 = android.support.v4.media.a_2.a(fragmentManager4, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                fragmentTransaction4.g(android.R.id.content, fragment4, ((AgentWithdrawalFragment) target).getTag(), 1);
+                fragmentTransaction4.add(android.R.id.content, fragment4, ((AgentWithdrawalFragment) target).getTag());
                 DialogUtils.commitTransaction(PinEntryFragment.class, fragmentTransaction4);
                 return;
 
@@ -114,9 +114,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 x_2 fragmentManager5 = ((LoyaltyRedeemFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment5 = new PinEntryFragment();
                 fragment5.setTargetFragment((LoyaltyRedeemFragment) target, 55);
-                androidx.fragment.app.a_2 fragmentTransaction5 = android.support.v4.media.a_2.a(fragmentManager5, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction5 = android.support.v4.media.a_2.a(fragmentManager5, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                fragmentTransaction5.g(android.R.id.content, fragment5, ((LoyaltyRedeemFragment) target).getTag(), 1);
+                fragmentTransaction5.add(android.R.id.content, fragment5, ((LoyaltyRedeemFragment) target).getTag());
                 DialogUtils.commitTransaction(PinEntryFragment.class, fragmentTransaction5);
                 return;
 
@@ -153,9 +153,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 x_2 fragmentManager8 = ((ExternalStoFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment8 = new PinEntryFragment();
                 fragment8.setTargetFragment((ExternalStoFragment) target, 55);
-                androidx.fragment.app.a_2 fragmentTransaction8 = android.support.v4.media.a_2.a(fragmentManager8, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction8 = android.support.v4.media.a_2.a(fragmentManager8, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                fragmentTransaction8.g(android.R.id.content, fragment8, ((ExternalStoFragment) target).getTag(), 1);
+                fragmentTransaction8.add(android.R.id.content, fragment8, ((ExternalStoFragment) target).getTag());
                 DialogUtils.commitTransaction(PinEntryFragment.class, fragmentTransaction8);
                 return;
         }

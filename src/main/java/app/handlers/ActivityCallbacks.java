@@ -198,10 +198,10 @@ AdapterTransfers.TransferListener {
         fragment.setArguments(bundle);
         // android.R.id.content is the activity's root content container and hosts the form, with
         // slide animations.
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(nextOfKinListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
+        androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(nextOfKinListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
-        transaction.h(android.R.id.content, fragment, null);
-        transaction.c(null);
-        transaction.e();
+        transaction.replace(android.R.id.content, fragment, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

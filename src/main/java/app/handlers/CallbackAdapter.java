@@ -241,11 +241,11 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                 // This path always requests the "topup" service, whatever the chosen item.
                 args.putString("service", "topup");
                 topupFragment.setArguments(args);
-                androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(fragmentManager,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(fragmentManager,
                         R.anim.slide_in, R.anim.slide_out, 0, 0);
-                fragmentTransaction.g(android.R.id.content, topupFragment, null, 1);
-                fragmentTransaction.c(null);
-                fragmentTransaction.e();
+                fragmentTransaction.add(android.R.id.content, topupFragment, null);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
             }
             case 12: {
@@ -263,11 +263,11 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                     args2.putString("param2", title);
                     args2.putString("service", service);
                     agentFragment.setArguments(args2);
-                    androidx.fragment.app.a_2 fragmentTransaction2 = android.support.v4.media.a_2.a(
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction2 = android.support.v4.media.a_2.a(
                             fragment.getActivity().getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
-                    fragmentTransaction2.h(android.R.id.content, agentFragment, null);
-                    fragmentTransaction2.c(null);
-                    fragmentTransaction2.e();
+                    fragmentTransaction2.replace(android.R.id.content, agentFragment, null);
+                    fragmentTransaction2.addToBackStack(null);
+                    fragmentTransaction2.commit();
                     break;
                 }
                 break;

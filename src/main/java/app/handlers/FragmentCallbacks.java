@@ -180,11 +180,11 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
         bundle.putSerializable("beneficiary", beneficiaryListFragment.selectedBeneficiary);
         bundle.putString("service", "update_masterUBF");
         fragment.setArguments(bundle);
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(beneficiaryListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
+        androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(beneficiaryListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         // android.R.id.content is the activity's root content container and hosts the update form.
-        transaction.h(android.R.id.content, fragment, null);
-        transaction.c(null);
-        transaction.e();
+        transaction.replace(android.R.id.content, fragment, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

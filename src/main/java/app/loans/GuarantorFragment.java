@@ -436,9 +436,9 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
                 // Target request code 55 sends the PIN result into the submit branch of
                 // onActivityResult.
                 pinEntryFragment.setTargetFragment(this, 55);
-                androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(supportFragmentManager,
+                androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(supportFragmentManager,
                         R.anim.slide_in, R.anim.slide_out, 0, 0);
-                transaction.g(android.R.id.content, pinEntryFragment, getTag(), 1);
+                transaction.add(android.R.id.content, pinEntryFragment, getTag());
                 DialogUtils.recordFragment(PinEntryFragment.class, transaction);
                 break;
             default:

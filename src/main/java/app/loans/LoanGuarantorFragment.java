@@ -226,8 +226,8 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
             Fragment frag = new PinEntryFragment();
             // Request code 55 ties the PIN result to case 55 in onActivityResult.
             frag.setTargetFragment(this, 55);
-            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(manager, R.anim.slide_in, R.anim.slide_out, 0, 0);
-            transaction.g(android.R.id.content, frag, getTag(), 1);
+            androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(manager, R.anim.slide_in, R.anim.slide_out, 0, 0);
+            transaction.add(android.R.id.content, frag, getTag());
             DialogUtils.commitTransaction(PinEntryFragment.class, transaction);
         } else if (i == R.id.lyt_add_new_ft) {
             final Dialog dialog = new Dialog(getContext());

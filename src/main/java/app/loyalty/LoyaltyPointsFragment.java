@@ -49,11 +49,11 @@ public class LoyaltyPointsFragment extends Fragment implements ApiClient.Respons
 
     public final void replaceFragment(Fragment fragment) {
 
-        androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
                 R.anim.slide_in, R.anim.slide_out, 0, 0);
-        fragmentTransaction.h(android.R.id.content, fragment, null);
-        fragmentTransaction.c(null);
-        fragmentTransaction.e();
+        fragmentTransaction.replace(android.R.id.content, fragment, null);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**

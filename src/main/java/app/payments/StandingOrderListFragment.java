@@ -184,10 +184,10 @@ public class StandingOrderListFragment extends Fragment implements View.OnClickL
         bundle.putString("service", order_type);
 
         fragment.setArguments(bundle);
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
+        androidx.fragment.app.FragmentTransaction ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
-        ft.h(android.R.id.content, fragment, null);
-        ft.c(null);
-        ft.e();
+        ft.replace(android.R.id.content, fragment, null);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 }

@@ -89,11 +89,11 @@ public class StandingOrderTypeFragment extends Fragment implements View.OnClickL
         bundle.putString("service", order_type);
 
         fragment.setArguments(bundle);
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
+        androidx.fragment.app.FragmentTransaction ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         // The new fragment is placed in android.R.id.content, the activity's root content view.
-        ft.h(android.R.id.content, fragment, null);
-        ft.c(null);
-        ft.e();
+        ft.replace(android.R.id.content, fragment, null);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 }

@@ -196,10 +196,10 @@ public class RefundsTrackerFragment extends Fragment implements View.OnClickList
         args.putString("param2", param2);
         args.putString("service", param1);
         fragment.setArguments(args);
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
+        androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
-        transaction.h(android.R.id.content, fragment, null);
-        transaction.c(null);
-        transaction.e();
+        transaction.replace(android.R.id.content, fragment, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

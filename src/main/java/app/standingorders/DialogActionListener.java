@@ -1,6 +1,7 @@
 package app.standingorders;
 
 import android.app.Dialog;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -95,10 +96,10 @@ public final class DialogActionListener implements View.OnClickListener {
                 // Target fragment and request code 55 tie the PIN result back to the screen that
                 // opened the dialog.
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 // The PIN fragment reuses the host fragment's tag.
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -109,9 +110,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -122,9 +123,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -237,9 +238,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -250,9 +251,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -263,9 +264,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -276,9 +277,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -289,9 +290,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -302,9 +303,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }
@@ -317,9 +318,9 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                BackStackRecord transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
-                transaction.doAddOp(android.R.id.content, pinFragment, fragment.getTag(), 1);
+                transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
                 return;
             }

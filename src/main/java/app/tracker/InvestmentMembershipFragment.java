@@ -80,11 +80,11 @@ public class InvestmentMembershipFragment extends Fragment implements View.OnCli
             bundle.putString("param2", "Cheque Book Request");
             bundle.putString("service", "requestCheque");
             fragment.setArguments(bundle);
-            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
+            androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                     R.anim.slide_out, 0, 0);
-            transaction.h(android.R.id.content, fragment, null);
-            transaction.c(null);
-            transaction.e();
+            transaction.replace(android.R.id.content, fragment, null);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 

@@ -108,10 +108,10 @@ public class TransferMenuFragment extends Fragment{
 
         fragment.setArguments(args);
 
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out,0,0);
-        ft.h(android.R.id.content, fragment, null);
-        ft.c(null);
-        ft.e();
+        androidx.fragment.app.FragmentTransaction ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out,0,0);
+        ft.replace(android.R.id.content, fragment, null);
+        ft.addToBackStack(null);
+        ft.commit();
 
     }
 }

@@ -146,14 +146,14 @@ public class RequestsFragment extends Fragment implements View.OnClickListener
      */
     public final void replaceFragment(Fragment myFragment)
     {
-        androidx.fragment.app.a_2 myTrans = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
+        androidx.fragment.app.FragmentTransaction myTrans = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
                 R.anim.slide_left_in, R.anim.slide_right_in, 0, 0);
 
         // android.R.id.content is the activity's root container, so the new fragment covers the
         // whole screen.
-        myTrans.g(android.R.id.content, myFragment, null, 1);
-        myTrans.c(null);
-        myTrans.e();
+        myTrans.add(android.R.id.content, myFragment, null);
+        myTrans.addToBackStack(null);
+        myTrans.commit();
     }
 
 }

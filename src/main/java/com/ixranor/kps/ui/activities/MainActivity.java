@@ -85,13 +85,13 @@ public class MainActivity extends IdleTimeoutActivity {
 
 
     public void showFragment(Fragment fragment) {
-        androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(),
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(),
                 R.anim.slide_right_in, R.anim.slide_out,
                 R.anim.slide_in, R.anim.slide_out
         );
-        fragmentTransaction.h(R.id.drawer_layout, fragment, null);
-        fragmentTransaction.c(null);
-        fragmentTransaction.e();
+        fragmentTransaction.replace(R.id.drawer_layout, fragment, null);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -99,13 +99,13 @@ public class MainActivity extends IdleTimeoutActivity {
      * handleNavigationItem and onBackPressed.
      */
     public void showTaggedFragment(Fragment fragment, String fragmentTag) {
-        androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(),
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(),
                 R.anim.slide_in, R.anim.slide_out,
                 R.anim.slide_in, R.anim.slide_out
         );
-        fragmentTransaction.h(R.id.container, fragment, fragmentTag);
-        fragmentTransaction.c(null);
-        fragmentTransaction.e();
+        fragmentTransaction.replace(R.id.container, fragment, fragmentTag);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     public void loadUserProfile(JSONObject json) {

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import com.ixranor.kps.R;
@@ -126,14 +126,14 @@ public class OpenAccountActivity extends AppCompatActivity implements FragmentHo
 
     @Override
     public final void showFragment(Fragment fragment) {
-        BackStackRecord fragmentTransaction = android.support.v4.media.a_2.a(this.getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
-        fragmentTransaction.h(android.R.id.content,
+        FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(this.getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
+        fragmentTransaction.replace(android.R.id.content,
                 fragment, fragment.toString());
 
         // The fragment's toString() serves as both tag and back-stack name, so back pops this step
         // instead of closing the activity.
         fragmentTransaction.addToBackStack(fragment.toString());
-        fragmentTransaction.e();
+        fragmentTransaction.commit();
     }
 
 

@@ -33,11 +33,11 @@ public class SavingsActivity extends IdleTimeoutActivity {
      * slide_right_in animations.
      */
     public void replaceFragment(Fragment fragment) {
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.a(getSupportFragmentManager(), R.anim.slide_left_in,
+        androidx.fragment.app.FragmentTransaction ft = android.support.v4.media.a_2.a(getSupportFragmentManager(), R.anim.slide_left_in,
                 R.anim.slide_right_in, 0, 0);
-        ft.h(android.R.id.content, fragment, null);
-        ft.c(null);
-        ft.e();
+        ft.replace(android.R.id.content, fragment, null);
+        ft.addToBackStack(null);
+        ft.commit();
     }
     public Session session;
 
