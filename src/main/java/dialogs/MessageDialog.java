@@ -59,6 +59,8 @@ public class MessageDialog extends Dialog {
         public void setPositiveColor(int color) { setBarColor(color); }
         public void setNegativeColor(int color) { setRimColor(color); }
         public void setIndeterminateColor(int color) { setBarColor(color); }
+        public void setBackgroundColor(int color) { setBarColor(color); }
+        public void setTextColor(int color) { setRimColor(color); }
     }
 
     public int alertType;
