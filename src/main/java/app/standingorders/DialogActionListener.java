@@ -1,6 +1,7 @@
 package app.standingorders;
 
 import android.app.Dialog;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
