@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
@@ -30,13 +33,17 @@ import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import dialogs.MessageDialog;
 import app.dialog.PinDialogDismisser;
+import app.fragments2.DialogDismissListener;
 import app.handlers.DialogDismissAdapter;
 import app.handlers.DispatchClickListener;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import session.SessionUtils;
+import app.standingorders.ActionClickListener;
 import app.standingorders.ClickRouter;
+import app.ui.DialogUtils;
+import app.util.FormatUtils;
 import app.util.HomeUtils;
 import app.validation.Validator;
 import response.TransactionError;
@@ -300,8 +307,14 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
 
     @Override
     public void onChargesResult(TransactionError error) {
+        // Charges given: confirm them, then the PIN step (request 55) sends the commit.
+        if (error.status == 1) {
+            progressDialog.dismiss();
+            showConfirmation(error.charges);
+            return;
+        }
         // show() is not called; only the shared dialog's content and type change.
-        android.support.v4.media.c_2.h(progressDialog, "Transaction Failed!", null, "OK", false);
+        android.support.v4.media.c_2.h(progressDialog, "Transaction Failed!", error.message, "OK", false);
         progressDialog.positiveListener = null;
         progressDialog.dismissAction = DialogDismissAdapter.DISMISS_OWN_ACCOUNT_STO;
         progressDialog.setType(1, false);
@@ -422,4 +435,22 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
 
 
 
+
+    /** The confirm dialog: the order's accounts, amount, frequency, dates and charges; OK asks for the PIN. */
+    public final void showConfirmation(String charges) {
+        Dialog dialog = new Dialog(getContext());
+        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+        DialogUtils.copyWindowAttributes(dialog, lp);
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        String message = "You are about to set up a Standing Order of " + amount + " from A/C Number " + FormatUtils.maskAllButLast4(debitAccount)
+                + " to A/C Number " + FormatUtils.maskAllButLast4(creditAccount)
+                + " <br> Frequency : " + frequency.toUpperCase() + " <br> From " + startDate + " to " + endDate
+                + " <br> Charges : " + charges;
+        ((TextView) dialog.findViewById(R.id.action_TextView)).setText(Html.fromHtml(message));
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissListener(dialog, 12));
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(new ActionClickListener(this, dialog, 15));
+        dialog.show();
+        dialog.getWindow().setAttributes(lp);
+    }
 }

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -32,6 +35,7 @@ import org.json.JSONObject;
 
 import config.ApiKeys;
 import dialogs.MessageDialog;
+import app.fragments2.DialogDismissListener;
 import app.handlers.CallbackAdapter;
 import app.handlers.DispatchClickListener;
 import app.models.Account2;
@@ -42,6 +46,9 @@ import app.net.Session;
 import response.MessageResponse;
 import response.TransactionError;
 import session.SessionUtils;
+import app.standingorders.ActionClickListener;
+import app.ui.DialogUtils;
+import app.util.FormatUtils;
 import app.util.HomeUtils;
 import app.validation.Validator;
 
@@ -110,6 +117,16 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
             // A null response throws here and lands in the catch, which only dismisses the dialog.
             Objects.requireNonNull(response);
             String responseMessage = response.message;
+            if (response.status == 1) {
+                this.progressDialog.setTitleText("Request Received Successfully");
+                this.progressDialog.setContentText(responseMessage);
+                this.progressDialog.setConfirmText("OK");
+                this.progressDialog.showCancelButton(false);
+                this.progressDialog.cancelCallback = null;
+                this.progressDialog.confirmCallback = new DialogDismissAction(this, defaultKind);
+                this.progressDialog.changeAlertType(2, false);
+                return;
+            }
             this.progressDialog.setTitleText("Transaction Failed!");
             this.progressDialog.setContentText(responseMessage);
             this.progressDialog.setConfirmText("OK");
@@ -144,8 +161,14 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
             }
             // Only JSONException is caught, so a null error propagates out of this callback.
             Objects.requireNonNull(error);
+            // Charges given: confirm them, then the PIN step (request 55) sends the change.
+            if (error.status == 1) {
+                this.progressDialog.dismiss();
+                showConfirmation(error.charges);
+                return;
+            }
             this.progressDialog.setTitleText("Transaction Failed!");
-            this.progressDialog.setContentText(null);
+            this.progressDialog.setContentText(error.message);
             this.progressDialog.setConfirmText("OK");
             this.progressDialog.showCancelButton(false);
             this.progressDialog.cancelCallback = null;
@@ -337,6 +360,23 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
             default:
                 return;
         }
+    }
+
+    /** The confirm dialog: the order, its new amount and end date, and the charges; OK asks for the PIN. */
+    public final void showConfirmation(String charges) {
+        Dialog dialog = new Dialog(getContext());
+        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+        DialogUtils.copyWindowAttributes(dialog, lp);
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        String message = "You are about to change the Standing Order to A/C Number " + FormatUtils.maskAllButLast4(this.creditAccount)
+                + " <br> Amount : " + this.amount + " <br> End Date : " + this.endDate
+                + " <br> Charges : " + charges;
+        ((TextView) dialog.findViewById(R.id.action_TextView)).setText(Html.fromHtml(message));
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissListener(dialog, 11));
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(new ActionClickListener(this, dialog, 14));
+        dialog.show();
+        dialog.getWindow().setAttributes(lp);
     }
 
     /**

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixranor.kps.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,9 +69,12 @@ public class StandingOrderListFragment extends Fragment implements View.OnClickL
     @Override // app.net.ApiClient.ResultCallback
     public final void onError(MessageResponse response) {
         try {
-            // The reply body is not read here. A null response throws into the empty catch and
-            // leaves visibility unchanged.
+            // A null response throws into the empty catch and leaves visibility unchanged.
             Objects.requireNonNull(response);
+            // The lookup lists the account's active orders under data.
+            if (response.status == 1 && response.data != null) {
+                this.orders.addAll((ArrayList<StandingOrder>) new Gson().fromJson(response.data, new TypeToken<ArrayList<StandingOrder>>() {}.getType()));
+            }
             this.adapter.notifyDataSetChanged();
             if (this.adapter.getItemCount() == 0) {
                 this.emptyView.setVisibility(View.VISIBLE);

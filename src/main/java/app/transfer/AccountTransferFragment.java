@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -35,6 +38,7 @@ import org.json.JSONObject;
 import dialogs.MessageDialog;
 import config.ApiKeys;
 import app.dialog.DialogDismisser;
+import app.fragments.DialogDismissListener;
 import app.handlers.DialogDismissAdapter;
 import app.util.HomeUtils;
 import com.google.gson.Gson;
@@ -42,6 +46,9 @@ import app.models.Account2;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
+import app.standingorders.DialogActionListener;
+import app.ui.DialogUtils;
+import app.util.FormatUtils;
 import response.MessageResponse;
 import response.TransactionError;
 import session.ListTypeToken;
@@ -308,6 +315,16 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
         try {
             String message = response.message;
 
+            if (response.status == 1) {
+                progressDialog.setTitleText("Request Received Successfully");
+                progressDialog.setContentText(message);
+                progressDialog.setConfirmText("OK");
+                progressDialog.showCancelButton(false);
+                progressDialog.callback = null;
+                progressDialog.confirmListener = DialogDismisser.DISMISS_SIX;
+                progressDialog.changeAlertType(2, false);
+                return;
+            }
             progressDialog.setTitleText("Transaction Failed!");
             progressDialog.setContentText(message);
             progressDialog.setConfirmText("OK");
@@ -324,13 +341,37 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
 
     @Override
     public void onChargesResult(@NonNull TransactionError error) {
+        // Charges given: confirm them, then the PIN step (request 55) makes the transfer.
+        if (error.status == 1) {
+            progressDialog.dismiss();
+            showConfirmation(error.charges);
+            return;
+        }
         progressDialog.setTitleText("Transaction Failed!");
-        progressDialog.setContentText(null);
+        progressDialog.setContentText(error.message);
         progressDialog.setConfirmText("OK");
         progressDialog.showCancelButton(false);
         progressDialog.callback = null;
         progressDialog.confirmListener = DialogDismissAdapter.DISMISS_ACCOUNT_TRANSFER;
         progressDialog.changeAlertType(1, false);
+    }
+
+    /** The confirm dialog: amount, both masked accounts and charges; OK asks for the PIN. */
+    public final void showConfirmation(String charges) {
+        Dialog dialog = new Dialog(getContext());
+        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+        DialogUtils.copyWindowAttributes(dialog, lp);
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        String message = "You are about to transfer " + currency + " : " + amount
+                + " <br> From A/C Number " + FormatUtils.maskAllButLast4(senderAccount)
+                + " <br> To A/C Number " + FormatUtils.maskAllButLast4(recipientAccount)
+                + " <br> Charges " + currency + " : " + charges;
+        ((TextView) dialog.findViewById(R.id.action_TextView)).setText(Html.fromHtml(message));
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissListener(dialog, 3));
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(new DialogActionListener(this, dialog, 5));
+        dialog.show();
+        dialog.getWindow().setAttributes(lp);
     }
 
     @Override

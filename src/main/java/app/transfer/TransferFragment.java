@@ -7,9 +7,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -25,6 +27,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import app.executor.ExecutorHolder;
+import app.fragments.DialogDismissListener;
+import app.model.AccountEntity;
 import app.models.Account2;
 import dialogs.MessageDialog;
 import app.handlers.ActivityCallbacks;
@@ -36,6 +41,9 @@ import app.net.Session;
 import response.TransactionError;
 import app.saved.SavedItemViewModel;
 import app.saved.SavedItemViewModelFactory;
+import app.standingorders.DialogActionListener;
+import app.ui.DialogUtils;
+import app.util.FormatUtils;
 import session.SessionUtils;
 import config.ApiKeys;
 import app.validation.Validator;
@@ -247,6 +255,10 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
                 this.progressDialog.cancelListener = null;
                 this.progressDialog.confirmListener = new FragmentCallbacks(this, 18);
                 this.progressDialog.changeAlertType(2, false);
+                // A recipient typed in is kept in the saved transfers for next time.
+                if (!this.isSaved.booleanValue()) {
+                    ExecutorHolder.getInstance().executor.execute(new DbWriteTask(this, new AccountEntity(0, this.accountName, this.recipient), 0));
+                }
                 return;
             }
             this.progressDialog.setTitleText("Transaction Failed!");
@@ -406,12 +418,35 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
         // A null error throws before the dialog is updated. The failure dialog shows no detail
         // text.
         Objects.requireNonNull(error);
+        // Charges given: confirm them, then the PIN step (request 55) makes the transfer.
+        if (error.status == 1) {
+            this.progressDialog.dismiss();
+            showConfirmation(error.charges);
+            return;
+        }
         this.progressDialog.setTitleText("Transaction Failed!");
-        this.progressDialog.setContentText(null);
+        this.progressDialog.setContentText(error.message);
         this.progressDialog.setConfirmText("OK");
         this.progressDialog.showCancelButton(false);
         this.progressDialog.cancelListener = null;
         this.progressDialog.confirmListener = new DismissCallback(this, 0);
         this.progressDialog.changeAlertType(1, false);
+    }
+
+    /** The confirm dialog: amount, recipient, masked account and charges; OK asks for the PIN. */
+    public final void showConfirmation(String charges) {
+        Dialog dialog = new Dialog(getContext());
+        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+        DialogUtils.copyWindowAttributes(dialog, lp);
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        String message = "You are about to send " + this.accountCurrency + " : " + this.amount + " to " + this.accountName
+                + " <br> A/C Number " + FormatUtils.maskAllButLast4(this.recipient)
+                + " <br> Charges " + this.accountCurrency + " : " + charges;
+        ((TextView) dialog.findViewById(R.id.action_TextView)).setText(Html.fromHtml(message));
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissListener(dialog, 2));
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(new DialogActionListener(this, dialog, 4));
+        dialog.show();
+        dialog.getWindow().setAttributes(lp);
     }
 }
