@@ -48,6 +48,11 @@ public final class ApiClientFactory {
         certificatePinner = pinnerBuilder.build();
     }
 
+    /** Second names of getApi used by the screens. */
+    public static Session create() { return getApi(); }
+    public static Session getSession() { return getApi(); }
+    public static Session getInstance() { return getApi(); }
+
     public static Session getApi(){
 
         if(retrofit == null) {

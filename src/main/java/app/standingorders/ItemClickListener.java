@@ -34,10 +34,10 @@ public final class ItemClickListener implements View.OnClickListener {
                 StandingOrder standingOrder = (StandingOrder) this.item;
                 // The standing order adapter's listener must be a CallbackAdapter whose fragment
                 // is a StandingOrderListFragment.
-                StandingOrderListFragment fragment = (StandingOrderListFragment) ((CallbackAdapter) standingOrderAdapter.listener).fragment;
+                StandingOrderListFragment fragment = (StandingOrderListFragment) ((CallbackAdapter) standingOrderAdapter.listener).target;
                 // The selection is stored before the amend fragment is shown.
-                fragment.selectedOrder = standingOrder;
-                fragment.showFragment(new StandingOrderAmendFragment(), "cancelstandingOrder", "Cancel Standing Order");
+                fragment.selectedSto = standingOrder;
+                fragment.openFragment(new StandingOrderAmendFragment(), "cancelstandingOrder", "Cancel Standing Order");
                 return;
             }
         }
