@@ -272,10 +272,10 @@ public class AirtimeTopupFragment extends DialogFragment implements View.OnClick
     @Override
     public void onError(MessageResponse messageResponse) {
         String errorMsg = Objects.requireNonNull(messageResponse).message;
-        android.support.v4.media.c_2.h(progressDialog, "Transaction Failed!", errorMsg, "OK", false);
+        android.support.v4.media.c_2.h(progressDialog, messageResponse.status == 1 ? "Transaction Successful!" : "Transaction Failed!", errorMsg, "OK", false);
         progressDialog.clickListener = null;
         progressDialog.action = DialogDismisser.DISMISS_THREE;
-        progressDialog.setDialogType(1, false);
+        progressDialog.setDialogType(messageResponse.status == 1 ? 2 : 1, false);
     }
 
     @Override
