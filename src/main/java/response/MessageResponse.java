@@ -12,4 +12,11 @@ public final class MessageResponse {
      */
     @SerializedName("message")
     public String message;
+
+    /** A presented bill: the name on the account and the amount due. */
+    public String accountName, amount;
+
+    /** What a successful reply carries besides its message (a list or an object). */
+    @SerializedName("data")
+    public com.google.gson.JsonElement data;
 }

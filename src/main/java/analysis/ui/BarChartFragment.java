@@ -17,6 +17,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.ixranor.kps.R;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +42,7 @@ import model.SummaryItem;
 public class BarChartFragment extends Fragment {
 
     /**
-     * This is passed as the second argument of barChart.l after data is set.
+     * This is passed as the second argument of barChart.highlightValue after data is set.
      */
     public static final int DEFAULT_INDEX = 0;
     public AnalysisViewModel viewModel;
@@ -54,7 +62,7 @@ public class BarChartFragment extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_charts, container, false);
 
-        b0.e_2.b(getActivity(), R.font.museosans_regular);
+        androidx.core.content.res.ResourcesCompat.getFont(getActivity(), R.font.museosans_regular);
 
         // chart view
         barChart = root.findViewById(R.id.barChart);
@@ -72,75 +80,75 @@ public class BarChartFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        barChart.getDescription().a = false;
+        barChart.getDescription().setEnabled(false);
         barChart.setDrawBarShadow(false);
         barChart.setDrawValueAboveBar(false);
         barChart.setPinchZoom(false);
-        barChart.getDescription().a(10f);
+        barChart.getDescription().setTextSize(10f);
         barChart.setDrawGridBackground(false);
 
-        g3.j_2 leftAxis = barChart.getAxisLeft();
-        leftAxis.h(150_000f);
-        leftAxis.i();
-        leftAxis.g();
-        leftAxis.d = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
-                .getFont(R.font.museosans_regular) : Typeface.DEFAULT;
-        leftAxis.L = 1;
-        leftAxis.f = Color.WHITE;
-        leftAxis.s = false;
-        leftAxis.l(new YAxisFormatter());
-        leftAxis.k(5);
-        leftAxis.j(1f);
-        leftAxis.a(9);
+        YAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.setAxisMaximum(150_000f);
+        leftAxis.resetAxisMinimum();
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setTypeface(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
+                .getFont(R.font.museosans_regular) : Typeface.DEFAULT);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setTextColor(Color.WHITE);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setValueFormatter(new YAxisFormatter());
+        leftAxis.setLabelCount(5);
+        leftAxis.setGranularity(1f);
+        leftAxis.setTextSize(9);
 
-        g3.j_2 rightAxis = barChart.getAxisRight();
-        rightAxis.h(150_000f);
-        rightAxis.i();
-        rightAxis.a = true;
-        rightAxis.g();
-        rightAxis.L = 1;
-        rightAxis.f = Color.WHITE;
-        rightAxis.s = false;
-        rightAxis.l(new YAxisFormatter());
-        rightAxis.k(5);
-        rightAxis.d = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
-                .getFont(R.font.museosans_regular) : Typeface.DEFAULT;
-        rightAxis.j(1f);
-        rightAxis.a(9);
+        YAxis rightAxis = barChart.getAxisRight();
+        rightAxis.setAxisMaximum(150_000f);
+        rightAxis.resetAxisMinimum();
+        rightAxis.setEnabled(true);
+        rightAxis.setAxisMinimum(0f);
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        rightAxis.setTextColor(Color.WHITE);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setValueFormatter(new YAxisFormatter());
+        rightAxis.setLabelCount(5);
+        rightAxis.setTypeface(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
+                .getFont(R.font.museosans_regular) : Typeface.DEFAULT);
+        rightAxis.setGranularity(1f);
+        rightAxis.setTextSize(9);
 
-        g3.e_2 barLegend = barChart.getLegend();
-        barLegend.w = true;
-        barLegend.a(14);
-        barLegend.f = (Color.WHITE);
-        barLegend.i = 1;
-        barLegend.h = 2;
-        barLegend.j = 1;
-        barLegend.k = false;
-        barLegend.m = 5;
-        barLegend.a(9);
+        Legend barLegend = barChart.getLegend();
+        barLegend.setWordWrapEnabled(true);
+        barLegend.setTextSize(14);
+        barLegend.setTextColor(Color.WHITE);
+        barLegend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        barLegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        barLegend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        barLegend.setDrawInside(false);
+        barLegend.setForm(Legend.LegendForm.CIRCLE);
+        barLegend.setTextSize(9);
 
-        barLegend.d = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
-                .getFont(R.font.museosans_regular) : Typeface.DEFAULT;
+        barLegend.setTypeface(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
+                .getFont(R.font.museosans_regular) : Typeface.DEFAULT);
 
         ChartMarkerView markerView = new ChartMarkerView(getActivity());
         markerView.setChartView(barChart); // For bounds control
         markerView.setTextSize(9);
         barChart.setMarker(markerView);
 
-        g3.i_2 xAxis = barChart.getXAxis();
-        xAxis.j(1F);
-        xAxis.v = true;
-        xAxis.s = true;
-        xAxis.H = 0f;
-        xAxis.J = 2;
-        xAxis.l(new XAxisFormatter());
-        xAxis.h(1);
-        xAxis.k(2);
-        xAxis.v = true;
-        xAxis.f = Color.WHITE;
-        xAxis.a(9);
-        xAxis.d = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
-                .getFont(R.font.museosans_regular) : Typeface.DEFAULT;
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setGranularity(1F);
+        xAxis.setCenterAxisLabels(true);
+        xAxis.setDrawGridLines(true);
+        xAxis.setLabelRotationAngle(0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setValueFormatter(new XAxisFormatter());
+        xAxis.setAxisMaximum(1);
+        xAxis.setLabelCount(2);
+        xAxis.setCenterAxisLabels(true);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setTextSize(9);
+        xAxis.setTypeface(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
+                .getFont(R.font.museosans_regular) : Typeface.DEFAULT);
 
     }
 
@@ -160,43 +168,43 @@ public class BarChartFragment extends Fragment {
                         // becomes 1999. Amounts beyond the int range saturate at
                         // Integer.MAX_VALUE.
                         for (SummaryItem item : monthMap.get(d)) {
-                            h3.c_2 bar = new h3.c_2((int) item.position, (int) item.amount);
-                            List<h3.c_2> entries = new ArrayList<>();
+                            BarEntry bar = new BarEntry((int) item.position, (int) item.amount);
+                            List<BarEntry> entries = new ArrayList<>();
                             entries.add(bar);
                             // The item label names the data set.
-                            h3.b_2 dataSet = new h3.b_2(entries, item.label);
+                            BarDataSet dataSet = new BarDataSet(entries, item.label);
                             int color = item.color;
                             // The list is cleared so it holds only this item's color.
-                            if (dataSet.a == null) {
-                                dataSet.a = new ArrayList<>();
+                            if (dataSet.getColors() == null) {
+                                dataSet.setColors(new ArrayList<>());
                             }
-                            dataSet.a.clear();
-                            dataSet.a.add(color);
-                            dataSet.u0(Color.WHITE);
-                            dataSet.m = o3.f_2.c(8f);
+                            dataSet.getColors().clear();
+                            dataSet.getColors().add(color);
+                            dataSet.setValueTextColor(Color.WHITE);
+                            dataSet.setValueTextSize(Utils.convertDpToPixel(8f));
                             barEntries.add(dataSet);
                         }
                         // Only the first key's list is used; later keys are ignored.
                         break;
                     }
 
-                    h3.a_2 data = new h3.a_2(barEntries);
-                    data.j = 0.12f;
+                    BarData data = new BarData(barEntries);
+                    data.setBarWidth(0.12f);
 
-                    for (l3.d dataSet : data.i) {
-                        dataSet.x();
+                    for (IBarDataSet dataSet : data.getDataSets()) {
+                        dataSet.setDrawValues(true);
                     }
 
                     barChart.setData(data);
-                    barChart.l(1, DEFAULT_INDEX);
+                    barChart.highlightValue(1, DEFAULT_INDEX);
                     // group the bars; the chart needs data first
                     if (barChart.getBarData() == null) {
                         throw new RuntimeException("You need to set data for the chart before grouping bars.");
                     }
-                    barChart.getBarData().j(0.95f, 0.01f);
-                    barChart.o();
+                    barChart.getBarData().groupBars(0f, 0.95f, 0.01f);
+                    barChart.notifyDataSetChanged();
                     barChart.invalidate();
-                    barChart.o();
+                    barChart.notifyDataSetChanged();
                 }
             }
         });

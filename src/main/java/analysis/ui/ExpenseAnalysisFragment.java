@@ -25,13 +25,14 @@ import androidx.lifecycle.ViewModelProvider;
 import com.ixranor.kps.R;
 import com.github.mikephil.charting.charts.PieChart;
 
-import chartdata.PieData;
-import chartdata.PieDataSet;
-import components.ChartDescription;
-import components.ChartLegend;
-import entries.PieEntry;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.Utils;
+
 import models.ExpenseItem;
-import utils.FontUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,7 +133,7 @@ public class ExpenseAnalysisFragment extends Fragment {
                         // item.
                         double max = Collections.max(data.get(key)).amount;
                         // Scale the slice to a percentage of the largest item
-                        entry.value = (float) (entry.value / max * 100.0);
+                        entry.setY((float) (entry.getY() / max * 100.0));
                         entries.add(entry);
                         colours.add(e.colorId);
 
@@ -173,17 +174,17 @@ public class ExpenseAnalysisFragment extends Fragment {
                     break;
                 }
                 // Also runs when the first key has no items, giving the chart an empty set.
-                PieDataSet set = new PieDataSet(entries);
-                set.valuePosition = 2;
-                set.colors = colours;
-                set.drawValues = false;
+                PieDataSet set = new PieDataSet(entries, "");
+                set.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+                set.setColors(colours);
+                set.setDrawValues(false);
                 set.setValueTextColor(Color.BLACK);
-                set.valueTypeface = FontUtils.loadTypeface(12.0f);
+                set.setValueTextSize(Utils.convertDpToPixel(12.0f));
                 PieData data2 = new PieData(set);
                 data2.setValueFormatter(valueFormatter);
                 pieChart.setData(data2);
-                pieChart.l(1.0f, 0);
-                pieChart.o();
+                pieChart.highlightValue(1.0f, 0);
+                pieChart.notifyDataSetChanged();
             }
         });
         // Shown before the first load; the observer hides it on every update, including a null
@@ -201,9 +202,9 @@ public class ExpenseAnalysisFragment extends Fragment {
         sixMonthSwitch.setOnCheckedChangeListener(checkedListener);
         threeMonthSwitch.setOnCheckedChangeListener(checkedListener);
         oneMonthSwitch.setOnCheckedChangeListener(checkedListener);
-        ChartDescription description = pieChart.getDescription();
-        description.textAlign = Paint.Align.CENTER;
-        description.enabled = true;
+        Description description = pieChart.getDescription();
+        description.setTextAlign(Paint.Align.CENTER);
+        description.setEnabled(true);
         pieChart.setHoleColor(Color.WHITE);
         pieChart.setRotationAngle(-60);
         pieChart.setDrawMarkers(true);
@@ -215,16 +216,16 @@ public class ExpenseAnalysisFragment extends Fragment {
         pieChart.setEntryLabelColor(Color.BLACK);
         pieChart.getDescription().setTextSize(9f);
 
-        ChartLegend l = pieChart.getLegend();
-        l.textColor = Color.BLACK;
+        Legend l = pieChart.getLegend();
+        l.setTextColor(Color.BLACK);
         l.setTextSize(12f);
-        l.horizontalAlignment = 3;
-        l.verticalAlignment = 3;
-        l.orientation = 1;
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
         l.setTextSize(9f);
         // Resources.getFont needs API 26; older devices fall back to the default typeface.
         Typeface typeface = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources().getFont(R.font.museosans_regular) : Typeface.DEFAULT;
-        l.typeface = typeface;
+        l.setTypeface(typeface);
     }
 
     /**

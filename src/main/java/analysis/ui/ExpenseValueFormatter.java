@@ -1,7 +1,7 @@
 package analysis.ui;
 
-import components.AxisBase;
-import formatters.ValueFormatter;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public final class ExpenseValueFormatter extends ValueFormatter {
 
@@ -9,7 +9,7 @@ public final class ExpenseValueFormatter extends ValueFormatter {
     }
 
     @Override
-    public String formatPlain(float number) {
+    public String getFormattedValue(float number) {
         return String.valueOf(number);
     }
 

@@ -66,20 +66,20 @@ public class FinancialAnalysisFragment extends Fragment {
         });
 
 
-        // Only c acts, passing its int to selectTab; a and b ignore their arguments.
-        pager.b(new ViewPager.i_2() {
+        // Only onPageSelected acts, passing its int to selectTab; the others ignore their arguments.
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 selectTab(FinancialAnalysisFragment.this, i);
             }
         });

@@ -21,6 +21,18 @@ import androidx.lifecycle.ViewModelProvider;
 import com.ixranor.kps.R;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BarLineScatterCandleBubbleDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -66,27 +78,26 @@ public class SummaryAnalysisFragment extends Fragment {
      * It reads the dc switches when it formats, so it must not run before onCreateView has
      * assigned them.
      */
-    public i3.c_2 axisFormatter = new i3.c_2() {
+    public ValueFormatter axisFormatter = new ValueFormatter() {
         @Override
-        public String a(float v, g3.a_2 axis) {
+        public String getAxisLabel(float v, AxisBase axis) {
 
             // Only the x axis type gets date labels. Every other axis falls through to the
             // thousands format below.
-            if (axis instanceof g3.i_2) {
+            if (axis instanceof XAxis) {
 
                 Calendar calendar = null;
                 SimpleDateFormat sdf=null;
-                // For v = 2 this sets the month field to -3, and the default lenient Calendar
-                // rolls that back into the previous year. Day of month and year come from today.
+                // Months back from today: x 5 is this month, x 0 five months ago.
                 if (dcSixMonth.isChecked() || dcThreeMonth.isChecked()) {
                     calendar  = Calendar.getInstance();
-                    calendar.set(Calendar.MONTH, -(5 - Math.round(v)));
+                    calendar.add(Calendar.MONTH, -(5 - Math.round(v)));
                     sdf = new SimpleDateFormat("dd-MMM");
                 } else {
                     calendar = Calendar.getInstance();
-                    // For v = 3 the month field becomes 0 and for v = 2 it becomes -7, which rolls
-                    // back leniently. Math.round binds before the multiply.
-                    calendar.set(Calendar.MONTH, -(21 - Math.round(v) * 7));
+                    // Weeks back from today: x 3 is today, x 0 three weeks ago. Math.round binds
+                    // before the multiply.
+                    calendar.add(Calendar.DAY_OF_MONTH, -(21 - Math.round(v) * 7));
                     sdf = new SimpleDateFormat("dd-MMM");
                 }
                 // A new SimpleDateFormat is built on every call, using the default locale's month
@@ -99,12 +110,12 @@ public class SummaryAnalysisFragment extends Fragment {
         }
 
         @Override
-        public String b(float v) {
+        public String getFormattedValue(float v) {
             return String.valueOf(v);
         }
 
         @Override
-        public String c(float value, h3.l_2 entry) {
+        public String getPieLabel(float value, PieEntry entry) {
             // Multiplier 1 stops the "%" pattern from scaling by 100, so a percent of 62.5 prints
             // "62.5%" rather than "6250.0%".
             DecimalFormat mFormat = new DecimalFormat("#0.0%");
@@ -229,38 +240,38 @@ public class SummaryAnalysisFragment extends Fragment {
                 barChart.invalidate();
                 // A null map only hides the loader; the chart keeps what it drew before.
                 if (monthMap != null) {
-                    ArrayList<h3.c_2> depositEntries = new ArrayList<>();
-                    ArrayList<h3.c_2> withdrawalEntries = new ArrayList<>();
+                    ArrayList<BarEntry> depositEntries = new ArrayList<>();
+                    ArrayList<BarEntry> withdrawalEntries = new ArrayList<>();
                     ArrayList<Double> maxList = new ArrayList<>();
                     // Each key is an x position. Each list needs at least two items: index 0 is
                     // deposits and index 1 is withdrawals. A shorter list throws
                     // IndexOutOfBoundsException, and an empty one also fails in Collections.max.
                     for (Double d : monthMap.keySet()) {
-                        depositEntries.add(new h3.c_2(Float.valueOf(String.valueOf(d)), (float) monthMap.get(d).get(0).amount));
-                        withdrawalEntries.add(new h3.c_2(Float.valueOf(String.valueOf(d)), (float) monthMap.get(d).get(1).amount));
+                        depositEntries.add(new BarEntry(Float.valueOf(String.valueOf(d)), (float) monthMap.get(d).get(0).amount));
+                        withdrawalEntries.add(new BarEntry(Float.valueOf(String.valueOf(d)), (float) monthMap.get(d).get(1).amount));
                         maxList.add(Collections.max(monthMap.get(d)).amount);
                     }
 
-                    h3.e_2 depositDataSet = new h3.b_2(depositEntries, "Deposits");
-                    depositDataSet.t0(getResources().getColor(R.color.colorPrimary));
+                    BarLineScatterCandleBubbleDataSet<BarEntry> depositDataSet = new BarDataSet(depositEntries, "Deposits");
+                    depositDataSet.setColor(getResources().getColor(R.color.colorPrimary));
                     ArrayList<Integer> depositColors = new ArrayList<>();
                     depositColors.add(getResources().getColor(R.color.colorPrimary));
-                    depositDataSet.b = depositColors;
-                    depositDataSet.j = false;
+                    depositDataSet.setValueTextColors(depositColors);
+                    depositDataSet.setDrawValues(false);
 
 
-                    h3.e_2 withdrawalDataSet = new h3.b_2(withdrawalEntries, "Withdrawals");
-                    withdrawalDataSet.t0(getResources().getColor(R.color.colorAccent));
+                    BarLineScatterCandleBubbleDataSet<BarEntry> withdrawalDataSet = new BarDataSet(withdrawalEntries, "Withdrawals");
+                    withdrawalDataSet.setColor(getResources().getColor(R.color.colorAccent));
                     ArrayList<Integer> withdrawalColors = new ArrayList<>();
                     withdrawalColors.add(getResources().getColor(R.color.colorPrimary));
-                    withdrawalDataSet.b = withdrawalColors;
-                    withdrawalDataSet.j = false;
+                    withdrawalDataSet.setValueTextColors(withdrawalColors);
+                    withdrawalDataSet.setDrawValues(false);
 
 
                     ArrayList dataSets = new ArrayList<>();
                     dataSets.add(depositDataSet);
                     dataSets.add(withdrawalDataSet);
-                    h3.a_2 barData = new h3.a_2(dataSets);
+                    BarData barData = new BarData(dataSets);
 
                     // Spacing pairs by period: one month uses 0.28/0.44, three months 0.3/0.45 and
                     // six months 0.3/0.42.
@@ -274,17 +285,17 @@ public class SummaryAnalysisFragment extends Fragment {
                         groupSpace = 0.45f;
                     }
 
-                    barData.j = barSpace;
-                    g3.a_2 xAxis = barChart.getXAxis();
+                    barData.setBarWidth(barSpace);
+                    AxisBase xAxis = barChart.getXAxis();
                     if (dcThreeMonth.isChecked()) {
-                        xAxis.h(3f);
+                        xAxis.setAxisMaximum(3f);
                     } else {
-                        xAxis.h(4f);
+                        xAxis.setAxisMaximum(4f);
                     }
 
-                    xAxis.v = true;
-                    barData.j(groupSpace,0);
-                    barData.i(axisFormatter);
+                    xAxis.setCenterAxisLabels(true);
+                    barData.groupBars(0f, groupSpace,0);
+                    barData.setValueFormatter(axisFormatter);
 
                     // An empty map leaves maxList empty, and Collections.max then throws
                     // NoSuchElementException.
@@ -293,22 +304,22 @@ public class SummaryAnalysisFragment extends Fragment {
                     // A largest amount of 1000 or less falls back to the fixed 150,000. Larger
                     // maxima are passed through unchanged.
                     if (max > 1000) {
-                        barChart.getAxisLeft().h(max);
-                        barChart.getAxisRight().h(max);
+                        barChart.getAxisLeft().setAxisMaximum(max);
+                        barChart.getAxisRight().setAxisMaximum(max);
                     } else {
-                        barChart.getAxisLeft().h(150_000f);
-                        barChart.getAxisRight().h(150_000f);
+                        barChart.getAxisLeft().setAxisMaximum(150_000f);
+                        barChart.getAxisRight().setAxisMaximum(150_000f);
                     }
                     
                     barChart.setData(barData);
-                    barChart.o();
-                    barChart.e();
+                    barChart.notifyDataSetChanged();
+                    barChart.highlightValue(null);
                     // Only the three-month (3, 0) and one-month (4, 1) selections make this call;
                     // six months makes none.
                     if (dcThreeMonth.isChecked()) {
-                        barChart.l(3, 0);
+                        barChart.highlightValue(3, 0);
                     } else if (dcOneMonth.isChecked()) {
-                        barChart.l(4, 1);
+                        barChart.highlightValue(4, 1);
                     }
 
 
@@ -337,29 +348,29 @@ public class SummaryAnalysisFragment extends Fragment {
                         for (SummaryItem se : monthMap.get(d)) {
                             PercentPieEntry pieEntry = new PercentPieEntry(Float.valueOf(String.valueOf(se.amount)), se.label);
                             // percentage relative to the largest value
-                            pieEntry.percent = ((pieEntry.f * 100) / Collections.max(monthMap.get(d)).amount);
+                            pieEntry.percent = ((pieEntry.getY() * 100) / Collections.max(monthMap.get(d)).amount);
                             entries.add(pieEntry);
                             colors.add(se.color);
                         }
                         break;
                     }
-                    h3.k_2 dataSet = new h3.k_2(entries);
-                    dataSet.u0(Color.BLACK);
-                    dataSet.a = colors;
+                    PieDataSet dataSet = new PieDataSet(entries, "");
+                    dataSet.setValueTextColor(Color.BLACK);
+                    dataSet.setColors(colors);
                     //text section
-                    dataSet.u0(getResources().getColor(android.R.color.black));// black
+                    dataSet.setValueTextColor(getResources().getColor(android.R.color.black));// black
 
                     //line section
-                    dataSet.w = getResources().getColor(android.R.color.black);// black
-                    dataSet.u = 2;
-                    dataSet.j = true;
+                    dataSet.setValueLineColor(getResources().getColor(android.R.color.black));// black
+                    dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+                    dataSet.setDrawValues(true);
 
-                    h3.g_2<l3.f_2> data_pen = new h3.j_2(dataSet);
-                    data_pen.i(axisFormatter);
+                    PieData data_pen = new PieData(dataSet);
+                    data_pen.setValueFormatter(axisFormatter);
 
                     pieChart.setData(data_pen);
-                    pieChart.o();
-                    pieChart.e();
+                    pieChart.notifyDataSetChanged();
+                    pieChart.highlightValue(null);
                 }
 
             }
@@ -429,20 +440,20 @@ public class SummaryAnalysisFragment extends Fragment {
         pieChart.setDrawEntryLabels(true);
         pieChart.setEntryLabelColor(Color.BLACK);
 
-        pieChart.getDescription().a = false;
-        pieChart.getDescription().a(9);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.getDescription().setTextSize(9);
 
-        g3.e_2 pieLegend = pieChart.getLegend();
-        pieLegend.i = 1;
-        pieLegend.h = 3;
-        pieLegend.j = 2;
-        pieLegend.f = getResources().getColor(android.R.color.black);
-        pieLegend.k = false;
-        pieLegend.a(9);
+        Legend pieLegend = pieChart.getLegend();
+        pieLegend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        pieLegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        pieLegend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        pieLegend.setTextColor(getResources().getColor(android.R.color.black));
+        pieLegend.setDrawInside(false);
+        pieLegend.setTextSize(9);
 
         // Resources.getFont needs API 26. Older devices use the default typeface.
-        pieLegend.d = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
-                .getFont(R.font.museosans_regular) : Typeface.DEFAULT;
+        pieLegend.setTypeface(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
+                .getFont(R.font.museosans_regular) : Typeface.DEFAULT);
 
         // bar
 
@@ -450,7 +461,7 @@ public class SummaryAnalysisFragment extends Fragment {
         barChart.setDrawValueAboveBar(true);
         barChart.setDrawGridBackground(false);
         barChart.setNoDataText("No Records");
-        barChart.getDescription().a = false;
+        barChart.getDescription().setEnabled(false);
         barChart.setDrawMarkers(true);
 
 
@@ -460,85 +471,85 @@ public class SummaryAnalysisFragment extends Fragment {
         barChart.setDoubleTapToZoomEnabled(false);
         barChart.setScaleYEnabled(false);
 
-        barChart.getDescription().a(9);
+        barChart.getDescription().setTextSize(9);
 
-        g3.j_2 leftAxis = barChart.getAxisLeft();
-        leftAxis.i();
-        leftAxis.g();
-        leftAxis.d = Typeface.DEFAULT;
-        leftAxis.L = 1;
-        leftAxis.f = Color.BLACK;
-        leftAxis.s = false;
-        leftAxis.k(5);
-        leftAxis.J = 15;
-        leftAxis.f = getResources().getColor(R.color.colorPrimary);
-        leftAxis.j(1000);
-        leftAxis.r = true;
-        leftAxis.s = false;
-        leftAxis.j = getResources().getColor(R.color.colorPrimary);
-        leftAxis.l(axisFormatter);
-        leftAxis.i();
-        leftAxis.a(9);
-        leftAxis.d = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
-                .getFont(R.font.museosans_regular) : Typeface.DEFAULT;
+        YAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.resetAxisMinimum();
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setTypeface(Typeface.DEFAULT);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setTextColor(Color.BLACK);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setLabelCount(5);
+        leftAxis.setSpaceTop(15);
+        leftAxis.setTextColor(getResources().getColor(R.color.colorPrimary));
+        leftAxis.setGranularity(1000);
+        leftAxis.setGranularityEnabled(true);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisLineColor(getResources().getColor(R.color.colorPrimary));
+        leftAxis.setValueFormatter(axisFormatter);
+        leftAxis.resetAxisMinimum();
+        leftAxis.setTextSize(9);
+        leftAxis.setTypeface(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
+                .getFont(R.font.museosans_regular) : Typeface.DEFAULT);
 
-        g3.j_2 rightAxis = barChart.getAxisRight();
-        rightAxis.i();
-        rightAxis.s = false;
-        rightAxis.k(5);
-        rightAxis.J = 15;
-        rightAxis.l(axisFormatter);
-        rightAxis.f = getResources().getColor(R.color.colorPrimary);
-        rightAxis.r = true;
-        rightAxis.j(1000);
-        rightAxis.j = getResources().getColor(R.color.colorPrimary);
-        rightAxis.i();
-        rightAxis.d = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
-                .getFont(R.font.museosans_regular) : Typeface.DEFAULT;
-        rightAxis.a(9);
+        YAxis rightAxis = barChart.getAxisRight();
+        rightAxis.resetAxisMinimum();
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setLabelCount(5);
+        rightAxis.setSpaceTop(15);
+        rightAxis.setValueFormatter(axisFormatter);
+        rightAxis.setTextColor(getResources().getColor(R.color.colorPrimary));
+        rightAxis.setGranularityEnabled(true);
+        rightAxis.setGranularity(1000);
+        rightAxis.setAxisLineColor(getResources().getColor(R.color.colorPrimary));
+        rightAxis.resetAxisMinimum();
+        rightAxis.setTypeface(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
+                .getFont(R.font.museosans_regular) : Typeface.DEFAULT);
+        rightAxis.setTextSize(9);
 
-        g3.i_2 xAxis = barChart.getXAxis();
-        xAxis.j(1F);
-        xAxis.v = true;
-        xAxis.s = false;
-        xAxis.H = -45f;
-        xAxis.J = 2;
-        xAxis.h(1);
-        xAxis.j(1);
-        xAxis.r = true;
-        xAxis.I = true;
-        xAxis.t = true;
-        xAxis.j = getResources().getColor(R.color.colorPrimary);
-        xAxis.f = getResources().getColor(R.color.colorPrimary);
-        xAxis.l(axisFormatter);
-        xAxis.v = false;
-        xAxis.s = false;
-        xAxis.H = 0f;
-        xAxis.a(9);
-        xAxis.d = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
-                .getFont(R.font.museosans_regular) : Typeface.DEFAULT;
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setGranularity(1F);
+        xAxis.setCenterAxisLabels(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setLabelRotationAngle(-45f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisMaximum(1);
+        xAxis.setGranularity(1);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setAxisLineColor(getResources().getColor(R.color.colorPrimary));
+        xAxis.setTextColor(getResources().getColor(R.color.colorPrimary));
+        xAxis.setValueFormatter(axisFormatter);
+        xAxis.setCenterAxisLabels(false);
+        xAxis.setDrawGridLines(false);
+        xAxis.setLabelRotationAngle(0f);
+        xAxis.setTextSize(9);
+        xAxis.setTypeface(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
+                .getFont(R.font.museosans_regular) : Typeface.DEFAULT);
 
-        g3.e_2 barLegend = barChart.getLegend();
-        barLegend.w = true;
-        barLegend.a(14);
-        barLegend.i = 1;
-        barLegend.h = 3;
-        barLegend.j = 1;
-        barLegend.k = false;
-        barLegend.m = 5;
-        barLegend.a(9);
-        barLegend.f = getResources().getColor(R.color.colorPrimary);
-        barLegend.p = 10;
-        barLegend.w = true;
-        barLegend.a = true;
-        barLegend.a(9);
-        barLegend.d = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
-                .getFont(R.font.museosans_regular) : Typeface.DEFAULT;
+        Legend barLegend = barChart.getLegend();
+        barLegend.setWordWrapEnabled(true);
+        barLegend.setTextSize(14);
+        barLegend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        barLegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        barLegend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        barLegend.setDrawInside(false);
+        barLegend.setForm(Legend.LegendForm.CIRCLE);
+        barLegend.setTextSize(9);
+        barLegend.setTextColor(getResources().getColor(R.color.colorPrimary));
+        barLegend.setXEntrySpace(10);
+        barLegend.setWordWrapEnabled(true);
+        barLegend.setEnabled(true);
+        barLegend.setTextSize(9);
+        barLegend.setTypeface(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? getResources()
+                .getFont(R.font.museosans_regular) : Typeface.DEFAULT);
 
         barChart.setFitBars(true);
 
         ChartMarkerView barMarkerView = new ChartMarkerView(getActivity());
-        barMarkerView.setChartView(pieChart); // For bounds control
+        barMarkerView.setChartView(barChart); // For bounds control
         barMarkerView.setTextSize(9);
         barChart.setMarker(barMarkerView);
 

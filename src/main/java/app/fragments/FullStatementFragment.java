@@ -185,19 +185,30 @@ public class FullStatementFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * If building the alert throws, for example because messageResponse is null, the fallback
-     * shows the exception text with no confirm listener.
+     * status 1 shows the server's answer as a success; any other reply as a failure. If building
+     * the alert throws, for example because messageResponse is null, the fallback shows the
+     * exception text with no confirm listener.
      */
     @Override
-    public void onRequestFailed(MessageResponse messageResponse) {
+    public void onError(MessageResponse messageResponse) {
         try {
             String errorDescription = messageResponse.message;
+            if (messageResponse.status == 1) {
+                progressDialog.setTitleText("Success!");
+                progressDialog.setContentText(errorDescription);
+                progressDialog.setConfirmText("OK");
+                progressDialog.showCancelButton(false);
+                progressDialog.cancelListener = null;
+                progressDialog.confirmListener = DialogDismissAdapter.DISMISS_FULL_STATEMENT;
+                progressDialog.changeAlertType(2, false);
+                return;
+            }
            progressDialog.setTitleText("Transaction Failed!");
             progressDialog.setContentText(errorDescription);
             progressDialog.setConfirmText("OK");
             progressDialog .showCancelButton(false);
             progressDialog .cancelListener = null;
-            progressDialog .confirmListener = DialogDismissAdapter.INSTANCE;
+            progressDialog .confirmListener = DialogDismissAdapter.DISMISS_FULL_STATEMENT;
             progressDialog .changeAlertType(1, false);
 
         } catch (Exception e) {
@@ -212,10 +223,15 @@ public class FullStatementFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Transport failures get no handling here, so nothing is shown to the user.
+     * A transport failure turns the waiting dialog into an error the user can close.
      */
     @Override
     public void onFailure(Throwable t) {
+        progressDialog.setTitleText("Sorry...");
+        progressDialog.setContentText(getString(R.string.unexpected_error));
+        progressDialog.setConfirmText("OK");
+        progressDialog.confirmListener = DialogDismissAdapter.DISMISS_FULL_STATEMENT;
+        progressDialog.changeAlertType(1, false);
     }
 
 }

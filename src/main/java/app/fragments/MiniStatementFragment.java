@@ -17,6 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixranor.kps.R;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -25,7 +29,9 @@ import org.json.JSONObject;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
+import app.models.Transaction;
 import app.standingorders.MiniStatementAdapter2;
+import app.util.FormatUtils;
 import config.ApiKeys;
 import response.MessageResponse;
 import session.SessionUtils;
@@ -49,6 +55,7 @@ public class MiniStatementFragment extends Fragment implements
     public ProgressBar progressBar;
     public HashMap<String, String> params = new HashMap<>();
     public LinearLayout miniProgressLayout;
+    public TextView availableAmount, actualAmount;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -56,7 +63,7 @@ public class MiniStatementFragment extends Fragment implements
         View view = inflater.inflate(R.layout.fragment_ministatement, container, false);
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.g(new androidx.recyclerview.widget.l_2(recyclerView.getContext()));
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
         recyclerView.setHasFixedSize(true);
         apiClient = ApiClientFactory.create();
 
@@ -68,8 +75,8 @@ public class MiniStatementFragment extends Fragment implements
         balanceLayout = view.findViewById(R.id.balance_CostraintLayout);
         progressBar = view.findViewById(R.id.progressBar);
 
-        TextView availableAmount = (TextView) view.findViewById(R.id.available_amount_TextView);
-        TextView actualAmount = (TextView) view.findViewById(R.id.actual_amount_TextView);
+        availableAmount = (TextView) view.findViewById(R.id.available_amount_TextView);
+        actualAmount = (TextView) view.findViewById(R.id.actual_amount_TextView);
 
         String accountName = "Account | " + account;
         TextView accountNmae = view.findViewById(R.id.mini_account_TextView);
@@ -78,6 +85,7 @@ public class MiniStatementFragment extends Fragment implements
         ImageView imageView = view.findViewById(R.id.bt_close);
         imageView.setOnClickListener(this);
         MiniStatementAdapter2 transactionsAdapter = new MiniStatementAdapter2(getContext(), transactions);
+        recyclerView.setAdapter(transactionsAdapter);
         // Uses the same wallet/core rule as FullStatementFragment. A null account, an account
         // shorter than 2 characters, or a customerId shorter than 3 characters throws during view
         // creation.
@@ -129,13 +137,26 @@ public class MiniStatementFragment extends Fragment implements
     }
 
     /**
-     * Hides the progress, balance and loading areas and shows the server message. If any of that
-     * throws, a generic toast is shown instead.
+     * status 1 shows the balances and the last transactions. Any other reply hides the progress,
+     * balance and loading areas and shows the server message. If any of that throws, a generic
+     * toast is shown instead.
      */
     @Override
-    public void onRequestFailed(MessageResponse messageResponse) {
+    public void onError(MessageResponse messageResponse) {
         try {
             String errorDescription = messageResponse.message;
+            if (messageResponse.status == 1) {
+                JsonObject statement = messageResponse.data.getAsJsonObject();
+                progressBar.setVisibility(View.INVISIBLE);
+                miniProgressLayout.setVisibility(View.INVISIBLE);
+                availableAmount.setText(FormatUtils.formatKes(statement.get("availableBalance").getAsString()));
+                actualAmount.setText(FormatUtils.formatKes(statement.get("actualBalance").getAsString()));
+                transactions.addAll(new Gson().<ArrayList<Transaction>>fromJson(statement.get("transactions"),
+                        new TypeToken<ArrayList<Transaction>>() {
+                        }.getType()));
+                recyclerView.getAdapter().notifyDataSetChanged();
+                return;
+            }
             progressBar.setVisibility(View.INVISIBLE);
             balanceLayout.setVisibility(View.INVISIBLE);
             miniProgressLayout.setVisibility(View.INVISIBLE);

@@ -4,6 +4,8 @@ import config.ApiKeys;
 
 import crypto.Validator;
 
+import com.google.gson.reflect.TypeToken;
+
 import graph.GraphEntry;
 
 import io.reactivex.ObservableEmitter;
@@ -30,8 +32,11 @@ import response.MessageResponse;
  */
 public final class GraphDataSource implements ObservableOnSubscribe<Map<Double, List<GraphEntry>>> {
 
+    public final GsonProvider gson;
     public final int graphType;
     public final int period;
+    /** The account whose ledger the graph is computed from. */
+    public String debitAccount;
 
     /**
      * Registers l in the static ApiClient.dashboardListener, so a later request replaces it.
@@ -42,9 +47,14 @@ public final class GraphDataSource implements ObservableOnSubscribe<Map<Double, 
         ApiClient.ResultCallback l =  new ApiClient.ResultCallback() {
             @Override
             public void onError(MessageResponse error) {
-                emitter.onError(new Exception(error.message));
-                // After the error is emitted, completion runs only if the emitter is not yet
-                // disposed.
+                // status 1 carries the graph in data; any other reply is an error with its message.
+                if (error.status != 1 || error.data == null) {
+                    emitter.onError(new Exception(error.message));
+                    return;
+                }
+                emitter.onNext(gson.gson.<Map<Double, List<GraphEntry>>>fromJson(error.data, new TypeToken<Map<Double, List<GraphEntry>>>() {
+                }.getType()));
+                // Completion runs only if the emitter is not yet disposed.
                 ObservableEmitter<Map<Double, List<GraphEntry>>> createEmitter = emitter;
                 if (!createEmitter.isDisposed()) {
                     createEmitter.onComplete();
@@ -72,7 +82,7 @@ public final class GraphDataSource implements ObservableOnSubscribe<Map<Double, 
             String period2 =  period == 3 ? "180" : (period == 2 ? "90" : "30");
             json.put("graphType", gT);
             json.put("period", period2);
-            json.put("debitAccount", "12345678");
+            json.put("debitAccount", debitAccount);
             // In org.json, putting null removes the key rather than storing a null value.
             json.put(ApiKeys.OMITTED_KEY, null);
 
@@ -109,6 +119,7 @@ public final class GraphDataSource implements ObservableOnSubscribe<Map<Double, 
     }
 
    public GraphDataSource(GsonProvider gson, int graphType, int period) {
+       this.gson = gson;
        this.graphType = graphType;
        this.period = period;
    }

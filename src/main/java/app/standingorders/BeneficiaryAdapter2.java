@@ -46,6 +46,11 @@ public final class BeneficiaryAdapter2 extends RecyclerView.Adapter<BeneficiaryA
         this.context = context;
     }
 
+    /** Shows changes made to the list. */
+    public final void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final int getItemCount() {
         return this.beneficiaries.size();

@@ -178,9 +178,14 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         float first = (float) Math.ceil(xAxis.getAxisMinimum() / step) * step;
         for (float value = first; value <= xAxis.getAxisMaximum(); value += step) {
             MPPointD p = leftTransformer.mapPoint(value, 0f);
+            String label = xAxis.getValueFormatter().getAxisLabel(value, xAxis);
+            if (xAxis.isAvoidFirstLastClippingEnabled()) {
+                float half = textPaint.measureText(label) / 2f;
+                p.x = Math.max(viewPortHandler.contentRect.left + half, Math.min(viewPortHandler.contentRect.right - half, (float) p.x));
+            }
             int saved = canvas.save();
             canvas.rotate(xAxis.getLabelRotationAngle(), (float) p.x, bottom + xAxis.getTextSize());
-            canvas.drawText(xAxis.getValueFormatter().getAxisLabel(value, xAxis), (float) p.x, bottom + xAxis.getTextSize() * 1.5f, textPaint);
+            canvas.drawText(label, (float) p.x, bottom + xAxis.getTextSize() * 1.5f, textPaint);
             canvas.restoreToCount(saved);
         }
     }

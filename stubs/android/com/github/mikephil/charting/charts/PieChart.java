@@ -119,6 +119,11 @@ public class PieChart extends Chart<PieData> {
             float cos = (float) Math.cos(mid), sin = (float) Math.sin(mid);
             textPaint.setTextAlign(Paint.Align.CENTER);
             float lineY = c.centerY() + sin * textRadius;
+            if (set.isDrawValuesEnabled() && valueRadius > radius) {
+                paint.setColor(set.getValueLineColor());
+                canvas.drawLine(c.centerX() + cos * radius * 0.9f, c.centerY() + sin * radius * 0.9f,
+                        c.centerX() + cos * radius * 1.02f, c.centerY() + sin * radius * 1.02f, paint);
+            }
             if (set.isDrawValuesEnabled()) {
                 applyText(textPaint, Utils.convertDpToPixel(set.getValueTextSize()), set.getValueTextColor(i), set.getValueTypeface());
                 float value = usePercentValues ? e.getY() / total * 100f : e.getY();

@@ -7,6 +7,7 @@ public class XAxis extends AxisBase {
 
     private XAxisPosition position = XAxisPosition.TOP;
     private float labelRotationAngle;
+    private boolean avoidFirstLastClipping;
 
     public void setPosition(XAxisPosition position) {
         this.position = position;
@@ -18,6 +19,15 @@ public class XAxis extends AxisBase {
 
     public void setLabelRotationAngle(float angle) {
         labelRotationAngle = angle;
+    }
+
+    /** Labels are kept inside the chart's width instead of being cut at its edges. */
+    public void setAvoidFirstLastClipping(boolean enabled) {
+        avoidFirstLastClipping = enabled;
+    }
+
+    public boolean isAvoidFirstLastClippingEnabled() {
+        return avoidFirstLastClipping;
     }
 
     public float getLabelRotationAngle() {

@@ -14,6 +14,7 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
 
     private ValuePosition yValuePosition = ValuePosition.INSIDE_SLICE;
     private float sliceSpace;
+    private int valueLineColor = 0xff000000;
 
     public PieDataSet(List<PieEntry> entries, String label) {
         super(entries, label);
@@ -26,6 +27,16 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
     @Override
     public ValuePosition getYValuePosition() {
         return yValuePosition;
+    }
+
+    /** Colour of the line from a slice to its value written outside. */
+    public void setValueLineColor(int color) {
+        valueLineColor = color;
+    }
+
+    @Override
+    public int getValueLineColor() {
+        return valueLineColor;
     }
 
     /** Gap between slices, in dp. */

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.ixranor.kps.R;
@@ -28,11 +28,11 @@ public class MoreAnalysisActivity extends IdleTimeoutActivity {
         getSupportActionBar().setTitle("FINANCIAL ANALYSIS");
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FinancialAnalysisFragment fragment = new FinancialAnalysisFragment();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 4097 is the value of FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-        fragmentTransaction.f = 4097;
-        fragmentTransaction.g(R.id.container, fragment, null, 1);
-        fragmentTransaction.e();
+        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.add(R.id.container, fragment, null);
+        fragmentTransaction.commit();
     }
 
 

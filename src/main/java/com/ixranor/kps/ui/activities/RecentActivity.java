@@ -10,9 +10,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.ixranor.kps.R;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,6 +32,7 @@ import config.ApiKeys;
 import session.SessionUtils;
 
 import app.models.Account2;
+import app.models.Transaction;
 
 import crypto.Validator;
 
@@ -57,9 +61,9 @@ public class RecentActivity extends IdleTimeoutActivity implements ApiClient.Res
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("RECENT ACTIVITY");
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(recyclerViewLayoutManager);
-        this.recyclerView.g(new l_2(this.recyclerView.getContext()));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         this.recyclerView.setHasFixedSize(true);
         this.transactions = new ArrayList();
         this.miniProgressBar = (LinearLayout) findViewById(R.id.mini_progressBar);
@@ -96,8 +100,11 @@ public class RecentActivity extends IdleTimeoutActivity implements ApiClient.Res
         ApiClient.sendRequest(this, newcmd);
     }
 
+    /**
+     * status 1 lists the statement's transactions; any other reply shows its message.
+     */
     @Override
-    public final void onResponse(MessageResponse messageResponse) {
+    public final void onError(MessageResponse messageResponse) {
         // The small progress indicator is hidden (4 is View.INVISIBLE) before the response is
         // inspected.
         this.miniProgressBar.setVisibility(4);
@@ -105,7 +112,15 @@ public class RecentActivity extends IdleTimeoutActivity implements ApiClient.Res
             Objects.requireNonNull(messageResponse);
             if (this.messageView.getVisibility() == 4) {
                 this.progressBar.setVisibility(4);
-                throw null;
+                if (messageResponse.status != 1) {
+                    this.messageView.setVisibility(0);
+                    this.messageView.setText(messageResponse.message);
+                    return;
+                }
+                this.transactions.addAll(new Gson().<ArrayList<Transaction>>fromJson(messageResponse.data.getAsJsonObject().get("transactions"),
+                        new TypeToken<ArrayList<Transaction>>() {
+                        }.getType()));
+                this.recyclerView.getAdapter().notifyDataSetChanged();
             }
         } catch (Exception e) {
         }
@@ -115,7 +130,8 @@ public class RecentActivity extends IdleTimeoutActivity implements ApiClient.Res
     public final void onFailure(Throwable error) {
         if (this.messageView.getVisibility() == 4) {
             this.progressBar.setVisibility(4);
-            throw null;
+            this.messageView.setVisibility(0);
+            this.messageView.setText(getString(R.string.unexpected_error));
         }
     }
 }

@@ -33,7 +33,7 @@ public class StatementsActivity extends IdleTimeoutActivity implements View.OnCl
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("STATEMENTS");
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
         this.items = new ArrayList();
@@ -41,7 +41,7 @@ public class StatementsActivity extends IdleTimeoutActivity implements View.OnCl
         this.items = HomeUtils.loadFavorites(this);
         this.adapter = new AccountAdapter(this, this.items);
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.d();
+        this.adapter.notifyDataSetChanged();
     }
 
     /**

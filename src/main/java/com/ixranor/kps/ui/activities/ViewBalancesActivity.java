@@ -12,10 +12,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.models.Beneficiary2;
 import app.net.ApiClient;
 import app.standingorders.BeneficiaryAdapter2;
 
 import com.ixranor.kps.R;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import app.util.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,11 +78,25 @@ public class ViewBalancesActivity extends IdleTimeoutActivity implements ApiClie
 
     }
 
+    /**
+     * status 1 lists each account with its balance; any other reply is shown as a toast.
+     */
     @Override
-    public final void onResponse(MessageResponse messageResponse) {
+    public final void onError(MessageResponse messageResponse) {
         miniProgressBar.setVisibility(View.INVISIBLE);
         try {
             Objects.requireNonNull(messageResponse);
+            if (messageResponse.status != 1) {
+                Toast.makeText(ViewBalancesActivity.this, messageResponse.message, Toast.LENGTH_LONG).show();
+                return;
+            }
+            for (JsonElement element : messageResponse.data.getAsJsonArray()) {
+                JsonObject account = element.getAsJsonObject();
+                balances.add(new Beneficiary2(account.get("accountName").getAsString(),
+                        FormatUtils.maskAllButLast4(account.get(ApiKeys.ACCOUNT_NUMBER).getAsString()),
+                        FormatUtils.formatKes(account.get("balance").getAsString())));
+            }
+            adapter.refresh();
         } catch (Exception ignored) {
 
         }
@@ -84,7 +104,7 @@ public class ViewBalancesActivity extends IdleTimeoutActivity implements ApiClie
 
 
     @Override
-    public final void onError(Throwable t) {
+    public final void onFailure(Throwable t) {
         if (!isFinishing()) {
             String errorMessage = getString(R.string.unexpected_error);
             Toast.makeText(ViewBalancesActivity.this, errorMessage, Toast.LENGTH_LONG).show();

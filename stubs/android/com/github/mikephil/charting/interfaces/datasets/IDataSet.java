@@ -17,6 +17,8 @@ public interface IDataSet<T extends Entry> {
     /** The colour of the entry at index; colours repeat when there are fewer than entries. */
     int getColor(int index);
 
+    void setDrawValues(boolean enabled);
+
     boolean isDrawValuesEnabled();
 
     int getValueTextColor(int index);

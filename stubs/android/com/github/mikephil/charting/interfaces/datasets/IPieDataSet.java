@@ -7,4 +7,6 @@ import com.github.mikephil.charting.data.PieEntry;
 /** A data set of pie slices. */
 public interface IPieDataSet extends IDataSet<PieEntry> {
     PieDataSet.ValuePosition getYValuePosition();
+
+    int getValueLineColor();
 }
