@@ -35,7 +35,8 @@ import app.net.ApiClient;
 import app.standingorders.ClickRouter;
 import app.util.HomeUtils;
 import app.signing.PackageHasher;
-import compat.BiometricExecutors;
+import androidx.biometric.BiometricManager;
+import androidx.core.content.ContextCompat;
 import app.models.Account2;
 import response.MessageResponse;
 import session.SessionUtils;
@@ -147,7 +148,7 @@ public class BalanceFragment extends androidx.fragment.app.Fragment implements A
                     dictionary.put(ApiKeys.CHANNEL, null);
                     dictionary.put(ApiKeys.ACCOUNT_NUMBER, BalanceFragment.this.selectedAccount.accountNumber);
 
-                    // The progress layout is shown before sending, and showBalance hides it again.
+                    // The progress layout is shown before sending, and onError hides it again.
                     BalanceFragment.this.balanceLayout.setVisibility(View.VISIBLE);
                     final String jsonText = new JSONObject(dictionary).toString();
                     final String request = Validator.buildRequest(ApiKeys.getBaseUrl(), jsonText);
@@ -167,15 +168,15 @@ public class BalanceFragment extends androidx.fragment.app.Fragment implements A
         final Animation animationOut = AnimationUtils.loadAnimation(this.getContext(), android.R.anim.slide_out_right);
         this.flipper.setInAnimation(animationIn);
         this.flipper.setOutAnimation(animationOut);
-        androidx.biometric.b_2.a(this.requireContext());
-        final Executor newExecutor = BiometricExecutors.getExecutor(this.requireContext());
+        BiometricManager.from(this.requireContext());
+        final Executor newExecutor = ContextCompat.getMainExecutor(this.requireContext());
         // The prompt's success callback advances the flipper. Its failures show a toast.
         final BiometricPrompt myBiometricPrompt = new BiometricPrompt(this.requireActivity(), newExecutor, new BiometricCallback(this));
-        final BiometricPrompt.e_2.a_2 promptInfoBuilder = new BiometricPrompt.e_2.a_2();
-        promptInfoBuilder.d("Authorize transaction");
-        promptInfoBuilder.c("Please authenticate using biometric");
-        promptInfoBuilder.b("Cancel");
-        promptInfoBuilder.a();
+        final BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
+        promptInfoBuilder.setTitle("Authorize transaction");
+        promptInfoBuilder.setSubtitle("Please authenticate using biometric");
+        promptInfoBuilder.setNegativeButtonText("Cancel");
+        promptInfoBuilder.build();
         this.showBalanceButton.setOnClickListener(new ClickRouter(this, 9));
         return view;
     }
@@ -186,7 +187,7 @@ public class BalanceFragment extends androidx.fragment.app.Fragment implements A
     }
 
     @Override
-    public final void showBalance(final MessageResponse desc) {
+    public final void onError(final MessageResponse desc) {
         // If anything fails while showing the result, the exception message goes into the balance
         // label instead.
         try {
@@ -205,7 +206,7 @@ public class BalanceFragment extends androidx.fragment.app.Fragment implements A
     }
 
     @Override
-    public final void showError(final Throwable t) {
+    public final void onFailure(final Throwable t) {
         // The toast is shown only while the activity is attached and not finishing.
         // BadTokenException is caught in case the window is already gone.
         if (this.getActivity() != null && !this.getActivity().isFinishing()) {

@@ -5,10 +5,10 @@ import android.widget.Toast;
 import androidx.biometric.BiometricPrompt;
 
 /**
- * Biometric callback for BalanceFragment. c() advances the flipper to its next view. a() and b()
+ * Biometric callback for BalanceFragment. Success advances the flipper to its next view. Error and failure
  * both show "Authentication failed".
  */
-public final class BiometricCallback extends BiometricPrompt.b_2 {
+public final class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
     public final BalanceFragment fragment;
 
     public BiometricCallback(final BalanceFragment fragment) {
@@ -17,18 +17,18 @@ public final class BiometricCallback extends BiometricPrompt.b_2 {
     }
 
     @Override
-    public final void a(final CharSequence charSequence) {
+    public final void onAuthenticationError(final int errorCode, final CharSequence charSequence) {
         Toast.makeText(fragment.requireContext(), "Authentication failed ", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public final void c() {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         // flipper is set in onCreateView, so that must have run before any result arrives.
         fragment.flipper.showNext();
     }
 
     @Override
-    public final void b() {
+    public final void onAuthenticationFailed() {
         Toast.makeText(fragment.requireContext(), "Authentication failed ", Toast.LENGTH_SHORT).show();
     }
 }

@@ -13,14 +13,14 @@ import java.util.Objects;
 import dialogs.MessageDialog;
 
 /**
- * Biometric callback for HomeFragment. c() opens ViewBalancesActivity, while a() and b() both show
+ * Biometric callback for HomeFragment. Success opens ViewBalancesActivity, while error and failure both show
  * the same "Authentication failed" toast.
  */
 public final class BiometricCallback2 extends BiometricPrompt.AuthenticationCallback {
     public final HomeFragment homeFragment;
 
     @Override
-    public final void c() {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
 
         Fragment fragment = this.homeFragment;
         MessageDialog messageDialog = HomeFragment.progressDialog;
@@ -35,7 +35,7 @@ public final class BiometricCallback2 extends BiometricPrompt.AuthenticationCall
     }
 
     @Override
-    public final void a(CharSequence charSequence) {
+    public final void onAuthenticationError(int errorCode, CharSequence charSequence) {
 
         // requireContext() throws IllegalStateException if the fragment is detached when this
         // callback runs.
@@ -43,7 +43,7 @@ public final class BiometricCallback2 extends BiometricPrompt.AuthenticationCall
     }
 
     @Override
-    public final void b() {
+    public final void onAuthenticationFailed() {
 
         Toast.makeText(this.homeFragment.requireContext(), "Authentication failed ", Toast.LENGTH_SHORT).show();
     }

@@ -28,7 +28,8 @@ import com.ixranor.kps.ui.activities.ViewBalancesActivity;
 
 import java.util.concurrent.Executor;
 
-import compat.BiometricExecutors;
+import androidx.biometric.BiometricManager;
+import androidx.core.content.ContextCompat;
 import analysis.ui.BarChartFragment;
 import app.dialog.DialogDismisser;
 import app.net.ApiClientFactory;
@@ -89,16 +90,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         viewPager.setAdapter(pagerAdapter);
 
-        androidx.biometric.b_2.a(this.requireContext());
+        BiometricManager.from(this.requireContext());
 
-        Executor executor = BiometricExecutors.getExecutor(this.requireContext());
+        Executor executor = ContextCompat.getMainExecutor(this.requireContext());
         BiometricPrompt biometricPrompt = new BiometricPrompt(this.requireActivity(), executor, new BiometricCallback2(this));
 
         BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
 
-        builder.d("Authorize transaction");
-        builder.c("Please authenticate using biometric");
-        builder.b("Cancel");
+        builder.setTitle("Authorize transaction");
+        builder.setSubtitle("Please authenticate using biometric");
+        builder.setNegativeButtonText("Cancel");
 
         builder.build();
         // The text and click listener of this button are set only by selectTab.
@@ -201,18 +202,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        // c(int) passes its index to selectTab so the buttons follow swipes. a and b do nothing.
-        viewPager.b(new ViewPager.i_2() {
+        // onPageSelected passes its index to selectTab so the buttons follow swipes. The other two
+        // methods do nothing.
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 selectTab(HomeFragment.this, i);
             }
         });
@@ -267,7 +269,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 progressDialog .showCancelButton(false);
                 progressDialog .cancelListener = null;
                 // OK dismisses the alert through DialogDismisser. No cancel button is shown.
-                progressDialog .confirmListener = DialogDismisser.INSTANCE;
+                progressDialog .confirmListener = DialogDismisser.DISMISS_TWO;
                 progressDialog .changeAlertType(1, false);
                 progressDialog.show();
 

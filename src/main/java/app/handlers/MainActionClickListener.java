@@ -34,11 +34,11 @@ public final class MainActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 activity.startActivity(new Intent((Context) activity, ChangePinActivity.class));
-                activity.drawerLayout.b();
+                activity.drawerLayout.closeDrawers();
                 break;
             default:
                 // Any exception while building or starting the share chooser is swallowed.
-                // drawerLayout.b() still runs afterwards.
+                // the drawer still closes afterwards.
                 try {
                     // labelRes is 0 when the app label is a plain string. getString then throws,
                     // the catch absorbs it, and no share sheet appears.
@@ -51,7 +51,7 @@ public final class MainActionClickListener implements View.OnClickListener {
                     activity.startActivity(Intent.createChooser(shareIntent, "Share Northwind Savings With:"));
                 } catch (Exception ignored) {
                 }
-                activity.drawerLayout.b();
+                activity.drawerLayout.closeDrawers();
                 break;
         }
     }

@@ -26,20 +26,20 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Type 0 shows next of kin, type 1 starts the profile activity without calling
-        // drawerLayout.b(), and any other value shows the beneficiary list.
+        // Type 0 shows next of kin, type 1 starts the profile activity without closing the
+        // drawer, and any other value shows the beneficiary list.
         switch (type) {
             case 0:
-                // A new list fragment is built on every click, before drawerLayout.b() is called.
+                // A new list fragment is built on every click, before the drawer closes.
                 activity.showFragment(new NextOfKinListFragment());
-                activity.drawerLayout.b();
+                activity.drawerLayout.closeDrawers();
                 break;
             case 1:
                 activity.startActivity(new Intent((Context) activity, UserProfileActivity.class));
                 break;
             default:
                 activity.showFragment(new BeneficiaryListFragment());
-                activity.drawerLayout.b();
+                activity.drawerLayout.closeDrawers();
                 break;
         }
     }

@@ -8,7 +8,7 @@ import com.ixranor.kps.ui.activities.MainActivity;
 import com.ixranor.kps.ui.activities.UserProfileActivity;
 
 import app.fragments.AppInfoFragment;
-import app.fragments.SettingsStore;
+import app.fragments.SecurityFaqsFragment;
 
 /**
  * Navigation drawer click handler for MainActivity menu items.
@@ -27,7 +27,7 @@ public final class MainNavClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Type 0 starts the profile activity and leaves the drawer untouched. Other types swap in
-        // a new fragment and then call drawerLayout.b().
+        // a new fragment and then close the drawer.
         switch (type) {
             case 0:
                 activity.startActivity(new Intent((Context) activity, UserProfileActivity.class));
@@ -35,11 +35,11 @@ public final class MainNavClickListener implements View.OnClickListener {
             case 1:
                 // A new fragment instance is created on every click.
                 activity.showFragment(new AppInfoFragment());
-                activity.drawerLayout.b();
+                activity.drawerLayout.closeDrawers();
                 break;
             default:
-                activity.showFragment(new SettingsStore());
-                activity.drawerLayout.b();
+                activity.showFragment(new SecurityFaqsFragment());
+                activity.drawerLayout.closeDrawers();
                 break;
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 public final class ProfileImageUtil {
 
@@ -45,5 +46,22 @@ public final class ProfileImageUtil {
             e.getMessage();
         }
         return path;
+    }
+
+    /**
+     * Writes the bitmap as PNG to profile/<title>.png, where hasProfileImage and getProfileFile
+     * look for it. Returns "success", or the failure's message.
+     */
+    public static String save(String title, Bitmap bitmap, Context context) {
+        File file = getProfileFile(context, "/" + title + ".png");
+        try {
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return "success";
+        } catch (Exception e) {
+            return String.valueOf(e.getMessage());
+        }
     }
 }

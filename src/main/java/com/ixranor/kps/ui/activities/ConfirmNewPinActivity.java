@@ -258,6 +258,18 @@ public class ConfirmNewPinActivity extends AppCompatActivity implements View.OnC
 
             Objects.requireNonNull(errorMessage);
 
+            // status 1: the server has checked the old PIN and stored the new one.
+            if (errorMessage.status == 1) {
+                progressDialog.setTitle("Success");
+                progressDialog.setMessage(errorMessage.message);
+                progressDialog.setPositiveText("OK");
+                progressDialog.setCancellable(false);
+                progressDialog.positiveListener = null;
+                progressDialog.dismissListener = DialogDismissAdapter.DISMISS_CONFIRM;
+                progressDialog.setMode(2, false);
+                return;
+            }
+
             progressDialog.setTitle("Sorry...");
             progressDialog.setMessage(errorMessage.message);
 

@@ -21,7 +21,7 @@ import com.ixranor.kps.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g6.i_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -140,13 +140,13 @@ public class UserProfileActivity extends IdleTimeoutActivity implements View.OnC
 
 
         /* Load session and update text views */
-        ApiResponse sessionMessage = new i_2().b(sessionToken, ApiResponse.class);
+        ApiResponse sessionMessage = new Gson().fromJson(sessionToken, ApiResponse.class);
         Objects.requireNonNull(sessionMessage);
-        namesText.setText(null);
-        phoneText.setText(null);
-        emailText.setText(null);
-        idNumberText.setText(null);
-        dobText.setText(null);
+        namesText.setText(sessionMessage.firstname + " " + sessionMessage.lastname);
+        phoneText.setText(sessionMessage.username);
+        emailText.setText(sessionMessage.email);
+        idNumberText.setText(sessionMessage.idNumber);
+        dobText.setText(sessionMessage.dob);
 
         /* Load picture from storage */
         if (ProfileImageUtil.hasProfileImage(this, username)) {
