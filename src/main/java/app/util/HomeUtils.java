@@ -21,7 +21,9 @@ import com.google.gson.Gson;
 
 import config.ApiKeys;
 
-import session.ListTypeToken;
+import app.tokens.PrimaryAccountsToken;
+import app.tokens.SecondaryAccountsToken;
+import app.tokens.TertiaryAccountsToken;
 
 import app.models.Account2;
 
@@ -55,7 +57,7 @@ public final class HomeUtils {
         } else {
 
             response = Validator.decrypt(ApiKeys.getKey(), response);
-            favoritesResponseType = new ListTypeToken().type;
+            favoritesResponseType = new TertiaryAccountsToken().type;
             accountsRequest = (ArrayList<Account2>) jsonMapper.fromJson(response, favoritesResponseType);
             favoriteAccounts = accountsRequest;
         }
@@ -81,7 +83,7 @@ public final class HomeUtils {
         } else {
 
             response = Validator.decrypt(ApiKeys.getKey(), response);
-            favoritesResponseType = new ListTypeToken().type;
+            favoritesResponseType = new SecondaryAccountsToken().type;
             accountsRequest = (ArrayList<Account2>) jsonMapper.fromJson(response, favoritesResponseType);
             favoriteAccounts = accountsRequest;
         }
@@ -110,7 +112,7 @@ public final class HomeUtils {
         } else {
 
             response = Validator.decrypt(ApiKeys.getKey(), response);
-            favoritesResponseType = new ListTypeToken().type;
+            favoritesResponseType = new TertiaryAccountsToken().type;
             accountsRequest = (ArrayList<Account2>) jsonMapper.fromJson(response, favoritesResponseType);
             favoriteAccounts = accountsRequest;
         }
@@ -125,6 +127,16 @@ public final class HomeUtils {
             return new ArrayList<Account2>();
         }
         return new com.google.gson.Gson().fromJson(Validator.decrypt(ApiKeys.getKey(), response), new session.ListTypeToken().type);
+    }
+
+    /** All linked accounts (the list loadFavorites reads). */
+    public static ArrayList<Account2> getAllAccounts(Context context) {
+        return loadFavorites(context);
+    }
+
+    /** The lock-savings and fixed-deposit accounts (the list loadFavoritesLegacy reads). */
+    public static ArrayList<Account2> getCoreAccounts(Context context) {
+        return loadFavoritesLegacy(context);
     }
 
     /**
@@ -144,7 +156,7 @@ public final class HomeUtils {
         } else {
 
             response = Validator.decrypt(ApiKeys.getKey(), response);
-            favoritesResponseType = new ListTypeToken().type;
+            favoritesResponseType = new PrimaryAccountsToken().type;
             accountsRequest = (ArrayList<Account2>) jsonMapper.fromJson(response, favoritesResponseType);
             favoriteAccounts = accountsRequest;
         }
