@@ -11,6 +11,10 @@ import java.util.ArrayList;
 import app.models.Account2;
 import crypto.Validator;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The app's session store in the default SharedPreferences: the first-launch flag, the
  * session-active flag that IdleTimeoutActivity reads, the saved user id, the user's number
@@ -30,6 +34,8 @@ public class SessionUtils {
     public static final String KEY_USER_DATA = "session_user_data";
     /** The main (source) accounts, as HomeUtils.loadRecentItems reads them. */
     public static final String KEY_MAIN_ACCOUNTS = "76giCz7BbNSHXPApkx9bMBpdYQ2VAei7";
+    /** The lock-savings and fixed-deposit accounts, as HomeUtils.loadFavoritesLegacy reads them. */
+    public static final String KEY_SAVINGS_ACCOUNTS = "Apkx9bMBpdY4Gkd7qg";
 
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -127,6 +133,32 @@ public class SessionUtils {
 
     public static void saveUserData(Context context, String json) {
         putString(context, KEY_USER_DATA, json);
+        saveSavingsAccounts(context, json);
+    }
+
+    /**
+     * Stores the login data's "lockSavingAccount" and "fixedDepositAccounts"[].account as the
+     * savings account list, encrypted as MainActivity stores its account lists.
+     */
+    static void saveSavingsAccounts(Context context, String json) {
+        ArrayList<Account2> accounts = new ArrayList<>();
+        try {
+            JSONObject data = new JSONObject(json);
+            String lock = data.optString("lockSavingAccount");
+            if (!lock.isEmpty()) {
+                accounts.add(new Account2("LOCK SAVINGS-" + lock + "-KES", lock, "KES", null, null));
+            }
+            JSONArray fixed = data.optJSONArray("fixedDepositAccounts");
+            for (int i = 0; fixed != null && i < fixed.length(); i++) {
+                String number = fixed.getJSONObject(i).optString("account");
+                if (!number.isEmpty()) {
+                    accounts.add(new Account2("FIXED DEPOSIT-" + number + "-KES", number, "KES", null, null));
+                }
+            }
+        } catch (JSONException e) {
+            // no login data: no savings accounts
+        }
+        putString(context, KEY_SAVINGS_ACCOUNTS, accounts.isEmpty() ? "" : Validator.encode(new Gson().toJson(accounts)));
     }
 
     public static void setSessionData(Context context, String json) { saveUserData(context, json); }

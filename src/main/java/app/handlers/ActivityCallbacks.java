@@ -38,7 +38,7 @@ import app.fragments2.StkPushFragment;
 import app.models.Beneficiary;
 import app.models.BenefitItem;
 import app.models.Branch;
-import savings.SavingsAccountFragment;
+import app.savings.FixedDepositDepositFragment;
 import services.ServiceRequestFragment;
 import app.transfer.TransferFragment;
 
@@ -156,10 +156,10 @@ AdapterTransfers.TransferListener {
                 ((RegistrationStepFiveFragment) this.target).loadingDialog.dismiss();
                 return;
             }
-            // Target must be a SavingsAccountFragment here, or the cast throws ClassCastException.
+            // Target must be a FixedDepositDepositFragment here, or the cast throws ClassCastException.
             default: {
-                SavingsAccountFragment savingsAccountFragment = (SavingsAccountFragment) this.target;
-                SavingsAccountFragment.progressDialog.dismiss();
+                FixedDepositDepositFragment savingsAccountFragment = (FixedDepositDepositFragment) this.target;
+                FixedDepositDepositFragment.progressDialog.dismiss();
                 savingsAccountFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }

@@ -23,8 +23,8 @@ import com.ixranor.kps.ui.activities.ValidateOTPActivity;
 import app.standingorders.AccountProductAdapter;
 import app.standingorders.DialogClickListener;
 import app.standingorders.ClickRouter;
-import agency.AgentDepositFragment;
-import alerts.DialogActions;
+import app.fragments3.BoughtSharesFragment;
+import app.dialog.PinDialogDismisser;
 import config.ApiKeys;
 import app.ui.fragments.BeneficiaryListFragment;
 import beneficiaries.DateSetListener;
@@ -375,8 +375,8 @@ implements View.OnClickListener {
             }
             case 21: {
                 FixedDepositMenuFragment fixedDepositMenuFragment = (FixedDepositMenuFragment) this.target;
-                fixedDepositMenuFragment.title = "OPEN FIXED DEPOSIT ACCOUNT";
-                fixedDepositMenuFragment.navigateTo(new FixedDepositOpenFragment());
+                fixedDepositMenuFragment.service = "OPEN FIXED DEPOSIT ACCOUNT";
+                fixedDepositMenuFragment.openFragment(new FixedDepositOpenFragment());
                 return;
             }
             case 22: {
@@ -384,22 +384,22 @@ implements View.OnClickListener {
                 // Only users without lock savings go to the opening form. Others get an
                 // informational dialog instead.
                 if (!lockSavingsMenuFragment.hasLockSavings) {
-                    lockSavingsMenuFragment.title = "OPEN LOCK SAVINGS";
-                    lockSavingsMenuFragment.navigateTo(new OpenLockSavingsFragment());
+                    lockSavingsMenuFragment.serviceName = "OPEN LOCK SAVINGS";
+                    lockSavingsMenuFragment.openFragment(new OpenLockSavingsFragment());
                 } else {
-                    MessageDialog messageDialog = LockSavingsMenuFragment.messageDialog;
+                    MessageDialog messageDialog = LockSavingsMenuFragment.progressDialog;
                     android.support.v4.media.a_2.d(messageDialog, "Good news",
                             "You already have a LOCK SAVINGS ACCOUNT, enjoy the service", false);
                     messageDialog.cancelListener = null;
-                    messageDialog.confirmListener = DialogActions.closeDialog;
+                    messageDialog.confirmListener = PinDialogDismisser.DISMISS_TWENTY;
                     messageDialog.changeAlertType(2, false);
-                    LockSavingsMenuFragment.messageDialog.show();
+                    LockSavingsMenuFragment.progressDialog.show();
                 }
                 return;
             }
             case 23: {
-                AgentDepositFragment agentDepositFragment = (AgentDepositFragment) this.target;
-                agentDepositFragment.getActivity().getSupportFragmentManager().popBackStack();
+                BoughtSharesFragment boughtSharesFragment = (BoughtSharesFragment) this.target;
+                boughtSharesFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 24: {

@@ -27,14 +27,14 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.fragments.DialogDismissListener;
 import app.standingorders.DialogActionListener;
-import app.handlers.DialogConfirmAction;
+import app.handlers.ActivityCallbacks;
 import app.handlers.DialogDismissAdapter;
 import dialogs.MessageDialog;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import config.ApiKeys;
-import app.ui.WindowHelper;
+import app.ui.DialogUtils;
 import app.util.FormatUtils;
 import app.util.HomeUtils;
 import app.validation.Validator;
@@ -207,10 +207,10 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
                 } else {
                     Dialog dialog = new Dialog(getContext());
                     WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
-                    WindowHelper.copyAttributes(dialog, lp);
+                    DialogUtils.copyAttributes(dialog, lp);
                     lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                    String acc = FormatUtils.maskAllButLast4(creditAccount);
+                    String acc = FormatUtils.maskAllButLast4(debitAccount);
                     TextView account = dialog.findViewById(R.id.action_TextView);
                     String message = "You are about to deposit " + currency + " : " + amount + " into your savings account " +
                             " <br> Deposit  from  A/C Number  <br>" + acc;
@@ -272,7 +272,7 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void onResponse(String data, String beaconID) {
+    public void onResult(String data, String beaconID) {
         // Any other beacon, including "commit", is treated as the deposit result.
         if (beaconID.equalsIgnoreCase("fixed_deposit_accounts")) {
             String accnum;
@@ -332,7 +332,7 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
                 progressDialog.setButtonText("OK");
                 progressDialog.setCloseable(false);
                 progressDialog.dialogButtonListener = null;
-                progressDialog.dialogActionListener = new DialogConfirmAction(this, 29);
+                progressDialog.dialogActionListener = new ActivityCallbacks(this, 29);
                 progressDialog.display(2, false);
             } else {
                 progressDialog.setTitle("Transaction Failed!");
@@ -340,7 +340,7 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
                 progressDialog.setButtonText("OK");
                 progressDialog.setCloseable(false);
                 progressDialog.dialogButtonListener = null;
-                progressDialog.dialogActionListener = DialogDismissAdapter.DISMISS_FAILURE;
+                progressDialog.dialogActionListener = DialogDismissAdapter.DISMISS_FIXED_DEPOSIT_DEPOSIT;
                 progressDialog.display(1, false);
             }
 

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixranor.kps.R;
 import com.ixranor.kps.ui.activities.SavingsMinistatementActivity;
 
-import app.alerts.AlertActions;
+import app.dialog.PinDialogDismisser;
 import app.handlers.DispatchClickListener;
 import dialogs.MessageDialog;
 import app.net.ApiClientFactory;
@@ -132,7 +132,7 @@ public class FixedDepositMenuFragment extends Fragment implements View.OnClickLi
     public void showNoLockSavingsAlert() {
         android.support.v4.media.a_2.d(progressDialog, "Sorry", "You Currently don't have a LOCK SAVINGS ACCOUNT, please open one to enjoy the service", false);
         progressDialog.dialogButtonListener = null;
-        progressDialog.dialogActionListener = AlertActions.DISMISS;
+        progressDialog.dialogActionListener = PinDialogDismisser.DISMISS_NINETEEN;
         progressDialog.display(3, false);
         progressDialog.show();
     }
@@ -142,8 +142,8 @@ public class FixedDepositMenuFragment extends Fragment implements View.OnClickLi
      * "service" as its title, and this class reads "data" back in onCreate.
      */
     public void openFragment(Fragment fragment) {
-        x_2 fragmentManager = getActivity().getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
@@ -151,9 +151,9 @@ public class FixedDepositMenuFragment extends Fragment implements View.OnClickLi
         bundle.putString("dec", null);
         bundle.putString("data", data);
         fragment.setArguments(bundle);
-        fragmentTransaction.i(R.anim.slide_in, R.anim.slide_out, 0, 0);
-        fragmentTransaction.h(android.R.id.content, fragment, null);
-        fragmentTransaction.c(null);
-        fragmentTransaction.e();
+        fragmentTransaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, 0, 0);
+        fragmentTransaction.replace(android.R.id.content, fragment, null);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 }

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.ixranor.kps.R;
 import com.google.android.material.button.MaterialButton;
 
-import app.dialogs.CancelClickListener;
+import app.fragments2.DialogDismissListener;
 import app.handlers.DialogDismissAdapter;
 import app.standingorders.ActionClickListener;
 import dialogs.MessageDialog;
@@ -33,7 +33,7 @@ import app.net.ApiClientFactory;
 import app.net.Session;
 import config.ApiKeys;
 import app.models.Account2;
-import app.ui.WindowHelper;
+import app.ui.DialogUtils;
 import app.util.FormatUtils;
 import app.util.HomeUtils;
 import app.validation.Validator;
@@ -42,6 +42,7 @@ import session.SessionUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -174,9 +175,8 @@ public class FixedDepositOpenFragment extends Fragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_submit:
                 amount = amountEditText.getText().toString();
-                // period stays null until the period spinner delivers a selection.
-                if (!Validator.isValid(period)) {
-                    error = "Enter a valid period";
+                if (!Validator.isValid(amount)) {
+                    error = "Enter a valid Amount";
                     amountEditText.setError(error);
                 } else if (Integer.parseInt(amount) < 10) {
                     error = "Amount Cannot be less than 10";
@@ -184,7 +184,7 @@ public class FixedDepositOpenFragment extends Fragment implements View.OnClickLi
                 } else {
                     Dialog dialog = new Dialog(getContext());
                     WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
-                    WindowHelper.copyAttributes(dialog, lp);
+                    DialogUtils.copyAttributes(dialog, lp);
                     lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     String acc = FormatUtils.maskAllButLast4(selectedAccount);
@@ -194,7 +194,7 @@ public class FixedDepositOpenFragment extends Fragment implements View.OnClickLi
                             " <br>Deposit  from  A/C Number  <br>" + acc;
                     account.setText(Html.fromHtml(message));
                     View cancel = dialog.findViewById(R.id.btn_cancel);
-                    cancel.setOnClickListener(new CancelClickListener(dialog, 8));
+                    cancel.setOnClickListener(new DialogDismissListener(dialog, 8));
                     View ok = dialog.findViewById(R.id.btn_ok);
                     ok.setOnClickListener(new ActionClickListener(this, dialog, 11));
                     dialog.show();
@@ -247,7 +247,7 @@ public class FixedDepositOpenFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onResponse(String data, String beaconID) {
+    public void onResult(String data, String beaconID) {
         // Replies under any other beacon are ignored.
         if (beaconID.equalsIgnoreCase("depo")) {
             try {
@@ -261,13 +261,14 @@ public class FixedDepositOpenFragment extends Fragment implements View.OnClickLi
                     String savingsAccount = dataF.getString("SAVINGS_ACCOUNT");
                     new LockSavingsMenuFragment().hasLockSavings = true;
                     new LockSavingsMenuFragment().lockSavingAccount = savingsAccount;
-                    // The new account number is also written into the stored session JSON under
-                    // lockSavingAccount. If that JSON fails to parse, the save is skipped but
+                    // The new account number is also added to the stored session JSON's
+                    // fixedDepositAccounts. If that JSON fails to parse, the save is skipped but
                     // success is still shown.
                     String session = SessionUtils.getSessionJson(getActivity());
                     try {
                         JSONObject object = new JSONObject(session);
-                        object.put("lockSavingAccount", savingsAccount);
+                        JSONArray fixedDeposits = object.has("fixedDepositAccounts") ? object.getJSONArray("fixedDepositAccounts") : new JSONArray();
+                        object.put("fixedDepositAccounts", fixedDeposits.put(new JSONObject().put("account", savingsAccount)));
                         SessionUtils.saveSession(getActivity(), object.toString());
 
                     } catch (JSONException e) {
@@ -287,7 +288,7 @@ public class FixedDepositOpenFragment extends Fragment implements View.OnClickLi
                     progressDialog.setButtonText("OK");
                     progressDialog.setCloseable(false);
                     progressDialog.dialogButtonListener = null;
-                    progressDialog.dialogActionListener = DialogDismissAdapter.DISMISS_ERROR;
+                    progressDialog.dialogActionListener = DialogDismissAdapter.DISMISS_FIXED_DEPOSIT_OPEN;
                     progressDialog.display(1, false);
                 }
 

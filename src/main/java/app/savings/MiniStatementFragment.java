@@ -102,7 +102,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
         transactionList = view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         transactionList.setLayoutManager(layoutManager);
-        transactionList.g(new androidx.recyclerview.widget.l_2(transactionList.getContext()));
+        transactionList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(transactionList.getContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
         transactionList.setHasFixedSize(true);
 
 
@@ -169,7 +169,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
 
 
     @Override
-    public final void onFailure(Throwable error) {
+    public final void onError(Throwable error) {
 
         // getString needs an attached fragment, so the toast is skipped once the activity is gone
         // or finishing.
@@ -182,7 +182,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public final void onResponse(String response, String requestLabel) {
+    public final void onResult(String response, String requestLabel) {
     	// The shared static listener may deliver replies meant for other screens; only the "mini"
     	// label is handled here.
     	if (requestLabel.equalsIgnoreCase("mini")) {
@@ -200,8 +200,8 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                     balanceLayout.setVisibility(View.VISIBLE);
 
                     balanceLayout.setVisibility(View.VISIBLE);
-                    availableAmountView.setText(resp.getString("Currency") + " " + resp.getString("ActualBalance"));
-                    actualAmountView.setText(resp.getString("Currency") + " " + resp.getString("AvailableBalance"));
+                    availableAmountView.setText(resp.getString("Currency") + " " + resp.getString("AvailableBalance"));
+                    actualAmountView.setText(resp.getString("Currency") + " " + resp.getString("ActualBalance"));
 
                     JSONArray jsonmini = resp.getJSONArray("mini");
 
@@ -224,7 +224,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                     // The adapter is attached only after the list is filled, and it is refreshed
                     // once for the whole batch.
                     transactionList.setAdapter(transactionAdapter);
-                    transactionAdapter.refreshItems();
+                    transactionAdapter.notifyDataSetChanged();
                 } else {
                     // The message is written only while messageView is invisible. Once it is
                     // shown, a later failure keeps the first message on screen.

@@ -46,7 +46,7 @@ import app.validation.Validator;
 /**
  * Savings Account Creator
  */
-public class OpenLockSavingsFragment extends androidx.fragment.app.l_2 implements View.OnClickListener, ApiClient.ResponseListener2 {
+public class OpenLockSavingsFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener, ApiClient.ResponseListener2 {
 
     public String userAccount;
     /**
@@ -158,7 +158,7 @@ public class OpenLockSavingsFragment extends androidx.fragment.app.l_2 implement
                 // initialAmount is assigned inside the condition, so it holds the raw text even
                 // when validation fails.
                 if (!Validator.isValidNumber(initialAmount = amountEditText.getText().toString())){
-                    targetEditText.setError("Enter a valid Amount");
+                    amountEditText.setError("Enter a valid Amount");
                     return;
                 }
 
@@ -275,7 +275,7 @@ public class OpenLockSavingsFragment extends androidx.fragment.app.l_2 implement
     }
 
     @Override
-    public final void onFailure(Throwable error) {
+    public final void onError(Throwable error) {
 
         if (getActivity() != null && !getActivity().isFinishing()) {
             Toast.makeText(getActivity(),
@@ -286,7 +286,7 @@ public class OpenLockSavingsFragment extends androidx.fragment.app.l_2 implement
     }
 
     @Override
-    public final void onResponse(String response, String requestLabel) {
+    public final void onResult(String response, String requestLabel) {
         if (requestLabel.equalsIgnoreCase("depo")) {
             try {
                 JSONObject jsonObject = new JSONObject(response);

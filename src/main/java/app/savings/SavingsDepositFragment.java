@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixranor.kps.R;
 import com.google.android.material.button.MaterialButton;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Deposits into a lock savings account. The request is encrypted before sending, and the reply
  * arrives through onResult.
  */
-public class SavingsDepositFragment extends l_2 implements View.OnClickListener, ApiClient.ResultCallback {
+public class SavingsDepositFragment extends DialogFragment implements View.OnClickListener, ApiClient.ResultCallback {
     public EditText amountEditText;
     /**
      * amount stays null until the first submit. The PIN step follows a submit, so it is set by the
@@ -149,7 +149,7 @@ public class SavingsDepositFragment extends l_2 implements View.OnClickListener,
         ImageView backImageView = v.findViewById(R.id.bt_close);
         backImageView.setOnClickListener(this);
         TextView titleTextView = v.findViewById(R.id.transfer_title_TextView);
-        titleTextView.setText("Deposit Into Fixed Account");
+        titleTextView.setText(getArguments().getString("service"));
         amountEditText = v.findViewById(R.id.amount_EditText);
         return v;
     }
@@ -212,8 +212,8 @@ public class SavingsDepositFragment extends l_2 implements View.OnClickListener,
                     DialogUtils.applyLayoutParams(dialog, layoutParams);
                     layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    // The confirmation masks the destination account to its last four characters.
-                    String creditAccountMasked = FormatUtils.maskAllButLast4(creditAccount);
+                    // The confirmation masks the source account to its last four characters.
+                    String creditAccountMasked = FormatUtils.maskAllButLast4(debitAccount);
                     TextView textView = (TextView) dialog.findViewById(R.id.action_TextView);
                     textView.setText(Html.fromHtml("You are about to deposit " + currency + " : " + amount + " into your savings account  <br> Deposit  from  A/C Number  <br>" + creditAccountMasked + ""));
                     dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissListener(dialog, 11));
@@ -251,18 +251,28 @@ public class SavingsDepositFragment extends l_2 implements View.OnClickListener,
     }
 
     @Override
-    public final void onResult(MessageResponse result) {
+    public final void onError(MessageResponse result) {
         try {
             // A null result throws here and is shown through the catch branch with the "Sorry..."
             // title.
             Objects.requireNonNull(result);
             String message = result.message;
+            if (result.status == 1) {
+                progressDialog.setTitle("Request Received Successfully");
+                progressDialog.setMessage(message);
+                progressDialog.setButtonText("OK");
+                progressDialog.setCloseOnAction(false);
+                progressDialog.cancelListener = null;
+                progressDialog.dismissListener = DialogDismissAdapter.DISMISS_SAVINGS_DEPOSIT;
+                progressDialog.setType(2, false);
+                return;
+            }
             progressDialog.setTitle("Transaction Failed!");
             progressDialog.setMessage(message);
             progressDialog.setButtonText("OK");
             progressDialog.setCloseOnAction(false);
             progressDialog.cancelListener = null;
-            progressDialog.dismissListener = DialogDismissAdapter.DISMISS_FAILED_ALT;
+            progressDialog.dismissListener = DialogDismissAdapter.DISMISS_SAVINGS_DEPOSIT;
             progressDialog.setType(1, false);
         }catch (Exception ex){
             c_2.g(progressDialog, "Sorry...", ex, "OK", false);

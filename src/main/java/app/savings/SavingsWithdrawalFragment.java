@@ -159,7 +159,7 @@ public class SavingsWithdrawalFragment extends Fragment implements View.OnClickL
         ImageView backImageView = v.findViewById(R.id.bt_close);
         backImageView.setOnClickListener(this);
         TextView titleTextView = v.findViewById(R.id.transfer_title_TextView);
-        titleTextView.setText("Deposit Into Fixed Account");
+        titleTextView.setText(getArguments().getString("service"));
         amountEditText = v.findViewById(R.id.amount_EditText);
         return v;
     }
@@ -220,8 +220,8 @@ public class SavingsWithdrawalFragment extends Fragment implements View.OnClickL
                     DialogUtils.applyLayoutParams(dialog, layoutParams);
                     layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    // The confirmation shows only the last four characters of the source account.
-                    String fromAccountMasked = FormatUtils.maskAllButLast4(fromAccount);
+                    // The confirmation shows only the last four characters of the destination account.
+                    String fromAccountMasked = FormatUtils.maskAllButLast4(toAccount);
                     TextView textView = (TextView) dialog.findViewById(R.id.action_TextView);
                     textView.setText(Html.fromHtml("Are you sure you want to Unlock  and withdraw  from your savings account?  <br> Please note that withdrawing before Maturity date will cause all your earned interest to be forfeited.  <br>  Withdraw  to  A/C Number  " + fromAccountMasked + ""));
                     dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissListener(dialog, 10));
@@ -237,7 +237,7 @@ public class SavingsWithdrawalFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public final void onFailure(Throwable throwable) {
+    public final void onError(Throwable throwable) {
         // The reply can arrive after the fragment is detached or its activity is closing. In that
         // case nothing is touched.
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -267,7 +267,7 @@ public class SavingsWithdrawalFragment extends Fragment implements View.OnClickL
      * @param response Server reply.
      */
     @Override
-    public final void onResponse(String response, String key) {
+    public final void onResult(String response, String key) {
         // Because the listener is shared, only replies tagged "toa" are handled here.
         if (key.equalsIgnoreCase("toa")) {
             try {
@@ -283,7 +283,7 @@ public class SavingsWithdrawalFragment extends Fragment implements View.OnClickL
                     progressDialog.setButtonText("OK");
                     progressDialog.setCloseOnAction(false);
                     progressDialog.cancelListener = null;
-                    progressDialog.dismissListener = new SavingsDialogListener(this, 1);
+                    progressDialog.dismissListener = new DismissAction(this, 1);
                     progressDialog.setType(2, false);
                 } else {
 
@@ -292,7 +292,7 @@ public class SavingsWithdrawalFragment extends Fragment implements View.OnClickL
                     progressDialog.setButtonText("OK");
                     progressDialog.setCloseOnAction(false);
                     progressDialog.cancelListener = null;
-                    progressDialog.dismissListener = DialogDismissAdapter.DISMISS_FAILED;
+                    progressDialog.dismissListener = DialogDismissAdapter.DISMISS_SAVINGS_WITHDRAWAL;
                     progressDialog.setType(1, false);
                 }
             } catch (Exception e) {

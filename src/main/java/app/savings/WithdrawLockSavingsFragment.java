@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import config.ApiKeys;
 import dialogs.MessageDialog;
-import app.fragments2.DialogCancelListener;
+import app.fragments2.DialogDismissListener;
 import app.handlers.DialogDismissAdapter;
 import app.models.Account2;
 import app.net.ApiClient;
@@ -182,7 +182,7 @@ public class WithdrawLockSavingsFragment extends Fragment implements View.OnClic
         bt_close.setOnClickListener(this);
 
         TextView title = view.findViewById(R.id.transfer_title_TextView);
-        title.setText("Deposit Into Fixed Account");
+        title.setText(getArguments().getString("service"));
 
         amountEditText = view.findViewById(R.id.amount_EditText);
 
@@ -225,8 +225,8 @@ public class WithdrawLockSavingsFragment extends Fragment implements View.OnClic
                     params.width= WindowManager.LayoutParams.WRAP_CONTENT;
                     params.height=WindowManager.LayoutParams.WRAP_CONTENT;
 
-                    // The confirmation names the source account only by its last four characters.
-                    String dedit = FormatUtils.maskAllButLast4(debitAccount);
+                    // The confirmation names the destination account only by its last four characters.
+                    String dedit = FormatUtils.maskAllButLast4(creditAccount);
 
                     TextView action = (TextView)dialog.findViewById(R.id.action_TextView);
                     action.setText(Html.fromHtml("Are you sure you want to Unlock  and withdraw  from your savings account? " +
@@ -235,7 +235,7 @@ public class WithdrawLockSavingsFragment extends Fragment implements View.OnClic
                             " A/C Number  " + dedit));
 
 
-                    dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogCancelListener(dialog,9));
+                    dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissListener(dialog,9));
 
                     // The OK button does not send the withdrawal. That happens only in
                     // onActivityResult, after a code-55 result carries the PIN.
@@ -307,7 +307,7 @@ public class WithdrawLockSavingsFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public final void onFailure(Throwable t) {
+    public final void onError(Throwable t) {
 
 
         // The dialog is dismissed and the toast shown only while the activity is alive, since
@@ -323,7 +323,7 @@ public class WithdrawLockSavingsFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public final void onResponse(String response, String requestLabel) {
+    public final void onResult(String response, String requestLabel) {
         if (requestLabel.equalsIgnoreCase("toa")) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -344,7 +344,7 @@ public class WithdrawLockSavingsFragment extends Fragment implements View.OnClic
                     progressDialog.setPositiveText("OK");
                     progressDialog.setButtonsVisible(false);
                     progressDialog.setCancelListener(null);
-                    progressDialog.setOnOkListener(DialogDismissAdapter.DISMISS_NONE);
+                    progressDialog.setOnOkListener(DialogDismissAdapter.DISMISS_LOCK_WITHDRAWAL);
                     progressDialog.setViewType(1);
                 }
             } catch (Exception e) {

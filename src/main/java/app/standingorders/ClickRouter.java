@@ -224,7 +224,7 @@ public final class ClickRouter implements View.OnClickListener {
                     safeActivity.openFragment(new SavingsWithdrawalFragment());
                     return;
                 } else {
-                    safeActivity.showNoLockSavingsDialog();
+                    safeActivity.showNoLockSavingsAlert();
                     return;
                 }
             case 18:

@@ -304,7 +304,7 @@ public final class DialogClickListener implements View.OnClickListener {
 			}
 			case 15: {
 				FixedDepositMenuFragment fixedDepositMenuFragment = (FixedDepositMenuFragment) target;
-				fixedDepositMenuFragment.serviceName = "Deposit into FIXED DEPOSIT ACCOUNT";
+				fixedDepositMenuFragment.service = "Deposit into FIXED DEPOSIT ACCOUNT";
 				fixedDepositMenuFragment.openFragment(new FixedDepositDepositFragment());
 				return;
 			}

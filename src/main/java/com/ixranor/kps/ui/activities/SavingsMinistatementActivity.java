@@ -33,7 +33,7 @@ public class SavingsMinistatementActivity extends IdleTimeoutActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("FIXED DEPOSIT STATEMENT");
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
         this.items = new ArrayList();
@@ -42,7 +42,7 @@ public class SavingsMinistatementActivity extends IdleTimeoutActivity {
         this.items = HomeUtils.loadFavoritesLegacy(this);
         this.adapter = new AccountAdapter(this, this.items);
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.d();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
