@@ -58,7 +58,7 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
                 switch(selectedAccountRadioButton.getId()) {
                     case R.id.radio_mpesa_account:
                         loanPaymentFragment.accountSpinner.setVisibility(View.INVISIBLE);
-                        loanPaymentFragment.divider.setVisibility(View.INVISIBLE);
+                        loanPaymentFragment.transactiontype_line.setVisibility(View.INVISIBLE);
                         loanPaymentFragment.phoneField.setText(Validator.formatPhone(loanPaymentFragment.deviceId));
                         loanPaymentFragment.browseButton.setVisibility(View.VISIBLE);
                         loanPaymentFragment.browseButton.setEnabled(true);
@@ -74,7 +74,7 @@ public final class CheckedChangeHandler implements RadioGroup.OnCheckedChangeLis
                         loanPaymentFragment.accountNumberLayout.setVisibility(View.INVISIBLE);
                         loanPaymentFragment.browseButton.setVisibility(View.INVISIBLE);
                         loanPaymentFragment.accountSpinner.setVisibility(View.VISIBLE);
-                        loanPaymentFragment.divider.setVisibility(View.VISIBLE);
+                        loanPaymentFragment.transactiontype_line.setVisibility(View.VISIBLE);
                         loanPaymentFragment.transactionType = "CORE";
                         loanPaymentFragment.repaymentAccount = loanPaymentFragment.sourceAccount;
                         loanPaymentFragment.browseButton.setVisibility(View.INVISIBLE);

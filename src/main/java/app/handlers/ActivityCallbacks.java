@@ -117,19 +117,19 @@ AdapterTransfers.TransferListener {
                 return;
             }
             case 18: {
-                LoansMenuFragment loansMenuFragment = (LoansMenuFragment) this.target;
+                LoanGuarantorFragment loansMenuFragment = (LoanGuarantorFragment) this.target;
                 loansMenuFragment.progressDialog.dismiss();
                 loansMenuFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 19: {
-                LoanPaymentFragment loanPaymentFragment = (LoanPaymentFragment) this.target;
+                LoansMenuFragment loanPaymentFragment = (LoansMenuFragment) this.target;
                 loanPaymentFragment.progressDialog.dismiss();
                 loanPaymentFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 20: {
-                ((LoanOffersFragment) this.target).progressDialog.dismiss();
+                ((LoanPaymentFragment) this.target).progressDialog.dismiss();
                 return;
             }
             case 21: {
@@ -137,7 +137,7 @@ AdapterTransfers.TransferListener {
                 return;
             }
             case 22: {
-                ((LoanGuarantorFragment) this.target).progressDialog.dismiss();
+                ((LoanOffersFragment) this.target).progressDialog.dismiss();
                 return;
             }
             case 23: {

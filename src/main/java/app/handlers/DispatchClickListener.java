@@ -162,17 +162,17 @@ implements View.OnClickListener {
                 LoansActivity loansActivity = (LoansActivity) this.target;
                 // Same tag rule as the accounts segment: nothing happens if the BOSA segment is
                 // already selected.
-                if (Integer.parseInt(loansActivity.bosaLoansButton.getTag().toString()) != 1) {
-                    loansActivity.bosaLoansButton.setTag(one);
-                    loansActivity.otherLoansButton.setTag(zero);
-                    loansActivity.bosaLoansButton.setBackgroundResource(R.drawable.segment_control_btn);
-                    loansActivity.otherLoansButton.setBackgroundResource(0);
+                if (Integer.parseInt(loansActivity.bosaButton.getTag().toString()) != 1) {
+                    loansActivity.bosaButton.setTag(one);
+                    loansActivity.fosaButton.setTag(zero);
+                    loansActivity.bosaButton.setBackgroundResource(R.drawable.segment_control_btn);
+                    loansActivity.fosaButton.setBackgroundResource(0);
                     // The list is cleared and the adapter notified before the fetch, so products
                     // from the other segment are not shown under the new selection.
-                    loansActivity.loanProducts.clear();
-                    loansActivity.loanProductsAdapter.notifyDataSetChanged();
+                    loansActivity.loans.clear();
+                    loansActivity.loansAdapter.notifyDataSetChanged();
                     loansActivity.requestParams.put(ApiKeys.SERVICE, "bosa_loan_products");
-                    loansActivity.fetchLoanProducts();
+                    loansActivity.loadLoanProducts();
                 }
                 return;
             }

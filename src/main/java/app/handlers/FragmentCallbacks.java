@@ -26,6 +26,8 @@ import app.ui.saved.SavedBillsAdapter;
 import app.loans.GuarantorFragment;
 import app.loans.LoanGuarantorFragment;
 import app.loans.LoanPaymentFragment;
+import app.loans.LoanOffersFragment;
+import app.loans.LoansMenuFragment;
 import com.google.android.gms.maps.GoogleMap;
 import app.models.Beneficiary;
 import app.landetra.LandeTraAccountFragment;
@@ -117,11 +119,11 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
                 return;
             }
             case 20: {
-                ((LoanPaymentFragment) this.target).progressDialog.dismiss();
+                ((LoansMenuFragment) this.target).progressDialog.dismiss();
                 return;
             }
             case 21: {
-                ((LoanGuarantorFragment) this.target).progressDialog.dismiss();
+                ((LoanOffersFragment) this.target).progressDialog.dismiss();
                 return;
             }
             case 23: {

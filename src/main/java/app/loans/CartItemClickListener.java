@@ -19,7 +19,7 @@ public final class CartItemClickListener implements View.OnClickListener {
         RtgsBeneficiaryAdapter adapter = fragment.rtgsBeneficiaryAdapter;
         // List.add(index, item) throws if the index is larger than the list's current size.
         adapter.items.add(position, guarantor);
-        adapter.a.c(position);
+        adapter.notifyItemInserted(position);
     }
 
     public CartItemClickListener(GuarantorFragment fragment, BeneficiaryItem guarantor, int position) {

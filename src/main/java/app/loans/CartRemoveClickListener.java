@@ -19,7 +19,7 @@ public final class CartRemoveClickListener implements View.OnClickListener {
         RtgsBeneficiaryAdapter adapter = fragment.guarantorAdapter;
         // The captured index must not exceed the list's current size, or add throws.
         adapter.items.add(position, guarantor);
-        adapter.a.c(position);
+        adapter.notifyItemInserted(position);
     }
 
     public CartRemoveClickListener(LoanGuarantorFragment fragment, BeneficiaryItem guarantor, int position) {

@@ -71,7 +71,7 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
     public LinearLayout     miniProgressLayout;
     public TextView         messageView;
     public RtgsBeneficiaryAdapter rtgsBeneficiaryAdapter;
-    public String confirmPhone, loanCode, amount, creditAccount, crCustomerId, debitAccount;
+    public String confirmPhone, loanCode, amount, creditAccount, crCustomerId, debitAccount, phoneNumber;
     public String extraText, extraValue;
     public String accountName2;
     public String              currencyCode;
@@ -88,7 +88,7 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
      * is built.
      */
     public double                            guarantorAmount = 0.0;
-    public MessageDialog messageDialog;
+    public MessageDialog messageDialog, progressDialog;
     public LoanDetails loan;
     public Session accountLookup;
     /**
@@ -100,29 +100,30 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
     public final void onError(Throwable e) {
         if (messageView.getVisibility() == View.INVISIBLE) {
             progressBar.setVisibility(View.INVISIBLE);
-            throw null;
+            messageView.setVisibility(View.VISIBLE);
+            messageView.setText(getString(R.string.unexpected_error));
         }
     }
 
     @Override
     public final void onItemSwiped(RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof RtgsBeneficiaryAdapter.RtgsBeneficiaryViewHolder) {
-            final String name    = ((BeneficiaryItem) guarantors.get(viewHolder.e())).accountName;
+            final String name    = ((BeneficiaryItem) guarantors.get(viewHolder.getAdapterPosition())).accountName;
             final BeneficiaryItem guarantor
-                        = ((BeneficiaryItem) guarantors.get(viewHolder.e()));
-            final int position = viewHolder.e();
+                        = ((BeneficiaryItem) guarantors.get(viewHolder.getAdapterPosition()));
+            final int position = viewHolder.getAdapterPosition();
             RtgsBeneficiaryAdapter adapter = rtgsBeneficiaryAdapter;
-            int removedPosition = viewHolder.e();
+            int removedPosition = viewHolder.getAdapterPosition();
             adapter.items.remove(removedPosition);
-            adapter.a.d(removedPosition);
-            Snackbar snackbar = Snackbar.j(null, (name
-                        + " removed from cart!"));
+            adapter.notifyItemRemoved(removedPosition);
+            Snackbar snackbar = Snackbar.make(recyclerView, (name
+                        + " removed from cart!"), Snackbar.LENGTH_LONG);
             // Undo hands the captured guarantor and position to CartItemClickListener.
-            snackbar.k(new CartItemClickListener(this, guarantor, position));
+            snackbar.setAction("UNDO", new CartItemClickListener(this, guarantor, position));
             ((SnackbarContentLayout)
-                        snackbar.c.getChildAt(0)).getActionView()
+                        ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView()
                     .setTextColor(Color.YELLOW);
-            snackbar.l();
+            snackbar.show();
         }
     }
 
@@ -136,7 +137,7 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
         View v = inflater.inflate(R.layout.fragment_guarantor2, container, false);
         // Not cancelable, so back presses and outside taps cannot close the dialog; only its
         // buttons or code can.
-        messageDialog = new MessageDialog(getActivity(), 5);
+        progressDialog = messageDialog = new MessageDialog(getActivity(), 5);
         messageDialog.setCancelable(false);
         SessionUtils.checkSession(getActivity());
         final        Button btnApply = v.findViewById(R.id.btn_apply);
@@ -194,7 +195,7 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public final void onResponse(String requestBody, String urlPath) {
+    public final void onResult(String requestBody, String urlPath) {
         try {
             if (urlPath.equalsIgnoreCase("cbslookUp")) {
                 JSONObject object = new JSONObject(requestBody);
@@ -216,7 +217,7 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
                     guarantorAmount = 0.0;
                     guarantors.add(guarantor1);
                     // Refreshed after the add so the new row appears.
-                    rtgsBeneficiaryAdapter.refresh();
+                    rtgsBeneficiaryAdapter.notifyDataSetChanged();
                     messageDialog.dismiss();
                 } else {
                     MessageDialog dialog = messageDialog;
@@ -301,7 +302,8 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
             } else {
                 if (messageView.getVisibility() == View.INVISIBLE) {
                     progressBar.setVisibility(View.INVISIBLE);
-                    throw null;
+                    messageView.setVisibility(View.VISIBLE);
+                    messageView.setText(message);
                 }
             }
         } catch (Exception ex) {

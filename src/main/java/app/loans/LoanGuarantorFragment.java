@@ -43,10 +43,10 @@ import dialogs.MessageDialog;
 import app.fragments.PinEntryFragment;
 import app.handlers.ActivityCallbacks;
 import app.ui.DialogUtils;
-import listeners.DialogDismissListener;
+import app.fragments2.DialogDismissListener;
 import app.models.Account2;
-import models.BeneficiaryItem;
-import models.LoanDetails;
+import app.models.BeneficiaryItem;
+import app.models.LoanDetails;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
@@ -54,7 +54,7 @@ import session.SessionUtils;
 import app.standingorders.ActionClickListener;
 import app.standingorders.ClickRouter;
 import app.standingorders.RtgsBeneficiaryAdapter;
-import swipe.SwipeCallback;
+import app.swipe.SwipeCallback;
 import app.util.HomeUtils;
 import app.validation.Validator;
 
@@ -80,6 +80,7 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
     public RtgsBeneficiaryAdapter guarantorAdapter;
     public ProgressBar progressBar;
     public LoanDetails loan;
+    public LinearLayout clLoanEligibility;
     public LinearLayout miniProgressBar;
     public TextView messageView;
     public String loanCode;
@@ -89,7 +90,7 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
     public EditText savingsTargetInput;
     public TextView interestRateView,durationView;
     public String debitAccount;
-    public String customerName;
+    public String customerName, loanType;
     public EditText phoneInput, amountInput;
     public String amount;
     public String confirmPhone;
@@ -103,24 +104,24 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
 
     public Session loanService;
     @Override
-    public void onSwiped( RecyclerView.ViewHolder viewHolder) {
+    public void onItemSwiped( RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof RtgsBeneficiaryAdapter.RtgsBeneficiaryViewHolder) {
-            String name = ((BeneficiaryItem) guarantors.get(viewHolder.e())).accountName;
+            String name = ((BeneficiaryItem) guarantors.get(viewHolder.getAdapterPosition())).accountName;
 
             // The item and index are captured before the removal, because the list shifts once the
             // entry is gone.
-            final BeneficiaryItem deletedItem = (BeneficiaryItem) guarantors.get(viewHolder.e());
-            final int deletedIndex =viewHolder.e();
+            final BeneficiaryItem deletedItem = (BeneficiaryItem) guarantors.get(viewHolder.getAdapterPosition());
+            final int deletedIndex =viewHolder.getAdapterPosition();
             RtgsBeneficiaryAdapter adapter = guarantorAdapter;
-            int position = viewHolder.e();
+            int position = viewHolder.getAdapterPosition();
             adapter.items.remove(position);
-            adapter.a.d(position);
+            adapter.notifyItemRemoved(position);
 
             // showing snack bar with Undo option
-            Snackbar Snackbar = com.google.android.material.snackbar.Snackbar.j(null, name + " removed from cart!");
-            Snackbar.k(new CartRemoveClickListener(this,deletedItem,deletedIndex));
-            ((SnackbarContentLayout) Snackbar.c.getChildAt(0)).getActionView().setTextColor(Color.YELLOW);
-            Snackbar.l();
+            Snackbar Snackbar = com.google.android.material.snackbar.Snackbar.make(guarantorList, name + " removed from cart!", com.google.android.material.snackbar.Snackbar.LENGTH_LONG);
+            Snackbar.setAction("UNDO", new CartRemoveClickListener(this,deletedItem,deletedIndex));
+            ((SnackbarContentLayout) ((ViewGroup) Snackbar.getView()).getChildAt(0)).getActionView().setTextColor(Color.YELLOW);
+            Snackbar.show();
         }
     }
     @Override
@@ -168,7 +169,7 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
         progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
         miniProgressBar = (LinearLayout) root.findViewById(R.id.mini_progressBar);
         messageView = (TextView) root.findViewById(R.id.message);
-        LinearLayout clLoanEligibility = (LinearLayout) root.findViewById(R.id.cl_loan_eligibility);
+        clLoanEligibility = (LinearLayout) root.findViewById(R.id.cl_loan_eligibility);
 
         ImageView btClose = (ImageView) root.findViewById(R.id.bt_close);
         btClose.setOnClickListener(new ClickRouter(this, 12));
@@ -192,7 +193,7 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
 
 
         Context context=this.getContext();
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
 
         guarantorList.setLayoutManager(mLayoutManager);
         guarantorList.setHasFixedSize(true);
@@ -202,7 +203,7 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
 
         guarantorList.setAdapter(guarantorAdapter);
         SwipeCallback swipeCallback = new SwipeCallback(this);
-        new ItemTouchHelper(swipeCallback).i(guarantorList);
+        new ItemTouchHelper(swipeCallback).attachToRecyclerView(guarantorList);
         // Starts the request chain. A status 1 reply stores loanAccount and loanId, then triggers
         // requestLoanScore.
         requestParamsMap.put(ApiKeys.SERVICE_KEY, "loanListing");
@@ -253,14 +254,15 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
     public void onError(Throwable anError) {
         if (messageView.getVisibility() == View.INVISIBLE) {
             progressBar.setVisibility(View.INVISIBLE);
-            throw new NullPointerException();
+            messageView.setVisibility(View.VISIBLE);
+            messageView.setText(getString(R.string.unexpected_error));
         }
     }
 
 
 
     @Override
-    public void onResponse(String getcode,String requestCode) {
+    public void onResult(String getcode,String requestCode) {
         JSONObject jSONObject;
         try{
             if(requestCode.equalsIgnoreCase("loanListing")){
@@ -293,7 +295,7 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
                     // Reset so the next guarantor added does not inherit this amount.
                     pendingAmount=0.0;
                     guarantors.add(guarantor);
-                    guarantorAdapter.d();
+                    guarantorAdapter.notifyDataSetChanged();
                     progressDialog.dismiss();
 
                 }else {
@@ -302,7 +304,7 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
                     progressDialog.setConfirmText("OK");
                     progressDialog.showCancelButton(false);
                     progressDialog.cancelListener=null;
-                    progressDialog.confirmListener= new GuarantorDialogListener(this,0);
+                    progressDialog.confirmListener= new DismissProgressCallback(this,0);
                     progressDialog.changeAlertType(1,false);
                 }
             }
@@ -347,7 +349,7 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
             if (status == 1) {
                 jSONObject=jSONObject.getJSONObject(ApiKeys.DATA_KEY);
                 String savingsBalance = jSONObject.getString("SCOREDAMOUNT");
-                throw new NullPointerException();
+                clLoanEligibility.setVisibility(View.VISIBLE);
 
             } else {
                 messageView.setVisibility(View.VISIBLE);
@@ -384,7 +386,7 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
                 progressDialog.setConfirmText("OK");
                 progressDialog.showCancelButton(false);
                 progressDialog.cancelListener=null;
-                progressDialog.confirmListener= new GuarantorDialogListener(this,1);
+                progressDialog.confirmListener= new DismissProgressCallback(this,1);
                 progressDialog.changeAlertType(1,false);
 
             }
@@ -480,7 +482,7 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
                             // The amount goes out as a string, not a JSON number.
                             guarantorJson.put("amount", guarantor.amount.toString());
                             guarantorJson.put("account_name", guarantor.accountName);
-                            guarantorJson.put("cust_id",guarantor.customerId);
+                            guarantorJson.put("cust_id",guarantor.custId);
                             guarantorsJsonArray.put(guarantorJson);
                         } catch (JSONException e) {
                             e.printStackTrace();

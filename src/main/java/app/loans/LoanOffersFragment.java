@@ -31,7 +31,7 @@ import config.ApiKeys;
 import dialogs.MessageDialog;
 import app.util.HomeUtils;
 import app.models.Account2;
-import models.LoanDetails;
+import app.models.LoanDetails;
 import session.SessionUtils;
 import app.validation.Validator;
 import app.ui.DialogUtils;
@@ -372,7 +372,7 @@ public class LoanOffersFragment extends androidx.fragment.app.DialogFragment
 
 
     @Override
-    public void onResponse(String response, final String requestType) {
+    public void onResult(String response, final String requestType) {
         try {
             // Tags are compared ignoring case. A listing status other than 1 ends the chain
             // silently, and JSON errors are dropped.
@@ -427,10 +427,11 @@ public class LoanOffersFragment extends androidx.fragment.app.DialogFragment
     }
 
     @Override
-    public void onFailure(Throwable t) {
+    public void onError(Throwable t) {
         if (messageView.getVisibility() == View.INVISIBLE) {
             progressBar.setVisibility(View.INVISIBLE);
-            throw null;
+            messageView.setVisibility(View.VISIBLE);
+            messageView.setText(getString(R.string.unexpected_error));
         }
 
     }

@@ -219,6 +219,7 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
                 if(transactionType=="C2B"){
                     if (!Validator.isValidPhoneNumber(phoneField.getText().toString().trim())) {
                         phoneField.setError("Enter a valid Phone");
+                        return;
                     } else {
                         // Sends the number in 254 form without its first character. For example,
                         // "0700000001" becomes "254700000001".
@@ -288,7 +289,7 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
         progressDialog = new MessageDialog(getActivity(), 5);
         progressDialog.setCancelable(false);
 
-        requestClient = ApiClientFactory.getClient();
+        requestClient = ApiClientFactory.getApi();
 
         accountRadioGroup = (RadioGroup)root. findViewById(R.id.radio_group_account_number);
 
@@ -301,7 +302,7 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
         // scoredAmount are filled only from its reply.
         requestParams.put(ApiKeys.serviceKey, "loanRepayment");
         requestParams.put("transactionType", "CORE");
-        requestParams.put("creditAccount", ApiKeys.loanAccountNumber);
+        requestParams.put("creditAccount", ApiKeys.loanAccount);
         requestParams.put("loanCode", loan.code);
         requestParams.put("LoanID",ApiKeys.loanId);
         requestParams.put(ApiKeys.pinKey,null);
@@ -392,7 +393,7 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public final void onResponse(String response, String loanApi) {
+    public final void onResult(String response, String loanApi) {
 
         // The mini progress bar is hidden on every reply, whichever request it belongs to.
         miniProgressBar.setVisibility(View.INVISIBLE);
@@ -412,7 +413,7 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
                     // server's string for sending unchanged.
                     balance = dataObject.getDouble("LOAN_BALANCE");
                     scoredAmount = dataObject.getString("LOAN_BALANCE");
-                    creditAccount = ApiKeys.loanAccountNumber;
+                    creditAccount = ApiKeys.loanAccount;
                     loanId = ApiKeys.loanId;
                     accountNumberView.setText(balance+"");
                     statusScroll.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
      * A single non-cancelable dialog, reused for the processing spinner and for every result
      * message.
      */
-    public MessageDialog dialog;
+    public MessageDialog dialog, loadingDialog;
     public TextView tvLoanOffers,tvAccountNo,tvAccountName,tvInterestRate,tvEligibleIcash;
     public ConstraintLayout lytSaved;
     public ConstraintLayout lytEligible;
@@ -109,7 +109,7 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_icash_offers, container, false);
 
-        dialog = new MessageDialog(getActivity(), 5);
+        loadingDialog = dialog = new MessageDialog(getActivity(), 5);
         dialog.setCancelable(false);
 
         SessionUtils.getInstance(getActivity());
@@ -326,7 +326,7 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onServerResponse(String response, String action) {
+    public void onResult(String response, String action) {
         try {
         if(action.equalsIgnoreCase("cbslookUp")) {
 
@@ -352,7 +352,7 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
                 dialog.setConfirmText("OK");
                 dialog.showCancelButton(false);
                 dialog.dismissCallback = null;
-                dialog.actionCallback = new ErrorClickListener(this, 0);
+                dialog.actionCallback = new DismissAction(this, 0);
                 dialog.changeAlertType(1, false);
             }
         }
@@ -409,7 +409,7 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
             dialog.setConfirmText("OK");
             dialog.showCancelButton(false);
             dialog.dismissCallback = null;
-            dialog.actionCallback = new ErrorClickListener(this, 1);
+            dialog.actionCallback = new DismissAction(this, 1);
             dialog.changeAlertType(1, false);
         }
     }

@@ -220,11 +220,11 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
         Bundle args = new Bundle();
         args.putSerializable("loans", loan);
         payLoanFragment.setArguments(args);
-        androidx.fragment.app.a_2 transaction1 = new androidx.fragment.app.a_2(manager);
-        transaction1.i(R.anim.slide_in, R.anim.slide_out, 0, 0);
-        transaction1.g(android.R.id.content, payLoanFragment, null, 1);
-        transaction1.c(null);
-        transaction1.e();
+        androidx.fragment.app.FragmentTransaction transaction1 = manager.beginTransaction();
+        transaction1.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, 0, 0);
+        transaction1.add(android.R.id.content, payLoanFragment, null);
+        transaction1.addToBackStack(null);
+        transaction1.commit();
     }
     /**
      * Opens the loan offers screen with the loan under the "loans" key.
@@ -236,15 +236,15 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
         Bundle args = new Bundle();
         args.putSerializable("loans", loan);
         payLoanFragment.setArguments(args);
-        androidx.fragment.app.a_2 transaction1 = new androidx.fragment.app.a_2(manager);
-        transaction1.i(R.anim.slide_in, R.anim.slide_out, 0, 0);
-        transaction1.g(android.R.id.content, payLoanFragment, null, 1);
-        transaction1.c(null);
-        transaction1.e();
+        androidx.fragment.app.FragmentTransaction transaction1 = manager.beginTransaction();
+        transaction1.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, 0, 0);
+        transaction1.add(android.R.id.content, payLoanFragment, null);
+        transaction1.addToBackStack(null);
+        transaction1.commit();
     }
 
     @Override
-    public final void onNetworkError(Throwable e) {
+    public final void onError(Throwable e) {
         // A network error can arrive after the fragment has left its activity, so the toast is
         // shown only while the activity is alive.
         if (getActivity() != null && !getActivity().isFinishing())
@@ -252,7 +252,7 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public final void onFatalError(Throwable e) {
+    public final void onFailure(Throwable e) {
         if (messageText.getVisibility() == View.INVISIBLE){
             progressBar.setVisibility(View.INVISIBLE);
             throw new NullPointerException();
@@ -260,9 +260,9 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public final void onFailure(MessageResponse errorResponse) {
+    public final void onError(MessageResponse errorResponse) {
         try {
-            boolean success = errorResponse.isSuccess();
+            boolean success = errorResponse.status == 1;
         } catch (Exception exception) {
         }
     }
@@ -292,11 +292,11 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
                     args = new Bundle();
                     args.putSerializable("loans", loan);
                     payLoanFragment.setArguments(args);
-                    androidx.fragment.app.a_2 transaction3 = new androidx.fragment.app.a_2(manager);
-                    transaction3.i(R.anim.slide_in, R.anim.slide_out, 0, 0);
-                    transaction3.g(android.R.id.content, payLoanFragment, null, 1);
-                    transaction3.c(null);
-                    transaction3.e();
+                    androidx.fragment.app.FragmentTransaction transaction3 = manager.beginTransaction();
+                    transaction3.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, 0, 0);
+                    transaction3.add(android.R.id.content, payLoanFragment, null);
+                    transaction3.addToBackStack(null);
+                    transaction3.commit();
                 }
 
                 break;
@@ -312,22 +312,22 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
                     args = new Bundle();
                     args.putSerializable("loans", loan);
                     payLoanFragment.setArguments(args);
-                    androidx.fragment.app.a_2 transaction2 = new androidx.fragment.app.a_2(manager);
-                    transaction2.i(R.anim.slide_in, R.anim.slide_out, 0, 0);
-                    transaction2.g(android.R.id.content, payLoanFragment, null, 1);
-                    transaction2.c(null);
-                    transaction2.e();
+                    androidx.fragment.app.FragmentTransaction transaction2 = manager.beginTransaction();
+                    transaction2.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, 0, 0);
+                    transaction2.add(android.R.id.content, payLoanFragment, null);
+                    transaction2.addToBackStack(null);
+                    transaction2.commit();
                 }else {
                     manager = getActivity().getSupportFragmentManager();
                     payLoanFragment = new GuarantorFragment();
                     args = new Bundle();
                     args.putSerializable("loans", loan);
                     payLoanFragment.setArguments(args);
-                    androidx.fragment.app.a_2 transaction2 = new androidx.fragment.app.a_2(manager);
-                    transaction2.i(R.anim.slide_in, R.anim.slide_out, 0, 0);
-                    transaction2.g(android.R.id.content, payLoanFragment, null, 1);
-                    transaction2.c(null);
-                    transaction2.e();
+                    androidx.fragment.app.FragmentTransaction transaction2 = manager.beginTransaction();
+                    transaction2.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, 0, 0);
+                    transaction2.add(android.R.id.content, payLoanFragment, null);
+                    transaction2.addToBackStack(null);
+                    transaction2.commit();
                 }
 
                 break;
@@ -394,7 +394,7 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
 
 
     @Override
-    public final void onResponse(String response, String operation) {
+    public final void onResult(String response, String operation) {
         // Hidden on every response, including error statuses and ones that later fail to parse.
         miniProgressBar.setVisibility(View.INVISIBLE);
         try {
@@ -403,7 +403,7 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
                 int status = result1.getInt(ApiKeys.KEY_STATUS);
                 String message = result1.getString(ApiKeys.KEY_MESSAGE);
                 if (status == 1) {
-                    JSONObject result = result1.getJSONObject(ApiKeys.KEY_RESULT);
+                    JSONObject result = result1.getJSONObject(ApiKeys.DATA_KEY);
                     loanBalance = result.getDouble("LoanBal");
                     // Stored in shared static fields. "0" is used when the key is absent, but the
                     // top-up branch reads the same keys with getString and needs them present.
@@ -465,7 +465,7 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
                 int status = results.getInt(ApiKeys.KEY_STATUS);
                 String message = results.getString(ApiKeys.KEY_MESSAGE);
                 if (status == 1) {
-                    JSONObject result = results.getJSONObject(ApiKeys.KEY_RESULT);
+                    JSONObject result = results.getJSONObject(ApiKeys.DATA_KEY);
                     customerId = result.getString("CrCustomerID");
                     String Account = result.getString("creditAccount");
                     guarantorName = result.getString("account_name");
@@ -488,7 +488,7 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
                 JSONObject results = new JSONObject(response);
                 int status = results.getInt(ApiKeys.KEY_STATUS);
                 if (status == 1) {
-                    JSONObject result = results.getJSONObject(ApiKeys.KEY_RESULT);
+                    JSONObject result = results.getJSONObject(ApiKeys.DATA_KEY);
                          JSONArray transactions = result.getJSONArray("result");
                          // Items are appended to guarantors without clearing it first. The adapter
                          // was built over this same list, so it sees the additions.
@@ -504,7 +504,7 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
                              // phone. submitSubstitution sends this as the guarantor to replace.
                              oldGuarantorPhone = phoneNo;
                          }
-                        guarantorAdapter.notifyData();
+                        guarantorAdapter.notifyDataSetChanged();
                         guarantorAdapter.getItemCount();
                         // An empty result array shows the without-loan layout instead of the
                         // status panel.

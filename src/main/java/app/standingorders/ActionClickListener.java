@@ -239,16 +239,16 @@ public final class ActionClickListener implements View.OnClickListener {
                         progressDialog6.show();
                     }
                     // set post params
-                    outer6.requestParams.put(ApiKeys.KEY_ACTION, "cbslookUp");
-                    outer6.requestParams.put(ApiKeys.KEY_VALUE, null);
+                    outer6.requestParamsMap.put(ApiKeys.KEY_ACTION, "cbslookUp");
+                    outer6.requestParamsMap.put(ApiKeys.KEY_VALUE, null);
                     // The lookup uses the 254-prefixed number, which is the same value kept in
                     // pendingPhone.
-                    outer6.requestParams.put("lookUpValue", outer6.customerName);
-                    outer6.requestParams.put("lookUpType", "PhoneNumber");
+                    outer6.requestParamsMap.put("lookUpValue", outer6.customerName);
+                    outer6.requestParamsMap.put("lookUpType", "PhoneNumber");
                     // set request callback
                     ApiClient.resultListener = outer6;
                     // call api
-                    ApiClient.sendMap(outer6.getActivity(), outer6.requestParams, "cbslookUp");
+                    ApiClient.sendMap(outer6.getActivity(), outer6.requestParamsMap, "cbslookUp");
                 }
                 break;
             case 7:

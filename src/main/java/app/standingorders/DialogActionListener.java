@@ -150,14 +150,14 @@ public final class DialogActionListener implements View.OnClickListener {
                 GuarantorFragment fragment = (GuarantorFragment) this.target;
                 Dialog dialog = (Dialog) this.payload;
                 dialog.dismiss();
-                fragment.phoneNumber = Validator.normalizePhoneNumber(fragment.phoneInput.getText().toString().trim());
-                fragment.amount = android.support.v4.media.c_2.d(fragment.amountInput);
+                fragment.phoneNumber = Validator.normalizePhoneNumber(fragment.edittextContact.getText().toString().trim());
+                fragment.amount = android.support.v4.media.c_2.d(fragment.editTextAmount);
                 TextView errorView;
                 if (!Validator.isValidPhoneNumber(fragment.phoneNumber)) {
-                    errorView = fragment.phoneInput;
+                    errorView = fragment.edittextContact;
                     error = "Enter a Valid Phone Number";
                 } else if (!Validator.isValidAmount(fragment.amount)) {
-                    errorView = fragment.amountInput;
+                    errorView = fragment.editTextAmount;
                     error = "Enter a valid Amount";
                 } else {
                     // The amount must parse as a whole number here. parseInt throws
@@ -165,8 +165,8 @@ public final class DialogActionListener implements View.OnClickListener {
                     if (Integer.parseInt(fragment.amount) >= 10) {
                         // Replace the leading digit with the 254 country code
                         fragment.phoneNumber = android.support.v4.media.c_2.f("254").append(fragment.phoneNumber.substring(1)).toString();
-                        fragment.amountValue = Double.parseDouble(fragment.amount);
-                        fragment.recipientPhone = fragment.phoneNumber;
+                        fragment.guarantorAmount = Double.parseDouble(fragment.amount);
+                        fragment.accountName2 = fragment.phoneNumber;
                         // A dialog that is already showing is left as is, so a repeated click does
                         // not reset or stack it.
                         if (!fragment.progressDialog.isShowing()) {
@@ -189,7 +189,7 @@ public final class DialogActionListener implements View.OnClickListener {
                         ApiClient.sendMap(fragment.getActivity(), fragment.params, "cbslookUp");
                         return;
                     }
-                    errorView = fragment.amountInput;
+                    errorView = fragment.editTextAmount;
                 }
                 errorView.setError(error);
                 return;
@@ -199,19 +199,19 @@ public final class DialogActionListener implements View.OnClickListener {
                 LoansMenuFragment fragment = (LoansMenuFragment) this.target;
                 Dialog dialog = (Dialog) this.payload;
                 dialog.dismiss();
-                fragment.phoneNumber = Validator.normalizePhoneNumber(fragment.phoneInput.getText().toString().trim());
-                fragment.amount = android.support.v4.media.c_2.d(fragment.amountInput);
+                fragment.guarantorPhone = Validator.normalizePhoneNumber(fragment.phoneInput.getText().toString().trim());
+                fragment.guarantorAmount = android.support.v4.media.c_2.d(fragment.amountInput);
                 TextView errorView;
-                if (!Validator.isValidPhoneNumber(fragment.phoneNumber)) {
+                if (!Validator.isValidPhoneNumber(fragment.guarantorPhone)) {
                     errorView = fragment.phoneInput;
                     error = "Enter a Valid Phone Number";
-                } else if (!Validator.isValidAmount(fragment.amount)) {
+                } else if (!Validator.isValidAmount(fragment.guarantorAmount)) {
                     errorView = fragment.amountInput;
                     error = "Enter a valid Amount";
                 } else {
-                    if (Integer.parseInt(fragment.amount) >= 10) {
+                    if (Integer.parseInt(fragment.guarantorAmount) >= 10) {
                         // Replace the leading digit with the 254 country code
-                        fragment.phoneNumber = android.support.v4.media.c_2.f("254").append(fragment.phoneNumber.substring(1)).toString();
+                        fragment.guarantorPhone = android.support.v4.media.c_2.f("254").append(fragment.guarantorPhone.substring(1)).toString();
                         if (!fragment.progressDialog.isShowing()) {
                             MessageDialog progressDialog = fragment.progressDialog;
                             android.support.v4.media.a_2.d(progressDialog, "Validating Account", "Please wait.....", false);
@@ -222,12 +222,12 @@ public final class DialogActionListener implements View.OnClickListener {
                             fragment.progressDialog.progressHelper.setRimColor(fragment.getResources().getColor(R.color.colorPrimary));
                             fragment.progressDialog.show();
                         }
-                        fragment.params.put(ApiKeys.SERVICE_KEY, "cbslookUp");
-                        fragment.params.put(ApiKeys.SESSION_KEY, null);
-                        fragment.params.put("lookUpValue", fragment.phoneNumber);
-                        fragment.params.put("lookUpType", "PhoneNumber");
+                        fragment.requestParams.put(ApiKeys.SERVICE_KEY, "cbslookUp");
+                        fragment.requestParams.put(ApiKeys.SESSION_KEY, null);
+                        fragment.requestParams.put("lookUpValue", fragment.guarantorPhone);
+                        fragment.requestParams.put("lookUpType", "PhoneNumber");
                         ApiClient.resultListener = fragment;
-                        ApiClient.sendMap(fragment.getActivity(), fragment.params, "cbslookUp");
+                        ApiClient.sendMap(fragment.getActivity(), fragment.requestParams, "cbslookUp");
                         return;
                     }
                     errorView = fragment.amountInput;

@@ -30,20 +30,20 @@ public final class LoanClickListener implements View.OnClickListener {
         LoanDetails loanDetails = loan;
         // The adapter's listener must be a FragmentCallbacks whose target is a LoansActivity, or
         // this cast throws. A null target stops at requireNonNull.
-        androidx.fragment.app.o loansActivity = (LoansActivity) ( (FragmentCallbacks) listener).target;
+        androidx.fragment.app.FragmentActivity loansActivity = (LoansActivity) ( (FragmentCallbacks) listener).target;
         Objects.requireNonNull(loansActivity);
-        androidx.fragment.app.x_2 supportFragmentManager = loansActivity.getSupportFragmentManager();
+        androidx.fragment.app.FragmentManager supportFragmentManager = loansActivity.getSupportFragmentManager();
         Fragment loansMenuFragment = new LoansMenuFragment();
         Bundle bundle = new Bundle();
         // The key is "loans" even though one LoanDetails is stored, and the reading side must use
         // the same key.
         bundle.putSerializable("loans", loanDetails);
         loansMenuFragment.setArguments(bundle);
-        androidx.fragment.app.a_2 supportFragmentTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        supportFragmentTransaction.i(R.anim.slide_in, R.anim.slide_out, 0, 0);
-        supportFragmentTransaction.g(android.R.id.content, loansMenuFragment, null, 1);
-        supportFragmentTransaction.c(null);
-        supportFragmentTransaction.e();
+        androidx.fragment.app.FragmentTransaction supportFragmentTransaction = supportFragmentManager.beginTransaction();
+        supportFragmentTransaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, 0, 0);
+        supportFragmentTransaction.add(android.R.id.content, loansMenuFragment, null);
+        supportFragmentTransaction.addToBackStack(null);
+        supportFragmentTransaction.commit();
 	}
 
 	public LoanClickListener(LoansAdapter loansAdapter, LoanDetails loanDetails, int position) {

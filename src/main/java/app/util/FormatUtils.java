@@ -20,6 +20,11 @@ public final class FormatUtils {
             };
     public static final int DEFAULT_VALUE = 0;
 
+    /** Digits with an optional decimal part, e.g. "1500" or "1500.50". */
+    public static boolean isNumber(String value) {
+        return value.matches("[0-9]+(\\.[0-9]+)?");
+    }
+
     /**
      * "1234567.891" gives "KES 1,234,567.89", and "1500.50" gives "KES 1,500.5" because trailing
      * zeros are dropped. Non-numeric text is returned as "KES " plus the text unchanged.

@@ -59,14 +59,14 @@ public class GuarantorsFragment extends Fragment implements View.OnClickListener
                 getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        recyclerView.g(new androidx.recyclerview.widget.l_2(recyclerView.getContext()));
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL));
         recyclerView.setHasFixedSize(true);
 
         guarantors = new ArrayList<>();
 
-        new MiniStatementAdapter(guarantors);
+        recyclerView.setAdapter(new MiniStatementAdapter(guarantors));
         params.put("service", "GuarantorsListing");
-        params.put("username", "254700000000");
+        params.put("username", SessionUtils.getUsername(getContext()));
 
         TextView transfer_title = rootView.findViewById(R.id.mini_account_TextView);
         transfer_title.setText(SessionUtils.describe(getContext()));
@@ -104,11 +104,17 @@ public class GuarantorsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void onResult(final MessageResponse result) {
+    public final void onError(final MessageResponse result) {
         // If result is null, the exception is thrown before any view changes, so the progress
         // indicators stay visible.
         try {
             final String message = result.message;
+            if (result.status == 1) {
+                for (com.google.gson.JsonElement row : result.data.getAsJsonArray()) {
+                    guarantors.add(new com.google.gson.Gson().fromJson(row, app.models.MiniStatementItem.class));
+                }
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
             // Both the full and the mini progress indicators are hidden before the message is
             // shown.
             progressBar.setVisibility(View.INVISIBLE);

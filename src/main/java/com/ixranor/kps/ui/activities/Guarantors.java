@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.ixranor.kps.R;
 
@@ -26,6 +26,8 @@ import crypto.Validator;
 import session.SessionUtils;
 import app.standingorders.MiniStatementAdapter;
 import response.MessageResponse;
+import app.models.MiniStatementItem;
+import com.google.gson.Gson;
 
 /**
  * Sends a "GuarantorsListing" request and, on reply, replaces the progress indicators with the
@@ -52,9 +54,9 @@ public class Guarantors extends IdleTimeoutActivity implements ApiClient.ResultC
 
         recyclerView =  findViewById(R.id.recyclerView);
         // Vertical list
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.g(new l_2(recyclerView.getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         // Lets RecyclerView skip re-measuring itself when adapter contents change. This holds only
         // while item changes never alter the list's own size.
         recyclerView.setHasFixedSize(true);
@@ -63,9 +65,10 @@ public class Guarantors extends IdleTimeoutActivity implements ApiClient.ResultC
         guarantors = new ArrayList();
 
         MiniStatementAdapter guarantorsAdapter = new MiniStatementAdapter(guarantors);
+        recyclerView.setAdapter(guarantorsAdapter);
 
         requestParams.put("service", "GuarantorsListing");
-        requestParams.put("username", "254700000000");
+        requestParams.put("username", SessionUtils.getUsername(getApplicationContext()));
 
         TextView farmerNameTextView = findViewById(R.id.mini_account_TextView);
         farmerNameTextView.setText(SessionUtils.getAccountName(getApplicationContext()));
@@ -81,12 +84,18 @@ public class Guarantors extends IdleTimeoutActivity implements ApiClient.ResultC
     }
 
     @Override
-    public final void onServerResponse(MessageResponse messageResponse) {
+    public final void onError(MessageResponse messageResponse) {
 
         try {
             // On a null response the catch only prints the stack trace, so both progress
             // indicators stay on screen.
             Objects.requireNonNull(messageResponse);
+            if (messageResponse.status == 1) {
+                for (com.google.gson.JsonElement row : messageResponse.data.getAsJsonArray()) {
+                    guarantors.add(new Gson().fromJson(row, MiniStatementItem.class));
+                }
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
             String  serverResponse = messageResponse.message;
             // INVISIBLE keeps the indicators' space in the layout, so the message appears below
             // where they were.
@@ -100,7 +109,7 @@ public class Guarantors extends IdleTimeoutActivity implements ApiClient.ResultC
     }
 
     @Override
-    public final void onRequestFailed(Throwable throwable) {
+    public final void onFailure(Throwable throwable) {
         // Only a toast is shown on failure; the progress indicators are left as they are.
         if(!isFinishing()){
             Toast.makeText(this,getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();

@@ -27,6 +27,7 @@ import config.ApiKeys;
 
 import app.standingorders.ClickRouter;
 import app.standingorders.LoansAdapter;
+import app.models.LoanDetails;
 
 import crypto.Validator;
 
@@ -43,6 +44,7 @@ public class LoansActivity extends IdleTimeoutActivity implements ApiClient.Resu
     public RecyclerView loansRecyclerView;
     public LoansAdapter loansAdapter;
     public LinearLayout miniProgressBar;
+    public TextView messageText;
     public  AppCompatButton fosaButton,bosaButton;
     public HashMap<String, String> requestParams = new HashMap<>();
 
@@ -86,11 +88,11 @@ public class LoansActivity extends IdleTimeoutActivity implements ApiClient.Resu
 
         ProgressBar progressBar = findViewById(R.id.progressBar);
         miniProgressBar = findViewById(R.id.mini_progressBar);
-        TextView messageText = findViewById(R.id.message);
+        messageText = findViewById(R.id.message);
 
         loansRecyclerView = findViewById(R.id.recyclerView);
         // Vertical list
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         loansRecyclerView.setLayoutManager(mLayoutManager);
         // Lets RecyclerView skip re-measuring itself when adapter contents change. This holds only
         // while item changes never alter the list's own size.
@@ -112,19 +114,28 @@ public class LoansActivity extends IdleTimeoutActivity implements ApiClient.Resu
     }
 
     @Override
-    public final void onServerResponse(MessageResponse messageResponse) {
+    public final void onError(MessageResponse messageResponse) {
         // Hidden before the null check, so it disappears even when the response is null.
         miniProgressBar.setVisibility(View.INVISIBLE);
 
         try{
             Objects.requireNonNull(messageResponse);
+            if (messageResponse.status == 1) {
+                for (com.google.gson.JsonElement product : messageResponse.data.getAsJsonArray()) {
+                    loans.add(new LoanDetails(product.getAsJsonObject()));
+                }
+                loansAdapter.notifyDataSetChanged();
+            } else {
+                messageText.setVisibility(View.VISIBLE);
+                messageText.setText(messageResponse.message);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
     @Override
-    public final void onRequestFailed(Throwable throwable) {
+    public final void onFailure(Throwable throwable) {
         // A toast is shown only while the activity is not finishing. miniProgressBar stays visible
         // after a failure.
         if(!isFinishing()){
