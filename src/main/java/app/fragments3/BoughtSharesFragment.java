@@ -31,7 +31,9 @@ import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import app.standingorders.BeneficiaryAdapter2;
+import app.util.FormatUtils;
 import app.util.HomeUtils;
+import app.models.Beneficiary2;
 import app.models.Account2;
 import response.MessageResponse;
 import session.SessionUtils;
@@ -172,10 +174,17 @@ public class BoughtSharesFragment extends Fragment implements View.OnClickListen
     public Account2 selectedAccountItem;
 
     @Override
-    public void showResult(MessageResponse ResponseModel) {
+    public void onError(MessageResponse ResponseModel) {
         try {
             // A null reply throws and leaves both views unchanged.
             Objects.requireNonNull(ResponseModel);
+            // The server's records of this account's requests, one row each.
+            if (ResponseModel.status == 1 && ResponseModel.data != null && ResponseModel.data.isJsonArray()) {
+                for (com.google.gson.JsonElement record : ResponseModel.data.getAsJsonArray()) {
+                    com.google.gson.JsonObject row = record.getAsJsonObject();
+                    accounts.add(new Beneficiary2(row.get("name").getAsString(), FormatUtils.maskAllButLast4(row.get("account").getAsString()), row.get("details").getAsString()));
+                }
+            }
             adapter.notifyDataSetChanged();
             adapter.getItemCount();
             // INVISIBLE rather than GONE keeps each view's layout space, so switching between them
@@ -192,7 +201,7 @@ public class BoughtSharesFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void showError(Throwable error) {
+    public void onFailure(Throwable error) {
         // Skipped when the fragment is detached or the activity is closing.
         if (getActivity() != null && !getActivity().isFinishing()) {
             Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixranor.kps.R;
 import com.google.android.material.button.MaterialButton;
@@ -36,7 +36,7 @@ import crypto.Validator;
  * Sends a share purchase for the account chosen in the spinner. The request is encrypted JSON
  * posted through ApiClient, and the reply arrives through the ResultCallback methods.
  */
-public class BuySharesFragment extends l_2 implements View.OnClickListener, ApiClient.ResultCallback {
+public class BuySharesFragment extends DialogFragment implements View.OnClickListener, ApiClient.ResultCallback {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -190,17 +190,27 @@ public class BuySharesFragment extends l_2 implements View.OnClickListener, ApiC
     }
 
     @Override
-    public void showResult(MessageResponse ResponseModel) {
+    public void onError(MessageResponse ResponseModel) {
         try {
 
             // A null reply throws here and is shown through the catch branch instead.
             String message = Objects.requireNonNull(ResponseModel).message;
+            if (ResponseModel.status == 1) {
+                progressDialog.setTitleText("Request Received Successfully");
+                progressDialog.setContentText(message);
+                progressDialog.setConfirmText("OK");
+                progressDialog.showCancelButton(false);
+                progressDialog.cancelClickListener = null;
+                progressDialog.confirmClickListener = PinDialogDismisser.DISMISS_TWENTY_ONE;
+                progressDialog.changeType(2, false);
+                return;
+            }
             progressDialog.setTitleText("Transaction Failed!");
             progressDialog.setContentText(message);
             progressDialog.setConfirmText("OK");
             progressDialog.showCancelButton(false);
             progressDialog.cancelClickListener = null;
-            progressDialog.confirmClickListener = PinDialogDismisser.DISMISS_ON_FAILURE;
+            progressDialog.confirmClickListener = PinDialogDismisser.DISMISS_TWENTY_ONE;
             progressDialog.changeType(1, false);
         } catch (Exception e) {
             android.support.v4.media.c_2.g(progressDialog, "Sorry...", e, "OK", false);
@@ -212,7 +222,7 @@ public class BuySharesFragment extends l_2 implements View.OnClickListener, ApiC
     }
 
     @Override
-    public void showError(Throwable error) {
+    public void onFailure(Throwable error) {
         // Skipped when the fragment is detached or the activity is closing, since Toast and the
         // dialog need a live window.
         if (getActivity() != null && !getActivity().isFinishing()) {

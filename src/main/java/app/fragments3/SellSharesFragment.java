@@ -1,6 +1,7 @@
 package app.fragments3;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -9,15 +10,17 @@ import android.provider.ContactsContract;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixranor.kps.R;
 import com.google.android.material.button.MaterialButton;
@@ -32,7 +35,10 @@ import org.json.JSONObject;
 import dialogs.MessageDialog;
 import config.ApiKeys;
 import app.dialog.PinDialogDismisser;
+import app.fragments2.DialogDismissListener;
 import app.handlers.DialogDismissAdapter;
+import app.standingorders.ActionClickListener;
+import app.ui.DialogUtils;
 import app.net.ApiClient;
 import app.savings.DismissAction;
 import app.util.HomeUtils;
@@ -46,7 +52,7 @@ import app.validation.Validator;
  * submit ("commit") once a RESULT_OK with request code 55 arrives. All steps share one params map
  * and the static progressDialog.
  */
-public class SellSharesFragment extends l_2 implements View.OnClickListener, ApiClient.ResponseListener2, ApiClient.ResponseListener {
+public class SellSharesFragment extends DialogFragment implements View.OnClickListener, ApiClient.ResponseListener2, ApiClient.ResponseListener {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -266,7 +272,7 @@ public class SellSharesFragment extends l_2 implements View.OnClickListener, Api
     }
 
     @Override
-    public void handleResponse(String response, String type) {
+    public void onResult(String response, String type) {
         try {
             if (type.equalsIgnoreCase("cbslookUp")) {
                 // A body that is not JSON, or lacks status or message, ends in the JSONException
@@ -345,7 +351,7 @@ public class SellSharesFragment extends l_2 implements View.OnClickListener, Api
                 progressDialog.setConfirmText("OK");
                 progressDialog.showCancelButton(false);
                 progressDialog.cancelClickListener = null;
-                progressDialog.confirmClickListener = DialogDismissAdapter.ON_SUBMIT_FAILED;
+                progressDialog.confirmClickListener = DialogDismissAdapter.DISMISS_SELL_SHARES;
                 progressDialog.changeType(1, false);
             }
         } catch (Exception e) {
@@ -358,25 +364,46 @@ public class SellSharesFragment extends l_2 implements View.OnClickListener, Api
     }
 
     @Override
-    public void onFailure(Throwable t) {
+    public void onChargesError(Throwable t) {
 
     }
 
     @Override
-    public void showResult(TransactionError ResponseModel) {
+    public void onChargesResult(TransactionError ResponseModel) {
         // Throws NullPointerException on a null model before the dialog is touched.
         Objects.requireNonNull(ResponseModel);
+        // Charges given: confirm them, then the PIN step (request 55) makes the sale.
+        if (ResponseModel.status == 1) {
+            progressDialog.dismiss();
+            showConfirmation(ResponseModel.charges);
+            return;
+        }
         progressDialog.setTitleText("Transaction Failed!");
-        progressDialog.setContentText(null);
+        progressDialog.setContentText(ResponseModel.message);
         progressDialog.setConfirmText("OK");
         progressDialog.showCancelButton(false);
         progressDialog.cancelClickListener = null;
-        progressDialog.confirmClickListener = DialogDismissAdapter.ON_CHARGES_FAILED;
+        progressDialog.confirmClickListener = DialogDismissAdapter.DISMISS_SELL_SHARES_FALLBACK;
         progressDialog.changeType(1, false);
     }
 
+    /** The confirm dialog: shares, buyer and charges; OK asks for the PIN. */
+    public final void showConfirmation(String charges) {
+        Dialog dialog = new Dialog(getContext());
+        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+        DialogUtils.copyWindowAttributes(dialog, lp);
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        ((TextView) dialog.findViewById(R.id.action_TextView)).setText("You are about to sell shares worth " + amount
+                + " to " + accountName + " Phone No " + phoneNumber + ", ID " + idNumber + ". Charges: " + charges);
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissListener(dialog, 10));
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(new ActionClickListener(this, dialog, 13));
+        dialog.show();
+        dialog.getWindow().setAttributes(lp);
+    }
+
     @Override
-    public void showError(Throwable error) {
+    public void onError(Throwable error) {
         // getContext() is null once the fragment is detached, so this cast and call require an
         // attached fragment.
         if (!((Activity) getContext()).isFinishing()) {

@@ -26,7 +26,9 @@ import app.net.Session;
 import session.SessionUtils;
 import app.standingorders.BeneficiaryAdapter2;
 import app.standingorders.DialogClickListener;
+import app.util.FormatUtils;
 import app.util.HomeUtils;
+import app.models.Beneficiary2;
 import app.validation.Validator;
 import com.ixranor.kps.R;
 import response.MessageResponse;
@@ -138,7 +140,7 @@ public class SellSharesFragment2 extends Fragment implements
                 items.clear();
                 // This relies on adapter already being assigned, which onCreateView does before
                 // returning.
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 items.clear();
                 // requestParams is a field, so keys from earlier selections stay and are
                 // overwritten here on every core selection.
@@ -162,7 +164,7 @@ public class SellSharesFragment2 extends Fragment implements
         });
 
         getContext();
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         items = new ArrayList<>();
@@ -178,16 +180,23 @@ public class SellSharesFragment2 extends Fragment implements
     }
 
     /**
-     * The result itself is not read; only the adapter count decides which view shows. A null
+     * The result's records fill the list, and the adapter count decides which view shows. A null
      * result throws at requireNonNull, is caught below, and leaves both views as they were.
      */
     @Override
-    public final void onDataUpdated(MessageResponse result) {
+    public final void onError(MessageResponse result) {
         try {
             Objects.requireNonNull(result);
+            // The server's records of this account's requests, one row each.
+            if (result.status == 1 && result.data != null && result.data.isJsonArray()) {
+                for (com.google.gson.JsonElement record : result.data.getAsJsonArray()) {
+                    com.google.gson.JsonObject row = record.getAsJsonObject();
+                    items.add(new Beneficiary2(row.get("name").getAsString(), FormatUtils.maskAllButLast4(row.get("account").getAsString()), row.get("details").getAsString()));
+                }
+            }
 
-            adapter.d();
-            if (adapter.a() == 0) {
+            adapter.notifyDataSetChanged();
+            if (adapter.getItemCount() == 0) {
                 // INVISIBLE, not GONE, so the hidden view still keeps its space in the layout.
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.INVISIBLE);
@@ -200,7 +209,7 @@ public class SellSharesFragment2 extends Fragment implements
     }
 
     @Override
-    public final void onError(Throwable e) {
+    public final void onFailure(Throwable e) {
         // The toast is shown only while an activity is attached and not finishing, because
         // getString on a detached fragment throws IllegalStateException.
         if (getActivity() != null && getActivity().isFinishing() != true) {

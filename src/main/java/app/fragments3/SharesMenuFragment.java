@@ -52,7 +52,7 @@ public class SharesMenuFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_shares_menu, container, false);
         recyclerView = root.findViewById(R.id.recyclerView);
         getContext();
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         Context context1 = getContext();
@@ -76,7 +76,7 @@ public class SharesMenuFragment extends Fragment {
         menuAdapter = new CommonAdapter(getContext(), menuItems);
         menuAdapter.listener = new CallbackAdapter(this, 27);
         recyclerView.setAdapter(menuAdapter);
-        menuAdapter.d();
+        menuAdapter.notifyDataSetChanged();
         return root;
     }
 

@@ -73,7 +73,7 @@ public class LoyaltyPointsFragment extends Fragment implements ApiClient.Respons
                 progressDialog.setConfirmText("OK");
                 progressDialog.showCancelButton(false);
                 progressDialog.cancelListener = null;
-                progressDialog.confirmListener = new ActivityCallbacks(this, 23);
+                progressDialog.confirmListener = new ActivityCallbacks(this, 24);
                 progressDialog.changeAlertType(2, false);
             } else {
                 progressDialog.setTitleText("Transaction Failed!");
@@ -81,7 +81,7 @@ public class LoyaltyPointsFragment extends Fragment implements ApiClient.Respons
                 progressDialog.setConfirmText("OK");
                 progressDialog.showCancelButton(false);
                 progressDialog.cancelListener = null;
-                progressDialog.confirmListener = DialogDismissAdapter.DISMISS_FAILED;
+                progressDialog.confirmListener = DialogDismissAdapter.DISMISS_LOYALTY_POINTS;
                 progressDialog.changeAlertType(1, false);
 
             }
@@ -163,7 +163,7 @@ public class LoyaltyPointsFragment extends Fragment implements ApiClient.Respons
         Objects.requireNonNull(loyaltyPointsFragment);
 
 
-        androidx.fragment.app.l_2 fragment;
+        androidx.fragment.app.DialogFragment fragment;
         switch (view.getId()) {
             case R.id.cv_loyalty_transfer:
                 fragment = new LoyaltyTransferFragment();
@@ -179,7 +179,7 @@ public class LoyaltyPointsFragment extends Fragment implements ApiClient.Respons
     }
 
     @Override
-    public void onResponse(String serverResponse, String serviceName) {
+    public void onResult(String serverResponse, String serviceName) {
 
         try {
             // Here "commit" means the balance reply. Every other service name goes to

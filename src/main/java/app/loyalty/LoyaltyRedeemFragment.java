@@ -22,7 +22,7 @@ import com.google.android.material.button.MaterialButton;
 import app.dialog.DialogDismisser;
 import app.dialog.PinDialogDismisser;
 import app.fragments.DismissDialogClickListener;
-import handlers.ActionClickListener;
+import app.handlers.ActionClickListener;
 import app.handlers.CallbackAdapter;
 import app.net.ApiClient;
 import dialogs.MessageDialog;
@@ -40,7 +40,7 @@ import java.util.HashMap;
  * that its reply supplies RATES. The confirmation dialog follows, then a request-55 result sends
  * redeem_loyalty_points tagged "commit".
  */
-public class LoyaltyRedeemFragment extends androidx.fragment.app.l_2 implements View.OnClickListener, ApiClient.ResponseListener2 {
+public class LoyaltyRedeemFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener, ApiClient.ResponseListener2 {
 
 
     public EditText pointsInput;
@@ -214,7 +214,7 @@ public class LoyaltyRedeemFragment extends androidx.fragment.app.l_2 implements 
     }
 
     @Override
-    public void onResponse(String serverResponse, String serviceName) {
+    public void onResult(String serverResponse, String serviceName) {
 
         try {
 

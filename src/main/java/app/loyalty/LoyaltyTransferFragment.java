@@ -40,7 +40,7 @@ import java.util.HashMap;
  * a confirmation dialog opens. A request-55 result carrying mConfirmPn then sends loyalty_transfer
  * tagged "commit", whose reply goes to handleResponse.
  */
-public class LoyaltyTransferFragment extends androidx.fragment.app.l_2 implements View.OnClickListener, ApiClient.ResponseListener2 {
+public class LoyaltyTransferFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener, ApiClient.ResponseListener2 {
 
     public ImageView btnBrowse;
     public EditText phoneInput;
@@ -71,7 +71,7 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.l_2 implement
                 progressDialog.setConfirmText("OK");
                 progressDialog.showCancelButton(false);
                 progressDialog.cancelListener = null;
-                progressDialog.confirmListener = new ActivityCallbacks(this, 24);
+                progressDialog.confirmListener = new ActivityCallbacks(this, 23);
                 progressDialog.changeAlertType(2, false);
             } else {
 
@@ -80,7 +80,7 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.l_2 implement
                 progressDialog.setConfirmText("OK");
                 progressDialog.showCancelButton(false);
                 progressDialog.cancelListener = null;
-                progressDialog.confirmListener = DialogDismissAdapter.DISMISS_TRANSFER_FAILED;
+                progressDialog.confirmListener = DialogDismissAdapter.DISMISS_LOYALTY_TRANSFER;
                 progressDialog.changeAlertType(1, false);
 
             }
@@ -232,7 +232,7 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.l_2 implement
     }
 
     @Override
-    public void onResponse(String serverResponse, String serviceName) {
+    public void onResult(String serverResponse, String serviceName) {
 
         try {
 

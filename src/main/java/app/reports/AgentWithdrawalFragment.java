@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,11 +26,14 @@ import org.json.JSONObject;
 
 import app.dialog.DialogDismisser;
 import app.dialog.PinDialogDismisser;
+import app.fragments.DismissDialogClickListener;
+import app.handlers.ActionClickListener;
 import app.handlers.DialogDismissAdapter;
 import app.handlers.FragmentCallbacks;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
+import app.ui.DialogUtils;
 import app.util.HomeUtils;
 
 import dialogs.MessageDialog;
@@ -48,7 +52,7 @@ import app.validation.Validator;
  * Flow: submit runs agentCodeLookup ("LookUP"). A successful lookup fetches charges. An OK result
  * for request 55 then sends the "commit" withdrawal.
  */
-public class AgentWithdrawalFragment extends androidx.fragment.app.l_2 implements View.OnClickListener, ApiClient.ResponseListener2, ApiClient.ResponseListener{
+public class AgentWithdrawalFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener, ApiClient.ResponseListener2, ApiClient.ResponseListener{
 	private static final String ARG_PARAM2 = "param2";
 	public String title;
 
@@ -79,8 +83,8 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.l_2 implement
 	public Session session;
 
 	@Override
-	public final Dialog g(Bundle savedInstanceState) {
-		Dialog dialog = super.g(savedInstanceState);
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		return dialog;
 	}
@@ -108,7 +112,7 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.l_2 implement
 		dialog.setCancelable(false);
 		progressDialog.progressView.setPrimaryColor(getResources().getColor(R.color.colorPrimary));
 		progressDialog.progressView.setSecondaryColor(getResources().getColor(R.color.colorPrimary));
-		session = ApiClientFactory.createSession();
+		session = ApiClientFactory.create();
 		((MaterialButton) root.findViewById(R.id.btn_submit)).setOnClickListener(this);
 
 		SessionUtils.checkSession(getActivity());
@@ -200,7 +204,7 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.l_2 implement
 	}
 
 	@Override
-	public final void onResponse(String response, String responseType) {
+	public final void onResult(String response, String responseType) {
 		// Only "LookUP" goes to the lookup handler. Every other type is treated as the commit
 		// result.
 		if (responseType.equalsIgnoreCase("LookUP")) {
@@ -250,18 +254,41 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.l_2 implement
 	}
 
 	@Override
-	public final void onFailure(TransactionError error) {
+	public final void onChargesResult(TransactionError error) {
 		MessageDialog progressDialog = AgentWithdrawalFragment.progressDialog;
 		// A null error throws here, before the dialog changes.
 		Objects.requireNonNull(error);
-		c_2.h(progressDialog, "Transaction Failed!", null, "OK", false);
+		// Charges given: confirm them, then the PIN step (request 55) makes the withdrawal.
+		if (error.status == 1) {
+			progressDialog.dismiss();
+			showConfirmation(error.charges);
+			return;
+		}
+		c_2.h(progressDialog, "Transaction Failed!", error.message, "OK", false);
 		progressDialog.cancelListener = null;
-		progressDialog.dismissListener = DialogDismissAdapter.DISMISS_ERROR;
+		progressDialog.dismissListener = DialogDismissAdapter.DISMISS_AGENT_WITHDRAWAL;
 		progressDialog.setType(1, false);
 	}
 
+	/** The confirm dialog: agent, amount and charges; OK asks for the PIN. */
+	public final void showConfirmation(String charges) {
+		Dialog dialog = new Dialog(getContext());
+		WindowManager.LayoutParams lp = c_2.c(dialog, 1, R.layout.dialog_confirmation, android.R.color.transparent, true);
+		DialogUtils.copyWindowAttributes(dialog, lp);
+		lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		((TextView) dialog.findViewById(R.id.action_TextView)).setText("Cash Withdrawal at Agent " + agentCode + " (" + businessName + ")");
+		((TextView) dialog.findViewById(R.id.amount_TextView)).setText(amount);
+		((TextView) dialog.findViewById(R.id.transaction_cost_TextView)).setText(charges + " KES");
+		((TextView) dialog.findViewById(R.id.exciseDuty_Amount_TextView)).setText("0 KES");
+		dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DismissDialogClickListener(dialog, 2));
+		dialog.findViewById(R.id.btn_ok).setOnClickListener(new ActionClickListener(this, dialog, 3));
+		dialog.show();
+		dialog.getWindow().setAttributes(lp);
+	}
+
 	@Override
-	public final void onRequestError(Throwable error) {
+	public final void onChargesError(Throwable error) {
 		if (getActivity() != null && !getActivity().isFinishing()) {
 			progressDialog.dismiss();
 			Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();

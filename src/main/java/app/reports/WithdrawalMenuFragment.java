@@ -46,7 +46,7 @@ public class WithdrawalMenuFragment extends Fragment{
 		adapter = new CommonAdapter(getContext(), items);
 		adapter.listener = new CallbackAdapter(this, 12);
 		recyclerView.setAdapter(adapter);
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 		return result;
 	}
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.ixranor.kps.R;
@@ -27,12 +27,12 @@ public class CashWithdrawal extends IdleTimeoutActivity {
         getSupportActionBar().setTitle("Cash Withdrawal");
         FragmentManager fragmentManager = getSupportFragmentManager();
         WithdrawalMenuFragment withdrawalMenuFragment=new WithdrawalMenuFragment();
-        BackStackRecord transition = new BackStackRecord(fragmentManager);
+        FragmentTransaction transition = fragmentManager.beginTransaction();
         // 4097: fragment-open transition
-        transition.mTransition = 4097;
+        transition.setTransition(4097);
         // 1: add operation
-        transition.doAddOp(R.id.container, withdrawalMenuFragment, null, 1);
-        transition.e();
+        transition.add(R.id.container, withdrawalMenuFragment, null);
+        transition.commit();
 
     }
     /**

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.ixranor.kps.R;
@@ -39,11 +39,11 @@ public class LoyaltyPoints extends IdleTimeoutActivity {
 		FragmentManager ft = getSupportFragmentManager();
 		// A new LoyaltyPointsFragment is placed into R.id.container each time onCreate runs.
 		LoyaltyPointsFragment loyaltyPointsFragment = new LoyaltyPointsFragment();
-		BackStackRecord transaction = new BackStackRecord(ft);
+		FragmentTransaction transaction = ft.beginTransaction();
 		// 4097: open transition; op 1: add
-		transaction.f = 4097;
-		transaction.g(R.id.container, loyaltyPointsFragment, null, 1);
-		transaction.e();
+		transaction.setTransition(4097);
+		transaction.add(R.id.container, loyaltyPointsFragment, null);
+		transaction.commit();
 
 	}
 

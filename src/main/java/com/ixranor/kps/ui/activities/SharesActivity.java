@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixranor.kps.R;
 
@@ -21,12 +21,12 @@ public class SharesActivity extends IdleTimeoutActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Shares");
-        x_2 supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         SharesMenuFragment sharesFragment = new SharesMenuFragment();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        transaction.f = 4097;
-        transaction.g(R.id.container, sharesFragment, null, 1);
-        transaction.e();
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.setTransition(4097);
+        transaction.add(R.id.container, sharesFragment, null);
+        transaction.commit();
     }
 
     @Override
