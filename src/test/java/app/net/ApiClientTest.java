@@ -1,17 +1,15 @@
 package app.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.ixranor.kps.R;
+import com.ixranor.kps.ServerReplies;
 
 import config.ApiKeys;
 import crypto.Validator;
@@ -44,12 +42,8 @@ public class ApiClientTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** Runs the main looper until the reply has arrived. */
-    static <T> T await(AtomicReference<T> result) throws InterruptedException {
-        for (int i = 0; i < 200 && result.get() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no reply", result.get());
+    static <T> T await(AtomicReference<T> result) {
+        ServerReplies.await(() -> result.get() != null);
         return result.get();
     }
 
