@@ -25,7 +25,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.DialogUtils;
+import app.ui.DialogUtils;
 import app.handlers.ActionClickListener;
 import app.handlers.DialogDismissAdapter;
 import app.net.ApiClient;
@@ -131,7 +131,7 @@ public class FullStatementFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_submit:
                 // Compares account from its 3rd character with customerId from its 4th, ignoring

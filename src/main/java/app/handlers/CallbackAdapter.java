@@ -32,14 +32,15 @@ import app.landetra.LandeTraListFragment;
 import app.registration.RegistrationStepFiveFragment;
 import app.reports.AgentWithdrawalFragment;
 import app.reports.WithdrawalMenuFragment;
-import app.results.StatusResult;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
 import app.savings.OpenLockSavingsFragment;
 import app.screens.BenefitsFragment;
 import app.screens.InvestmentMembershipFragment;
 import app.standingorders.AccountProductAdapter;
 import app.standingorders.CommonAdapter;
 import app.standingorders.StandingOrderAdapter;
-import app.tasks.ClickCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 import dialogs.MessageDialog;
 import app.ui.fragments.FinalDuesFragment;
 import app.ui.fragments.RequestDetailFragment;
@@ -57,7 +58,7 @@ import java.util.List;
  * Shared callback implementation; the type field selects which target and action apply.
  */
 public final class CallbackAdapter implements AccountProductAdapter.ItemListener, MessageDialog.ActionCallback,
-        ClickCallback, CommonAdapter.OnItemClickListener, Observer,
+        OnSuccessListener, CommonAdapter.OnItemClickListener, Observer,
         StandingOrderAdapter.Listener {
 
     /**
@@ -77,7 +78,7 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
     }
 
     @Override
-    public final void dismissDialog() {
+    public final void onAction() {
         // Values with no case of their own (for example 4, 8 or 14) fall into default and are cast
         // to StandingOrderAmendFragment. A new type needs its own case.
         switch (type) {
@@ -119,7 +120,7 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                 fragment.clearFields();
                 // The fragment must still be attached, since getActivity() returns null once it is
                 // detached.
-                fragment.getActivity().getSupportFragmentManager().V();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
             case 11: {
@@ -145,13 +146,13 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
             case 18: {
                 LoanPaymentFragment fragment = (LoanPaymentFragment) target;
                 fragment.progressDialog.dismiss();
-                fragment.getActivity().getSupportFragmentManager().V();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
             case 19: {
                 LoanRequestFragment fragment = (LoanRequestFragment) target;
                 fragment.loadingDialog.dismiss();
-                fragment.getActivity().getSupportFragmentManager().V();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
             case 20: {
@@ -165,7 +166,7 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
             case 21: {
                 LoyaltyRedeemFragment fragment = (LoyaltyRedeemFragment) target;
                 LoyaltyRedeemFragment.progressDialog.dismiss();
-                fragment.getActivity().getSupportFragmentManager().V();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
             case 23: {
@@ -181,7 +182,7 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
             case 26: {
                 OpenLockSavingsFragment fragment = (OpenLockSavingsFragment) target;
                 OpenLockSavingsFragment.progressDialog.dismiss();
-                fragment.getActivity().getSupportFragmentManager().V();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
                 break;
             }
             default: {
@@ -206,16 +207,16 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
     }
 
     @Override
-    public final void onPaymentResult(Object result) {
-        // Type is ignored; target must be a WelcomeActivity and result must be a StatusResult.
+    public final void onSuccess(Object result) {
+        // Type is ignored; target must be a WelcomeActivity and result must be an AppUpdateInfo.
         WelcomeActivity activity = (WelcomeActivity) target;
-        StatusResult status = (StatusResult) result;
-        // Only status code 3 leads to a resolution. Every other code is ignored.
-        if (status.statusCode == 3) {
+        AppUpdateInfo status = (AppUpdateInfo) result;
+        // Only availability 3 (an update already in progress) resumes the flow. Every other value is ignored.
+        if (status.updateAvailability() == 3) {
             try {
                 // A SendIntentException from the resolution is swallowed, so nothing is shown to
                 // the user.
-                activity.apiClient.startResolution(status, activity);
+                activity.apiClient.startUpdateFlowForResult(status, AppUpdateType.IMMEDIATE, activity, 230);
             } catch (IntentSender.SendIntentException ignored) {
             }
         }
@@ -240,11 +241,11 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                 // This path always requests the "topup" service, whatever the chosen item.
                 args.putString("service", "topup");
                 topupFragment.setArguments(args);
-                androidx.fragment.app.a_2 fragmentTransaction = android.support.v4.media.a_2.a(fragmentManager,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(fragmentManager,
                         R.anim.slide_in, R.anim.slide_out, 0, 0);
-                fragmentTransaction.g(android.R.id.content, topupFragment, null, 1);
-                fragmentTransaction.c(null);
-                fragmentTransaction.e();
+                fragmentTransaction.add(android.R.id.content, topupFragment, null);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
                 break;
             }
             case 12: {
@@ -262,11 +263,11 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                     args2.putString("param2", title);
                     args2.putString("service", service);
                     agentFragment.setArguments(args2);
-                    androidx.fragment.app.a_2 fragmentTransaction2 = android.support.v4.media.a_2.a(
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction2 = android.support.v4.media.a_2.a(
                             fragment.getActivity().getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
-                    fragmentTransaction2.h(android.R.id.content, agentFragment, null);
-                    fragmentTransaction2.c(null);
-                    fragmentTransaction2.e();
+                    fragmentTransaction2.replace(android.R.id.content, agentFragment, null);
+                    fragmentTransaction2.addToBackStack(null);
+                    fragmentTransaction2.commit();
                     break;
                 }
                 break;

@@ -42,9 +42,9 @@ import config.ApiKeys;
 import dialogs.MessageDialog;
 import app.fragments.PinEntryFragment;
 import app.handlers.ActivityCallbacks;
-import helpers.DialogUtils;
+import app.ui.DialogUtils;
 import listeners.DialogDismissListener;
-import models.Account2;
+import app.models.Account2;
 import models.BeneficiaryItem;
 import models.LoanDetails;
 import app.net.ApiClient;
@@ -222,12 +222,12 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.btn_apply) {
-            FragmentManager manager = getActivity().B();
+            FragmentManager manager = getActivity().getSupportFragmentManager();
             Fragment frag = new PinEntryFragment();
             // Request code 55 ties the PIN result to case 55 in onActivityResult.
             frag.setTargetFragment(this, 55);
-            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(manager, R.anim.slide_in, R.anim.slide_out, 0, 0);
-            transaction.g(android.R.id.content, frag, getTag(), 1);
+            androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(manager, R.anim.slide_in, R.anim.slide_out, 0, 0);
+            transaction.add(android.R.id.content, frag, getTag());
             DialogUtils.commitTransaction(PinEntryFragment.class, transaction);
         } else if (i == R.id.lyt_add_new_ft) {
             final Dialog dialog = new Dialog(getContext());

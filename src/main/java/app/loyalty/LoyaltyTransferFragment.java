@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import config.ApiKeys;
 import app.validation.Validator;
-import ui.DialogUtils;
+import app.ui.DialogUtils;
 import session.SessionUtils;
 
 import java.util.HashMap;
@@ -225,7 +225,7 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.l_2 implement
                 break;
 
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
         }

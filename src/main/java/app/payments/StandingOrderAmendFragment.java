@@ -34,7 +34,7 @@ import config.ApiKeys;
 import dialogs.MessageDialog;
 import app.handlers.CallbackAdapter;
 import app.handlers.DispatchClickListener;
-import model.Account2;
+import app.models.Account2;
 import model.StandingOrder;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
@@ -307,7 +307,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 return;
             case R.id.btn_stop:
                 // Stop sets the end date to today as yyyyMMdd in the device time zone and keeps

@@ -15,7 +15,7 @@ import app.handlers.ActivityCallbacks;
 import app.handlers.CallbackAdapter;
 import app.handlers.DialogDismissAdapter;
 import app.models.Product;
-import app.models.TransferOption;
+import app.models.TransferItem;
 import app.transfer.AccountTransferFragment;
 import app.transfer.TransferFragment;
 import app.transfer.TransferMenuFragment;
@@ -52,7 +52,7 @@ public final class RowActionClickListener implements View.OnClickListener {
                 // requireNonNull below.
                 androidx.fragment.app.o activity = ((AccountOpeningActivity) ( (CallbackAdapter) accountProductAdapter.listener).target);
                 Objects.requireNonNull(activity);
-                androidx.fragment.app.x_2 supportFragmentManager = activity.B();
+                androidx.fragment.app.x_2 supportFragmentManager = activity.getSupportFragmentManager();
                 AccountOpeningFragment accountOpeningFragment = new AccountOpeningFragment();
                 Bundle bundle = new Bundle();
                 // The product is passed in the fragment arguments under the "product" key, and
@@ -67,7 +67,7 @@ public final class RowActionClickListener implements View.OnClickListener {
 				return;
             default :
                 AdapterTransfers adapterTransfers = (AdapterTransfers) adapter;
-                TransferOption transferOption = (TransferOption) item;
+                TransferItem transferOption = (TransferItem) item;
                 TransferMenuFragment transferMenuFragment = (TransferMenuFragment) ( (ActivityCallbacks) adapterTransfers.listener).target;
                 MessageDialog messageDialog = TransferMenuFragment.progressDialog;
                 Objects.requireNonNull(transferMenuFragment);

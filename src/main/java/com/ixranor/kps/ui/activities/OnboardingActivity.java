@@ -8,9 +8,9 @@ import android.widget.Button;
 import com.ixranor.kps.R;
 import com.synnapps.carouselview.CarouselView;
 
-import e.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import x6.ViewListener;
+import com.synnapps.carouselview.ViewListener;
 
 /**
  * Four-slide onboarding carousel; Get Started opens WelcomeActivity.
