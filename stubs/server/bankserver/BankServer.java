@@ -50,7 +50,9 @@ public final class BankServer {
 
     /** Service groups: one line each. */
     static final List<Consumer<Map<String, Service>>> GROUPS = List.of(
-            DeviceServices::register
+            DeviceServices::register,
+            ChargesServices::register,
+            BillsServices::register
     );
 
     /** Request keys whose value names the service, in order. */
@@ -60,6 +62,7 @@ public final class BankServer {
     static final char[] PASSWORD = "kpsserver".toCharArray();
 
     private static HttpsServer running;
+    private static Bank current;
 
     private final Map<String, Service> services = new HashMap<>();
     private final Bank bank;
@@ -104,9 +107,15 @@ public final class BankServer {
         https.createContext("/MobileApp/index.php", server::exchange);
         https.start();
         running = https;
+        current = server.bank;
         int bound = https.getAddress().getPort();
         System.setProperty("kps.baseUrl", "https://localhost:" + bound + "/");
         return bound;
+    }
+
+    /** The running server's bank (tests read its state). */
+    public static Bank bank() {
+        return current;
     }
 
     /** Starts the server unless one already serves kps.baseUrl in this JVM. */
