@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import config.ApiKeys;
 import crypto.Validator;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -52,7 +53,7 @@ final class BillsServices {
             return BankServer.reply(0, "No recipient");
         }
         account.addProperty("balance", account.get("balance").getAsDouble() - amount - ChargesServices.charge(amount));
-        return BankServer.reply(1, String.format(message, String.format("%.2f", amount), to));
+        return BankServer.reply(1, String.format(message, String.format(Locale.US, "%.2f", amount), to));
     }
 
     /** The bill held for a service and account number, or null. */
@@ -88,7 +89,7 @@ final class BillsServices {
         JsonObject bill = number == null ? null : bill(bank, service, number);
         if (reply.get(ApiKeys.STATUS).getAsInt() == 1 && bill != null) {
             double due = bill.get("amount").getAsDouble() - ChargesServices.amount(BankServer.str(request, ApiKeys.AMOUNT));
-            bill.addProperty("amount", String.format("%.2f", Math.max(0, due)));
+            bill.addProperty("amount", String.format(Locale.US, "%.2f", Math.max(0, due)));
         }
         return reply;
     }
@@ -105,7 +106,7 @@ final class BillsServices {
             return BankServer.reply(0, "Invalid phone number or amount");
         }
         account.addProperty("balance", account.get("balance").getAsDouble() + amount);
-        return BankServer.reply(1, String.format("KES %.2f received from %s into %s", amount, phone,
+        return BankServer.reply(1, String.format(Locale.US, "KES %.2f received from %s into %s", amount, phone,
                 account.get("accountNumber").getAsString()));
     }
 }

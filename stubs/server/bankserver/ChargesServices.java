@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 
 import config.ApiKeys;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -41,7 +42,7 @@ final class ChargesServices {
             return BankServer.reply(0, refusal);
         }
         JsonObject reply = BankServer.reply(1, "Charges");
-        reply.addProperty("charges", String.format("%.2f", charge(amount)));
+        reply.addProperty("charges", String.format(Locale.US, "%.2f", charge(amount)));
         return reply;
     }
 
