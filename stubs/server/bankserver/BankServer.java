@@ -51,6 +51,10 @@ public final class BankServer {
     /** Service groups: one line each. */
     static final List<Consumer<Map<String, Service>>> GROUPS = List.of(
             DeviceServices::register,
+            SavingsServices::register,
+            SharesServices::register,
+            LoyaltyServices::register,
+            AgentServices::register,
             ChargesServices::register,
             BillsServices::register
     );

@@ -322,6 +322,9 @@ public class SellSharesFragment extends DialogFragment implements View.OnClickLi
             // NullPointerException here.
             params.put(ApiKeys.TRANSACTION_TYPE, type.toUpperCase());
             params.put(ApiKeys.CLEARED_KEY, null);
+            // The charges are those of this amount, paid from the chosen account.
+            params.put("sender", debitAccount);
+            params.put(ApiKeys.AMOUNT, amount);
             // Registered on chargesListener, a separate static slot from responseListener.
             ApiClient.chargesListener = this;
             ApiClient.sendCharges(getActivity(), params);

@@ -338,6 +338,9 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.DialogFragmen
 		}
 
 		requestParams.put(ApiKeys.TRANSACTION_TYPE, action);
+		// The charges are those of this amount, paid from the sender's account.
+		requestParams.put("sender", senderPhone);
+		requestParams.put(ApiKeys.AMOUNT, amount);
 		// The charges reply arrives through the second listener interface, not through onResponse.
 		ApiClient.chargesListener = this;
 		ApiClient.sendCharges(getActivity(), requestParams);
