@@ -56,7 +56,8 @@ public final class BankServer {
             LoyaltyServices::register,
             AgentServices::register,
             ChargesServices::register,
-            BillsServices::register
+            BillsServices::register,
+            StatementServices::register
     );
 
     /** Request keys whose value names the service, in order. */
