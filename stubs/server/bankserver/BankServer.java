@@ -57,7 +57,9 @@ public final class BankServer {
             AgentServices::register,
             ChargesServices::register,
             BillsServices::register,
-            StatementServices::register
+            TransferServices::register,
+            StatementServices::register,
+            DashServices::register
     );
 
     /** Request keys whose value names the service, in order. */
