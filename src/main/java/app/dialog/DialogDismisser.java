@@ -116,7 +116,7 @@ public final class DialogDismisser implements MessageDialog.ActionCallback {
                 LoyaltyRedeemFragment.progressDialog.dismiss();
                 break;
             case 9:
-                BenefitsFragment.progressDialog.dismiss();
+                BenefitsFragment.loadingDialog.dismiss();
                 break;
             case 10:
                 LandeTraTransferFragment.progressDialog.dismiss();

@@ -109,7 +109,7 @@ public final class PinDialogDismisser implements MessageDialog.ActionCallback {
                 AgentWithdrawalFragment.progressDialog.dismiss();
                 break;
             case 7:
-                RequestsFragment.progressDialog.dismiss();
+                RequestsFragment.loadingDialog.dismiss();
                 break;
             case 8:
                 LoyaltyPointsFragment.progressDialog.dismiss();

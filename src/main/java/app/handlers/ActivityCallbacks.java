@@ -39,7 +39,7 @@ import app.models.Beneficiary;
 import app.models.BenefitItem;
 import app.models.Branch;
 import app.savings.FixedDepositDepositFragment;
-import services.ServiceRequestFragment;
+import app.screens.InvestmentMembershipFragment;
 import app.transfer.TransferFragment;
 
 /**
@@ -101,7 +101,7 @@ AdapterTransfers.TransferListener {
                 return;
             }
             case 14: {
-                ((ServiceRequestFragment) this.target).progressDialog.dismiss();
+                ((InvestmentMembershipFragment) this.target).loadingDialog.dismiss();
                 return;
             }
             case 15: {
@@ -191,10 +191,10 @@ AdapterTransfers.TransferListener {
         nextOfKinListFragment.selectedBeneficiary = beneficiary;
         Fragment fragment = new NextOfKinFormFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("param1", " update_nextOfKin");
+        bundle.putString("param1", "update_nextOfKin");
         bundle.putString("param2", "View Next Of Kins");
         bundle.putSerializable("beneficiary", nextOfKinListFragment.selectedBeneficiary);
-        bundle.putString("service", " update_nextOfKin");
+        bundle.putString("service", "update_nextOfKin");
         fragment.setArguments(bundle);
         // android.R.id.content is the activity's root content container and hosts the form, with
         // slide animations.

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import session.SessionUtils;
 
-import w5.Validator;
+import app.validation.Validator;
 
 /**
  * Name step of account opening: checks first, middle and surname, then hands them with the session
@@ -86,12 +86,12 @@ public class OpenAccountActivity extends AppCompatActivity implements FragmentHo
                  // gets an error.
                  TextView controlHolder; String errText = "Enter a valid Name";
                 // Trimmed only for the check; the untrimmed text is what goes into params.
-                if (!Validator.isValid(firstName.trim())) {
+                if (!Validator.isValidName(firstName.trim())) {
                     controlHolder = this.firstNameInput;
-                } else if (!Validator.isValid(middleName.trim())) {
+                } else if (!Validator.isValidName(middleName.trim())) {
                     controlHolder = this.middleNameInput;
 
-                } else if (!Validator.isValid(surname.trim())) {
+                } else if (!Validator.isValidName(surname.trim())) {
                     controlHolder = this.surnameInput;
                     errText = "Enter a Valid Name";
 
