@@ -1,7 +1,5 @@
 package com.ixranor.kps.services;
 
-import helpers.Tasks;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,22 +9,11 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
-import apiclient.ServiceComponent;
-import retriever.ServiceComponentImpl;
-import retriever.RetrieverState;
-
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.tasks.FailureDispatcher;
-import app.tasks.SuccessDispatcher;
-import app.tasks.Task;
-import app.tasks.TaskCompletionSource;
-import tasks.TaskExecutors;
-
-import registry.RetrievalMessage;
-import registry.ServiceRegistry;
-import registry.SmsRetrievalOperation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 /**
  * Handles SMS Retriever broadcasts and passes either the extracted code or a timeout to the static
@@ -43,29 +30,13 @@ public class SMSReceiver extends BroadcastReceiver {
     }
 
     public static void startSmsRetriever(Context context) {
-        final ServiceComponent component = new ServiceComponentImpl(context);
-        final RetrieverState state = new RetrieverState();
-
-        final TaskCompletionSource taskSource = new TaskCompletionSource<>();
-        final SmsRetrievalOperation operation = new SmsRetrievalOperation<>(state, taskSource, component.tasks);
-        final ServiceRegistry registry = component.registry;
-
-        RetrievalMessage message = new RetrievalMessage(
-                operation, registry.idProvider.get(), component);
-        // Posts the retrieval operation to the registry handler. The task completes later, on
-        // another pass of the handler.
-        registry.handler.sendMessage(registry.handler.obtainMessage(4, message));
-
-        Task startSmsRetrieverTask = taskSource.task;
+        // Asks Play services to listen for one SMS that carries this app's hash. The code arrives
+        // later through onReceive; the task's own result is not used.
+        Task<Void> startSmsRetrieverTask = SmsRetriever.getClient(context).startSmsRetriever();
 
         // register main-thread success and failure listeners on the retriever task
-        startSmsRetrieverTask.listenerQueue.add(new SuccessDispatcher<>(TaskExecutors.MAIN_THREAD));
-        // Flushing after each add fires a listener even if the task already completed before it
-        // was attached.
-        startSmsRetrieverTask.flushIfComplete();
-
-        startSmsRetrieverTask.listenerQueue.add(new FailureDispatcher<>(TaskExecutors.MAIN_THREAD));
-        startSmsRetrieverTask.flushIfComplete();
+        startSmsRetrieverTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, result -> { });
+        startSmsRetrieverTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, e -> { });
     }
 
     @Override
