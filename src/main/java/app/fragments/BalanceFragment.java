@@ -36,10 +36,10 @@ import app.standingorders.ClickRouter;
 import app.util.HomeUtils;
 import app.signing.PackageHasher;
 import compat.BiometricExecutors;
-import model.Account2;
+import app.models.Account2;
 import response.MessageResponse;
 import session.SessionUtils;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Home card with the greeting, the last-login line and an account picker. Choosing an account
@@ -153,8 +153,8 @@ public class BalanceFragment extends androidx.fragment.app.Fragment implements A
                     final String request = Validator.buildRequest(ApiKeys.getBaseUrl(), jsonText);
                     // ApiClient holds one static callback, so the fragment that sent last receives
                     // the result.
-                    ApiClient.resultCallback = BalanceFragment.this;
-                    ApiClient.send(BalanceFragment.this.getActivity(), request);
+                    ApiClient.dashboardListener = BalanceFragment.this;
+                    ApiClient.sendRequest(BalanceFragment.this.getActivity(), request);
                 }
             }
 

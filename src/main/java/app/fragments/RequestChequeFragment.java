@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import config.ApiKeys;
-import app.data.Account2;
+import app.models.Account2;
 import app.data.Branch2;
 import dialogs.MessageDialog;
 import app.handlers.ActivityCallbacks;
@@ -87,7 +87,7 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
         int id = view.getId();
 
         if (id == R.id.bt_close) {
-            getActivity().B().V();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
         if (id == R.id.btn_submit) {
@@ -126,7 +126,7 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
                 // chargesListener is a static field, so the fragment that assigned it last gets
                 // the charges reply.
                 ApiClient.chargesListener = this;
-                ApiClient.fetchCharges(getActivity(), params);
+                ApiClient.sendCharges(getActivity(), params);
 
             } else {
                 numberOfBooks.setError("Enter a Valid Number");
@@ -238,8 +238,8 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
         params.put(ApiKeys.requestType, "branches_lookup");
         params.put(ApiKeys.pin, null);
         // responseListener is static, so whichever fragment assigned it last receives the reply.
-        ApiClient.responseListener = this;
-        ApiClient.sendRequest(getActivity(), params, "lookUp");
+        ApiClient.resultListener = this;
+        ApiClient.sendMap(getActivity(), params, "lookUp");
 
         return view;
     }
@@ -271,8 +271,8 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
             params.put(ApiKeys.confirmPin, confirmPn);
             params.put("debitAccount", accountNumber);
 
-            ApiClient.responseListener = this;
-            ApiClient.sendRequest(getActivity(), params, "commit");
+            ApiClient.resultListener = this;
+            ApiClient.sendMap(getActivity(), params, "commit");
         }
     }
 

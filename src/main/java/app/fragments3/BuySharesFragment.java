@@ -27,10 +27,10 @@ import config.ApiKeys;
 import app.dialog.PinDialogDismisser;
 import app.net.ApiClient;
 import app.util.HomeUtils;
-import model.Account2;
+import app.models.Account2;
 import response.MessageResponse;
 import session.SessionUtils;
-import validation.Validator;
+import crypto.Validator;
 
 /**
  * Sends a share purchase for the account chosen in the spinner. The request is encrypted JSON
@@ -139,7 +139,7 @@ public class BuySharesFragment extends l_2 implements View.OnClickListener, ApiC
         int id = v.getId();
         switch (id) {
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_Send:
                 idNumber = idInput.getText().toString();
@@ -182,8 +182,8 @@ public class BuySharesFragment extends l_2 implements View.OnClickListener, ApiC
                     String request = Validator.encrypt(ApiKeys.encryptionKey(), jsonData);
                     // Static slot shared by all screens. It is set right before posting so that
                     // the reply is delivered here rather than to whichever screen registered last.
-                    ApiClient.resultCallback = this;
-                    ApiClient.postEncrypted(getActivity(), request);
+                    ApiClient.dashboardListener = this;
+                    ApiClient.sendRequest(getActivity(), request);
                 }
                 break;
         }

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.accounts.Account2;
+import app.models.Account2;
 import config.ApiKeys;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
@@ -70,7 +70,7 @@ public class SellSharesFragment2 extends Fragment implements
             args.putString("param2", "Sell Shares Request");
             args.putString("service", "sell_shares");
             fragment.setArguments(args);
-            androidx.fragment.app.a_2 trans = android.support.v4.media.a_2.a(getActivity().B(),
+            androidx.fragment.app.a_2 trans = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
                     R.anim.slide_in, R.anim.slide_out, 0, 0);
             trans.h(android.R.id.content, fragment, null);
             trans.c(null);
@@ -147,10 +147,10 @@ public class SellSharesFragment2 extends Fragment implements
                 requestParams.put(ApiKeys.EXTRA_DATA, null);
                 requestParams.put("debitAccount", selectedAccount);
                 String postData = new JSONObject(requestParams).toString();
-                String payload = Validator.buildPayload(ApiKeys.getRequestKey(), postData);
+                String payload = Validator.encrypt(ApiKeys.getRequestKey(), postData);
                 // The callback slot is static, so the last sender wins. It is set right before
                 // sending so this fragment gets the reply.
-                ApiClient.resultCallback = SellSharesFragment2.this;
+                ApiClient.dashboardListener = SellSharesFragment2.this;
                 ApiClient.sendRequest(getActivity(), payload);
 
             }

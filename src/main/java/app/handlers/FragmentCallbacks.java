@@ -1,11 +1,14 @@
 package app.handlers;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
 import com.ixranor.kps.R;
 import com.ixranor.kps.ui.activities.BillsActivity;
+import com.ixranor.kps.ui.activities.MapViewActivity;
 import com.ixranor.kps.ui.activities.SecurityQuestionsActivity;
 import com.ixranor.kps.ui.activities.ValidateOTPActivity;
 import com.ixranor.kps.ui.activities.ValidateTXNOTPActivity;
@@ -24,7 +27,7 @@ import lists.FavoritesAdapter;
 import app.loans.GuarantorFragment;
 import app.loans.LoanGuarantorFragment;
 import app.loans.LoanPaymentFragment;
-import maps.MapController;
+import com.google.android.gms.maps.GoogleMap;
 import models.Beneficiary;
 import app.landetra.LandeTraAccountFragment;
 import app.landetra.LandeTraCardFragment;
@@ -42,7 +45,7 @@ public final class FragmentCallbacks
 implements MessageDialog.ActionCallback,
 LoanAdapter.LoanAdapterListener,
 BottomNavigationView.b_2,
-MapController.MapCallback,
+GoogleMap.OnMyLocationButtonClickListener,
 androidx.lifecycle.p_2,
 BeneficiaryAdapter.OnBeneficiarySelectedListener {
     public final int kind;
@@ -80,20 +83,20 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
                 requestFragment.progressDialog.dismiss();
                 // Branches like this one also use getActivity(), so the fragment must still be
                 // attached, or getActivity() returns null and the call throws.
-                requestFragment.getActivity().B().V();
+                requestFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 11: {
                 RequestFormFragment requestFormFragment = (RequestFormFragment) this.target;
                 requestFormFragment.progressDialog.dismiss();
-                requestFormFragment.getActivity().B().V();
+                requestFormFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 14: {
                 EnquiryFragment enquiryFragment = (EnquiryFragment) this.target;
                 // This dialog is a static field, shared by every EnquiryFragment instance.
                 EnquiryFragment.progressDialog.dismiss();
-                enquiryFragment.getActivity().B().V();
+                enquiryFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 16: {
@@ -103,7 +106,7 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
             case 18: {
                 TransferFragment transferFragment = (TransferFragment) this.target;
                 transferFragment.progressDialog.dismiss();
-                transferFragment.getActivity().B().V();
+                transferFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             case 19: {
@@ -129,7 +132,7 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
             case 26: {
                 LandeTraCardFragment landeTraCardFragment = (LandeTraCardFragment) this.target;
                 LandeTraCardFragment.progressDialog.dismiss();
-                landeTraCardFragment.getActivity().B().V();
+                landeTraCardFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
             // Target must be an AgentWithdrawalFragment here, or the cast throws
@@ -137,10 +140,24 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
             default: {
                 AgentWithdrawalFragment agentWithdrawalFragment = (AgentWithdrawalFragment) this.target;
                 AgentWithdrawalFragment.progressDialog.dismiss();
-                agentWithdrawalFragment.getActivity().B().V();
+                agentWithdrawalFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }
         }
+    }
+
+    /**
+     * Kind 5, MapViewActivity's my-location button: with location off it offers the location
+     * settings; returning false lets the map centre on the user as usual.
+     */
+    @Override
+    public final boolean onMyLocationButtonClick() {
+        MapViewActivity mapViewActivity = (MapViewActivity) this.target;
+        LocationManager locationManager = (LocationManager) mapViewActivity.getSystemService(Context.LOCATION_SERVICE);
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            mapViewActivity.showGpsDialog();
+        }
+        return false;
     }
 
     @Override
@@ -163,7 +180,7 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
         bundle.putSerializable("beneficiary", beneficiaryListFragment.selectedBeneficiary);
         bundle.putString("service", "update_masterUBF");
         fragment.setArguments(bundle);
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(beneficiaryListFragment.getActivity().B(), R.anim.slide_in,
+        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(beneficiaryListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         // android.R.id.content is the activity's root content container and hosts the update form.
         transaction.h(android.R.id.content, fragment, null);

@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.accounts.Account2;
+import app.models.Account2;
 import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import dialogs.MessageDialog;
@@ -202,7 +202,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_submit:
                 // Wallet debits are refused before any field is read, using the same index-2
@@ -252,8 +252,8 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
 
                                     // commitListener is a static slot on ApiClient, so it is
                                     // pointed at this fragment before every submit.
-                                    ApiClient.commitListener = this;
-                                    ApiClient.submitRequest(getActivity(), params, "LookUP");
+                                    ApiClient.resultListener = this;
+                                    ApiClient.sendMap(getActivity(), params, "LookUP");
 
                                 } else {
                                     purposeField.setError("Enter a valid Purpose");
@@ -427,8 +427,8 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
         params.put(ApiKeys.KEY_ACTION, action);
         // responseListener is a static slot separate from commitListener, and it is set again
         // before each send.
-        ApiClient.responseListener = this;
-        ApiClient.sendRequest(getActivity(), params);
+        ApiClient.chargesListener = this;
+        ApiClient.sendCharges(getActivity(), params);
     }
 
     @Override
@@ -469,8 +469,8 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
                 params.put(ApiKeys.KEY_OTP, null);
                 params.put(ApiKeys.KEY_CONFIRM_PN, confirmPn);
 
-                ApiClient.commitListener = this;
-                ApiClient.submitRequest(getActivity(), params, "commit");
+                ApiClient.resultListener = this;
+                ApiClient.sendMap(getActivity(), params, "commit");
 
             }
 

@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.accounts.Account2;
+import app.models.Account2;
 import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import dialogs.MessageDialog;
@@ -225,7 +225,7 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_close:
-                getActivity().B().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_submit:
                 // Only the debit account is checked against the wallet; a wallet credit account
@@ -264,8 +264,8 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
                                     // fragment; only the action and the account type are in the
                                     // map.
                                     params.put(ApiKeys.KEY_ACTION, "STO_START");
-                                    ApiClient.responseListener = this;
-                                    ApiClient.sendRequest(getActivity(), params);
+                                    ApiClient.chargesListener = this;
+                                    ApiClient.sendCharges(getActivity(), params);
 
                                 } else {
                                     purposeField.setError("Enter a valid Purpose");
@@ -412,8 +412,8 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
                 params.put(ApiKeys.KEY_OTP, null);
                 params.put(ApiKeys.KEY_CONFIRM_PN, confirmPn);
 
-                ApiClient.commitListener = this;
-                ApiClient.submitRequest(getActivity(), params, "commit");
+                ApiClient.resultListener = this;
+                ApiClient.sendMap(getActivity(), params, "commit");
 
             }
 

@@ -40,7 +40,7 @@ import response.TransactionError;
 
 import session.SessionUtils;
 
-import app.model.Account2;
+import app.models.Account2;
 
 import app.validation.Validator;
 
@@ -154,8 +154,8 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.l_2 implement
 			requestParams.put(ApiKeys.PIN, null);
 			requestParams.put(ApiKeys.CONFIRMATION_PHONE, confirmationPhone);
 			// The listener is static, so the last screen to send a request receives the response.
-			ApiClient.responseListener = this;
-			ApiClient.request(getActivity(), requestParams, "commit");
+			ApiClient.resultListener = this;
+			ApiClient.sendMap(getActivity(), requestParams, "commit");
 		}
 	}
 
@@ -163,7 +163,7 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.l_2 implement
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.bt_close: {
-				getActivity().B().V();
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
 			break;
 			case R.id.btn_submit:
@@ -190,8 +190,8 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.l_2 implement
 					requestParams.put(ApiKeys.ACTION, "agentCodeLookup");
 					requestParams.put("agentNumber", agentCode);
 					requestParams.put(ApiKeys.PIN, null);
-					ApiClient.responseListener = this;
-					ApiClient.request(getActivity(), requestParams, "LookUP");
+					ApiClient.resultListener = this;
+					ApiClient.sendMap(getActivity(), requestParams, "LookUP");
 				}
 				break;
 			default:
@@ -312,7 +312,7 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.l_2 implement
 
 		requestParams.put(ApiKeys.TRANSACTION_TYPE, action);
 		// The charges reply arrives through the second listener interface, not through onResponse.
-		ApiClient.responseListener2 = this;
-		ApiClient.requestCharges(getActivity(), requestParams);
+		ApiClient.chargesListener = this;
+		ApiClient.sendCharges(getActivity(), requestParams);
 	}
 }

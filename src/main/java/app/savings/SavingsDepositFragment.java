@@ -25,7 +25,7 @@ import com.ixranor.kps.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.accounts.Account2;
+import app.models.Account2;
 import config.ApiKeys;
 import dialogs.MessageDialog;
 import app.fragments.DialogDismissListener;
@@ -189,8 +189,8 @@ public class SavingsDepositFragment extends l_2 implements View.OnClickListener,
                 // payload.
                 String payload = Validator.encrypt(ApiKeys.getUrl(),new JSONObject(params).toString());
                 // This static callback is set before sending so this instance receives the reply.
-                ApiClient.resultCallback = this;
-                ApiClient.sendEncryptedRequest(getActivity(), payload);
+                ApiClient.dashboardListener = this;
+                ApiClient.sendRequest(getActivity(), payload);
             }
         }
     }

@@ -123,7 +123,7 @@ public class RefundServiceFragment extends l_2 implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_close:
-                getActivity().getSupportFragmentManager().V();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case R.id.btn_submit:
@@ -194,8 +194,8 @@ public class RefundServiceFragment extends l_2 implements View.OnClickListener, 
                 String params = Validator.buildRequest(ApiKeys.getUrl(), new JSONObject(requestParams).toString());
                 // This is a single class-wide slot, assigned just before the request so the result
                 // is delivered to this screen.
-                ApiClient.callback = this;
-                ApiClient.request(getActivity(), params);
+                ApiClient.dashboardListener = this;
+                ApiClient.sendRequest(getActivity(), params);
 
                 break;
         }

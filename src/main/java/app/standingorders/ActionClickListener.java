@@ -39,7 +39,7 @@ import com.ixranor.kps.R;
 
 import org.json.JSONObject;
 
-import common.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import dialogs.MessageDialog;
 
@@ -48,9 +48,9 @@ import config.ApiKeys;
 import app.model.ApiResult;
 import app.model.UserProfile;
 
-import accounts.Account2;
+import app.models.Account2;
 
-import validation.Validator;
+import app.validation.Validator;
 
 /**
  * One click handler shared by many screens. kind picks the branch and decides which types target
@@ -83,7 +83,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 currency = account.currency;
                 // outer0.context is cast to HostActivity, so the adapter must be built with that
                 // activity.
-                FragmentManager fm = ((HostActivity) outer0.context).getSupportFragmentManager();
+                FragmentManager fm = ((AppCompatActivity) outer0.context).getSupportFragmentManager();
                 Fragment fragment = new FullStatementFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("account", accountNumber);
@@ -180,9 +180,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 // is what goes through Validator.encrypt and on to ApiClient.send.
                 String sendParams4 = Validator.encrypt(ApiKeys.getKey(), new JSONObject(outer4.requestParams).toString());
                 // set request callback
-                ApiClient.pendingFragment = outer4;
+                ApiClient.dashboardListener = outer4;
                 // call api
-                ApiClient.send(outer4.getActivity(), sendParams4);
+                ApiClient.sendRequest(outer4.getActivity(), sendParams4);
                 break;
             case 5:
                 TillNumberFragment outer5 = (TillNumberFragment) target;
@@ -246,9 +246,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     outer6.requestParams.put("lookUpValue", outer6.customerName);
                     outer6.requestParams.put("lookUpType", "PhoneNumber");
                     // set request callback
-                    ApiClient.lookupFragment = outer6;
+                    ApiClient.resultListener = outer6;
                     // call api
-                    ApiClient.lookup(outer6.getActivity(), outer6.requestParams, "cbslookUp");
+                    ApiClient.sendMap(outer6.getActivity(), outer6.requestParams, "cbslookUp");
                 }
                 break;
             case 7:

@@ -14,14 +14,14 @@ import com.ixranor.kps.R;
 import com.ixranor.kps.ui.activities.UserProfileActivity;
 import com.ixranor.kps.ui.activities.ValidateTXNOTPActivity;
 
-import app.base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import config.ApiKeys;
 import dialogs.MessageDialog;
 import app.fragments.MiniStatementFragment;
 import app.fragments.PinEntryFragment;
 import app.fragments.RequestChequeFragment;
 import app.fragments2.AirtimeTopupFragment;
-import app.helpers.DialogUtils;
+import app.ui.DialogUtils;
 import app.loans.GuarantorFragment;
 import app.loans.LoanRequestFragment;
 import app.loans.LoansMenuFragment;
@@ -60,7 +60,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 Account2 account2 = (Account2) this.payload;
                 String str = account2.accountNumber;
                 String str2 = account2.currency;
-                FragmentManager supportFragmentManager = ((HostActivity) adapter.context).getSupportFragmentManager();
+                FragmentManager supportFragmentManager = ((AppCompatActivity) adapter.context).getSupportFragmentManager();
                 Fragment miniStatementFragment = new MiniStatementFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("account", str);
@@ -180,8 +180,8 @@ public final class DialogActionListener implements View.OnClickListener {
                         fragment.params.put("lookUpType", "PhoneNumber");
                         // ApiClient.listener is one static field. The fragment assigned last gets
                         // the cbslookUp response, so it must be set before sendRequest.
-                        ApiClient.listener = fragment;
-                        ApiClient.sendRequest(fragment.getActivity(), fragment.params, "cbslookUp");
+                        ApiClient.resultListener = fragment;
+                        ApiClient.sendMap(fragment.getActivity(), fragment.params, "cbslookUp");
                         return;
                     }
                     errorView = fragment.amountInput;
@@ -221,8 +221,8 @@ public final class DialogActionListener implements View.OnClickListener {
                         fragment.params.put(ApiKeys.SESSION_KEY, null);
                         fragment.params.put("lookUpValue", fragment.phoneNumber);
                         fragment.params.put("lookUpType", "PhoneNumber");
-                        ApiClient.listener = fragment;
-                        ApiClient.sendRequest(fragment.getActivity(), fragment.params, "cbslookUp");
+                        ApiClient.resultListener = fragment;
+                        ApiClient.sendMap(fragment.getActivity(), fragment.params, "cbslookUp");
                         return;
                     }
                     errorView = fragment.amountInput;

@@ -240,8 +240,8 @@ public final class DialogClickListener implements View.OnClickListener {
 						tillNumberFragment.requestParams.put(ApiKeys.AMOUNT, tillNumberFragment.amount);
 						// The callback is a static field on ApiClient and is set before the
 						// request, so the most recent fragment to ask receives the reply.
-						ApiClient.chargesCallback = tillNumberFragment;
-						ApiClient.fetchCharges(tillNumberFragment.getActivity(), tillNumberFragment.requestParams);
+						ApiClient.chargesListener = tillNumberFragment;
+						ApiClient.sendCharges(tillNumberFragment.getActivity(), tillNumberFragment.requestParams);
 						return;
 					}
 					errorView = tillNumberFragment.amountEditText;
@@ -253,18 +253,18 @@ public final class DialogClickListener implements View.OnClickListener {
 				Fragment closableFragment = (ClosableFragment) target;
 				// Kinds 11, 12, 13, 17 and 18 make the same call on the host activity.
 				// getActivity() is null once the fragment is detached, and the call then throws.
-				closableFragment.getActivity().B().V();
+				closableFragment.getActivity().getSupportFragmentManager().popBackStack();
 				return;
 			}
 			case 12: {
 				Fragment loanOffersFragment = (LoanOffersFragment) target;
-				loanOffersFragment.getActivity().B().V();
+				loanOffersFragment.getActivity().getSupportFragmentManager().popBackStack();
 				return;
 			}
 			case 13: {
 				Fragment fragment6 = (BenefitsFragment) target;
 				MessageDialog messageDialog2 = BenefitsFragment.loadingDialog;
-				fragment6.getActivity().B().V();
+				fragment6.getActivity().getSupportFragmentManager().popBackStack();
 				return;
 			}
 			case 14: {
@@ -296,8 +296,8 @@ public final class DialogClickListener implements View.OnClickListener {
 				landeTraListFragment.extras.put(ApiKeys.TRANSACTION_TYPE, "lookUp");
 				landeTraListFragment.extras.put("phoneNumber", landeTraListFragment.phoneNumber);
 				landeTraListFragment.extras.put("lookupStage", "LANDETRA");
-				ApiClient.lookupCallback = landeTraListFragment;
-				ApiClient.sendRequest(landeTraListFragment.getActivity(), landeTraListFragment.extras, "accountLookUp");
+				ApiClient.resultListener = landeTraListFragment;
+				ApiClient.sendMap(landeTraListFragment.getActivity(), landeTraListFragment.extras, "accountLookUp");
 				// The static phoneDialog closes as soon as the request is sent, without waiting
 				// for the reply.
 				LandeTraListFragment.phoneDialog.dismiss();
@@ -322,12 +322,12 @@ public final class DialogClickListener implements View.OnClickListener {
 			}
 			case 17: {
 				Fragment sellSharesFragment2 = (SellSharesFragment2) target;
-				sellSharesFragment2.getActivity().B().V();
+				sellSharesFragment2.getActivity().getSupportFragmentManager().popBackStack();
 				return;
 			}
 			case 18: {
 				Fragment standingOrderListFragment = (StandingOrderListFragment) target;
-				standingOrderListFragment.getActivity().B().V();
+				standingOrderListFragment.getActivity().getSupportFragmentManager().popBackStack();
 				return;
 			}
 			// Every kind not listed above, including negative values and values past 18, is

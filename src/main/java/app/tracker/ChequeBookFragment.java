@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import app.standingorders.BeneficiaryAdapter2;
 import app.standingorders.ClickRouter;
 
-import model.Account2;
+import app.models.Account2;
 
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
@@ -42,7 +42,7 @@ import response.MessageResponse;
 
 import session.SessionUtils;
 
-import validation.Validator;
+import crypto.Validator;
 
 import config.ApiKeys;
 
@@ -78,7 +78,7 @@ public class ChequeBookFragment extends Fragment implements View.OnClickListener
             bundle.putString("param2", "Cheque Book Request");
             bundle.putString("service", "requestCheque");
             fragment.setArguments(bundle);
-            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(getActivity().B(), R.anim.slide_in,
+            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                     R.anim.slide_out, 0, 0);
             transaction.h(android.R.id.content, fragment, null);
             transaction.c(null);
@@ -152,8 +152,8 @@ public class ChequeBookFragment extends Fragment implements View.OnClickListener
                     String strRequest = Validator.buildRequest(ApiKeys.requestKey(), new JSONObject(params).toString());
                     // ApiClient.callback is static and receives the reply, so it must point here
                     // before send.
-                    ApiClient.callback = ChequeBookFragment.this;
-                    ApiClient.send(getActivity(), strRequest);
+                    ApiClient.dashboardListener = ChequeBookFragment.this;
+                    ApiClient.sendRequest(getActivity(), strRequest);
                 }
             }
 

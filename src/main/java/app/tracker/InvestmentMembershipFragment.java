@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import app.standingorders.BeneficiaryAdapter2;
 
-import model.Account2;
+import app.models.Account2;
 
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
@@ -43,7 +43,7 @@ import response.MessageResponse;
 
 import session.SessionUtils;
 
-import validation.Validator;
+import crypto.Validator;
 
 import config.ApiKeys;
 
@@ -80,7 +80,7 @@ public class InvestmentMembershipFragment extends Fragment implements View.OnCli
             bundle.putString("param2", "Cheque Book Request");
             bundle.putString("service", "requestCheque");
             fragment.setArguments(bundle);
-            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(getActivity().B(), R.anim.slide_in,
+            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                     R.anim.slide_out, 0, 0);
             transaction.h(android.R.id.content, fragment, null);
             transaction.c(null);
@@ -154,8 +154,8 @@ public class InvestmentMembershipFragment extends Fragment implements View.OnCli
                     String strRequest = Validator.buildRequest(ApiKeys.requestKey(), new JSONObject(params).toString());
                     // The callback field is static, so it must be set before send for the reply to
                     // reach this fragment.
-                    ApiClient.callback = InvestmentMembershipFragment.this;
-                    ApiClient.send(getActivity(), strRequest);
+                    ApiClient.dashboardListener = InvestmentMembershipFragment.this;
+                    ApiClient.sendRequest(getActivity(), strRequest);
                 }
             }
 

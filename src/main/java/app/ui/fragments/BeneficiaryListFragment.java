@@ -34,7 +34,7 @@ import app.standingorders.BeneficiaryAdapter;
  * Lists beneficiaries returned by the "ubf_lookup" service. Rows are appended when a "lookUp"
  * result arrives, and the empty view replaces the list when there are none.
  */
-public class BeneficiaryListFragment extends Fragment implements ApiClient.LookupListener
+public class BeneficiaryListFragment extends Fragment implements ApiClient.ResponseListener2
 {
     public RecyclerView recyclerView;
     public ConstraintLayout emptyView;
@@ -73,9 +73,9 @@ public class BeneficiaryListFragment extends Fragment implements ApiClient.Looku
 
         // The listener field is static, so whichever fragment registered last receives the result.
         // It is set before the request so the reply reaches this fragment.
-        ApiClient.responseListener = this;
+        ApiClient.resultListener = this;
         // The tag "lookUp" must match the check in onLookupResult, or the reply is ignored.
-        ApiClient.lookUp(this.getActivity(), params, "lookUp");
+        ApiClient.sendMap(this.getActivity(), params, "lookUp");
 
         //Init Adapter here
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(

@@ -28,9 +28,9 @@ import config.ApiKeys;
 
 import session.SessionUtils;
 
-import models.Account2;
+import app.models.Account2;
 
-import security.Validator;
+import crypto.Validator;
 
 import response.MessageResponse;
 
@@ -53,9 +53,9 @@ public class RecentActivity extends IdleTimeoutActivity implements ApiClient.Res
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        attachToolbar(toolbar);
-        getHostActionBar().setHomeAsUpEnabled(true);
-        getHostActionBar().setTitle("RECENT ACTIVITY");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("RECENT ACTIVITY");
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(1);
         this.recyclerView.setLayoutManager(recyclerViewLayoutManager);
@@ -92,8 +92,8 @@ public class RecentActivity extends IdleTimeoutActivity implements ApiClient.Res
         String newcmd = Validator.encrypt(ApiKeys.getSecretKey(), new JSONObject(this.requestParams).toString());
         // The callback is a static slot, so the last screen to assign it gets the reply. It must
         // be set before send().
-        ApiClient.resultCallback = this;
-        ApiClient.send(this, newcmd);
+        ApiClient.dashboardListener = this;
+        ApiClient.sendRequest(this, newcmd);
     }
 
     @Override
