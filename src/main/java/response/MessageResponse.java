@@ -1,5 +1,6 @@
 package response;
 
+import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
 public final class MessageResponse {
@@ -12,4 +13,11 @@ public final class MessageResponse {
      */
     @SerializedName("message")
     public String message;
+
+    /**
+     * The reply's payload: the login profile (an object) or the texted activation code (a
+     * string); null when absent.
+     */
+    @SerializedName("data")
+    public JsonElement data;
 }

@@ -84,6 +84,11 @@ public class SessionUtils {
         return getString(context, KEY_USERNAME);
     }
 
+    /** The number entered at device activation (login later stores the same value). */
+    public static void saveUsername(Context context, String username) {
+        putString(context, KEY_USERNAME, username);
+    }
+
     public static String getPhoneNumber(Context context) { return getUsername(context); }
     public static String getPhone(Context context) { return getUsername(context); }
     public static String getMobileNumber(Context context) { return getUsername(context); }

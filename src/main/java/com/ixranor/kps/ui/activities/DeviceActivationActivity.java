@@ -24,6 +24,8 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
+import session.SessionUtils;
+
 import config.ApiKeys;
 import app.handlers.ActivityCallbacks;
 import app.handlers.CallbackAdapter;
@@ -49,6 +51,7 @@ public class DeviceActivationActivity extends AppCompatActivity implements View.
     public MessageDialog progressDialog;
     public HashMap<String, String> requestParams = new HashMap<>();
     public String otp,phoneNumber;
+    public Intent intent;
 
     @Override
     public final void onBackPressed() {
@@ -108,7 +111,7 @@ public class DeviceActivationActivity extends AppCompatActivity implements View.
                 boolean valid = PhoneNumberUtils.isGlobalPhoneNumber(phoneNumber);
                 if (valid) {
 
-                    Intent intent = new Intent(DeviceActivationActivity.this, SecurityQuestionsActivity.class);
+                    intent = new Intent(DeviceActivationActivity.this, SecurityQuestionsActivity.class);
                     intent.putExtra(ApiKeys.EXTRA_USERNAME, (String)null);
                     intent.putExtra("smsOTP", otp);
                     // The dialog is configured and shown only if it is not already up. The request
@@ -123,7 +126,9 @@ public class DeviceActivationActivity extends AppCompatActivity implements View.
                     }
                     requestParams.put("service", "enquiry");
                     requestParams.put("username", phoneNumber);
-                    requestParams.put(ApiKeys.KEY_DEVICE_ID, ApiKeys.DEVICE_ID);
+                    requestParams.put(ApiKeys.KEY_DEVICE_ID, ApiKeys.deviceId);
+                    // The next steps (security answer, registration) read the number from the session.
+                    SessionUtils.saveUsername(this, phoneNumber);
 
                     String wrappedData = Validator.encrypt(ApiKeys.getServerUrl(), new JSONObject(requestParams).toString());
                     // resultCallback is a static slot shared by every screen, so it is set right
@@ -131,11 +136,11 @@ public class DeviceActivationActivity extends AppCompatActivity implements View.
                     ApiClient.dashboardListener = this;
                     ApiClient.sendRequest(this , wrappedData);
 
-                    // otpListener and callerType are static as well. Any code that arrives lands
+                    // listener and codeLength are static as well. Any code that arrives lands
                     // in onSmsCodeReceived.
                     SMSReceiver.startSmsRetriever(DeviceActivationActivity.this);
-                    SMSReceiver.otpListener = DeviceActivationActivity.this;
-                    SMSReceiver.callerType = 4;
+                    SMSReceiver.listener = DeviceActivationActivity.this;
+                    SMSReceiver.codeLength = 4;
                 } else {
                     dobDayEditText.setError("Enter a valid Phone Number");
                 }
@@ -146,9 +151,15 @@ public class DeviceActivationActivity extends AppCompatActivity implements View.
 
 
     @Override
-    public final void onServerResponse(MessageResponse messageResponse) {
+    public final void onError(MessageResponse messageResponse) {
         try {
             String serverResponse = Objects.requireNonNull(messageResponse).message;
+            // status 1: the number is a customer's, so the security question comes next.
+            if (messageResponse.status == 1) {
+                progressDialog.dismiss();
+                startActivity(intent);
+                return;
+            }
             MessageDialog d = progressDialog;
             d.j("Sorry...");
             d.i(serverResponse);
@@ -168,7 +179,7 @@ public class DeviceActivationActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public final void onRequestFailed(Throwable throwable) {
+    public final void onFailure(Throwable throwable) {
         // Nothing is shown once the activity is finishing. The dialog is dismissed first so it
         // does not stay over the toast.
         if(!isFinishing()){

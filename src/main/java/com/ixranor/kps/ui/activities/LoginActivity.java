@@ -2,6 +2,7 @@ package com.ixranor.kps.ui.activities;
 
 import app.dialog.PinDialogDismisser;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -37,7 +38,7 @@ import app.net.ApiClient;
 
 import config.ApiKeys;
 
-import compat.BiometricExecutors;
+import androidx.core.content.ContextCompat;
 
 import app.handlers.DispatchClickListener;
 
@@ -113,22 +114,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		clientKey = ApiKeys.clientKey;
 		customerNameText.setText(SessionUtils.getCustomerName(this));
 
-		Executor executor = BiometricExecutors.getMainExecutor(this);
+		Executor executor = ContextCompat.getMainExecutor(this);
 		biometricPrompt = new BiometricPrompt(LoginActivity.this, executor, new BiometricPrompt.AuthenticationCallback() {
 			/**
 			 * Called when an unrecoverable authentication error has been encountered.
 			 *
+			 * @param errorCode   The error code.
 			 * @param errorString A human-readable string that describes the error.
 			 */
 			@Override
-			public void a(CharSequence errorString) {
+			public void onAuthenticationError(int errorCode, CharSequence errorString) {
 				Toast.makeText(getApplicationContext(),
 						"Authentication error: " + errorString, Toast.LENGTH_SHORT)
 						.show();
 			}
 
 			@Override
-			public void c() {
+			public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
 				// On biometric success the stored credentials are sent without PIN entry. An empty
 				// savedUserId skips the request, and the success toast shows in both branches.
 				if (!savedUserId.isEmpty()) {
@@ -142,7 +144,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			}
 
 			@Override
-			public void b() {
+			public void onAuthenticationFailed() {
 				Toast.makeText(getApplicationContext(), "Authentication failed",
 						Toast.LENGTH_SHORT)
 						.show();
@@ -150,9 +152,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		});
 
 		BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
-		promptInfoBuilder.d("Biometric login for my app");
-		promptInfoBuilder.c("Log in using your biometric credential");
-		promptInfoBuilder.b("Use account password");
+		promptInfoBuilder.setTitle("Biometric login for my app");
+		promptInfoBuilder.setSubtitle("Log in using your biometric credential");
+		promptInfoBuilder.setNegativeButtonText("Use account password");
 
 		promptInfo = promptInfoBuilder.build();
 
@@ -307,8 +309,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		String requestData = ApiKeys.getEncryptionKey();
 		String jsonString = new JSONObject(rawParams).toString();
 		String param = Validator.encrypt(requestData, jsonString);
-		// callback is a static field, so it is set just before sending, and the most recent sender
-		// receives onResponse or onError.
+		// dashboardListener is a static field, so it is set just before sending, and the most recent sender
+		// receives onError or onFailure.
 		ApiClient.dashboardListener = this;
 		ApiClient.sendRequest(this, param);
 
@@ -316,12 +318,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	}
 
 	/**
-	 * Called when the API returns a message response; the message is shown in a dialog.
+	 * Called when the API returns a message response; on success the dashboard opens,
+	 * otherwise the message is shown in a dialog.
 	 *
 	 * @param messageResponse the response from the API
 	 */
 	@Override
-	public final void onResponse(MessageResponse messageResponse) {
+	public final void onError(MessageResponse messageResponse) {
 		// A null response throws at .message before the progress bar is hidden, so only the toast
 		// appears.
 		try {
@@ -330,6 +333,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			String statusMessage = messageResponse.message;
 
 			progressBar.setVisibility(View.INVISIBLE);
+
+			// status 1: the PIN is right, and the reply's data (profile and accounts) goes to the
+			// dashboard, which stores it.
+			if (messageResponse.status == 1) {
+				Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+				intent.putExtra("data", messageResponse.data.toString());
+				startActivity(intent);
+				finish();
+				return;
+			}
 
 			// When the dialog is already showing, only the progress bar is hidden and the PIN
 			// stays as entered.
@@ -358,7 +371,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	 * @param throwable the exception that caused the request to fail
 	 */
 	@Override
-	public final void onError(Throwable throwable) {
+	public final void onFailure(Throwable throwable) {
 		// A result that arrives after the activity has begun finishing is dropped, so no views or
 		// toasts are touched.
 		if (isFinishing()){

@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixranor.kps.R;
 
@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import session.SessionUtils;
 
-import w5.Validator;
+import app.validation.Validator;
 
 /**
  * Name step of account opening: checks first, middle and surname, then hands them with the session
@@ -86,12 +86,12 @@ public class OpenAccountActivity extends AppCompatActivity implements FragmentHo
                  // gets an error.
                  TextView controlHolder; String errText = "Enter a valid Name";
                 // Trimmed only for the check; the untrimmed text is what goes into params.
-                if (!Validator.isValid(firstName.trim())) {
+                if (!Validator.isValidName(firstName.trim())) {
                     controlHolder = this.firstNameInput;
-                } else if (!Validator.isValid(middleName.trim())) {
+                } else if (!Validator.isValidName(middleName.trim())) {
                     controlHolder = this.middleNameInput;
 
-                } else if (!Validator.isValid(surname.trim())) {
+                } else if (!Validator.isValidName(surname.trim())) {
                     controlHolder = this.surnameInput;
                     errText = "Enter a Valid Name";
 
@@ -126,14 +126,14 @@ public class OpenAccountActivity extends AppCompatActivity implements FragmentHo
 
     @Override
     public final void showFragment(Fragment fragment) {
-        BackStackRecord fragmentTransaction = android.support.v4.media.a_2.a(this.getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
-        fragmentTransaction.h(android.R.id.content,
+        FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(this.getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
+        fragmentTransaction.replace(android.R.id.content,
                 fragment, fragment.toString());
 
         // The fragment's toString() serves as both tag and back-stack name, so back pops this step
         // instead of closing the activity.
         fragmentTransaction.addToBackStack(fragment.toString());
-        fragmentTransaction.e();
+        fragmentTransaction.commit();
     }
 
 

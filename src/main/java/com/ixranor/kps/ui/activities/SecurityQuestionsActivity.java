@@ -36,7 +36,7 @@ import response.MessageResponse;
 import session.SessionUtils;
 
 /**
- * Sends the user's security answer and listens for an SMS code of 4 characters.
+ * Sends the user's security answer and listens for an SMS code of 5 characters.
  */
 public class SecurityQuestionsActivity extends AppCompatActivity
         implements View.OnClickListener, ApiClient.ResultCallback, SMSReceiver.OtpListener {
@@ -52,6 +52,7 @@ public class SecurityQuestionsActivity extends AppCompatActivity
     public Button submitButton;
     public MessageDialog progressDialog;
     public String username;
+    public Intent intent;
 
     public SecurityQuestionsActivity() {
         this.requestParams = new HashMap<>();
@@ -84,7 +85,7 @@ public class SecurityQuestionsActivity extends AppCompatActivity
             this.answerOneField.setError("Enter a valid answer one");
             return;
         }
-        Intent intent = new Intent(this, ValidateOTPActivity.class);
+        intent = new Intent(this, ValidateOTPActivity.class);
         intent.putExtra(ApiKeys.INTENT_EXTRA, (String) null);
         // otp holds whatever SMS code has arrived so far. It is null before the first one.
         intent.putExtra("smsOTP", this.otp);
@@ -117,7 +118,7 @@ public class SecurityQuestionsActivity extends AppCompatActivity
         // are set right after it starts.
         SMSReceiver.startSmsRetriever(this);
         SMSReceiver.listener = this;
-        SMSReceiver.codeLength = 4;
+        SMSReceiver.codeLength = 5;
     }
 
     @Override
@@ -126,11 +127,19 @@ public class SecurityQuestionsActivity extends AppCompatActivity
     }
 
     @Override
-    public final void onResponse(MessageResponse messageResponse) {
+    public final void onError(MessageResponse messageResponse) {
         try {
-            // Any non-null response switches the progress dialog to the wrong-answer message. A
-            // null response lands in the catch and shows the generic error instead.
-            Objects.requireNonNull(messageResponse);
+            // status 1: the device is activated and the reply carries the code texted to the
+            // phone, which ValidateOTPActivity expects. Any other non-null response switches the
+            // progress dialog to the wrong-answer message. A null response lands in the catch and
+            // shows the generic error instead.
+            if (Objects.requireNonNull(messageResponse).status == 1) {
+                SessionUtils.saveDeviceId(this, ApiKeys.deviceId);
+                intent.putExtra(ApiKeys.INTENT_EXTRA, messageResponse.data.getAsString());
+                this.progressDialog.dismiss();
+                startActivity(intent);
+                return;
+            }
             MessageDialog messageDialog = this.progressDialog;
             messageDialog.setTitleText("Sorry...");
             messageDialog.setContentText("Wrong answer. Kindly *653# to activate your app.");
@@ -171,7 +180,7 @@ public class SecurityQuestionsActivity extends AppCompatActivity
     }
 
     @Override
-    public void onOtpTimeout() {
+    public void onTimeout() {
     }
 
     @Override
