@@ -92,7 +92,7 @@ public final class DialogDismisser implements MessageDialog.ActionCallback {
             case 1:
                 // Precondition for every branch: the named screen's static progressDialog must be
                 // non-null when the callback fires.
-                LoginActivity.progressDialog.dismiss();
+                LoginActivity.errorDialog.dismiss();
                 break;
             case 2:
                 HomeFragment.progressDialog.dismiss();

@@ -94,7 +94,7 @@ public final class PinDialogDismisser implements MessageDialog.ActionCallback {
                 ConfirmNewPinActivity.progressDialog.dismiss();
                 break;
             case 2:
-                LoginActivity.progressDialog.dismiss();
+                LoginActivity.errorDialog.dismiss();
                 break;
             case 3:
                 AirtimeTopupFragment.progressDialog.dismiss();

@@ -19,6 +19,7 @@ import app.standingorders.CommonAdapter;
 import beneficiaries.NextOfKinFormFragment;
 import app.ui.fragments.NextOfKinListFragment;
 import app.fragments.RequestChequeFragment;
+import app.registration.RegistrationStepFiveFragment;
 import dialogs.MessageDialog;
 import fragments.RequestFragment;
 import app.loans.GuarantorFragment;
@@ -153,7 +154,7 @@ AdapterTransfers.TransferListener {
                 return;
             }
             case 28: {
-                ((RequestChequeFragment) this.target).progressDialog.dismiss();
+                ((RegistrationStepFiveFragment) this.target).loadingDialog.dismiss();
                 return;
             }
             // Target must be a SavingsAccountFragment here, or the cast throws ClassCastException.

@@ -35,7 +35,7 @@ import response.MessageResponse;
  * Last registration step. It adds email, location and employer to the map built by earlier steps
  * and sends it as a "register" request.
  */
-public class RegistrationStepFiveFragment extends Fragment implements View.OnClickListener, ApiClient.ResponseListener, SMSReceiver.OtpListener {
+public class RegistrationStepFiveFragment extends Fragment implements View.OnClickListener, ApiClient.ResultCallback, SMSReceiver.OtpListener {
 
 	public Button nextButton;
 	public EditText emailAddressInput;
@@ -154,14 +154,25 @@ public class RegistrationStepFiveFragment extends Fragment implements View.OnCli
 	}
 
 	/**
-	 * Every reply, even one with a message, ends as a "Sorry..." alert of type 1. A null reply
-	 * makes requireNonNull throw, and the catch then shows the generic error text.
+	 * status 1 (the customer is recorded) ends as a success alert with the server's message, any
+	 * other reply as a "Sorry..." alert of type 1. A null reply makes requireNonNull throw, and the
+	 * catch then shows the generic error text.
 	 */
 	@Override
-	public void onRegisterResponse(MessageResponse response) {
+	public void onError(MessageResponse response) {
 		try {
 			Objects.requireNonNull(response);
 			String errorMessage = response.message;
+			if (response.status == 1) {
+				loadingDialog.setTitleText("Registration Successful");
+				loadingDialog.setContentText(errorMessage);
+				loadingDialog.setConfirmText("OK");
+				loadingDialog.showCancelButton(false);
+				loadingDialog.onPositiveButtonClickListener = null;
+				loadingDialog.onNegativeButtonClickListener = new CallbackAdapter(this, 25);
+				loadingDialog.changeAlertType(2, false);
+				return;
+			}
 			loadingDialog.setTitleText("Sorry...");
 			loadingDialog.setContentText(errorMessage);
 			loadingDialog.setConfirmText("OK");
@@ -178,7 +189,7 @@ public class RegistrationStepFiveFragment extends Fragment implements View.OnCli
 	}
 
 	@Override
-	public void onRegisterFailure(Throwable exception) {
+	public void onFailure(Throwable exception) {
 
 			// The dialog and the toast are only touched while an activity is attached and not
 			// finishing, because getActivity() returns null after detach.

@@ -136,7 +136,7 @@ public final class ClickRouter implements View.OnClickListener {
                 // The stored password is re-read on every click, before the prompt shows. When
                 // nothing is saved it is an empty string.
                 loginActivity.savedPassword = PreferenceManager.getDefaultSharedPreferences(loginActivity).getString("pref_password", "");
-                loginActivity.biometricPrompt.b(loginActivity.promptInfo);
+                loginActivity.biometricPrompt.authenticate(loginActivity.promptInfo);
                 return;
             case 7:
                 NewPinActivity newPinActivity = (NewPinActivity) this.target;

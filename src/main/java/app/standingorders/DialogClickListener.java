@@ -33,7 +33,7 @@ import app.fragments2.DialogDismissListener;
 import app.fragments2.StkPushFragment;
 import app.fragments2.TillNumberFragment;
 import app.fragments3.SellSharesFragment2;
-import app.listeners.LoginAlertListener;
+import app.dialog.DialogDismisser;
 import app.loans.LoanOffersFragment;
 import app.models.Bank;
 import app.models.Branch;
@@ -110,7 +110,7 @@ public final class DialogClickListener implements View.OnClickListener {
 				messageDialog1.setConfirmText("OK");
 				messageDialog1.showCancelButton(false);
 				messageDialog1.cancelListener = null;
-				messageDialog1.confirmListener = LoginAlertListener.LISTENER;
+				messageDialog1.confirmListener = DialogDismisser.DISMISS_LOGIN;
 				messageDialog1.changeAlertType(3, false);
 				LoginActivity.errorDialog.show();
 				return;
