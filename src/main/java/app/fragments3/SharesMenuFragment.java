@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.accounts.BenefitItem;
+import app.models.BenefitItem;
 import app.handlers.CallbackAdapter;
 import app.standingorders.CommonAdapter;
 import com.ixranor.kps.R;
@@ -39,11 +39,11 @@ public class SharesMenuFragment extends Fragment {
         arguments.putString("param2", selectedService);
         arguments.putString("service", selectedServiceLower);
         fragment.setArguments(arguments);
-        androidx.fragment.app.a_2 trans = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
+        androidx.fragment.app.FragmentTransaction trans = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
                 R.anim.slide_in, R.anim.slide_out, 0, 0);
-        trans.h(android.R.id.content, fragment, null);
-        trans.c(null);
-        trans.e();
+        trans.replace(android.R.id.content, fragment, null);
+        trans.addToBackStack(null);
+        trans.commit();
 
     }
 
