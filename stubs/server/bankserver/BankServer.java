@@ -50,7 +50,8 @@ public final class BankServer {
 
     /** Service groups: one line each. */
     static final List<Consumer<Map<String, Service>>> GROUPS = List.of(
-            DeviceServices::register
+            DeviceServices::register,
+            ActivationServices::register
     );
 
     /** Request keys whose value names the service, in order. */
