@@ -59,7 +59,8 @@ public final class BankServer {
             BillsServices::register,
             TransferServices::register,
             StatementServices::register,
-            DashServices::register
+            DashServices::register,
+            ActivationServices::register
     );
 
     /** Request keys whose value names the service, in order. */

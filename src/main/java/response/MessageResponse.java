@@ -1,5 +1,6 @@
 package response;
 
+import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
 public final class MessageResponse {
@@ -16,7 +17,10 @@ public final class MessageResponse {
     /** A presented bill: the name on the account and the amount due. */
     public String accountName, amount;
 
-    /** What a successful reply carries besides its message (a list or an object). */
+    /**
+     * What a successful reply carries besides its message: a list or an object (the login profile),
+     * or a string (the texted activation code); null when absent.
+     */
     @SerializedName("data")
     public com.google.gson.JsonElement data;
 }
