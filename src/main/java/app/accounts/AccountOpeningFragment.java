@@ -32,7 +32,7 @@ import app.handlers.CallbackAdapter;
 import app.handlers.DispatchClickListener;
 import app.handlers.FragmentCallbacks;
 import app.models.Account2;
-import app.model.Product;
+import app.models.Product;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
@@ -188,14 +188,14 @@ public class AccountOpeningFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public final void onRequestError(Throwable error) {
+    public final void onError(Throwable error) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             Toast.makeText(getActivity(), getString(R.string.unexpected_error), 1).show();
         }
     }
 
     @Override
-    public final void onServerResponse(String response, String reqType) {
+    public final void onResult(String response, String reqType) {
         try {
             JSONObject responseObj = new JSONObject(response);
             // A missing status or message throws here and is handled by the catch below.

@@ -1,11 +1,15 @@
 package app.fragments;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -30,6 +34,9 @@ import org.json.JSONObject;
 import config.ApiKeys;
 import app.models.Account2;
 import app.data.Branch2;
+import app.standingorders.DialogActionListener;
+import app.ui.DialogUtils;
+import app.util.FormatUtils;
 import dialogs.MessageDialog;
 import app.handlers.ActivityCallbacks;
 import app.handlers.CallbackAdapter;
@@ -207,7 +214,7 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
 
         progressDialog = new MessageDialog(getActivity(), 5);
         progressDialog.setCancelable(false);
-        service = ApiClientFactory.getService();
+        service = ApiClientFactory.getApi();
 
         final EditText lstSeries = (EditText) view.findViewById(R.id.last_series_EditText);
         final TextInputLayout tilChequeNumber = (TextInputLayout) view.findViewById(R.id.TextInputLayout_cheque_number);
@@ -277,7 +284,7 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public final void onServerResponse(String response, String fromWhichActivity) {
+    public final void onResult(String response, String fromWhichActivity) {
 
         String message;
         // The tag passed to sendRequest selects the branch. "lookUp" fills the branch list, and
@@ -361,7 +368,7 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public final void onNetworkError(Throwable throwable) {
+    public final void onError(Throwable throwable) {
         // Skips UI work once the fragment is detached or its activity is finishing. The toast
         // always shows the generic unexpected_error text, never the throwable's message.
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -376,7 +383,7 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public final void onRequestError(Throwable throwable) {
+    public final void onChargesError(Throwable throwable) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             progressDialog.dismiss();
 
@@ -388,15 +395,37 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public final void onTransferFailed(TransactionError error) {
+    public final void onChargesResult(TransactionError error) {
         // A null error raises NullPointerException before the dialog is touched.
         if (error == null) {
             throw null;
         }
-        android.support.v4.media.c_2.h(progressDialog, "Transaction Failed!", null, "OK", false);
+        // Charges given: confirm them, then the PIN step (request 55) sends the request.
+        if (error.status == 1) {
+            progressDialog.dismiss();
+            showConfirmation(error.charges);
+            return;
+        }
+        android.support.v4.media.c_2.h(progressDialog, "Transaction Failed!", error.message, "OK", false);
         progressDialog.cancelListener = null;
         progressDialog.confirmListener = new ActivityCallbacks(this, 8);
         progressDialog.changeAlertType(1, false);
     }
 
+    /** The confirm dialog: books, leaves, masked account and charges; OK asks for the PIN. */
+    public final void showConfirmation(String charges) {
+        Dialog dialog = new Dialog(getContext());
+        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+        DialogUtils.copyWindowAttributes(dialog, lp);
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        String message = "You are about to request " + books + " cheque book(s) of " + leaves + " leaves"
+                + " <br> A/C Number " + FormatUtils.maskAllButLast4(accountNumber)
+                + " <br> Charges KES : " + charges;
+        ((TextView) dialog.findViewById(R.id.action_TextView)).setText(Html.fromHtml(message));
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DismissDialogClickListener(dialog, 1));
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(new DialogActionListener(this, dialog, 2));
+        dialog.show();
+        dialog.getWindow().setAttributes(lp);
+    }
 }

@@ -43,12 +43,12 @@ import app.standingorders.StandingOrderAdapter;
 import com.google.android.gms.tasks.OnSuccessListener;
 import dialogs.MessageDialog;
 import app.ui.fragments.FinalDuesFragment;
-import app.ui.fragments.RequestDetailFragment;
 import app.ui.fragments.UbfRequestFragment;
 import com.ixranor.kps.R;
 import com.ixranor.kps.ui.activities.BillsActivity;
 import com.ixranor.kps.ui.activities.DeviceActivationActivity;
 import com.ixranor.kps.ui.activities.MainActivity;
+import com.ixranor.kps.ui.activities.RefundsActivity;
 import com.ixranor.kps.ui.activities.SecurityQuestionsActivity;
 import com.ixranor.kps.ui.activities.WelcomeActivity;
 
@@ -129,7 +129,7 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                 break;
             }
             case 13: {
-                RequestDetailFragment fragment = (RequestDetailFragment) target;
+                RequestChequeFragment fragment = (RequestChequeFragment) target;
                 fragment.progressDialog.dismiss();
                 break;
             }
@@ -299,6 +299,9 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                     case "ubf_service":
                         fragmentobj = new UbfRequestFragment();
                         break;
+                    case "refund_service":
+                        fragment.startActivity(new Intent(fragment.getActivity(), RefundsActivity.class));
+                        return;
                     default:
                         // Unknown benefit codes open nothing and show nothing.
                         return;

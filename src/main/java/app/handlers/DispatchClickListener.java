@@ -27,7 +27,6 @@ import app.fragments3.BoughtSharesFragment;
 import app.dialog.PinDialogDismisser;
 import config.ApiKeys;
 import app.ui.fragments.BeneficiaryListFragment;
-import beneficiaries.DateSetListener;
 import beneficiaries.NextOfKinFormFragment;
 import dialogs.MessageDialog;
 import fragments.InfoFragment;
@@ -308,7 +307,7 @@ implements View.OnClickListener {
                 Calendar calendar = Calendar.getInstance();
                 // The picker opens on today's date. Calendar fields 1, 2 and 5 are YEAR, MONTH
                 // (zero-based, as DatePickerDialog expects) and DAY_OF_MONTH.
-                new DatePickerDialog(nextOfKinFormFragment.getContext(), new DateSetListener(nextOfKinFormFragment, text, 0), calendar.get(1), calendar.get(2),
+                new DatePickerDialog(nextOfKinFormFragment.getContext(), new app.ui.fragments.DatePickerListener(nextOfKinFormFragment, text, 0), calendar.get(1), calendar.get(2),
                         calendar.get(5)).show();
                 return;
             }
@@ -369,7 +368,7 @@ implements View.OnClickListener {
                 return;
             }
             case 20: {
-                BuySharesFragment buySharesFragment = (BuySharesFragment) this.target;
+                app.tracker.InvestmentMembershipFragment buySharesFragment = (app.tracker.InvestmentMembershipFragment) this.target;
                 buySharesFragment.getActivity().getSupportFragmentManager().popBackStack();
                 return;
             }

@@ -33,7 +33,7 @@ import app.models.Beneficiary;
 import app.landetra.LandeTraAccountFragment;
 import app.landetra.LandeTraCardFragment;
 import app.accounts.AccountOpeningFragment;
-import statements.StatementFragment;
+import app.screens.RefundServiceFragment;
 import app.transfer.TransferFragment;
 
 import android.view.MenuItem;
@@ -127,7 +127,7 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
                 return;
             }
             case 23: {
-                ((StatementFragment) this.target).progressDialog.dismiss();
+                ((RefundServiceFragment) this.target).loadingDialog.dismiss();
                 return;
             }
             case 25: {

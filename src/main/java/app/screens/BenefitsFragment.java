@@ -73,7 +73,7 @@ public class BenefitsFragment extends Fragment {
         loadingDialog.setCancelable(false);
         recyclerView = view.findViewById(R.id.recyclerView);
         // 1 = vertical orientation
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // The list's size doesn't depend on its contents, which lets RecyclerView skip a full
         // relayout when items change.
         recyclerView.setHasFixedSize(true);
@@ -99,7 +99,7 @@ public class BenefitsFragment extends Fragment {
         adapter = new CommonAdapter(getContext(), benefitItems);
         adapter.listener = new CallbackAdapter(this,22);
         recyclerView.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         return view;
     }
 

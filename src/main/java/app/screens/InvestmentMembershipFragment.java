@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixranor.kps.R;
 import com.google.android.material.button.MaterialButton;
@@ -38,7 +38,7 @@ import response.MessageResponse;
  * Form that sends an investment membership request with an amount, a payment method and a debit
  * account. Results arrive through onSuccess and onError.
  */
-public class InvestmentMembershipFragment extends l_2 implements View.OnClickListener, ApiClient.ResultCallback {
+public class InvestmentMembershipFragment extends DialogFragment implements View.OnClickListener, ApiClient.ResultCallback {
 
     public MessageDialog loadingDialog;
     public String debitAccount;
@@ -204,24 +204,25 @@ public class InvestmentMembershipFragment extends l_2 implements View.OnClickLis
     }
 
     /**
-     * Every non-null response is shown under "Transaction Failed!" with its message, and closing
+     * A non-null response is shown with its message, as "Request Received Successfully" when its
+     * status is 1 and as "Transaction Failed!" otherwise; closing
      * that dialog runs the callback with code 23. A null response, or any exception while setting
      * up the dialog, falls to the catch branch. That branch shows the exception text and has no
      * dismiss callback.
      */
     @Override
-    public void onSuccess(MessageResponse response) {
+    public void onError(MessageResponse response) {
         try {
             Objects.requireNonNull(response);
             String error = response.message;
 
-            loadingDialog.setTitle("Transaction Failed!");
+            loadingDialog.setTitle(response.status == 1 ? "Request Received Successfully" : "Transaction Failed!");
             loadingDialog.setMessage(error);
             loadingDialog.setPositiveLabel("OK");
             loadingDialog.setDismissable(false);
             loadingDialog.positiveListener = null;
             loadingDialog.dismissListener = new CallbackAdapter(this,23);
-            loadingDialog.display(1, false);
+            loadingDialog.display(response.status == 1 ? 2 : 1, false);
         } catch (Exception e) {
             loadingDialog.setTitle("Sorry...");
             loadingDialog.setMessage(e.getMessage());
@@ -234,7 +235,7 @@ public class InvestmentMembershipFragment extends l_2 implements View.OnClickLis
     }
 
     @Override
-    public void onError(Throwable e) {
+    public void onFailure(Throwable e) {
         // Skips the dialog and the toast once the activity is gone or finishing.
         if ((getActivity() != null) && (!getActivity().isFinishing())) {
             loadingDialog.dismiss();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixranor.kps.R;
 import com.google.android.material.button.MaterialButton;
@@ -35,7 +35,7 @@ import response.MessageResponse;
 /**
  * Refund request form. The action sent to the server is whatever the opener passed as param1.
  */
-public class RefundServiceFragment extends l_2 implements View.OnClickListener, ApiClient.ResultCallback {
+public class RefundServiceFragment extends DialogFragment implements View.OnClickListener, ApiClient.ResultCallback {
 
     public MessageDialog loadingDialog;
     public String names;
@@ -202,23 +202,24 @@ public class RefundServiceFragment extends l_2 implements View.OnClickListener, 
     }
 
     /**
-     * Every non-null response is shown as "Transaction Failed!" with its message, and dismissing
+     * A non-null response is shown with its message, as "Request Received Successfully" when its
+     * status is 1 and as "Transaction Failed!" otherwise; dismissing
      * it runs the callback with code 23. A null response lands in the catch branch, which has no
      * dismiss callback.
      */
     @Override
-    public void onSuccess(MessageResponse response) {
+    public void onError(MessageResponse response) {
         try {
             Objects.requireNonNull(response);
             String error = response.message;
 
-            loadingDialog.setTitle("Transaction Failed!");
+            loadingDialog.setTitle(response.status == 1 ? "Request Received Successfully" : "Transaction Failed!");
             loadingDialog.setMessage(error);
             loadingDialog.setPositiveLabel("OK");
             loadingDialog.setDismissable(false);
             loadingDialog.positiveListener = null;
             loadingDialog.dismissListener = new FragmentCallbacks(this,23);
-            loadingDialog.display(1, false);
+            loadingDialog.display(response.status == 1 ? 2 : 1, false);
         } catch (Exception e) {
             loadingDialog.setTitle("Sorry...");
             loadingDialog.setMessage(e.getMessage());
@@ -231,7 +232,7 @@ public class RefundServiceFragment extends l_2 implements View.OnClickListener, 
     }
 
     @Override
-    public void onError(Throwable e) {
+    public void onFailure(Throwable e) {
         // Touches the dialog and the toast only while the activity is alive and not finishing.
         if ((getActivity() != null) && (!getActivity().isFinishing())) {
             loadingDialog.dismiss();

@@ -29,6 +29,8 @@ import org.json.JSONObject;
 
 import config.ApiKeys;
 import app.models.Account2;
+import app.models.Beneficiary2;
+import app.util.FormatUtils;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
@@ -123,7 +125,7 @@ public class RefundsTrackerFragment extends Fragment implements View.OnClickList
 
 
         // 1 = vertical orientation
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
 
         // Replaced before the adapter is built, so the adapter is given the same list that the
@@ -137,9 +139,16 @@ public class RefundsTrackerFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onSuccess(MessageResponse response) {
+    public void onError(MessageResponse response) {
         try {
             Objects.requireNonNull(response);
+            // The server's records of this account's refund requests, one row each.
+            if (response.status == 1 && response.data != null && response.data.isJsonArray()) {
+                for (com.google.gson.JsonElement record : response.data.getAsJsonArray()) {
+                    com.google.gson.JsonObject row = record.getAsJsonObject();
+                    trackerItems.add(new Beneficiary2(row.get("name").getAsString(), FormatUtils.maskAllButLast4(row.get("account").getAsString()), row.get("details").getAsString()));
+                }
+            }
             adapter.refresh();
 
             if (adapter.getItemCount() == defaultCount) {
@@ -155,7 +164,7 @@ public class RefundsTrackerFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onError(Throwable e) {
+    public void onFailure(Throwable e) {
         if ((getActivity() != null) && (!getActivity().isFinishing())) {
             Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
         }

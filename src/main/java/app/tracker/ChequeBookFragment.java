@@ -33,6 +33,8 @@ import app.standingorders.BeneficiaryAdapter2;
 import app.standingorders.ClickRouter;
 
 import app.models.Account2;
+import app.models.Beneficiary2;
+import app.util.FormatUtils;
 
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
@@ -143,7 +145,7 @@ public class ChequeBookFragment extends Fragment implements View.OnClickListener
                     // items is read when this runs, so it clears the list created below that the
                     // adapter holds.
                     items.clear();
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     items.clear();
                     params.put(ApiKeys.serviceName, "progressTracking");
                     params.put("requestItem", "CHQBOOKREQUEST");
@@ -179,15 +181,22 @@ public class ChequeBookFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void onResult(MessageResponse response) {
+    public final void onError(MessageResponse response) {
         try {
             // The response body is not read. A null response throws, the catch swallows it, and
             // visibility stays as it was.
             Objects.requireNonNull(response);
-            adapter.d();
+            // The server's records of this account's requests, one row each.
+            if (response.status == 1 && response.data != null && response.data.isJsonArray()) {
+                for (com.google.gson.JsonElement record : response.data.getAsJsonArray()) {
+                    com.google.gson.JsonObject row = record.getAsJsonObject();
+                    items.add(new Beneficiary2(row.get("name").getAsString(), FormatUtils.maskAllButLast4(row.get("account").getAsString()), row.get("details").getAsString()));
+                }
+            }
+            adapter.notifyDataSetChanged();
 
             // Zero rows shows the empty placeholder. INVISIBLE keeps the list's layout space.
-            if (adapter.a() == 0) {
+            if (adapter.getItemCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.INVISIBLE);
             } else {
@@ -201,7 +210,7 @@ public class ChequeBookFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void onError(Throwable error) {
+    public final void onFailure(Throwable error) {
 
         // A late error can arrive after the fragment has left, so the toast is shown only while
         // the activity is live.

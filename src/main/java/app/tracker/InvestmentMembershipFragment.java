@@ -32,12 +32,13 @@ import org.json.JSONObject;
 import app.standingorders.BeneficiaryAdapter2;
 
 import app.models.Account2;
+import app.models.Beneficiary2;
+import app.util.FormatUtils;
 
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
 
-import requests.ServiceRequestFragment;
 
 import response.MessageResponse;
 
@@ -74,7 +75,7 @@ public class InvestmentMembershipFragment extends Fragment implements View.OnCli
         if (view.getId() == R.id.lyt_add_new_ft) {
             // The form opened here receives the same service name and title that the cheque book
             // screen passes.
-            Fragment fragment = new ServiceRequestFragment();
+            Fragment fragment = new app.screens.InvestmentMembershipFragment();
             Bundle bundle = new Bundle();
             bundle.putString("param1", "requestCheque");
             bundle.putString("param2", "Cheque Book Request");
@@ -145,7 +146,7 @@ public class InvestmentMembershipFragment extends Fragment implements View.OnCli
                     // This clears whatever list the field holds at call time, which is the one
                     // given to the adapter below.
                     items.clear();
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     items.clear();
                     params.put(ApiKeys.serviceName, "progressTracking");
                     params.put("requestItem", "INVESTMENT_MEMBERSHIP");
@@ -181,16 +182,23 @@ public class InvestmentMembershipFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public final void onResult(MessageResponse response) {
+    public final void onError(MessageResponse response) {
         try {
             // Only a null check is done on the response; a null response is swallowed and
             // visibility is left unchanged.
             Objects.requireNonNull(response);
-            adapter.d();
+            // The server's records of this account's requests, one row each.
+            if (response.status == 1 && response.data != null && response.data.isJsonArray()) {
+                for (com.google.gson.JsonElement record : response.data.getAsJsonArray()) {
+                    com.google.gson.JsonObject row = record.getAsJsonObject();
+                    items.add(new Beneficiary2(row.get("name").getAsString(), FormatUtils.maskAllButLast4(row.get("account").getAsString()), row.get("details").getAsString()));
+                }
+            }
+            adapter.notifyDataSetChanged();
 
             // The placeholder shows when the adapter reports zero rows; INVISIBLE keeps the list's
             // space.
-            if (adapter.a() == 0) {
+            if (adapter.getItemCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.INVISIBLE);
             } else {
@@ -204,7 +212,7 @@ public class InvestmentMembershipFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public final void onError(Throwable error) {
+    public final void onFailure(Throwable error) {
 
         // Errors can arrive after the fragment is gone, so the toast needs a live activity that is
         // not finishing.

@@ -23,12 +23,14 @@ import org.json.JSONObject;
 
 import config.ApiKeys;
 import dialogs.MessageDialog;
-import models.Beneficiary;
+import app.models.Beneficiary;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import session.SessionUtils;
 import app.standingorders.BeneficiaryAdapter;
+import app.handlers.DispatchClickListener;
+import app.handlers.FragmentCallbacks;
 
 /**
  * Lists beneficiaries returned by the "ubf_lookup" service. Rows are appended when a "lookUp"
@@ -63,10 +65,7 @@ public class BeneficiaryListFragment extends Fragment implements ApiClient.Respo
 
         ((TextView)rootView.findViewById(R.id.action_TextView)).setText("UBF BENEFICIARIES");
 
-        ((ImageView)rootView.findViewById(R.id.bt_close)).setOnClickListener(v -> {
-            OpenFragmentHelper.dispatch(this.getActivity());
-
-        });
+        ((ImageView)rootView.findViewById(R.id.bt_close)).setOnClickListener(new DispatchClickListener(this, 14));
 
         params.put(ApiKeys.SERVICE_KEY, "ubf_lookup");
         params.put(ApiKeys.TOKEN_KEY, null);
@@ -74,7 +73,7 @@ public class BeneficiaryListFragment extends Fragment implements ApiClient.Respo
         // The listener field is static, so whichever fragment registered last receives the result.
         // It is set before the request so the reply reaches this fragment.
         ApiClient.resultListener = this;
-        // The tag "lookUp" must match the check in onLookupResult, or the reply is ignored.
+        // The tag "lookUp" must match the check in onResult, or the reply is ignored.
         ApiClient.sendMap(this.getActivity(), params, "lookUp");
 
         //Init Adapter here
@@ -83,7 +82,7 @@ public class BeneficiaryListFragment extends Fragment implements ApiClient.Respo
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new BeneficiaryAdapter(getActivity(), beneficiaries);
-        adapter.listener = (position, RequestTag) -> OpenFragmentHelper.onBeneficiaryAdapterItemClick(this.getActivity(), position, RequestTag);
+        adapter.listener = new FragmentCallbacks(this, 0);
 
         recyclerView.setAdapter(adapter);
 
@@ -97,7 +96,7 @@ public class BeneficiaryListFragment extends Fragment implements ApiClient.Respo
     }
 
     @Override
-    public final void onLookupResult(String result, String lookUpTag)
+    public final void onResult(String result, String lookUpTag)
     {
         if (lookUpTag.equalsIgnoreCase("lookUp"))
         {
@@ -149,7 +148,7 @@ public class BeneficiaryListFragment extends Fragment implements ApiClient.Respo
     }
 
     @Override
-    public final void onLookupFailure(Throwable error) {
+    public final void onError(Throwable error) {
         // Only touch the dialog and show a toast while the activity is alive.
         if (getActivity() != null && !getActivity().isFinishing()) {
             loadingDialog.dismiss();

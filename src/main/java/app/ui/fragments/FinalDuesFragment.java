@@ -15,7 +15,7 @@ import session.SessionUtils;
 /**
  * Static screen titled "FINAL DUES". It sends no request and only offers a close button.
  */
-public class FinalDuesFragment extends androidx.fragment.app.l_2 implements View.OnClickListener {
+public class FinalDuesFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     public FinalDuesFragment() {}
 
     @Override

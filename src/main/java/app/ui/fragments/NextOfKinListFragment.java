@@ -23,12 +23,14 @@ import org.json.JSONObject;
 
 import config.ApiKeys;
 import dialogs.MessageDialog;
-import models.Beneficiary;
+import app.models.Beneficiary;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import session.SessionUtils;
 import app.standingorders.BeneficiaryAdapter;
+import app.handlers.ActivityCallbacks;
+import app.standingorders.ClickRouter;
 
 /**
  * Lists next of kin from the "nextOfKin_lookup" service. It reuses the Beneficiary model and
@@ -62,10 +64,7 @@ public class NextOfKinListFragment extends Fragment implements ApiClient.Respons
 
         ((TextView)rootView.findViewById(R.id.action_TextView)).setText("VIEW NEXT OF KINS");
 
-        ((ImageView)rootView.findViewById(R.id.bt_close)).setOnClickListener(v -> {
-            OpenFragmentHelper.dispatch(this.getActivity());
-
-        });
+        ((ImageView)rootView.findViewById(R.id.bt_close)).setOnClickListener(new ClickRouter(this, 10));
 
 
         params.put(ApiKeys.SERVICE_KEY, "nextOfKin_lookup");
@@ -74,7 +73,7 @@ public class NextOfKinListFragment extends Fragment implements ApiClient.Respons
         // The static listener is set before the request so this fragment gets the reply. Opening
         // another lookup screen afterwards redirects it.
         ApiClient.resultListener = this;
-        // The tag "lookUp" must match the check in onLookupResult.
+        // The tag "lookUp" must match the check in onResult.
         ApiClient.sendMap(this.getActivity(), params, "lookUp");
 
         //Init Adapter here
@@ -85,7 +84,7 @@ public class NextOfKinListFragment extends Fragment implements ApiClient.Respons
         adapter = new BeneficiaryAdapter(getActivity(), beneficiaries);
         // Row clicks go to the next-of-kin handler, not the beneficiary one, even though the
         // adapter is shared.
-        adapter.listener = (position, RequestTag) -> OpenFragmentHelper.onNextOfKinAdapterItemClick(NextOfKinListFragment.this.getActivity(), position, RequestTag);
+        adapter.listener = new ActivityCallbacks(this, 0);
 
         recyclerView.setAdapter(adapter);
 
@@ -102,7 +101,7 @@ public class NextOfKinListFragment extends Fragment implements ApiClient.Respons
     }
 
     @Override
-    public final void onLookupResult(String result, String lookUpTag)
+    public final void onResult(String result, String lookUpTag)
     {
         if (lookUpTag.equalsIgnoreCase("lookUp"))
         {
@@ -150,7 +149,7 @@ public class NextOfKinListFragment extends Fragment implements ApiClient.Respons
     }
 
     @Override
-    public final void onLookupFailure(Throwable error) {
+    public final void onError(Throwable error) {
         // Skip the dialog and the toast once the activity is gone or finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
             loadingDialog.dismiss();

@@ -77,7 +77,7 @@ public class RequestsFragment extends Fragment implements View.OnClickListener
                 loadingDialog.setButtonText("OK");
                 loadingDialog.setDismissible(false);
                 loadingDialog.positiveListener = null;
-                loadingDialog.dismissListener = DialogDismissAdapter.DISMISS_COMING_SOON;
+                loadingDialog.dismissListener = DialogDismissAdapter.DISMISS_REQUESTS;
                 loadingDialog.changeAlertType(1, false);
                 loadingDialog.show();
                 break;

@@ -15,7 +15,7 @@ import session.SessionUtils;
 /**
  * Static screen titled "UBF REQUEST". It sends no request and only offers a close button.
  */
-public class UbfRequestFragment extends androidx.fragment.app.l_2 implements View.OnClickListener {
+public class UbfRequestFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     public UbfRequestFragment() {}
 
     @Override

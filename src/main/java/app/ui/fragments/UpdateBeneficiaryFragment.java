@@ -18,7 +18,11 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import dialogs.MessageDialog;
-import models.Beneficiary;
+import app.models.Beneficiary;
+import app.validation.Validator;
+import config.ApiKeys;
+
+import org.json.JSONObject;
 import app.net.ApiClient;
 import response.MessageResponse;
 import session.SessionUtils;
@@ -57,12 +61,13 @@ public class UpdateBeneficiaryFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_update_beneficiary, container, false);
         ImageView btClose = rootView.findViewById(R.id.bt_close);
         btClose.setOnClickListener(this);
+        rootView.findViewById(R.id.btn_submit).setOnClickListener(this);
 
         loadingDialog = new MessageDialog(getActivity(), 5);
         loadingDialog.setCancelable(false);
@@ -101,19 +106,19 @@ public class UpdateBeneficiaryFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public final void onResult(final MessageResponse result) {
+    public final void onError(final MessageResponse result) {
         try {
             final String message = result.message;
 
-            // Every reply message is given the "Transaction Failed!" title. Dismissing the dialog
-            // runs the same call as the close button.
-            loadingDialog.setTitle("Transaction Failed!");
+            // Status 1 is success, any other a failure. Dismissing the dialog runs the same call as
+            // the close button.
+            loadingDialog.setTitle(result.status == 1 ? "Request Received Successfully" : "Transaction Failed!");
             loadingDialog.setMessage(message);
             loadingDialog.setButtonText("OK");
             loadingDialog.setDismissible(false);
             loadingDialog.positiveListener = null; // No positive action needed
             loadingDialog.dismissListener = () -> getActivity().getSupportFragmentManager().popBackStack();
-            loadingDialog.changeAlertType(1, false);
+            loadingDialog.changeAlertType(result.status == 1 ? 2 : 1, false);
         } catch (Exception e) {
             // Handle unexpected exceptions
             android.support.v4.media.c_2.g(loadingDialog, "Sorry...", e, "OK", false);
@@ -139,6 +144,22 @@ public class UpdateBeneficiaryFragment extends Fragment implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == R.id.bt_close) {
             this.getActivity().getSupportFragmentManager().popBackStack();
+        } else if (v.getId() == R.id.btn_submit) {
+            // The edited record goes to the service the list opened this form for, under the keys
+            // of the lookup reply; the server finds it by its original ID number.
+            params.put(ApiKeys.SERVICE, getArguments().getString("service"));
+            params.put("reference", beneficiary.idNumber);
+            params.put("FullNames", nameField.getText().toString().trim());
+            params.put("Relationship", relationshipField.getText().toString().trim());
+            params.put("PhoneNumber", mobileField.getText().toString().trim());
+            params.put("IdNumber", idField.getText().toString().trim());
+            params.put("DOB", dobField.getText().toString().trim());
+            params.put("Percentage", percentageField.getText().toString().trim());
+            android.support.v4.media.a_2.d(loadingDialog, "Sending Request", "Please wait....", false);
+            loadingDialog.changeAlertType(5, false);
+            loadingDialog.show();
+            ApiClient.dashboardListener = this;
+            ApiClient.sendRequest(getActivity(), Validator.buildRequest(ApiKeys.getUrl(), new JSONObject(params).toString()));
         }
     }
 

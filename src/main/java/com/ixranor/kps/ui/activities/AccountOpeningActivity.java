@@ -7,6 +7,9 @@ import app.handlers.DispatchClickListener;
 import app.net.ApiClient;
 import response.MessageResponse;
 import app.util.HomeUtils;
+import app.models.Product;
+
+import com.google.gson.Gson;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -24,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixranor.kps.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -60,7 +64,7 @@ public class AccountOpeningActivity extends IdleTimeoutActivity implements ApiCl
         otherAccountsButton.setOnClickListener(new DispatchClickListener(this, 1));
 
         recyclerView = findViewById(R.id.recyclerView);
-        final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+        final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -75,19 +79,24 @@ public class AccountOpeningActivity extends IdleTimeoutActivity implements ApiCl
 
         // Reload runs only after setAdapter, so the first refresh reaches an attached
         // RecyclerView.
-        accountsAdapter.reload();
+        accountsAdapter.notifyDataSetChanged();
 
     }
 
 
     @Override
     public final void onError(MessageResponse errorMessage) {
-        // The mini progress bar is hidden for every error. A null message only throws inside the
+        // The mini progress bar is hidden for every reply. A null message only throws inside the
         // try, where it is swallowed, so nothing else changes.
         miniProgressBar.setVisibility(View.GONE);
         try {
 
             Objects.requireNonNull(errorMessage);
+            // The products the server offers, one row each with its open button.
+            if (errorMessage.status == 1 && errorMessage.data != null && errorMessage.data.isJsonArray()) {
+                myAccounts.addAll(Arrays.asList(new Gson().fromJson(errorMessage.data, Product[].class)));
+                accountsAdapterHelper.notifyDataSetChanged();
+            }
 
         } catch (Exception responseException) {
         }

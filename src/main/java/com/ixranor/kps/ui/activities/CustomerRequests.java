@@ -3,8 +3,8 @@ package com.ixranor.kps.ui.activities;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixranor.kps.R;
 
@@ -28,17 +28,17 @@ public class CustomerRequests extends IdleTimeoutActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("CUSTOMER REQUESTS");
 
-        x_2 fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // RequestsFragment is added to R.id.container on every onCreate.
-        a_2 fragmentTransaction = new a_2(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Create new fragments and transaction
         RequestsFragment existingFragment = new RequestsFragment();
         // Add the fragment to the container view
-        fragmentTransaction.g(R.id.container, existingFragment,null,1);
+        fragmentTransaction.add(R.id.container, existingFragment, null);
         // Fragment open transition
-        fragmentTransaction.f = 4097;
+        fragmentTransaction.setTransition(4097);
         // Commit the transaction
-        fragmentTransaction.e();
+        fragmentTransaction.commit();
     }
 }

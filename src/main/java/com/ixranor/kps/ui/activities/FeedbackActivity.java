@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixranor.kps.R;
 
@@ -31,17 +31,17 @@ public class FeedbackActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("FEEDBACK");
 
-        x_2 fragmentManager = getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Create new fragments and transaction
         FeedbackFragment existingFragment = new FeedbackFragment();
         // Add the fragment to the container view
-        fragmentTransaction.g(R.id.container, existingFragment,null,1);
+        fragmentTransaction.add(R.id.container, existingFragment, null);
         // Fragment open transition
-        fragmentTransaction.f = 4097;
+        fragmentTransaction.setTransition(4097);
         // Commit the transaction
-        fragmentTransaction.e();
+        fragmentTransaction.commit();
     }
 
     @Override

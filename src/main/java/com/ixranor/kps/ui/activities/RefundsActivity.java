@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixranor.kps.R;
 
@@ -23,12 +23,12 @@ public class RefundsActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("REFUNDS REQUEST");
-        x_2 supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         RefundsTrackerFragment refundsTrackerFragment = new RefundsTrackerFragment();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        transaction.f = 4097;
-        transaction.g(R.id.container, refundsTrackerFragment, null, 1);
-        transaction.e();
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.setTransition(4097);
+        transaction.add(R.id.container, refundsTrackerFragment, null);
+        transaction.commit();
     }
 
     @Override
