@@ -76,6 +76,8 @@ final class ActivationServices {
             return BankServer.reply(0, "Invalid PIN. Please try again.");
         }
         String username = customer.get("username").getAsString();
+        // The session's customer, whom the services without an account in the request serve.
+        bank.state.addProperty("session", username);
         JsonObject data = new JsonObject();
         for (String key : new String[]{"firstname", "lastname", "email", ApiKeys.ID_NUMBER}) {
             data.add(key, customer.get(key));

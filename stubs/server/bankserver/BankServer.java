@@ -60,7 +60,8 @@ public final class BankServer {
             TransferServices::register,
             StatementServices::register,
             DashServices::register,
-            ActivationServices::register
+            ActivationServices::register,
+            RequestServices::register
     );
 
     /** Request keys whose value names the service, in order. */
