@@ -21,6 +21,7 @@ import dialogs.MessageDialog;
 import app.handlers.DialogDismissAdapter;
 import app.payments.StandingOrderListFragment;
 import app.screens.BenefitsFragment;
+import app.tracker.ChequeBookFragment;
 import app.tracker.InvestmentMembershipFragment;
 
 /**
@@ -55,6 +56,7 @@ public class RequestsFragment extends Fragment implements View.OnClickListener
         rootView.findViewById(R.id.iv_invest).setOnClickListener(this);
         rootView.findViewById(R.id.iv_variation).setOnClickListener(this);
         rootView.findViewById(R.id.iv_guarantors).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_cheque).setOnClickListener(this);
         return rootView;
 
     }
@@ -124,6 +126,9 @@ public class RequestsFragment extends Fragment implements View.OnClickListener
             case R.id.iv_guarantors:
                 myFragment = new GuarantorsFragment();
                 replaceFragment(myFragment);
+                break;
+            case R.id.iv_cheque:
+                replaceFragment(new ChequeBookFragment());
                 break;
         }
     }
