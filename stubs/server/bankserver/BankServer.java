@@ -58,6 +58,7 @@ public final class BankServer {
             ChargesServices::register,
             BillsServices::register,
             TransferServices::register,
+            LandeTraServices::register,
             StatementServices::register,
             DashServices::register,
             ActivationServices::register,

@@ -119,7 +119,7 @@ public final class DialogDismisser implements MessageDialog.ActionCallback {
                 BenefitsFragment.loadingDialog.dismiss();
                 break;
             case 10:
-                LandeTraTransferFragment.progressDialog.dismiss();
+                LandeTraTransferFragment.dialog.dismiss();
                 break;
             case 11:
                 LandeTraListFragment.progressDialog.dismiss();

@@ -121,7 +121,7 @@ public final class PinDialogDismisser implements MessageDialog.ActionCallback {
                 LoyaltyRedeemFragment.progressDialog.dismiss();
                 break;
             case 11:
-                LandeTraTransferFragment.progressDialog.dismiss();
+                LandeTraTransferFragment.dialog.dismiss();
                 break;
             case 12:
                 LandeTraListFragment.progressDialog.dismiss();

@@ -89,7 +89,7 @@ public final class DialogDismissAdapter implements MessageDialog.ActionCallback,
             case 7: TransferMenuFragment.progressDialog.dismiss(); break;
             case 8: LoyaltyPointsFragment.progressDialog.dismiss(); break;
             case 9: LoyaltyTransferFragment.progressDialog.dismiss(); break;
-            case 10: LandeTraTransferFragment.progressDialog.dismiss(); break;
+            case 10: LandeTraTransferFragment.dialog.dismiss(); break;
             case 11: LandeTraListFragment.progressDialog.dismiss(); break;
             case 12: LandeTraPhoneFragment.progressDialog.dismiss(); break;
             case 13: LandeTraCardFragment.progressDialog.dismiss(); break;

@@ -328,27 +328,27 @@ implements View.OnClickListener {
             }
             case 19: {
                 LandeTraListFragment landeTraMenuFragment = (LandeTraListFragment) this.target;
-                String transferType = landeTraMenuFragment.transferType;
+                String transferType = landeTraMenuFragment.action;
                 // transferType must not be null and is compared ignoring case. Any value other
                 // than toPhone, toCard or toAccount makes the click do nothing.
                 if (transferType.equalsIgnoreCase("toPhone")) {
                     landeTraMenuFragment.title = "PESA SEND TO Phone";
                     landeTraMenuFragment.description = "Send to Phone Number";
-                    (LandeTraListFragment.lookupDialog = new Dialog(landeTraMenuFragment.getActivity())).requestWindowFeature(1);
-                    LandeTraListFragment.lookupDialog.setContentView(R.layout.dialog_pesa_link_lookup);
-                    LandeTraListFragment.lookupDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    LandeTraListFragment.lookupDialog.setCancelable(true);
+                    (LandeTraListFragment.phoneDialog = new Dialog(landeTraMenuFragment.getActivity())).requestWindowFeature(1);
+                    LandeTraListFragment.phoneDialog.setContentView(R.layout.dialog_pesa_link_lookup);
+                    LandeTraListFragment.phoneDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    LandeTraListFragment.phoneDialog.setCancelable(true);
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                    DialogUtils.copyWindowAttributes(LandeTraListFragment.lookupDialog, params);
+                    DialogUtils.copyWindowAttributes(LandeTraListFragment.phoneDialog, params);
                     // -2 is WRAP_CONTENT for both sides. The attributes, copied from the dialog's
                     // window, are applied only after show().
                     params.width = -2;
                     params.height = -2;
-                    LandeTraListFragment.lookupDialog.findViewById(R.id.btn_browse_phone_book).setOnClickListener(new DialogClickListener(landeTraMenuFragment, 14));
-                    LandeTraListFragment.lookupDialog.findViewById(R.id.btn_cancel).setOnClickListener(DismissClickListener.DIALOG_DISMISS);
-                    LandeTraListFragment.lookupDialog.findViewById(R.id.btn_ok).setOnClickListener(new ClickRouter(landeTraMenuFragment, 14));
-                    LandeTraListFragment.lookupDialog.show();
-                    LandeTraListFragment.lookupDialog.getWindow().setAttributes(params);
+                    LandeTraListFragment.phoneDialog.findViewById(R.id.btn_browse_phone_book).setOnClickListener(new ClickRouter(landeTraMenuFragment, 14));
+                    LandeTraListFragment.phoneDialog.findViewById(R.id.btn_cancel).setOnClickListener(DismissClickListener.DIALOG_DISMISS);
+                    LandeTraListFragment.phoneDialog.findViewById(R.id.btn_ok).setOnClickListener(new DialogClickListener(landeTraMenuFragment, 14));
+                    LandeTraListFragment.phoneDialog.show();
+                    LandeTraListFragment.phoneDialog.getWindow().setAttributes(params);
                 } else {
                     androidx.fragment.app.DialogFragment nextFragment;
                     if (transferType.equalsIgnoreCase("toCard")) {
@@ -363,7 +363,7 @@ implements View.OnClickListener {
                         landeTraMenuFragment.description = landeTraMenuFragment.getString(R.string.pesa_link_to_account_des);
                         nextFragment = new LandeTraAccountFragment();
                     }
-                    landeTraMenuFragment.navigateTo(nextFragment);
+                    landeTraMenuFragment.openFragment(nextFragment);
                 }
                 return;
             }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.ixranor.kps.R;
 import com.ixranor.kps.data.db.KPSDatabase;
@@ -31,7 +33,14 @@ import org.json.JSONObject;
 import config.ApiKeys;
 import dialogs.MessageDialog;
 import response.TransactionError;
+import app.executor.ExecutorHolder;
+import app.fragments2.DialogDismissListener;
 import app.handlers.FragmentCallbacks;
+import app.model.UserProfile;
+import app.standingorders.ActionClickListener;
+import app.transfer.DbWriteTask;
+import app.ui.DialogUtils;
+import app.util.FormatUtils;
 import app.util.HomeUtils;
 import app.models.Account2;
 import model.Bank;
@@ -80,12 +89,20 @@ public class LandeTraAccountFragment extends DialogFragment implements View.OnCl
 
 
     @Override
-    public void onPaymentError(TransactionError error) {
+    public void onChargesResult(TransactionError error) {
         // A null error throws here before the dialog changes, and nothing in this method catches
         // it.
         Objects.requireNonNull(error);
+        // Charges given: confirm them, then the PIN step (request 55) sends the transfer.
+        if (error.status == 1) {
+            progressDialog.dismiss();
+            charges = error.charges;
+            Dialog confirm = showConfirmation(this, accountName, creditAccount, sourceAccount, amount, charges, 6);
+            confirm.findViewById(R.id.btn_ok).setOnClickListener(new ActionClickListener(this, confirm, 9));
+            return;
+        }
         progressDialog.setTitle("Transaction Failed!");
-        progressDialog.setMessage(null);
+        progressDialog.setMessage(error.message);
         progressDialog.setButtonText("OK");
         progressDialog.setDismissOnButton(false);
         progressDialog.dismissCallback = null;
@@ -310,7 +327,7 @@ public class LandeTraAccountFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onResponse(String result, String reqRef) {
+    public void onResult(String result, String reqRef) {
         // "lookUp" carries the bank list; any other tag is treated as the commit reply.
         if (reqRef.equalsIgnoreCase("lookUp")) {
             try {
@@ -366,6 +383,7 @@ public class LandeTraAccountFragment extends DialogFragment implements View.OnCl
                     progressDialog.dismissCallback = null;
                     progressDialog.actionCallback = new DismissAndCloseCallback(this, 1);
                     progressDialog.display(2, false);
+                    saveRecipient(this, accountName, creditAccount, ((Bank) bankSpinner.getSelectedItem()).name, bankSortCode, "account");
 
                 } else {
                     progressDialog.setTitle("Transaction Failed!");
@@ -392,7 +410,7 @@ public class LandeTraAccountFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onRequestError(Throwable error) {
+    public void onChargesError(Throwable error) {
         // The reply can arrive after the fragment is detached or the activity is finishing. In
         // that case nothing is shown and the dialog is left as it is.
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -427,11 +445,46 @@ public class LandeTraAccountFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onLookupError(Throwable error) {
+    public void onError(Throwable error) {
         // Same guard as onRequestError, applied to the bank lookup.
         if (getActivity() != null && !getActivity().isFinishing()) {
             progressDialog.dismiss();
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * The charges confirmation of a LandeTra transfer (dialog_payment_confirmation); cancel closes
+     * it, and the caller sets OK.
+     */
+    static Dialog showConfirmation(Fragment screen, String name, String credit, String source, String amount, String charges, int cancelKind) {
+        Dialog dialog = new Dialog(screen.getContext());
+        WindowManager.LayoutParams params = android.support.v4.media.c_2.c(dialog, 1, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
+        DialogUtils.copyWindowAttributes(dialog, params);
+        params.width = -2;
+        params.height = -2;
+        ((TextView) dialog.findViewById(R.id.tv_airtime)).setText(name);
+        ((TextView) dialog.findViewById(R.id.tv_recipient_info)).setText(FormatUtils.maskAllButLast4(credit));
+        ((TextView) dialog.findViewById(R.id.tv_source_info)).setText(FormatUtils.maskAllButLast4(source));
+        ((TextView) dialog.findViewById(R.id.tv_amount_info)).setText(amount + " KES ");
+        TextView costView = dialog.findViewById(R.id.transaction_cost_TextView);
+        costView.setText(charges + " KES ");
+        costView.setVisibility(View.VISIBLE);
+        dialog.findViewById(R.id.transaction_cost_des_TextView).setVisibility(View.VISIBLE);
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissListener(dialog, cancelKind));
+        dialog.show();
+        dialog.getWindow().setAttributes(params);
+        return dialog;
+    }
+
+    /** Keeps a recipient sent to in the saved LandeTra recipients (the cylalio table). */
+    static void saveRecipient(DialogFragment screen, String name, String account, String bankName, String bankCode, String type) {
+        UserProfile recipient = new UserProfile();
+        recipient.firstName = name;
+        recipient.lastName = account;
+        recipient.email = bankName;
+        recipient.phone = bankCode;
+        recipient.address = type;
+        ExecutorHolder.getInstance().executor.execute(new DbWriteTask(screen, recipient, 2));
     }
 }

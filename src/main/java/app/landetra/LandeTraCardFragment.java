@@ -30,12 +30,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.dialog.DialogDismisser;
-import callbacks.DismissActions;
+import app.dialog.PinDialogDismisser;
 import config.ApiKeys;
 import dialogs.MessageDialog;
 import response.TransactionError;
 import app.handlers.DialogDismissAdapter;
 import app.handlers.FragmentCallbacks;
+import app.standingorders.ActionClickListener;
 import app.util.HomeUtils;
 import app.models.Account2;
 import model.Bank;
@@ -79,17 +80,24 @@ public class LandeTraCardFragment extends DialogFragment implements View.OnClick
 
 
     @Override
-    public void onPaymentError(TransactionError error) {
+    public void onChargesResult(TransactionError error) {
         try {
             // A null error throws here and is caught below, which shows the generic "Sorry..."
             // message instead.
             Objects.requireNonNull(error);
+            // Charges given: confirm them, then the PIN step (request 55) sends the transfer.
+            if (error.status == 1) {
+                progressDialog.dismiss();
+                Dialog confirm = LandeTraAccountFragment.showConfirmation(this, accountName, creditAccount, sourceAccount, amount, error.charges, 6);
+                confirm.findViewById(R.id.btn_ok).setOnClickListener(new ActionClickListener(this, confirm, 9));
+                return;
+            }
             progressDialog.setTitle("Transaction Failed!");
-            progressDialog.setMessage(null);
+            progressDialog.setMessage(error.message);
             progressDialog.setButtonText("OK");
             progressDialog.setDismissOnButton(false);
-            progressDialog.dismissCallback = DialogDismissAdapter.DISMISS_ELEVEN;
-            progressDialog.actionCallback = DismissActions.DISMISS_SIXTEEN;
+            progressDialog.dismissCallback = DialogDismissAdapter.DISMISS_LANDETRA_CARD;
+            progressDialog.actionCallback = PinDialogDismisser.DISMISS_SIXTEEN;
             progressDialog.display(1, false);
         } catch (Exception e) {
             MessageDialog dialog = progressDialog;
@@ -213,7 +221,7 @@ public class LandeTraCardFragment extends DialogFragment implements View.OnClick
                     progressDialog.setMessage("This service is not Available on a Wallet accounts, please select another account to access the service");
                     progressDialog.setDismissOnButton(false);
                     progressDialog.dismissCallback = null;
-                    progressDialog.actionCallback = DismissActions.DISMISS_TWENTY;
+                    progressDialog.actionCallback = PinDialogDismisser.DISMISS_FIFTEEN;
                     progressDialog.display(3, false);
                     progressDialog.show();
                 }
@@ -321,7 +329,7 @@ public class LandeTraCardFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void onResponse(String result, String reqRef) {
+    public void onResult(String result, String reqRef) {
         // Replies with any tag other than these two are ignored.
         if (reqRef.equalsIgnoreCase("99E94")) {
             try {
@@ -375,6 +383,7 @@ public class LandeTraCardFragment extends DialogFragment implements View.OnClick
                     progressDialog.dismissCallback = null;
                     progressDialog.actionCallback = new FragmentCallbacks(this, 26);
                     progressDialog.display(2, false);
+                    LandeTraAccountFragment.saveRecipient(this, accountName, creditAccount, ((Bank) bankSpinner.getSelectedItem()).name, bankSortCode, "card");
 
                 } else {
                     progressDialog.setTitle("Transaction Failed!");
@@ -382,7 +391,7 @@ public class LandeTraCardFragment extends DialogFragment implements View.OnClick
                     progressDialog.setButtonText("OK");
                     progressDialog.setDismissOnButton(false);
                     progressDialog.dismissCallback = null;
-                    progressDialog.actionCallback = DismissActions.DISMISS_SEVENTEEN;
+                    progressDialog.actionCallback = PinDialogDismisser.DISMISS_SEVENTEEN;
                     progressDialog.display(1, false);
                 }
 
@@ -402,7 +411,7 @@ public class LandeTraCardFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void onRequestError(Throwable error) {
+    public void onChargesError(Throwable error) {
         // The reply can arrive after the fragment is detached or the activity is finishing, and
         // then nothing is shown.
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -437,7 +446,7 @@ public class LandeTraCardFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void onLookupError(Throwable error) {
+    public void onError(Throwable error) {
         // Unlike onRequestError, this does not dismiss the progress dialog, because the lookup
         // never shows it.
         if (getActivity() != null && !getActivity().isFinishing()) {

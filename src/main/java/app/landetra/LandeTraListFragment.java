@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +39,7 @@ import com.ixranor.kps.data.db.KPSDatabase;
 
 import dialogs.MessageDialog;
 import config.ApiKeys;
-import favorites.SavedFavorite;
+import app.model.UserProfile;
 import session.SessionUtils;
 import app.validation.Validator;
 
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * Lists saved LandeTra favorites from CylaLioListViewModel. Tapping one opens
- * LandeTraFavoriteFragment, and a delete request asks for confirmation in progressDialog before
+ * LandeTraTransferFragment, and a delete request asks for confirmation in progressDialog before
  * anything is removed.
  */
 public class LandeTraListFragment extends DialogFragment implements View.OnClickListener, SavedEftAdapter.SavedEftListener, ApiClient.ResponseListener2 {
@@ -80,7 +80,7 @@ public class LandeTraListFragment extends DialogFragment implements View.OnClick
      */
     public final void openFragment(final Fragment fragment) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("service", service);
         bundle.putString("dec", description);
@@ -93,18 +93,18 @@ public class LandeTraListFragment extends DialogFragment implements View.OnClick
         // The pop animations are 0, so going back runs no animation.
         fragmentTransaction.setCustomAnimations(
                 R.anim.slide_in, R.anim.slide_out, 0, 0);
-        fragmentTransaction.h(android.R.id.content, fragment, null);
-        fragmentTransaction.c(null);
-        fragmentTransaction.e();
+        fragmentTransaction.replace(android.R.id.content, fragment, null);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public final void onFavoriteClicked(int position, SavedFavorite favorite, Boolean delete) {
+    public final void confirmDelete(int position, UserProfile favorite, Boolean delete) {
         // delete is a boxed Boolean, so null throws on unboxing. An open stores the list position
         // as itemId before openFragment bundles it.
         if (!delete) {
             itemId = position;
-            openFragment(new LandeTraFavoriteFragment());
+            openFragment(new LandeTraTransferFragment());
         } else if (!progressDialog.isShowing()) {
             progressDialog.setTitleText("Confirm Deletion!");
             progressDialog.setContentText("Are you sure you want to delete this favorite?");
@@ -112,7 +112,7 @@ public class LandeTraListFragment extends DialogFragment implements View.OnClick
             progressDialog.setCancelText("No Cancel");
             progressDialog.setConfirmText("Yes Delete");
             progressDialog.cancelListener = DialogDismisser.DISMISS_ELEVEN;
-            progressDialog.confirmListener = new DeleteFavoriteCallback(this, favorite);
+            progressDialog.confirmListener = new DismissCallback(this, favorite);
             progressDialog.changeAlertType(3, false);
             progressDialog.show();
         }
@@ -164,12 +164,12 @@ public class LandeTraListFragment extends DialogFragment implements View.OnClick
         CylaLioListViewModel cylaLioListViewModel =
                 new ViewModelProvider(this).
                         get(CylaLioListViewModel.class);
-        cylaLioListViewModel.cylaLioList.d(this, new CallbackAdapter(this, 24));
+        cylaLioListViewModel.cylaLioList.observe(this, new CallbackAdapter(this, 24));
         return view;
     }
 
     @Override
-    public void onLandeTraResponse(String landeTraResponse, String transModel) {
+    public void onResult(String landeTraResponse, String transModel) {
 
         try {
             JSONObject js = new JSONObject(landeTraResponse);
@@ -195,7 +195,7 @@ public class LandeTraListFragment extends DialogFragment implements View.OnClick
                 progressDialog.setConfirmText("OK");
                 progressDialog.showCancelButton(false);
                 progressDialog.cancelListener = null;
-                progressDialog.confirmListener = DialogDismissAdapter.DISMISS_ELEVEN;
+                progressDialog.confirmListener = DialogDismissAdapter.DISMISS_LANDETRA_LIST;
                 progressDialog.changeAlertType(1, false);
             }
 
@@ -211,7 +211,7 @@ public class LandeTraListFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void onRequestError(Throwable error) {
+    public void onError(Throwable error) {
         // UI is touched only while attached and the activity is not finishing. The toast text is
         // the same for every error.
         if (getActivity() != null) {

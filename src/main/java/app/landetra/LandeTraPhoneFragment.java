@@ -117,7 +117,7 @@ public class LandeTraPhoneFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void onRequestError(Throwable error) {
+    public void onFailure(Throwable error) {
         if (getActivity() != null) {
             if (!getActivity().isFinishing()) {
                 progressDialog.dismiss();
@@ -155,6 +155,9 @@ public class LandeTraPhoneFragment extends DialogFragment implements View.OnClic
         submitBtn.setOnClickListener(this);
         phoneEditText = view.findViewById(R.id.phone_number_EditText);
         phoneInputLayout = view.findViewById(R.id.phoneNumber);
+        // The session phone number is the reference for the wallet comparison in the spinner and
+        // on submit; LinkPhone mode also shows it.
+        accountNumber = SessionUtils.getPhoneNumber(getActivity());
         // mode must be non-null here. The field is made visible only in "LinkPhone" mode and only
         // if the layout starts it invisible.
         if (mode.equalsIgnoreCase("LinkPhone")) {
@@ -163,9 +166,6 @@ public class LandeTraPhoneFragment extends DialogFragment implements View.OnClic
                 phoneEditText.setText(accountNumber);
             }
         }
-        // The session phone number is the reference for the wallet comparison in the spinner and
-        // on submit.
-        accountNumber = SessionUtils.getPhoneNumber(getActivity());
         ArrayList<Account2> accounts = HomeUtils.loadRecentItems(getContext());
         ArrayAdapter<Account2> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, accounts);
 
@@ -216,22 +216,22 @@ public class LandeTraPhoneFragment extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void onTransactionFailed(MessageResponse transModel) {
+    public void onError(MessageResponse transModel) {
         try {
             // A null response goes to the catch and shows the generic error text.
             Objects.requireNonNull(transModel);
             String message = transModel.message;
-            progressDialog.setTitleText("Transaction Failed!");
+            progressDialog.setTitleText(transModel.status == 1 ? "Request Received Successfully" : "Transaction Failed!");
             progressDialog.setContentText(message);
             progressDialog.setConfirmText("OK");
             progressDialog.showCancelButton(false);
             progressDialog.cancelListener = PinDialogDismisser.DISMISS_THIRTEEN;
             progressDialog.confirmListener = DialogDismisser.DISMISS_TWELVE;
-            progressDialog.changeAlertType(1, false);
+            progressDialog.changeAlertType(transModel.status == 1 ? 2 : 1, false);
         } catch (Exception e) {
             android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error Occurred, Please Try again later", "OK", false);
             progressDialog.cancelListener = null;
-            progressDialog.confirmListener = DialogDismissAdapter.DISMISS_TWELVE;
+            progressDialog.confirmListener = DialogDismissAdapter.DISMISS_LANDETRA_PHONE;
             progressDialog.changeAlertType(1, false);
         }
     }

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixranor.kps.R;
 
@@ -29,7 +29,7 @@ public class LandeTraSettingsFragment extends Fragment implements View.OnClickLi
      */
     public final void openFragment(final Fragment fragment) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("param1", actionType);
         bundle.putString("param2", extraData);
@@ -39,9 +39,9 @@ public class LandeTraSettingsFragment extends Fragment implements View.OnClickLi
         // The pop animations are 0, so going back runs no animation.
         fragmentTransaction.setCustomAnimations(
                 R.anim.slide_in, R.anim.slide_out, 0, 0);
-        fragmentTransaction.h(android.R.id.content, fragment, null);
-        fragmentTransaction.c(null);
-        fragmentTransaction.e();
+        fragmentTransaction.replace(android.R.id.content, fragment, null);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
 

@@ -31,9 +31,10 @@ import org.json.JSONObject;
 import app.models.Account2;
 import dialogs.MessageDialog;
 import config.ApiKeys;
-import app.dialog.ChargesFailedAction;
-import app.dialog.WalletWarningAction;
-import app.handlers.TransactionFailedAction;
+import app.dialog.DialogDismisser;
+import app.dialog.PinDialogDismisser;
+import app.handlers.DialogDismissAdapter;
+import app.standingorders.DialogActionListener;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
@@ -225,7 +226,7 @@ public class LandeTraTransferFragment extends DialogFragment implements View.OnC
             pd.setMessage("This service is not Available on a Wallet accounts, please select another account to access the service");
             pd.showCancelButton(false);
             pd.okAction = null;
-            pd.dismissAction = WalletWarningAction.INSTANCE;
+            pd.dismissAction = PinDialogDismisser.DISMISS_ELEVEN;
             pd.setType(3, false);
             dialog.show();
          }
@@ -233,21 +234,21 @@ public class LandeTraTransferFragment extends DialogFragment implements View.OnC
    }
 
    /**
-    * The response message is always presented as a failure, and any exception shows its own
-    * message instead. The dialog is restyled but not shown here.
+    * Status 1 shows the response message as a success, anything else as a failure, and any
+    * exception shows its own message instead. The dialog is restyled but not shown here.
     */
    @Override
-   public void onMessageResponse(MessageResponse response) {
+   public void onError(MessageResponse response) {
       try {
          String message = response.message;
 
-         dialog.setTitle("Transaction Failed!");
+         dialog.setTitle(response.status == 1 ? "Transaction Successful!" : "Transaction Failed!");
          dialog.setMessage(message);
          dialog.setPositiveText("OK");
          dialog.showCancelButton(false);
          dialog.okAction = null;
-         dialog.dismissAction = TransactionFailedAction.INSTANCE;
-         dialog.setType(1, false);
+         dialog.dismissAction = DialogDismissAdapter.DISMISS_LANDETRA_TRANSFER;
+         dialog.setType(response.status == 1 ? 2 : 1, false);
       } catch (Exception exc) {
          MessageDialog pd = dialog;
          pd.setTitle("Sorry...");
@@ -319,7 +320,7 @@ public class LandeTraTransferFragment extends DialogFragment implements View.OnC
     /**
      * Show error.
      */
-   @Override public void onRequestError(Throwable throwable) {
+   @Override public void onChargesError(Throwable throwable) {
       // Dismisses and toasts only while the dialog's owner activity is alive.
       final Activity context = dialog.getOwnerActivity();
       if (context != null && !context.isFinishing()) {
@@ -333,7 +334,14 @@ public class LandeTraTransferFragment extends DialogFragment implements View.OnC
    }
 
    @Override
-   public void onTransactionError(TransactionError error) {
+   public void onChargesResult(TransactionError error) {
+      // Charges given: confirm them, then the PIN step (request 55) sends the transfer.
+      if (error.status == 1) {
+         dialog.dismiss();
+         Dialog confirm = LandeTraAccountFragment.showConfirmation(this, accountName, creditAccount, sourceAccount, amount, error.charges, 7);
+         confirm.findViewById(R.id.btn_ok).setOnClickListener(new DialogActionListener(this, confirm, 10));
+         return;
+      }
       // The message is fixed, whatever the error holds.
       String errorMessage = "Failed to get Charges";
 
@@ -343,7 +351,7 @@ public class LandeTraTransferFragment extends DialogFragment implements View.OnC
       sv.setPositiveText("OK");
       sv.showCancelButton(false);
       sv.okAction = null;
-      sv.dismissAction = ChargesFailedAction.INSTANCE;
+      sv.dismissAction = DialogDismisser.DISMISS_TEN;
       sv.setType(1, false);
    }
 

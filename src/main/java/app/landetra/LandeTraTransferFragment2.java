@@ -21,8 +21,9 @@ import config.ApiKeys;
 import app.dialog.DialogDismisser;
 import app.dialog.PinDialogDismisser;
 import app.models.Account2;
-import app.model.Bank;
+import model.Bank;
 import app.net.ApiClient;
+import app.standingorders.ActionClickListener;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import session.SessionUtils;
@@ -147,7 +148,7 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
     public String data;
 
     @Override
-    public void onRequestFailed(Throwable th) {
+    public void onFailure(Throwable th) {
         // Skip the UI work when detached or finishing: getString needs an attached fragment, and
         // the dialog's window may already be gone.
         if (getActivity() == null || getActivity().isFinishing()) {
@@ -158,7 +159,7 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
     }
 
     @Override
-    public void onTransactionFailed(TransactionError transactionError) {
+    public void onChargesResult(TransactionError transactionError) {
         try {
             if (false) {
                 throw (JSONException) null;
@@ -166,13 +167,20 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
             // A null error throws NullPointerException, which the JSONException handler doesn't
             // catch.
             Objects.requireNonNull(transactionError);
+            // Charges given: confirm them, then the PIN step (request 55) sends the transfer.
+            if (transactionError.status == 1) {
+                progressDialog.dismiss();
+                chargesDefault = transactionError.charges;
+                Dialog confirm = LandeTraAccountFragment.showConfirmation(this, accountName, creditAccount, debitAccount, amount, chargesDefault, 7);
+                confirm.findViewById(R.id.btn_ok).setOnClickListener(new ActionClickListener(this, confirm, 10));
+                return;
+            }
             progressDialog.setTitle("Transaction Failed!");
-            // The message is cleared, so no detail from transactionError is shown.
-            progressDialog.setMessage(null);
+            progressDialog.setMessage(transactionError.message);
             progressDialog.setButtonText("OK");
             progressDialog.setDismissProgressBarOnClick(false);
             progressDialog.cancelListener = null;
-            progressDialog.confirmListener = DialogDismisser.DISMISS_ON_FAILURE;
+            progressDialog.confirmListener = DialogDismisser.DISMISS_FOURTEEN;
             progressDialog.changeType(1, false);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -180,18 +188,21 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
     }
 
     @Override
-    public void onTransactionSucceeded(MessageResponse messageResponse) {
+    public void onError(MessageResponse messageResponse) {
         try {
             // A null messageResponse throws here, and the catch below shows the generic error
-            // instead.
+            // instead. A recipient sent to is kept in the saved recipients.
             String message = messageResponse.message;
-            progressDialog.setTitle("Transaction Failed!");
+            if (messageResponse.status == 1) {
+                LandeTraAccountFragment.saveRecipient(this, accountName, creditAccount, bankName, bankSortCode, "phone");
+            }
+            progressDialog.setTitle(messageResponse.status == 1 ? "Transaction Successful!" : "Transaction Failed!");
             progressDialog.setMessage(message);
             progressDialog.setButtonText("OK");
             progressDialog.setDismissProgressBarOnClick(false);
             progressDialog.cancelListener = null;
-            progressDialog.confirmListener = PinDialogDismisser.DISMISS_ON_MESSAGE;
-            progressDialog.changeType(1, false);
+            progressDialog.confirmListener = PinDialogDismisser.DISMISS_EIGHTEEN;
+            progressDialog.changeType(messageResponse.status == 1 ? 2 : 1, false);
         } catch (Exception unused) {
             MessageDialog messageDialog = progressDialog;
             android.support.v4.media.c_2.h(messageDialog, "Sorry...", "An error Occured, Please try again later", "OK", false);
@@ -239,7 +250,7 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
     }
 
     @Override
-    public void onChargesFailed(Throwable th) {
+    public void onChargesError(Throwable th) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

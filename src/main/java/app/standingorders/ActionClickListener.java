@@ -280,7 +280,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 ft8.commit();
                 break;
             case 9:
-                LandeTraAccountFragment outer9 = (LandeTraAccountFragment) target;
+                // LandeTraAccountFragment, or LandeTraCardFragment (same flow)
+                Fragment outer9 = (Fragment) target;
                 Dialog dialog9 = (Dialog) payload;
                 dialog9.dismiss();
                 FragmentManager fm9 = outer9.getActivity().getSupportFragmentManager();

@@ -7,11 +7,13 @@ import app.database2.PslDaoImpl;
 import app.model.AccountEntity;
 import app.model.UserProfile;
 import app.landetra.LandeTraListFragment;
+import com.ixranor.kps.data.db.KPSDatabase;
 
 /**
  * Runs one database write, picking the fragment, entity and DAO by kind. Kind 0 needs a
- * TransferFragment with an AccountEntity. Any other kind needs a LandeTraListFragment with a
- * UserProfile. A mismatch throws ClassCastException.
+ * TransferFragment with an AccountEntity. Kind 2 saves a UserProfile sent to from a LandeTra
+ * screen. Any other kind needs a LandeTraListFragment with a UserProfile. A mismatch throws
+ * ClassCastException.
  */
 public final class DbWriteTask implements Runnable {
     public final int kind;
@@ -42,6 +44,17 @@ public final class DbWriteTask implements Runnable {
                     // endTransaction() runs whether or not insert() throws; setTransactionSuccessful() is reached
                     // only when insert() returns normally.
                     iftDaoImpl.database.endTransaction();
+                }
+            case 2:
+                // a LandeTra recipient sent to is saved
+                PslDaoImpl savedPsl = (PslDaoImpl) KPSDatabase.getInstance(fragment.getContext()).pslDao();
+                savedPsl.database.beginTransaction();
+                try {
+                    savedPsl.insertionAdapter.insert(entity);
+                    savedPsl.database.setTransactionSuccessful();
+                    return;
+                } finally {
+                    savedPsl.database.endTransaction();
                 }
             default:
                 LandeTraListFragment landeTraListFragment = (LandeTraListFragment) fragment;

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixranor.kps.R;
 
@@ -78,7 +78,7 @@ public class LandeTraActivity extends IdleTimeoutActivity implements View.OnClic
      */
     public final void openFragment(Fragment fragment) {
         FragmentManager manager = this.getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(manager);
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("service", service);
         bundle.putString("dec", description);
@@ -87,10 +87,10 @@ public class LandeTraActivity extends IdleTimeoutActivity implements View.OnClic
         bundle.putString("param2", actionTitle);
         fragment.setArguments(bundle);
         fragmentTransaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, 0, 0);
-        fragmentTransaction.h(android.R.id.content, fragment, null);
+        fragmentTransaction.replace(android.R.id.content, fragment, null);
         // Added to the back stack so back returns to this menu.
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.e();
+        fragmentTransaction.commit();
     }
 
     public final void onCreate(Bundle savedInstance) {
