@@ -5,8 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import config.ApiKeys;
-import crypto.Validator;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -101,16 +101,10 @@ final class TransferServices {
         return account.get("balance").getAsDouble();
     }
 
-    /** Null when the encrypted PIN is the one of the account's owner, else the refusal. */
-    static JsonObject checkPin(Bank bank, JsonObject account, String encryptedPin) {
-        JsonObject owner = bank.customer(account.get("owner").getAsString());
-        String pin;
-        try {
-            pin = encryptedPin == null ? null : Validator.decrypt(ApiKeys.encryptionKey(), encryptedPin);
-        } catch (RuntimeException e) {
-            pin = null;
-        }
-        return owner.get("pin").getAsString().equals(pin) ? null : BankServer.reply(0, "Incorrect PIN");
+    /** Null when the request's encrypted PIN is the one of the account's owner, else the refusal. */
+    static JsonObject checkPin(Bank bank, JsonObject request, JsonObject account) {
+        return AccountMoves.pinMatches(request, bank.customer(account.get("owner").getAsString())) ? null
+                : BankServer.reply(0, "Incorrect PIN");
     }
 
     /** Debits the amount and its charges, credits the amount: both balances change, or neither. */
@@ -122,8 +116,11 @@ final class TransferServices {
         if (refusal != null) {
             return BankServer.reply(0, refusal);
         }
-        from.addProperty("balance", balance(from) - amount - ChargesServices.charge(amount));
-        to.addProperty("balance", balance(to) + amount);
+        String narration = "Transfer " + from.get("accountNumber").getAsString() + " to " + to.get("accountNumber").getAsString();
+        AccountMoves.move(from, to, BigDecimal.valueOf(amount), narration);
+        if (ChargesServices.charge(amount) > 0) {
+            AccountMoves.add(from, BigDecimal.valueOf(-ChargesServices.charge(amount)), "Transfer charges", "Dr");
+        }
         return null;
     }
 
@@ -137,7 +134,7 @@ final class TransferServices {
         if (!(amount >= 10)) {
             return BankServer.reply(0, "Amount Cannot be less than 10");
         }
-        JsonObject refused = checkPin(bank, from, BankServer.str(request, ApiKeys.CONFIRM_PIN));
+        JsonObject refused = checkPin(bank, request, from);
         if (refused == null) {
             refused = move(from, to, amount);
         }
@@ -192,7 +189,7 @@ final class TransferServices {
         if (!validFrequency(frequency) || !(ChargesServices.amount(BankServer.str(request, ApiKeys.AMOUNT)) >= 10)) {
             return BankServer.reply(0, "Invalid frequency or amount");
         }
-        JsonObject refused = checkPin(bank, from, BankServer.str(request, ApiKeys.CONFIRM_PIN));
+        JsonObject refused = checkPin(bank, request, from);
         if (refused == null) {
             refused = charge(from, STANDING_ORDER_CHARGE);
         }
@@ -219,7 +216,7 @@ final class TransferServices {
         if (balance(account) < fee) {
             return BankServer.reply(0, "Insufficient funds");
         }
-        account.addProperty("balance", balance(account) - fee);
+        AccountMoves.add(account, BigDecimal.valueOf(-fee), "Standing order charges", "Dr");
         return null;
     }
 
@@ -238,7 +235,7 @@ final class TransferServices {
         if (!stopping && !(ChargesServices.amount(BankServer.str(request, ApiKeys.AMOUNT)) >= 10)) {
             return BankServer.reply(0, "Amount Cannot be less than 10");
         }
-        JsonObject refused = checkPin(bank, from, BankServer.str(request, ApiKeys.PIN));
+        JsonObject refused = checkPin(bank, request, from);
         if (refused == null) {
             refused = charge(from, STANDING_ORDER_CHARGE);
         }
