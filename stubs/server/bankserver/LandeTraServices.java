@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import config.ApiKeys;
 
+import java.math.BigDecimal;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -111,15 +112,18 @@ final class LandeTraServices {
         if (refusal != null) {
             return BankServer.reply(0, refusal);
         }
-        JsonObject refused = TransferServices.checkPin(bank, from, BankServer.str(request, ApiKeys.CONFIRM_PIN));
+        JsonObject refused = TransferServices.checkPin(bank, request, from);
         if (refused != null) {
             return refused;
         }
-        from.addProperty("balance", TransferServices.balance(from) - amount - ChargesServices.charge(amount));
+        String narration = "Interbank transfer to " + credit + " at " + to.get("BankName").getAsString();
+        AccountMoves.add(from, BigDecimal.valueOf(-amount), narration, "Dr");
+        if (ChargesServices.charge(amount) > 0) {
+            AccountMoves.add(from, BigDecimal.valueOf(-ChargesServices.charge(amount)), "Transfer charges", "Dr");
+        }
         JsonObject linked = link(bank, credit, OWN_BANK);
         if (linked != null && to.get("BankCode").getAsString().equals(OWN_BANK)) {
-            JsonObject account = bank.account(linked.get("account").getAsString());
-            account.addProperty("balance", TransferServices.balance(account) + amount);
+            AccountMoves.add(bank.account(linked.get("account").getAsString()), BigDecimal.valueOf(amount), narration, "Cr");
         }
         JsonObject sent = new JsonObject();
         sent.addProperty("type", type);
