@@ -392,7 +392,10 @@ public class MainActivity extends IdleTimeoutActivity {
                 } else {
                     backPressedOnce = true;
                     Toast toast = Toast.makeText(this, "Please click BACK again to Logout", Toast.LENGTH_SHORT);
-                    toast.getView().setBackgroundColor(getResources().getColor(R.color.colorAccent));
+                    // Text toasts have no view of their own from target SDK 30 on.
+                    if (toast.getView() != null) {
+                        toast.getView().setBackgroundColor(getResources().getColor(R.color.colorAccent));
+                    }
                     toast.show();
                     // A ClearFlagRunnable is posted 2000 ms after the first press, which bounds
                     // how late a confirming second press can come.
