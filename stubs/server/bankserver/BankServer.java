@@ -63,6 +63,7 @@ public final class BankServer {
             DashServices::register,
             ActivationServices::register,
             RequestServices::register
+            LoanServices::register,
     );
 
     /** Request keys whose value names the service, in order. */

@@ -39,6 +39,7 @@ import app.net.ApiClientFactory;
 import app.net.Session;
 import session.SessionUtils;
 import app.standingorders.GuarantorAdapter;
+import app.standingorders.DialogActionListener;
 import app.ui.DialogUtils;
 import response.MessageResponse;
 
@@ -354,36 +355,8 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
                 cancel.setOnClickListener(view1 -> dialog.dismiss());
 
                 View ok = dialog.findViewById(R.id.btn_ok);
-                ok.setOnClickListener(view1 -> {
-                    // The input dialog is dismissed before reading. The phone and amount are sent
-                    // as typed; empty strings are not rejected here.
-                    dialog.dismiss();
-                    guarantorPhone = phoneInput.getText().toString();
-                    guarantorAmount = amountInput.getText().toString();
-
-                    // validate the new guarantor's account before submitting the substitution
-                    if (!progressDialog.isShowing()) {
-                        progressDialog.setTitleText("Validating Account");
-                        progressDialog.setMessage("Please wait.....");
-                        progressDialog.showCancelButton(false);
-                        progressDialog.setPositiveClickListener(null);
-                        progressDialog.setDismissListener(null);
-                        progressDialog.display(5, false);
-                        progressDialog.progressHelper.setTitleColor(getResources().getColor(R.color.colorPrimary));
-                        progressDialog.progressHelper.setButtonColor(getResources().getColor(R.color.colorPrimary));
-                        progressDialog.show();
-                    }
-
-                    requestParams.put(ApiKeys.KEY_METHOD, "cbslookUp");
-                    requestParams.put(ApiKeys.KEY_DATA, null);
-                    requestParams.put("phoneNumber", guarantorPhone);
-                    requestParams.put("amount", guarantorAmount);
-
-                    ApiClient.resultListener = this;
-                    // A successful lookup leads on to submitSubstitution in onResponse. A failure
-                    // ends the chain at the error dialog.
-                    ApiClient.sendMap(getActivity(), requestParams, "cbslookUp");
-                });
+                // Validates the phone and amount, then looks the new guarantor up (cbslookUp).
+                ok.setOnClickListener(new DialogActionListener(this, dialog, 7));
 
                 dialog.show();
                 dialog.getWindow().setAttributes(layoutParams);
