@@ -194,6 +194,12 @@ public class CustomerRequestsTest {
         tile(R.id.iv_loyalty);
         assertTrue(RequestsFragment.loadingDialog.isShowing());
         assertEquals("Coming Soon!", RequestsFragment.loadingDialog.contentText);
+        RequestsFragment.loadingDialog.confirmCallback().onAction();
+        tile(R.id.iv_shares);
+        assertTrue(RequestsFragment.loadingDialog.contentText.startsWith("Visit the nearest branch"));
+        RequestsFragment.loadingDialog.confirmCallback().onAction();
+        assertTrue(!RequestsFragment.loadingDialog.isShowing());
+        assertTrue(tile(R.id.iv_stos) instanceof app.payments.StandingOrderListFragment);
     }
 
     @Test
