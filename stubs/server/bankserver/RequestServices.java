@@ -25,6 +25,7 @@ final class RequestServices {
 
     static void register(Map<String, BankServer.Service> services) {
         services.put("branches_lookup", RequestServices::branches);
+        // Cheque book charges go before the charges service registered by an earlier group.
         BankServer.Service charges = services.get("charges");
         services.put("charges", (request, bank) -> CHEQUE_BOOK.equals(BankServer.str(request, ApiKeys.TYPE))
                 ? chequeCharges(request) : charges.handle(request, bank));
