@@ -77,7 +77,7 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
     public String              currencyCode;
     public LinearLayout eligibilityLayout;
     /**
-     * Passed to RtgsBeneficiaryAdapter. onResponse appends here and then refreshes, and
+     * Passed to RtgsBeneficiaryAdapter. onResult appends here and then refreshes, and
      * onItemSwiped reads positions from here while removing through adapter.items.
      */
     public ArrayList guarantors = new ArrayList<>();
@@ -189,7 +189,7 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
         // listener is a static field on ApiClient, so whichever screen set it last receives the
         // reply. It is therefore assigned right before each request.
         ApiClient.resultListener = this;
-        // The reply comes back to onResponse with urlPath "loanScore".
+        // The reply comes back to onResult with urlPath "loanScore".
         ApiClient.sendMap(getActivity(), params, "loanScore");
         return v;
     }
@@ -395,7 +395,7 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
                         object.put("guarantors", jsonArray);
                         object.put(ApiKeys.KEY_CONFIRM_PHONE, confirmPhone);
                         object.put(ApiKeys.KEY_EXTRA, null);
-                        // Assigned before submit so the "commit" reply reaches onResponse, which
+                        // Assigned before submit so the "commit" reply reaches onResult, which
                         // passes it on to handleCommitResponse.
                         ApiClient.resultListener = this;
                         ApiClient.sendJsonObject(getActivity(), object, "commit");

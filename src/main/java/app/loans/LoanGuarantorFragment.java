@@ -59,8 +59,8 @@ import app.util.HomeUtils;
 import app.validation.Validator;
 
 /**
- * Drives a loan top-up with guarantors. Every request goes through the static ApiClient.listener,
- * and onResponse routes each reply by its request code. The chain is loanListing, then loanScore,
+ * Drives a loan top-up with guarantors. Every request goes through the static ApiClient.resultListener,
+ * and onResult routes each reply by its request code. The chain is loanListing, then loanScore,
  * and later commit after PIN entry.
  */
 public class LoanGuarantorFragment extends Fragment implements View.OnClickListener, ApiClient.ResponseListener2,  SwipeCallback.SwipeListener {
@@ -495,7 +495,7 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
                     loanRequestJson.put(ApiKeys.EXTRA_KEY, null);
 
                     ApiClient.resultListener = this;
-                    // The "commit" code matches no named branch in onResponse, so the reply
+                    // The "commit" code matches no named branch in onResult, so the reply
                     // reaches handleCommitResponse.
                     ApiClient.sendJsonObject(getActivity(), loanRequestJson, "commit");
 

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Dialog fragment that loads the listing for one loan code, then a forecast score, then submits a
- * top-up application. All three replies come back through onResponse.
+ * top-up application. All three replies come back through onResult.
  */
 public class LoanOffersFragment extends androidx.fragment.app.DialogFragment
         implements View.OnClickListener, ApiClient.ResponseListener2 {
@@ -114,7 +114,7 @@ public class LoanOffersFragment extends androidx.fragment.app.DialogFragment
 
     /**
      * Needs loanAccount and loanId, which are filled only by a listing reply with status 1.
-     * onResponse calls this only after those are set.
+     * onResult calls this only after those are set.
      */
     public final void requestLoanScore() {
 
@@ -222,7 +222,7 @@ public class LoanOffersFragment extends androidx.fragment.app.DialogFragment
 
 
 
-            // The "commit" tag matches neither named branch in onResponse, so its reply goes to
+            // The "commit" tag matches neither named branch in onResult, so its reply goes to
             // handleApplicationResponse.
             ApiClient.sendMap(getActivity(), requestParams, "commit");
         }

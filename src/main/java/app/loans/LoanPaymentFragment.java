@@ -56,7 +56,7 @@ import app.validation.Validator;
 /**
  * Loan repayment screen. A FORECAST request fetches the loan balance, the user enters an amount
  * and a source, confirms it in a dialog, and an INSERT request is sent. Both replies arrive in
- * onResponse.
+ * onResult.
  */
 public class LoanPaymentFragment extends Fragment implements View.OnClickListener,ApiClient.ResponseListener2 {
 
@@ -189,7 +189,7 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
             // or the reply goes elsewhere.
             ApiClient.resultListener = this;
             // Any API name other than "loanListing" is routed to handlePaymentResponse in
-            // onResponse.
+            // onResult.
             String loanApi = "commit";
             ApiClient.sendMap(getActivity(), requestParams,loanApi);
             Objects.toString(requestParams);
@@ -309,7 +309,7 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
         requestParams.put("reqType", "FORECAST");
         ApiClient.resultListener = this;
         String loanApi = "loanListing";
-        // The reply comes back through onResponse under the name "loanListing".
+        // The reply comes back through onResult under the name "loanListing".
         ApiClient.sendMap(getActivity(), requestParams,loanApi);
 
         TextView accountHolderView = (TextView)root. findViewById(R.id.tv_account_name);

@@ -317,7 +317,7 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
 
             ApiClient.resultListener = LoanRequestFragment.this;
 
-            // "commit" matches neither named branch in onServerResponse, so its reply goes to
+            // "commit" matches neither named branch in onResult, so its reply goes to
             // handleLoanRequestResponse.
             ApiClient.sendMap(getActivity(), params, "commit");
 

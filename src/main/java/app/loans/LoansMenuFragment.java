@@ -53,8 +53,8 @@ import org.json.JSONObject;
 /**
  * Menu for one loan product. It fetches the loan listing, shows one of several layouts from the
  * returned balance, and runs the guarantor substitution chain: cbslookUp, then
- * guarantors_substitution. Every response comes back through onResponse and is told apart by the
- * operation tag passed to ApiClient.request.
+ * guarantors_substitution. Every response comes back through onResult and is told apart by the
+ * operation tag passed to ApiClient.sendMap.
  */
 public class LoansMenuFragment extends Fragment implements View.OnClickListener, ApiClient.ResultCallback, ApiClient.ResponseListener2 {
     public RecyclerView recyclerView;
@@ -90,7 +90,7 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
 
     /**
      * One map is reused for every request and entries are never removed. Each request therefore
-     * also carries keys left by earlier ones, such as "reqType", "phoneNumber" and "amount".
+     * also carries keys left by earlier ones, such as "reqType", "lookUpValue" and "lookUpType".
      */
     public HashMap<String, String> requestParams = new HashMap<>();
 
@@ -163,7 +163,7 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
 
 
 
-        // Copied once per view creation. The click routing and the layout choice in onResponse
+        // Copied once per view creation. The click routing and the layout choice in onResult
         // read these copies, not the loan object.
         activeLimit = loan.activeLimit;
         maxLoanAmount = loan.maxLoanAmount;
@@ -196,7 +196,7 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
         // Assigned before every request so that this fragment is the listener the response is
         // delivered to.
         ApiClient.resultListener = this;
-        // The third argument, "loanListing", is the tag that onResponse matches on, not the method
+        // The third argument, "loanListing", is the tag that onResult matches on, not the method
         // name.
         ApiClient.sendMap(getActivity(), requestParams, "loanListing");
 
