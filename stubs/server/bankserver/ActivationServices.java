@@ -79,7 +79,7 @@ final class ActivationServices {
         // The session's customer, whom the services without an account in the request serve.
         bank.state.addProperty("session", username);
         JsonObject data = new JsonObject();
-        for (String key : new String[]{"firstname", "lastname", "email", ApiKeys.ID_NUMBER}) {
+        for (String key : new String[]{"firstname", "lastname", "email", ApiKeys.ID_NUMBER, "dob"}) {
             data.add(key, customer.get(key));
         }
         data.addProperty("username", username);
@@ -102,6 +102,7 @@ final class ActivationServices {
             linked.add(item);
         }
         data.add("linkedaccounts", linked);
+        SavingsServices.addLoginFields(data, username, bank);
         JsonObject reply = BankServer.reply(1, "Welcome " + customer.get("firstname").getAsString());
         reply.add(ApiKeys.KEY_DATA, data);
         return reply;

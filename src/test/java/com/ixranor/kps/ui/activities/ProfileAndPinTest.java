@@ -140,8 +140,16 @@ public class ProfileAndPinTest {
         assertEquals(ConfirmNewPinActivity.class.getName(), toConfirm.getComponent().getClassName());
 
         assertEquals("Success", confirm(toConfirm, "5678"));
-        // the server now holds 5678: it is accepted as the old PIN, 4321 no longer is
+        // the server now holds 5678: the old PIN no longer passes, the new one logs in
         assertEquals("Sorry...", confirm(confirmIntent("4321", "9999"), "9999"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, "5678");
+        boolean[] dashboard = new boolean[1];
+        ServerReplies.await(() -> {
+            Intent started = shadowOf(login).getNextStartedActivity();
+            return dashboard[0] |= started != null && started.getComponent() != null
+                    && started.getComponent().getClassName().equals(MainActivity.class.getName());
+        });
         assertEquals("Success", confirm(confirmIntent("5678", "4321"), "4321"));
     }
 
