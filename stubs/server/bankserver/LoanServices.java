@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import config.ApiKeys;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.Locale;
 import java.util.Map;
@@ -159,7 +160,7 @@ final class LoanServices {
         } else {
             newLoan(bank, owner, code, amount, "ACTIVE");
         }
-        account.addProperty("balance", num(account, "balance") + amount);
+        AccountMoves.add(account, money(amount), name + " disbursement", "Cr");
         return reply(1, "Your " + name + " of " + kes(amount) + " has been credited to "
                 + str(account, "accountNumber"));
     }
@@ -266,7 +267,7 @@ final class LoanServices {
             if (num(account, "balance") < paid) {
                 return reply(0, "Insufficient funds in " + from);
             }
-            account.addProperty("balance", num(account, "balance") - paid);
+            AccountMoves.add(account, money(paid).negate(), "Loan repayment " + str(loan, "loanAccount"), "Dr");
         }
         loan.addProperty("balance", balance - paid);
         if (balance - paid <= 0) {
@@ -389,6 +390,10 @@ final class LoanServices {
             return "254" + digits.substring(1);
         }
         return digits.length() == 9 ? "254" + digits : digits;
+    }
+
+    static BigDecimal money(double amount) {
+        return BigDecimal.valueOf(amount).stripTrailingZeros();
     }
 
     static String kes(double amount) {
