@@ -103,7 +103,6 @@ final class ActivationServices {
         }
         data.add("linkedaccounts", linked);
         SavingsServices.addLoginFields(data, username, bank);
-        SavingsServices.addLoginFields(data, username, bank);
         JsonObject reply = BankServer.reply(1, "Welcome " + customer.get("firstname").getAsString());
         reply.add(ApiKeys.KEY_DATA, data);
         return reply;
