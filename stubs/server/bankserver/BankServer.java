@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import javax.crypto.Cipher;
 import javax.net.ssl.KeyManagerFactory;
@@ -55,10 +56,6 @@ public final class BankServer {
             SharesServices::register,
             LoyaltyServices::register,
             AgentServices::register,
-            SavingsServices::register,
-            SharesServices::register,
-            LoyaltyServices::register,
-            AgentServices::register,
             ChargesServices::register,
             BillsServices::register,
             TransferServices::register,
@@ -66,8 +63,8 @@ public final class BankServer {
             StatementServices::register,
             DashServices::register,
             ActivationServices::register,
-            RequestServices::register
             LoanServices::register,
+            RequestServices::register
     );
 
     /** Request keys whose value names the service, in order. */
@@ -78,6 +75,8 @@ public final class BankServer {
 
     private static HttpsServer running;
     private static Bank current;
+    /** System property holding a Supplier of the running bank's state as JSON text. */
+    static final String STATE = "kps.bank.state";
 
     private final Map<String, Service> services = new HashMap<>();
     private final Bank bank;
@@ -123,13 +122,26 @@ public final class BankServer {
         https.start();
         running = https;
         current = server.bank;
+        // JDK types only: a test's Robolectric sandbox loads this class again and reads it (bank()).
+        System.getProperties().put(STATE, (Supplier<String>) () -> {
+            synchronized (server.bank) {
+                return server.bank.state.toString();
+            }
+        });
         int bound = https.getAddress().getPort();
         System.setProperty("kps.baseUrl", "https://localhost:" + bound + "/");
         return bound;
     }
 
-    /** The running server's bank (tests read its state). */
+    /**
+     * The running server's bank (tests read its state). In a Robolectric sandbox, whose copy of
+     * this class started nothing, it is a snapshot of the running server's state.
+     */
     public static Bank bank() {
+        Object state = System.getProperties().get(STATE);
+        if (current == null && state instanceof Supplier) {
+            return new Bank(JsonParser.parseString(((Supplier<?>) state).get().toString()).getAsJsonObject());
+        }
         return current;
     }
 

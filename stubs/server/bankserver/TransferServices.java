@@ -15,8 +15,8 @@ import java.util.Map;
 /**
  * Stand-in server services: member lookups (by phone, by account), charges of the requests that
  * name no debit account yet, funds transfers that move money between two accounts and take
- * ChargesServices' charges, and standing orders kept in the bank's "standingOrders" section (list, create, amend,
- * stop). A commit is confirmed by the encrypted PIN of the debited account's owner.
+ * ChargesServices' charges, and standing orders kept in the bank's "standingOrders" section
+ * (list, create, amend, stop). A commit is confirmed by the PIN of the debited account's owner.
  */
 final class TransferServices {
 
@@ -26,7 +26,10 @@ final class TransferServices {
     static void register(Map<String, BankServer.Service> services) {
         services.put("cbslookUp", TransferServices::lookupByPhone);
         services.put("cbsAccountLookup", TransferServices::lookupByAccount);
-        services.put("charges", TransferServices::charges);
+        // Charges of the requests with no debit account go before those of an earlier group.
+        BankServer.Service charges = services.get("charges");
+        services.put("charges", (request, bank) -> BankServer.str(request, "sender") != null
+                ? charges.handle(request, bank) : quote(request));
         services.put("fundsTransfer", TransferServices::transfer);
         services.put("standingOrderlookup", TransferServices::listOrders);
         services.put("standingOrderSelf", TransferServices::createOrder);
@@ -77,12 +80,9 @@ final class TransferServices {
 
     /**
      * A member transfer and a standing order ask for charges before their debit account is sent
-     * (no "sender"): they get the rule's charges alone; the rest go to ChargesServices.
+     * (no "sender"): they get the rule's charges alone.
      */
-    static JsonObject charges(JsonObject request, Bank bank) {
-        if (BankServer.str(request, "sender") != null) {
-            return ChargesServices.charges(request, bank);
-        }
+    static JsonObject quote(JsonObject request) {
         JsonObject reply = BankServer.reply(1, "Charges");
         reply.addProperty("charges", money(fee(request)));
         return reply;

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ixranor.kps.R;
@@ -69,6 +68,7 @@ public class StandingOrderTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void fill(Fragment form, String amount, boolean dates) {
@@ -88,9 +88,15 @@ public class StandingOrderTest {
 
     @Test
     public void listShowsTheAccountsActiveOrders() throws Exception {
-        RecyclerView rows = list().recyclerView;
-        assertTrue(rows.isShown());
-        assertEquals("0102003001", ((StandingOrderListFragment) top(activity)).selectedAccount);
+        StandingOrderListFragment list = list();
+        int active = 0;
+        for (com.google.gson.JsonElement o : BankServer.bank().section("standingOrders")) {
+            active += o.getAsJsonObject().get("accountNumber").getAsString().equals("0102003001")
+                    && o.getAsJsonObject().get("status").getAsString().equals("active") ? 1 : 0;
+        }
+        assertEquals(active, list.orders.size());
+        assertTrue(list.recyclerView.isShown());
+        assertFalse(list.emptyView.isShown());
     }
 
     @Test
@@ -160,6 +166,6 @@ public class StandingOrderTest {
         amend.getView().findViewById(R.id.btn_stop).performClick();
         confirmWithPin(activity, "1234");
         assertEquals("Request Received Successfully", result(amend.progressDialog).titleText);
-        assertEquals("stopped", order.get("status").getAsString());
+        assertEquals("stopped", BankServer.bank().find("standingOrders", "stoId", id).get("status").getAsString());
     }
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixranor.kps.R;
 import com.ixranor.kps.data.db.KPSDatabase;
 import com.ixranor.kps.ui.activities.FundsTransferActivity;
+import com.ixranor.kps.ui.activities.LandeTraActivity;
 import com.ixranor.kps.ui.activities.MainActivity;
 
 import org.json.JSONArray;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,14 +132,14 @@ public class TransferTest {
     }
 
     @Test
-    public void menuOpensEachTransferAndSaysComingSoonForPesaLink() {
+    public void menuOpensEachTransfer() {
         assertTrue(open(0) instanceof TransferFragment);
         activity.getSupportFragmentManager().popBackStackImmediate();
         assertTrue(open(1) instanceof AccountTransferFragment);
         activity.getSupportFragmentManager().popBackStackImmediate();
         open(2);
-        assertTrue(TransferMenuFragment.progressDialog.isShowing());
-        assertEquals("Coming Soon!", TransferMenuFragment.progressDialog.contentText);
+        assertEquals(LandeTraActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -172,11 +176,39 @@ public class TransferTest {
     }
 
     @Test
-    public void wrongPinIsRefused() throws Exception {
+    public void contactPickFillsThePhone() {
+        TransferFragment screen = (TransferFragment) open(0);
+        screen.getView().findViewById(R.id.btn_browse_phone_book).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        Uri contact = Uri.parse("content://com.android.contacts/data/phones/7");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(java.util.Arrays.asList("data1", "display_name"));
+        row.setResults(new Object[][]{{"+254 722 000111", "Peter"}});
+        shadowOf(activity.getContentResolver()).setCursor(contact, row);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+        assertEquals("0722000111", ((EditText) screen.getView().findViewById(R.id.phone_EditText)).getText().toString());
+    }
+
+    @Test
+    public void pinPadDeletesAndRejectsAShortPin() {
         double wallet = balance("00712345678");
         TransferFragment screen = send("0722000111", "100");
-        confirmWithPin(activity, "9999");
-        assertEquals("Incorrect PIN", result(screen.progressDialog).contentText);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PinEntryFragment pad = (PinEntryFragment) top(activity);
+        View view = pad.getView();
+        view.findViewById(R.id.btn_number_one).performClick();
+        view.findViewById(R.id.btn_number_eight).performClick();
+        view.findViewById(R.id.btn_number_nine).performClick();
+        view.findViewById(R.id.delete_pin_pad).performClick();
+        assertEquals("18", pad.enteredPin);
+        assertEquals("", pad.pinBox3.getText().toString());
+        view.findViewById(R.id.pin_pad_ok).performClick();
+        assertEquals("Pin Empty or too short, Must be a four digit Number", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, pad.enteredPin);
+        assertTrue(pad.isAdded());
+        assertFalse(screen.progressDialog.isShowing());
         assertEquals(wallet, balance("00712345678"), 0.001);
     }
 
