@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixranor.kps.R;
+import com.ixranor.kps.ui.activities.CustomerRequests;
 import com.ixranor.kps.ui.activities.Guarantors;
 import com.ixranor.kps.ui.activities.IcashOffersActivity;
 import com.ixranor.kps.ui.activities.LoansActivity;
@@ -392,9 +393,10 @@ public class LoansTest {
         for (int screen = 0; screen < 2; screen++) {
             View root;
             if (screen == 0) {
-                FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-                host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GuarantorsFragment()).commitNow();
-                root = top(host).getView();
+                CustomerRequests requests = Robolectric.buildActivity(CustomerRequests.class).setup().get();
+                idle();
+                click(requests.getWindow().getDecorView(), R.id.iv_guarantors);
+                root = ((GuarantorsFragment) top(requests)).getView();
             } else {
                 root = Robolectric.buildActivity(Guarantors.class).setup().get().getWindow().getDecorView();
             }
