@@ -122,7 +122,8 @@ final class StatementServices {
     /**
      * The graph of the account's last 30, 90 or 180 days: "Expenses" the debits per category,
      * "LnSav" the loan and savings movements, "DpWd" deposits and withdrawals per week (30 days)
-     * or per 30 days. Keys are x positions; values are {Amount, Label} lists.
+     * or per 30 days (all 0 when the ledger has nothing in the period). Keys are x positions;
+     * values are {Amount, Label} lists.
      */
     static JsonObject dashboard(JsonObject request, Bank bank) {
         JsonObject account = bank.account(BankServer.str(request, "debitAccount"));
@@ -132,9 +133,6 @@ final class StatementServices {
         String graph = BankServer.str(request, "graphType");
         int days = Integer.parseInt(BankServer.str(request, "period"));
         List<JsonObject> ledger = ledger(account, day(days - 1), day(0));
-        if (ledger.isEmpty()) {
-            return BankServer.reply(0, "No transactions in the last " + days + " days");
-        }
         JsonObject data = new JsonObject();
         if ("DpWd".equals(graph)) {
             int size = days == 30 ? 7 : 30;
