@@ -1,6 +1,5 @@
 package app.standingorders;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixranor.kps.R;
 import com.ixranor.kps.adapters.AdapterTransfers;
 import com.ixranor.kps.ui.activities.AccountOpeningActivity;
-import com.ixranor.kps.ui.activities.LandeTraActivity;
 
 import app.accounts.AccountOpeningFragment;
 import dialogs.MessageDialog;
@@ -82,8 +80,8 @@ public final class RowActionClickListener implements View.OnClickListener {
                 String str3 = str;
                 String str4 = str2;
                 androidx.fragment.app.Fragment fragment;
-                // Codes match case-sensitively. "EFT" and "OWNT" open a fragment, "PESA" opens
-                // LandeTraActivity, and any other code does nothing.
+                // Codes match case-sensitively. Only "EFT" and "OWNT" open a fragment, "PESA"
+                // shows a notice dialog, and any other code does nothing.
                 switch (str) {
                     case "EFT":
                         fragment = new TransferFragment();
@@ -92,12 +90,13 @@ public final class RowActionClickListener implements View.OnClickListener {
                         fragment = new AccountTransferFragment();
                         break;
                     case "PESA":
-                        // Interbank transfers have their own menu, LandeTraActivity, which reads
-                        // the code and title as param1 and param2.
-                        Intent landeTra = new Intent(transferMenuFragment.getActivity(), LandeTraActivity.class);
-                        landeTra.putExtra("param1", str3);
-                        landeTra.putExtra("param2", str4);
-                        transferMenuFragment.startActivity(landeTra);
+                        MessageDialog messageDialog2 = TransferMenuFragment.progressDialog;
+                        android.support.v4.media.c_2.h(messageDialog2, "Alert!", "Coming Soon!", "OK", false);
+                        messageDialog2.cancelListener = null;
+                        messageDialog2.confirmListener = DialogDismissAdapter.DISMISS_TRANSFER_MENU;
+                        messageDialog2.changeAlertType(1, false);
+                        // Returns before openFragment, so no screen opens for this code.
+                        TransferMenuFragment.progressDialog.show();
                         return;
                     default:
                         return;

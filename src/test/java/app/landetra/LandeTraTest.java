@@ -43,7 +43,7 @@ import bankserver.BankServer;
 import dialogs.MessageDialog;
 import session.SessionUtils;
 
-/** Interbank (LandeTra) transfers and settings, from the transfer menu's row, against the server stand-in. */
+/** Interbank (LandeTra) transfers and settings, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LandeTraTest {
     private LandeTraActivity activity;
@@ -53,13 +53,10 @@ public class LandeTraTest {
         TransferTest.login();
         Application app = RuntimeEnvironment.getApplication();
         SessionUtils.saveUserData(app, new JSONObject(SessionUtils.getUserData(app)).put("email", "jane@example.com").toString());
-        FundsTransferActivity menu = Robolectric.buildActivity(FundsTransferActivity.class).setup().get();
-        idle();
-        RecyclerView rows = menu.findViewById(R.id.recyclerView);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Intent started = shadowOf(menu).getNextStartedActivity();
+        // Nothing in the app starts this screen (the transfer menu's row says "Coming Soon!"):
+        // it is opened with the extras that row holds, its code and title.
+        Intent started = new Intent(app, LandeTraActivity.class)
+                .putExtra("param1", "PESA").putExtra("param2", "Transfer to Bank (PesaLink)");
         activity = Robolectric.buildActivity(LandeTraActivity.class, started).setup().get();
         idle();
     }

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixranor.kps.R;
 import com.ixranor.kps.data.db.KPSDatabase;
 import com.ixranor.kps.ui.activities.FundsTransferActivity;
-import com.ixranor.kps.ui.activities.LandeTraActivity;
 import com.ixranor.kps.ui.activities.MainActivity;
 
 import org.json.JSONArray;
@@ -138,8 +137,7 @@ public class TransferTest {
         assertTrue(open(1) instanceof AccountTransferFragment);
         activity.getSupportFragmentManager().popBackStackImmediate();
         open(2);
-        assertEquals(LandeTraActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Coming Soon!", TransferMenuFragment.progressDialog.contentText);
     }
 
     @Test
