@@ -104,7 +104,7 @@ public class ApiClientTest {
         map.put(ApiKeys.AMOUNT, "500");
         ApiClient.sendCharges(context, map);
         assertEquals("charges", map.get(ApiKeys.REQUEST_TYPE));
-        assertTrue(await(reply).message, reply.get().message.contains("charges"));
+        assertEquals(await(reply).message, "10.00", reply.get().charges);
     }
 
     @Test

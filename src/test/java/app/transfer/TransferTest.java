@@ -49,8 +49,12 @@ import dialogs.MessageDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 
-    /** Jane (254712345678, PIN 1234) as the server knows her: wallet, savings, share capital. */
+    /**
+     * Jane (254712345678, PIN 1234) as the server knows her: wallet, savings, share capital. She
+     * logs in at the server too, whose session serves the requests that name no account.
+     */
     public static void login() throws Exception {
+        app.savings.SavingsTest.login(app.savings.SavingsTest.JANE);
         JSONArray accounts = new JSONArray()
                 .put(account("00712345678", "M-WALLET", 1))
                 .put(account("0102003001", "SAVINGS", 1))

@@ -25,6 +25,7 @@ import com.ixranor.kps.R;
 import com.ixranor.kps.ServerReplies;
 
 import app.registration.RegistrationStepFiveFragment;
+import bankserver.BankServer;
 import bankserver.SmsHost;
 import config.ApiKeys;
 import dialogs.MessageDialog;
@@ -56,6 +57,9 @@ public class ActivationLoginTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         SessionUtils.saveFlag(app, false);
         device("kpstestdevice009");
+        // Play services reads the manifest's version once per sandbox; read it now, not when a retriever
+        // started by an earlier test connects after that test's package was torn down.
+        com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app);
     }
 
     /** This phone's ANDROID_ID; the app sends it upper-cased as its device id. */
@@ -203,6 +207,10 @@ public class ActivationLoginTest {
 
     @Test
     public void rightPinOpensTheDashboardWithTheProfile() throws Exception {
+        int accounts = 0;
+        for (com.google.gson.JsonElement a : BankServer.bank().section("accounts")) {
+            accounts += a.getAsJsonObject().get("owner").getAsString().equals("254712345678") ? 1 : 0;
+        }
         LoginActivity l = login();
         pin(l, R.id.btn_number_one, R.id.btn_number_two, R.id.btn_number_three, R.id.btn_number_four);
         Intent[] started = new Intent[1];
@@ -211,7 +219,7 @@ public class ActivationLoginTest {
         JSONObject data = new JSONObject(started[0].getStringExtra("data"));
         assertEquals("Jane", data.getString("firstname"));
         assertEquals("0102003001", data.getString("FOSA_ACCOUNT"));
-        assertEquals(3, data.getJSONArray("linkedaccounts").length());
+        assertEquals(accounts, data.getJSONArray("linkedaccounts").length());
         assertTrue(l.isFinishing());
     }
 

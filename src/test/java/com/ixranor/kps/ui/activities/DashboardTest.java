@@ -153,10 +153,11 @@ public class DashboardTest {
 
         Spinner spinner = card.findViewById(R.id.spinner_account_balance);
         assertEquals("-- Select Account --", spinner.getItemAtPosition(0).toString());
+        double wallet = app.transfer.TransferTest.balance("00712345678");
         spinner.setSelection(1);
         TextView text = card.findViewById(R.id.loading_balance_TextView);
         ServerReplies.await(() -> text.getText().length() > 0);
-        assertEquals("KES 15,000.00", text.getText().toString());
+        assertEquals(String.format(java.util.Locale.US, "KES %,.2f", wallet), text.getText().toString());
 
         card.findViewById(R.id.btn_show_balance).performClick();
         assertEquals(0, flipper.getDisplayedChild());
