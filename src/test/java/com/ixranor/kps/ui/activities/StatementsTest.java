@@ -63,15 +63,18 @@ public class StatementsTest {
         return reply[0].data.toString();
     }
 
+    /** How many accounts Jane's login lists (another test may have opened one). */
+    private static int accounts;
+
     @Before
     public void logInJane() throws Exception {
-        logIn("KPSTESTDEVICE001", "1234");
+        accounts = new JSONObject(logIn("KPSTESTDEVICE001", "1234")).getJSONArray("linkedaccounts").length();
     }
 
     @Test
     public void allBalancesListsEachAccountOfTheCustomer() {
         ViewBalancesActivity screen = Robolectric.buildActivity(ViewBalancesActivity.class).setup().get();
-        await(() -> screen.adapter.getItemCount() == 3);
+        await(() -> screen.adapter.getItemCount() == accounts);
         Beneficiary2 savings = (Beneficiary2) screen.balances.get(1);
         assertEquals("Savings Account", savings.name);
         assertEquals("******3001", savings.maskedAccount);
@@ -92,7 +95,7 @@ public class StatementsTest {
     /** The statements list, with the row of the savings account laid out. */
     private static View savingsRow(StatementsActivity screen) {
         RecyclerView list = screen.recyclerView;
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(accounts, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(1).itemView;
