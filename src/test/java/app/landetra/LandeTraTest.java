@@ -56,7 +56,7 @@ public class LandeTraTest {
         // Nothing in the app starts this screen (the transfer menu's row says "Coming Soon!"):
         // it is opened with the extras that row holds, its code and title.
         Intent started = new Intent(app, LandeTraActivity.class)
-                .putExtra("param1", "PESA").putExtra("param2", "Transfer to Bank (PesaLink)");
+                .putExtra("param1", "PESA").putExtra("param2", "Transfer to Another Bank");
         activity = Robolectric.buildActivity(LandeTraActivity.class, started).setup().get();
         idle();
     }
