@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.Signature;
 import android.provider.Settings;
@@ -18,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.crash.CrashlyticsKit;
+
+import io.fabric.sdk.android.Fabric;
 
 import session.SessionUtils;
 
@@ -67,5 +72,13 @@ public class WelcomeActivityTest {
         assertEquals(View.INVISIBLE, welcome.findViewById(R.id.btn_getStarted).getVisibility());
         assertEquals(LoginActivity.class.getName(), opened(welcome, R.id.btn_login_true));
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void aFailedUpdateIsLoggedToCrashlytics() {
+        WelcomeActivity welcome = openWelcome(app);
+        welcome.onActivityResult(230, Activity.RESULT_CANCELED, null);
+        assertEquals("Update flow failed! Result code: 0",
+                Fabric.getKit(CrashlyticsKit.class).metadataCollector.logLines.get(0));
     }
 }
