@@ -18,7 +18,6 @@ import com.ixranor.kps.R;
 import com.ixranor.kps.data.db.KPSDatabase;
 import com.ixranor.kps.ui.activities.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,12 +61,6 @@ public class FavoritesFragmentTest {
             if (list != null) return list;
         }
         return null;
-    }
-
-    @After
-    public void closeDatabase() {
-        if (KPSDatabase.instance != null) KPSDatabase.instance.close();
-        KPSDatabase.instance = null;
     }
 
     @Test

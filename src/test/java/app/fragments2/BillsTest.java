@@ -23,7 +23,6 @@ import com.ixranor.kps.R;
 import com.ixranor.kps.data.db.KPSDatabase;
 import com.ixranor.kps.ui.activities.BillsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +44,6 @@ public class BillsTest {
         TransferTest.login();
         activity = Robolectric.buildActivity(BillsActivity.class).setup().get();
         idle();
-    }
-
-    @After
-    public void closeDatabase() {
-        if (KPSDatabase.instance != null) KPSDatabase.instance.close();
-        KPSDatabase.instance = null;
     }
 
     /** The screen opened over the tiles, or null. */

@@ -28,7 +28,6 @@ import com.ixranor.kps.ui.activities.FundsTransferActivity;
 import com.ixranor.kps.ui.activities.LandeTraActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +58,6 @@ public class LandeTraTest {
                 .putExtra("param1", "PESA").putExtra("param2", "Transfer to Another Bank");
         activity = Robolectric.buildActivity(LandeTraActivity.class, started).setup().get();
         idle();
-    }
-
-    @After
-    public void closeDatabase() {
-        if (KPSDatabase.instance != null) KPSDatabase.instance.close();
-        KPSDatabase.instance = null;
     }
 
     static void idle() {

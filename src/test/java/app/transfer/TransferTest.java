@@ -28,7 +28,6 @@ import com.ixranor.kps.ui.activities.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,12 +102,6 @@ public class TransferTest {
     }
 
     private FundsTransferActivity activity;
-
-    @After
-    public void closeDatabase() {
-        if (KPSDatabase.instance != null) KPSDatabase.instance.close();
-        KPSDatabase.instance = null;
-    }
 
     @Before
     public void openTransferMenu() throws Exception {

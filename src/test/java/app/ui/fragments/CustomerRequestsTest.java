@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ixranor.kps.R;
-import com.ixranor.kps.data.db.KPSDatabase;
 import com.ixranor.kps.ui.activities.AccountOpeningActivity;
 import com.ixranor.kps.ui.activities.CustomerRequests;
 import com.ixranor.kps.ui.activities.FeedbackActivity;
@@ -33,7 +32,6 @@ import com.ixranor.kps.ui.activities.RefundsActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,12 +72,6 @@ public class CustomerRequestsTest {
         TransferTest.login();
         requests = Robolectric.buildActivity(CustomerRequests.class).setup().get();
         idle();
-    }
-
-    @After
-    public void closeDatabase() {
-        if (KPSDatabase.instance != null) KPSDatabase.instance.close();
-        KPSDatabase.instance = null;
     }
 
     static void idle() {
