@@ -26,7 +26,8 @@ import com.ixranor.kps.ui.activities.IcashOffersActivity;
 import com.ixranor.kps.ui.activities.LoansActivity;
 import com.ixranor.kps.ui.activities.MainActivity;
 
-import org.json.JSONObject;
+
+import com.ixranor.kps.ui.activities.StatementsTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.fragments.PinEntryFragment;
-import app.net.ApiClient;
 import app.ui.fragments.GuarantorsFragment;
 import bankserver.BankServer;
 import config.ApiKeys;
-import crypto.Validator;
 import dialogs.MessageDialog;
-import response.MessageResponse;
 import session.SessionUtils;
 
 /** The loan screens from the dashboard's loans tile, against the bank server stand-in. */
@@ -79,16 +77,7 @@ public class LoansTest {
 
     /** The customer of a device logs in as LoginActivity sends it; the dashboard keeps the profile. */
     void logIn(String device, String pin) throws Exception {
-        MessageResponse[] reply = new MessageResponse[1];
-        ApiClient.dashboardListener = new ApiClient.ResultCallback() {
-            public void onError(MessageResponse r) { reply[0] = r; }
-            public void onFailure(Throwable t) { }
-        };
-        JSONObject login = new JSONObject().put(ApiKeys.serviceField, ApiKeys.loginService)
-                .put(ApiKeys.userIdField, device).put(ApiKeys.pinField, Validator.encryptPin(pin));
-        ApiClient.sendRequest(app, Validator.encrypt(ApiKeys.getEncryptionKey(), login.toString()));
-        await(() -> reply[0] != null);
-        Robolectric.buildActivity(MainActivity.class).get().loadUserProfile(new JSONObject(reply[0].data.toString()));
+        StatementsTest.logIn(device, pin);
         SessionUtils.setLoggedIn(app, true);
     }
 

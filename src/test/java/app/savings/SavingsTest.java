@@ -26,24 +26,21 @@ import com.ixranor.kps.ui.activities.SavingsMinistatementActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import com.ixranor.kps.ui.activities.StatementsTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import app.fragments.PinEntryFragment;
-import app.net.ApiClient;
 import app.models.Account2;
 import app.util.HomeUtils;
 import bankserver.BankServer;
-import config.ApiKeys;
-import crypto.Validator;
 import dialogs.MessageDialog;
-import response.MessageResponse;
 import session.SessionUtils;
 
 /** Lock savings and fixed deposits from the savings tile's screen, against the bank server stand-in. */
@@ -56,17 +53,7 @@ public class SavingsTest {
     /** The customer logs in from their device as LoginActivity sends it; MainActivity keeps the reply's profile. */
     public static void login(String username) throws Exception {
         JsonObject customer = BankServer.bank().customer(username);
-        MessageResponse[] reply = new MessageResponse[1];
-        ApiClient.dashboardListener = new ApiClient.ResultCallback() {
-            public void onError(MessageResponse r) { reply[0] = r; }
-            public void onFailure(Throwable t) { }
-        };
-        JSONObject login = new JSONObject().put(ApiKeys.serviceField, ApiKeys.loginService)
-                .put(ApiKeys.userIdField, customer.get("deviceId").getAsString())
-                .put(ApiKeys.pinField, Validator.encryptPin(customer.get("pin").getAsString()));
-        ApiClient.sendRequest(RuntimeEnvironment.getApplication(), Validator.encrypt(ApiKeys.encryptionKey(), login.toString()));
-        ServerReplies.await(() -> reply[0] != null);
-        Robolectric.buildActivity(MainActivity.class).get().loadUserProfile(new JSONObject(reply[0].data.toString()));
+        StatementsTest.logIn(customer.get("deviceId").getAsString(), customer.get("pin").getAsString());
     }
 
     public static void idle() {
