@@ -4,7 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import config.ApiKeys;
-import crypto.Validator;
 
 import java.util.Locale;
 import java.util.Map;
@@ -40,13 +39,7 @@ final class BillsServices {
             return BankServer.reply(0, refusal);
         }
         JsonObject owner = bank.customer(account.get("owner").getAsString());
-        String pin;
-        try {
-            pin = Validator.decrypt(ApiKeys.encryptionKey(), BankServer.str(request, ApiKeys.CONFIRM_PIN));
-        } catch (RuntimeException e) {
-            pin = null;
-        }
-        if (owner == null || !owner.get("pin").getAsString().equals(pin)) {
+        if (!AccountMoves.pinMatches(request, owner)) {
             return BankServer.reply(0, "Wrong PIN");
         }
         if (to == null || to.trim().isEmpty()) {
