@@ -58,9 +58,13 @@ final class StatementServices {
         return reply;
     }
 
-    /** The account's balances and its last transactions, newest first. */
+    /** The account's balances and its last transactions, newest first; savings accounts included. */
     static JsonObject miniStatement(JsonObject request, Bank bank) {
-        JsonObject account = bank.account(BankServer.str(request, ApiKeys.ACCOUNT_NUMBER));
+        String number = BankServer.str(request, ApiKeys.ACCOUNT_NUMBER);
+        JsonObject account = bank.account(number);
+        if (account == null) {
+            account = bank.find(SavingsServices.SECTION, "account", number);
+        }
         if (account == null) {
             return BankServer.reply(0, "Account not found");
         }
@@ -72,7 +76,7 @@ final class StatementServices {
             row.addProperty("details", BankServer.str(entry, "naration"));
             row.addProperty("date", BankServer.str(entry, "date"));
             row.addProperty("type", BankServer.str(entry, "type"));
-            row.addProperty("account", BankServer.str(account, "accountNumber"));
+            row.addProperty("account", number);
             row.addProperty("amount", String.format(Locale.US, "%,.2f", entry.get("amount").getAsDouble()));
             rows.add(row);
         }

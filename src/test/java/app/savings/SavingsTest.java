@@ -34,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 import app.fragments.PinEntryFragment;
 import app.models.Account2;
+import app.models.Transaction;
 import app.util.HomeUtils;
 import bankserver.BankServer;
 import dialogs.MessageDialog;
@@ -273,5 +275,15 @@ public class SavingsTest {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertTrue(rows.getAdapter().getItemCount() >= 2);
         assertEquals(FIXED, ((Account2) list.items.get(1)).accountNumber);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_Mini_statements).performClick();
+        idle();
+        app.fragments.MiniStatementFragment mini = (app.fragments.MiniStatementFragment) top(list);
+        ServerReplies.await(() -> !mini.transactions.isEmpty());
+        int lines = BankServer.bank().find("savings", "account", FIXED).getAsJsonArray("statement").size();
+        assertEquals(Math.min(5, lines), mini.transactions.size());
+        assertEquals(FIXED, ((Transaction) mini.transactions.get(0)).account);
+        assertEquals("KES " + new DecimalFormat("#,###.##").format(balance(FIXED)), mini.actualAmount.getText().toString());
     }
 }
