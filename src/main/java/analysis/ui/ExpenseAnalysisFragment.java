@@ -114,13 +114,14 @@ public class ExpenseAnalysisFragment extends Fragment {
         if (viewModel.expenseData == null) {
             viewModel.expenseData = new MutableLiveData<>();
         }
-        // The observer only appends rows, so every load must clear breakdownWrapper first or rows
-        // pile up.
-        viewModel.expenseData.observe(this, (Map<Double, List<ExpenseItem>> data) -> {
+        // The observer clears breakdownWrapper before adding rows, so replayed values do not pile
+        // up.
+        viewModel.expenseData.observe(getViewLifecycleOwner(), (Map<Double, List<ExpenseItem>> data) -> {
 
             loader.setVisibility(View.INVISIBLE);
             loader.invalidate();
             if (data != null) {
+                breakdownWrapper.removeAllViews();
                 Double total = 0.0d;
                 ArrayList<PieEntry> entries = new ArrayList<>();
                 ArrayList<Integer> colours = new ArrayList<>();
@@ -229,7 +230,7 @@ public class ExpenseAnalysisFragment extends Fragment {
     }
 
     /**
-     * Clears old rows before loading because the observer only appends.
+     * Clears old rows before loading.
      */
     public static void reloadBreakdown(ExpenseAnalysisFragment fragment, int months) {
         fragment.loader.setVisibility(View.VISIBLE);
