@@ -88,10 +88,11 @@ public class SummaryAnalysisFragment extends Fragment {
 
                 Calendar calendar = null;
                 SimpleDateFormat sdf=null;
-                // Months back from today: x 5 is this month, x 0 five months ago.
+                // Months back from today: for six months x 5 is this month and x 0 five months
+                // ago; for three months x 2 is this month and x 0 two months ago.
                 if (dcSixMonth.isChecked() || dcThreeMonth.isChecked()) {
                     calendar  = Calendar.getInstance();
-                    calendar.add(Calendar.MONTH, -(5 - Math.round(v)));
+                    calendar.add(Calendar.MONTH, -((dcThreeMonth.isChecked() ? 2 : 5) - Math.round(v)));
                     sdf = new SimpleDateFormat("dd-MMM");
                 } else {
                     calendar = Calendar.getInstance();
@@ -289,6 +290,8 @@ public class SummaryAnalysisFragment extends Fragment {
                     AxisBase xAxis = barChart.getXAxis();
                     if (dcThreeMonth.isChecked()) {
                         xAxis.setAxisMaximum(3f);
+                    } else if (dcSixMonth.isChecked()) {
+                        xAxis.setAxisMaximum(barData.getGroupWidth(groupSpace, 0f) * monthMap.size());
                     } else {
                         xAxis.setAxisMaximum(4f);
                     }
