@@ -80,6 +80,7 @@ public abstract class AnalyticsEventStore<T> {
             File target = new File(files.sendDirectory, fileName);
             InputStream input = null;
             OutputStream output = null;
+            boolean copied = false;
             // compress the current events file into the send directory
             try {
                 input = new FileInputStream(source);
@@ -92,14 +93,19 @@ public abstract class AnalyticsEventStore<T> {
                     }
                     output.write(buffer, 0, read);
                 }
+                copied = true;
             } finally {
                 Helpers.closeQuietly(input);
                 Helpers.closeQuietly(output);
-                // The tap file is deleted in the finally block, whether or not the copy completed.
-                source.delete();
+                // The tap file is deleted only once the copy completed; otherwise the partial copy is removed.
+                if (copied) {
+                    source.delete();
+                } else {
+                    target.delete();
+                }
+                // Opens a queue on the same tap path for subsequent events.
+                files.eventQueue = new EventQueueFile(files.tapFile);
             }
-            // Opens a fresh queue on the same tap path for subsequent events.
-            files.eventQueue = new EventQueueFile(files.tapFile);
             Helpers.logMessage(context, String.format(Locale.US, "generated new file %s", fileName));
             System.currentTimeMillis();
             rolledOver = true;
