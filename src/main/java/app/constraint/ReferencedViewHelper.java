@@ -1,5 +1,6 @@
 package app.constraint;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
@@ -95,5 +96,9 @@ public abstract class ReferencedViewHelper extends androidx.constraintlayout.wid
 
    protected ReferencedViewHelper() {
       super(null);
+   }
+
+   protected ReferencedViewHelper(Context context, AttributeSet attrs) {
+      super(context, attrs);
    }
 }
