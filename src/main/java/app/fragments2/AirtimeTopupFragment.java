@@ -265,6 +265,7 @@ public class AirtimeTopupFragment extends DialogFragment implements View.OnClick
     @Override
     public void onFailure(Throwable throwable) {
         if (getActivity() != null && !getActivity().isFinishing()) {
+            progressDialog.dismiss();
             Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
         }
     }
