@@ -181,6 +181,7 @@ public class TillNumberFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onFailure(Throwable t) {
         if (getActivity() != null && !getActivity().isFinishing()) {
+            progressDialog.dismiss();
             Toast t2 = Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG);
             t2.show();
         }
