@@ -178,6 +178,7 @@ public class BoughtSharesFragment extends Fragment implements View.OnClickListen
         try {
             // A null reply throws and leaves both views unchanged.
             Objects.requireNonNull(ResponseModel);
+            accounts.clear();
             // The server's records of this account's requests, one row each.
             if (ResponseModel.status == 1 && ResponseModel.data != null && ResponseModel.data.isJsonArray()) {
                 for (com.google.gson.JsonElement record : ResponseModel.data.getAsJsonArray()) {
