@@ -276,7 +276,7 @@ public class SellSharesFragment extends DialogFragment implements View.OnClickLi
         try {
             if (type.equalsIgnoreCase("cbslookUp")) {
                 // A body that is not JSON, or lacks status or message, ends in the JSONException
-                // catch and leaves the dialog as it is.
+                // catch, which shows a general error in the dialog.
                 final JSONObject jsonObject = new JSONObject(response);
                 int status = jsonObject.getInt(ApiKeys.STATUS);
                 String message = jsonObject.getString(ApiKeys.MESSAGE);
@@ -304,6 +304,10 @@ public class SellSharesFragment extends DialogFragment implements View.OnClickLi
                 handleSubmitResponse(response);
             }
         } catch (JSONException jsonEx) {
+            android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error Occurred, Try again Later", "OK", false);
+            progressDialog.cancelClickListener = null;
+            progressDialog.confirmClickListener = null;
+            progressDialog.changeType(1, false);
         }
     }
 
@@ -368,7 +372,10 @@ public class SellSharesFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onChargesError(Throwable t) {
-
+        android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error Occurred, Try again Later", "OK", false);
+        progressDialog.cancelClickListener = null;
+        progressDialog.confirmClickListener = null;
+        progressDialog.changeType(1, false);
     }
 
     @Override
@@ -407,11 +414,12 @@ public class SellSharesFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onError(Throwable error) {
-        // getContext() is null once the fragment is detached, so this cast and call require an
-        // attached fragment.
-        if (!((Activity) getContext()).isFinishing()) {
+        // getActivity() is null once the fragment is detached, so it is checked before use.
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
 
             try {
+                progressDialog.dismiss();
                 error.getMessage();
                 Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
             } catch (WindowManager.BadTokenException e) {
