@@ -161,9 +161,10 @@ public class LandeTraAccountFragment extends DialogFragment implements View.OnCl
         switch ((v.getId())) {
             // The comparison takes substring(2) of the source and substring(3) of the user
             // account. For example, "0712345678" and "25412345678" both reduce to "12345678", so
-            // the pair counts as a wallet. It throws when sourceAccount is null because nothing
-            // was selected, or when either string is shorter than the cut.
+            // the pair counts as a wallet. Submit does nothing when sourceAccount is null because
+            // nothing was selected; it throws when either string is shorter than the cut.
             case R.id.btn_submit:
+                if (sourceAccount == null) break;
                 // a wallet account carries the user's own number
                 if (!sourceAccount.substring(2).equalsIgnoreCase(userAccount.substring(3))) {
 
@@ -182,6 +183,8 @@ public class LandeTraAccountFragment extends DialogFragment implements View.OnCl
                         amountEditText.setError("Enter Valid amount");
                     } else if (!Validator.isValidText(purpose)) {
                         purposeEditText.setError("Enter Valid Purpose of Transfer");
+                    } else if (bankSortCode == null) {
+                        Toast.makeText(getActivity(), getResources().getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
                     } else if (bankSortCode.equalsIgnoreCase("40425000")) {
                         progressDialog.setTitle("Sorry!");
                         progressDialog.setMessage("This service is not Available not available to Harbor Savings Customers, Please use Internal Transfer instead");
