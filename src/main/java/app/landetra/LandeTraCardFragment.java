@@ -162,6 +162,10 @@ public class LandeTraCardFragment extends DialogFragment implements View.OnClick
             // account; "0712345678" and "25412345678" both give "12345678". It throws if nothing
             // was selected or either string is shorter than its cut.
             case R.id.btn_submit:
+                if (sourceAccount == null) {
+                    Toast.makeText(getActivity(), "Select an account", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 // a wallet account carries the user's own number
                 if (!sourceAccount.substring(2).equalsIgnoreCase(userAccount.substring(3))) {
 
@@ -447,9 +451,9 @@ public class LandeTraCardFragment extends DialogFragment implements View.OnClick
 
     @Override
     public void onError(Throwable error) {
-        // Unlike onRequestError, this does not dismiss the progress dialog, because the lookup
-        // never shows it.
+        // This dismisses the progress dialog, which the commit shows and the lookup never shows.
         if (getActivity() != null && !getActivity().isFinishing()) {
+            progressDialog.dismiss();
             Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
         }
     }
