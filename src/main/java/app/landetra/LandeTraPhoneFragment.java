@@ -71,6 +71,10 @@ public class LandeTraPhoneFragment extends DialogFragment implements View.OnClic
                 // the session phone without its first 3. For example, "01712345678" and
                 // "254712345678" both give "712345678". selectedAccount is null until the spinner
                 // reports a selection.
+                if (selectedAccount == null) {
+                    Toast.makeText(getActivity(), "Please select an account", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 if (selectedAccount.substring(2).equalsIgnoreCase(accountNumber.substring(3))) {
                     android.support.v4.media.a_2.d(progressDialog, "Sorry", "This service is not Available on a Wallet accounts, please select another account to access the service", false);
                     progressDialog.cancelListener = null;
