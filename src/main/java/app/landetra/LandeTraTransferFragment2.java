@@ -77,6 +77,10 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
             // from index 3. This requires the account spinner to have set debitAccount. substring
             // throws if debitAccount is shorter than 2 characters or walletNumber is shorter than
             // 3.
+            if (this.debitAccount == null) {
+                Toast.makeText(getActivity(), "Please select an account", Toast.LENGTH_LONG).show();
+                return;
+            }
             if (!this.debitAccount.substring(2).equalsIgnoreCase(this.walletNumber.substring(3))) {
                 this.accountName = this.accountNameField.getText().toString();
                 this.creditAccount = this.phoneField.getText().toString();
