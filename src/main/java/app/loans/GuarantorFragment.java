@@ -98,6 +98,9 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public final void onError(Throwable e) {
+        if (messageDialog.isShowing()) {
+            messageDialog.dismiss();
+        }
         if (messageView.getVisibility() == View.INVISIBLE) {
             progressBar.setVisibility(View.INVISIBLE);
             messageView.setVisibility(View.VISIBLE);
@@ -238,6 +241,14 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
             }
 
         } catch (JSONException e) {
+            MessageDialog dialog = messageDialog;
+            dialog.setTitleText("Sorry...");
+            dialog.setMessage("An Error  Occurred, Try again Later");
+            dialog.setPositiveButton("OK");
+            dialog.showCancelButton(false);
+            dialog.dismissListener = null;
+            dialog.actionCallback = null;
+            dialog.showWithType(1, false);
         }
     }
 
