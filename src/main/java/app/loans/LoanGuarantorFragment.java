@@ -252,6 +252,9 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onError(Throwable anError) {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (messageView.getVisibility() == View.INVISIBLE) {
             progressBar.setVisibility(View.INVISIBLE);
             messageView.setVisibility(View.VISIBLE);
@@ -316,6 +319,14 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
 
 
             }catch (JSONException e){
+                if (progressDialog.isShowing()) {
+                    android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+                    progressDialog.cancelListener=null;
+                    progressDialog.confirmListener= new DismissProgressCallback(this,0);
+                    progressDialog.changeAlertType(1,false);
+                } else {
+                    onError(e);
+                }
             }
     }
     /**
