@@ -428,6 +428,9 @@ public class LoanOffersFragment extends androidx.fragment.app.DialogFragment
 
     @Override
     public void onError(Throwable t) {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (messageView.getVisibility() == View.INVISIBLE) {
             progressBar.setVisibility(View.INVISIBLE);
             messageView.setVisibility(View.VISIBLE);
