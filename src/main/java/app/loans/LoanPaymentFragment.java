@@ -443,6 +443,9 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
 
     @Override
     public final void onError(Throwable error) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // The toast is shown only while the fragment is attached to an activity that isn't
         // finishing.
         if ((getActivity() != null) && (!(getActivity().isFinishing()))) {
