@@ -185,7 +185,7 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
 
                 // maxAmount is set only by a successful loanScore response. The comparison is
                 // strict: with a max of "5000", 5000 passes and 5000.5 is rejected.
-                if (Float.parseFloat(targetString) > Float.parseFloat(maxAmount)) {
+                if (maxAmount != null && Float.parseFloat(targetString) > Float.parseFloat(maxAmount)) {
                     tilTarget.setError(getString(R.string.max_amount, FormatUtils.formatKes(maxAmount)));
                     return;
                 }
@@ -231,6 +231,11 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
 
             if (!FormatUtils.isNumber(amount)) {
                 tilTarget.setError(getString(R.string.amount_must_be_number));
+                return;
+            }
+
+            if (maxAmount == null) {
+                Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -371,6 +376,8 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
     public void onError(Throwable e) {
         // The toast is skipped when the activity is gone or finishing, since there is nothing to
         // show it on.
+        if (getActivity() != null && dialog != null && dialog.isShowing())
+            dialog.dismiss();
         if(getActivity() != null && !getActivity().isFinishing())
             Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
     }
