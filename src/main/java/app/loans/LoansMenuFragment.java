@@ -248,6 +248,7 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
     public final void onError(Throwable e) {
         // A network error can arrive after the fragment has left its activity, so the toast is
         // shown only while the activity is alive.
+        progressDialog.dismiss();
         if (getActivity() != null && !getActivity().isFinishing())
             Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
     }
@@ -256,7 +257,8 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
     public final void onFailure(Throwable e) {
         if (messageText.getVisibility() == View.INVISIBLE){
             progressBar.setVisibility(View.INVISIBLE);
-            throw new NullPointerException();
+            messageText.setVisibility(View.VISIBLE);
+            messageText.setText(R.string.unexpected_error);
         }
     }
 
@@ -499,6 +501,9 @@ public class LoansMenuFragment extends Fragment implements View.OnClickListener,
                 handleSubstitutionResponse(response);
             }
         } catch (JSONException e) {
+            progressDialog.dismiss();
+            messageText.setVisibility(View.VISIBLE);
+            messageText.setText(R.string.unexpected_error);
         }
     }
 
