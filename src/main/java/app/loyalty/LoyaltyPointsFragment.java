@@ -217,6 +217,10 @@ public class LoyaltyPointsFragment extends Fragment implements ApiClient.Respons
                 handleResponse(serverResponse);
             }
         } catch (JSONException e){
+            android.support.v4.media.c_2.g(progressDialog, "Sorry...", e, "OK", false);
+            progressDialog.cancelListener = null;
+            progressDialog.confirmListener = PinDialogDismisser.DISMISS_NINE;
+            progressDialog.changeAlertType(1, false);
         }
     }
 
