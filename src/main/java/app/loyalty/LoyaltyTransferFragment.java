@@ -269,12 +269,20 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.DialogFragmen
                 handleResponse(serverResponse);
             }
         } catch (JSONException e) {
+            android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+            progressDialog.cancelListener = null;
+            progressDialog.confirmListener = null;
+            progressDialog.changeAlertType(1, false);
         }
 
     }
 
     @Override
     public void onError(Throwable e) {
+        android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+        progressDialog.cancelListener = null;
+        progressDialog.confirmListener = null;
+        progressDialog.changeAlertType(1, false);
     }
 
 
