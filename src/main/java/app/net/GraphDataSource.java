@@ -49,7 +49,9 @@ public final class GraphDataSource implements ObservableOnSubscribe<Map<Double, 
             public void onError(MessageResponse error) {
                 // status 1 carries the graph in data; any other reply is an error with its message.
                 if (error.status != 1 || error.data == null) {
-                    emitter.onError(new Exception(error.message));
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(new Exception(error.message));
+                    }
                     return;
                 }
                 emitter.onNext(gson.gson.<Map<Double, List<GraphEntry>>>fromJson(error.data, new TypeToken<Map<Double, List<GraphEntry>>>() {
