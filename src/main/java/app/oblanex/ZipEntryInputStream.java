@@ -113,6 +113,13 @@ public final class ZipEntryInputStream extends FilterInputStream{
     }
 
     @Override
+    public final int read() throws IOException {
+        byte[] single = new byte[1];
+        int bytesRead = this.read(single, 0, 1);
+        return bytesRead <= 0 ? -1 : (single[0] & 0xFF);
+    }
+
+    @Override
     public final int read(byte[] buffer, int offset, int length) throws IOException {
         // -1 here marks the end of the current entry, not of the whole stream.
         if (this.remaining <= 0L) {
