@@ -212,6 +212,10 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_submit:
+                if (debitAccount == null) {
+                    Toast.makeText(getActivity(), "Please select an account", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 // Wallet debits are refused before any field is read, using the same index-2
                 // against index-3 comparison as the spinner handler.
                 if (!debitAccount.substring(2).equalsIgnoreCase(walletAccount.substring(3))){
