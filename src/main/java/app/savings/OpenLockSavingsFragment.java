@@ -162,10 +162,15 @@ public class OpenLockSavingsFragment extends androidx.fragment.app.DialogFragmen
                     return;
                 }
 
-                // A non-empty target must parse as an int. parseInt throws NumberFormatException
-                // for text such as "5000.5".
-                if (!targetAmount.equalsIgnoreCase("")&& Integer.parseInt(targetAmount) <5000){
-                    targetEditText.setError("Amount Cannot be less than 5000");
+                // A non-empty target must parse as an int. A number too long for an int is
+                // rejected as invalid.
+                try {
+                    if (!targetAmount.equalsIgnoreCase("")&& Integer.parseInt(targetAmount) <5000){
+                        targetEditText.setError("Amount Cannot be less than 5000");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    targetEditText.setError("Enter a valid Amount");
                     return;
                 }
 
@@ -278,6 +283,7 @@ public class OpenLockSavingsFragment extends androidx.fragment.app.DialogFragmen
     public final void onError(Throwable error) {
 
         if (getActivity() != null && !getActivity().isFinishing()) {
+            progressDialog.dismiss();
             Toast.makeText(getActivity(),
                     getString(R.string.unexpected_error),
                     Toast.LENGTH_LONG)
