@@ -108,6 +108,8 @@ public class RefundsTrackerFragment extends Fragment implements View.OnClickList
                 // the wallet account carries the user's own number; only core accounts are tracked
                 if (selectedAccount.number.substring(2).equalsIgnoreCase(userAccount.substring(3))) {
                     requestParams.put(ApiKeys.ACCOUNT_TYPE, "wallet");
+                    trackerItems.clear();
+                    adapter.refresh();
                 } else {
                     debitAccount = selectedAccount.number;
                     requestParams.put(ApiKeys.ACCOUNT_TYPE, "core");
