@@ -51,8 +51,10 @@ public final class StandingOrderAdapter extends RecyclerView.Adapter {
         final StandingOrder standingOrder = items.get(position);
         holder.accountNumber.setText(standingOrder.accountNumber);
         holder.amount.setText(standingOrder.amount);
-        // If the first date fails to parse, the second setText is skipped as well. Either field
-        // then keeps whatever text it already had.
+        // If the first date fails to parse, the second setText is skipped as well. Both fields
+        // are cleared first, so a field that is not set stays empty.
+        holder.nextRunDate.setText("");
+        holder.endDate.setText("");
         try {
             holder.nextRunDate.setText(formatDate(standingOrder.nextRunDate));
             holder.endDate.setText(formatDate(standingOrder.endDate));
