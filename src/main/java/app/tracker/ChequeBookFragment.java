@@ -139,6 +139,8 @@ public class ChequeBookFragment extends Fragment implements View.OnClickListener
                     // params is reused across selections, so keys from an earlier core selection,
                     // such as debitAccount, stay in the map.
                     params.put(ApiKeys.accountSource, "wallet");
+                    items.clear();
+                    adapter.notifyDataSetChanged();
                 } else {
                     selectedAccount = selectedItem.accountNumber;
                     params.put(ApiKeys.accountSource, "core");
