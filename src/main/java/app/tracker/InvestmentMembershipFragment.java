@@ -140,6 +140,8 @@ public class InvestmentMembershipFragment extends Fragment implements View.OnCli
                     // params persists between selections, so a wallet pick keeps any debitAccount
                     // left by a previous core pick.
                     params.put(ApiKeys.accountSource, "wallet");
+                    items.clear();
+                    adapter.notifyDataSetChanged();
                 } else {
                     selectedAccount = selectedItem.accountNumber;
                     params.put(ApiKeys.accountSource, "core");
