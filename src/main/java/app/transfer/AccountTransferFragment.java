@@ -254,6 +254,9 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
                     amountField.setError("Enter a valid Amount");
                 }else if(Integer.parseInt(amount)<10){
                     amountField.setError("Amount cannot be less than 10");
+                }else if (senderAccount == null){
+                    Toast.makeText(getActivity(),
+                        "Select an Account to send from", Toast.LENGTH_LONG).show();
                 }else if (senderAccount.equalsIgnoreCase(recipientAccount)){
 
                     Toast.makeText(getActivity(),
@@ -379,6 +382,7 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
         // getString needs the fragment attached, so the toast is skipped once the activity is gone
         // or finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
+            progressDialog.dismiss();
             Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
         }
     }
