@@ -95,6 +95,10 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
 
     @Override
     public final void onChargesError(Throwable th) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            this.progressDialog.dismiss();
+            Toast.makeText(getActivity(), getString(R.string.unexpected_error), 1).show();
+        }
     }
 
     @Override
@@ -236,6 +240,11 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
                 handleRequestResponse(str);
             }
         } catch (JSONException unused) {
+            MessageDialog messageDialog = this.progressDialog;
+            android.support.v4.media.c_2.h(messageDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+            messageDialog.cancelListener = null;
+            messageDialog.confirmListener = null;
+            messageDialog.changeAlertType(1, Boolean.valueOf(false));
         }
     }
 
@@ -279,11 +288,13 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
 
     @Override
     public final void onError(Throwable th) {
-        // Assumes the context is an Activity. Nothing is shown while it is finishing, and a
+        // Nothing is shown once the fragment is detached or its activity is finishing, and a
         // BadTokenException from a detached window is swallowed.
-        if (!((Activity) getContext()).isFinishing()) {
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
             try {
                 th.getMessage();
+                this.progressDialog.dismiss();
                 Toast.makeText(getActivity(), getString(R.string.unexpected_error), 1).show();
             } catch (WindowManager.BadTokenException e) {
                 e.toString();
