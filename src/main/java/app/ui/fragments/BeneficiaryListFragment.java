@@ -69,6 +69,7 @@ public class BeneficiaryListFragment extends Fragment implements ApiClient.Respo
 
         params.put(ApiKeys.SERVICE_KEY, "ubf_lookup");
         params.put(ApiKeys.TOKEN_KEY, null);
+        beneficiaries.clear();
 
         // The listener field is static, so whichever fragment registered last receives the result.
         // It is set before the request so the reply reaches this fragment.
