@@ -52,8 +52,8 @@ public final class SavedEftAdapter extends RecyclerView.Adapter<SavedEftAdapter.
       String  account = eft.lastName;
       String accountBank = eft.email;
       // The initials are the first two characters of the name, e.g. "john" shows "JO". A name
-      // shorter than two characters throws StringIndexOutOfBoundsException here.
-      String inti = name.substring(0, 2);
+      // shorter than two characters shows whatever characters it has.
+      String inti = name.substring(0, Math.min(2, name.length()));
       holder.initialsText.setText(inti.toUpperCase());
       holder.accountNameText.setText(name);
       holder.bankNameText.setText(accountBank);
