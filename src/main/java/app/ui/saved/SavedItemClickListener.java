@@ -105,11 +105,11 @@ default: {
         activity.requestParams.put(ApiKeys.SERVICE_KEY,        serviceDesc.toUpperCase());
         activity.requestParams.put("meternumber",              activity.accountNumber);
     } else if (serviceDesc.equalsIgnoreCase("NHIF")) {
-        // A radio button must be checked here. With none checked the id is -1, the lookup returns
-        // no view and getId throws.
+        // With none checked the id is -1 and the lookup returns no view, so the checked id is
+        // kept as is.
         int selectedRadioButtonID = rg.getCheckedRadioButtonId();
         RadioButton rb            = rg.findViewById(selectedRadioButtonID);
-        int radioId               = rb.getId();
+        int radioId               = rb != null ? rb.getId() : selectedRadioButtonID;
         // NHIF keeps its original casing and always carries the fixed amount "100".
         activity.requestParams.put(ApiKeys.SERVICE_KEY,        serviceDesc);
         activity.requestParams.put("meternumber",              activity.accountNumber);
