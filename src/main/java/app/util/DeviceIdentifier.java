@@ -88,9 +88,12 @@ public final class DeviceIdentifier {
                             return deviceId;
                         }
                         // Single-slot device on API 26–28.
-                        deviceId = telephonyManager.getImei().contains("/")
-                                ? telephonyManager.getImei().split("/")[0].trim()
-                                : telephonyManager.getImei();
+                        String singleImei = telephonyManager.getImei();
+                        deviceId = singleImei == null
+                                ? Settings.Secure.getString(context.getContentResolver(), "android_id").toUpperCase()
+                                : singleImei.contains("/")
+                                ? singleImei.split("/")[0].trim()
+                                : singleImei;
                         telephonyManager.getPhoneCount();
                         telephonyManager.getImei();
                         return deviceId;
@@ -111,14 +114,19 @@ public final class DeviceIdentifier {
                         telephonyManager.getDeviceId(1);
                         return deviceId;
                     }
-                    deviceId = telephonyManager.getDeviceId(0).contains("/")
+                    String singleId = telephonyManager.getDeviceId(0);
+                    deviceId = singleId == null
+                            ? Settings.Secure.getString(context.getContentResolver(), "android_id").toUpperCase()
+                            : singleId.contains("/")
                             ? telephonyManager.getDeviceId().split("/")[0].trim()
-                            : telephonyManager.getDeviceId(0);
+                            : singleId;
                     telephonyManager.getPhoneCount();
                 } else {
-                    Settings.Secure.getString(context.getContentResolver(), "android_id").toUpperCase();
-                    // Always splits. An id without "/" comes back whole, trimmed.
-                    deviceId = telephonyManager.getDeviceId().split("/")[0].trim();
+                    String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id").toUpperCase();
+                    // Always splits. An id without "/" comes back whole, trimmed; with no id, the
+                    // upper-cased ANDROID_ID is used.
+                    String legacyId = telephonyManager.getDeviceId();
+                    deviceId = legacyId == null ? androidId : legacyId.split("/")[0].trim();
                 }
                 telephonyManager.getDeviceId();
             } else {
