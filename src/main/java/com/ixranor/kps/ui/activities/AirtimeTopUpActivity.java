@@ -28,8 +28,8 @@ public class AirtimeTopUpActivity extends IdleTimeoutActivity {
 
 
 
-        // Created with no arguments. A new instance is added every time onCreate runs, since
-        // savedInstanceState is not checked.
+        // Created with no arguments. It is committed only on first creation; on restore the
+        // fragment manager brings back the saved instance.
         AirtimeMenuFragment  airtimeMenuFragment=new AirtimeMenuFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transition = fragmentManager.beginTransaction();
@@ -37,7 +37,9 @@ public class AirtimeTopUpActivity extends IdleTimeoutActivity {
         transition.setTransition(4097);
         // 1: add operation
         transition.add(R.id.container, airtimeMenuFragment, null);
-        transition.commit();
+        if (savedInstanceState == null) {
+            transition.commit();
+        }
         transition.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, 0, 0);
 
     }
