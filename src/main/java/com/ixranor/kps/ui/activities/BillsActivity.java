@@ -237,9 +237,9 @@ public class BillsActivity extends IdleTimeoutActivity implements ApiClient.Resu
 
 
         RadioGroup radioGroupNhif = dialog.findViewById(R.id.radio_group_nhif);
-        // For NHIF the radio group is made INVISIBLE, so it keeps its layout space. It is still
-        // passed to the OK listener.
-        if(serviceCode.equalsIgnoreCase("NHIF")){
+        // For services other than NHIF the radio group is made INVISIBLE, so it keeps its layout
+        // space. It is still passed to the OK listener.
+        if(!serviceCode.equalsIgnoreCase("NHIF")){
             radioGroupNhif.setVisibility(View.INVISIBLE);
         }
 
