@@ -29,7 +29,8 @@ public class CustomerRequests extends IdleTimeoutActivity {
         getSupportActionBar().setTitle("CUSTOMER REQUESTS");
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // RequestsFragment is added to R.id.container on every onCreate.
+        // RequestsFragment is added to R.id.container only when there is no saved state to restore it from.
+        if (savedInstanceState != null) return;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Create new fragments and transaction
