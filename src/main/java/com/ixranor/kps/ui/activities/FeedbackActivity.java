@@ -37,7 +37,9 @@ public class FeedbackActivity extends AppCompatActivity {
         // Create new fragments and transaction
         FeedbackFragment existingFragment = new FeedbackFragment();
         // Add the fragment to the container view
-        fragmentTransaction.add(R.id.container, existingFragment, null);
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.container, existingFragment, null);
+        }
         // Fragment open transition
         fragmentTransaction.setTransition(4097);
         // Commit the transaction
