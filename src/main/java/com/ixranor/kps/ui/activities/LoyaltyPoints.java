@@ -35,9 +35,14 @@ public class LoyaltyPoints extends IdleTimeoutActivity {
 		getSupportActionBar().setTitle("Loyalty Points");
 
 
+		// A restored activity already holds its LoyaltyPointsFragment.
+		if (savedInstanceState != null) {
+			return;
+		}
+
 		// Begin the transaction
 		FragmentManager ft = getSupportFragmentManager();
-		// A new LoyaltyPointsFragment is placed into R.id.container each time onCreate runs.
+		// A new LoyaltyPointsFragment is placed into R.id.container on first creation.
 		LoyaltyPointsFragment loyaltyPointsFragment = new LoyaltyPointsFragment();
 		FragmentTransaction transaction = ft.beginTransaction();
 		// 4097: open transition; op 1: add
