@@ -276,6 +276,7 @@ public class MainActivity extends IdleTimeoutActivity {
      */
     public void saveDebitAccounts(JSONArray jsonArray) {
         try {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("BPQT6W4qkJ9quGkd7qgrSHsLr", "").apply();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 jsonArray.getJSONObject(i).toString();
@@ -299,7 +300,7 @@ public class MainActivity extends IdleTimeoutActivity {
                     debitAccounts.add(accounts);
 
                     // The preference is rewritten after every match, so it always holds the debit
-                    // accounts found so far. If nothing matches, the earlier stored value stays.
+                    // accounts found so far. If nothing matches, the empty value stored before the loop stays.
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
                     Gson jsonMapper = new Gson();
                     String value;
