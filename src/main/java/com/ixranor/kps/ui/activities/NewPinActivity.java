@@ -85,10 +85,11 @@ public class NewPinActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * A null pin means nothing has been entered. A fifth digit still extends pin to five
-     * characters but fills no box, and OK stays enabled.
+     * A null pin means nothing has been entered. A fifth digit is ignored, so pin stays at four
+     * characters and OK stays enabled.
      */
     public final void appendDigit(String digit) {
+        if (pin != null && pin.length() >= 4) return;
         // If no digit has been entered yet, start the pin with this one
         if (pin == null) {
             pin = digit;
