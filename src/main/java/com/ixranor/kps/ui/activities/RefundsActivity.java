@@ -23,6 +23,9 @@ public class RefundsActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("REFUNDS REQUEST");
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         RefundsTrackerFragment refundsTrackerFragment = new RefundsTrackerFragment();
         androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
