@@ -25,6 +25,6 @@ public abstract class MarkerDelegateStub extends BinderStub implements MarkerDel
     }
     
     protected MarkerDelegateStub() {
-        super(null);
+        super("com.google.android.gms.maps.model.internal.IMarkerDelegate");
     }
 }
