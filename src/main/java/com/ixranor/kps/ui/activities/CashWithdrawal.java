@@ -25,6 +25,8 @@ public class CashWithdrawal extends IdleTimeoutActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Cash Withdrawal");
+        // A restored activity already holds its fragment.
+        if (savedInstanceState != null) return;
         FragmentManager fragmentManager = getSupportFragmentManager();
         WithdrawalMenuFragment withdrawalMenuFragment=new WithdrawalMenuFragment();
         FragmentTransaction transition = fragmentManager.beginTransaction();

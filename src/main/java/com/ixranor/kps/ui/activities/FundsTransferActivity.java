@@ -29,6 +29,8 @@ public class FundsTransferActivity extends IdleTimeoutActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("TRANSFER FUNDS");
 
+        // A restored activity already holds its fragment.
+        if (savedInstanceState != null) return;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 

@@ -26,6 +26,8 @@ public class MobileMoneyActivity extends IdleTimeoutActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Mobile Money");
 
+        // A restored activity already holds its fragment.
+        if (savedInstanceState != null) return;
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         MobileMoneyMenuFragment fragment = new MobileMoneyMenuFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -26,6 +26,8 @@ public class MoreAnalysisActivity extends IdleTimeoutActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("FINANCIAL ANALYSIS");
+        // A restored activity already holds its fragment.
+        if (savedInstanceState != null) return;
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FinancialAnalysisFragment fragment = new FinancialAnalysisFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -21,6 +21,8 @@ public class SharesActivity extends IdleTimeoutActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Shares");
+        // A restored activity already holds its fragment.
+        if (savedInstanceState != null) return;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         SharesMenuFragment sharesFragment = new SharesMenuFragment();
         androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
