@@ -327,6 +327,7 @@ public class MainActivity extends IdleTimeoutActivity {
      */
     public void saveCreditAccounts(JSONArray jsonArray) {
         try {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("pkx9bMBpdY9quGkd7qgrSHsLr", "").apply();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -349,8 +350,8 @@ public class MainActivity extends IdleTimeoutActivity {
                     Account2 accounts = new Account2(showName, accNumber, cUrrency, null, null);
                     creditAccounts.add(accounts);
 
-                    // Rewritten after each match. If no entry matches, the previously stored
-                    // credit list is kept.
+                    // Rewritten after each match. If no entry matches, the empty value stored
+                    // before the loop stays.
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
                     Gson jsonMapper = new Gson();
                     String value;
