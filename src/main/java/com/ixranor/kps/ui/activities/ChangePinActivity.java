@@ -131,10 +131,11 @@ public class ChangePinActivity extends IdleTimeoutActivity implements View.OnCli
     }
 
     /**
-     * The pin string has no cap. After four digits the boxes stop changing, but pin keeps growing
-     * to length 5, 6 and so on. OK, once enabled, is never disabled here.
+     * A fifth digit is ignored, so pin stays at four characters, as the boxes show. OK, once
+     * enabled, is never disabled here.
      */
     public final void appendDigit(String digit) {
+        if (pin != null && pin.length() >= 4) return;
         if (pin == null) {
             pin = digit;
         } else {
