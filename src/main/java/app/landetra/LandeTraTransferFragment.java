@@ -176,13 +176,16 @@ public class LandeTraTransferFragment extends DialogFragment implements View.OnC
  
    @Override
    public void onClick(View v) {
-      // sourceAccount is set only on spinner selection, so a selection must have fired before
-      // submit is pressed.
+      // sourceAccount is set only on spinner selection; with none, submit only asks for one.
       if (v.getId() == R.id.bt_close) {
          // close the fragment
          getActivity().getSupportFragmentManager().popBackStack();
       } else if (v.getId() == R.id.btn_submit) {
          // deal with the click event of the button
+         if (sourceAccount == null) {
+            Toast.makeText(getActivity(), "Please select an account", Toast.LENGTH_LONG).show();
+            return;
+         }
          if (!sourceAccount.substring(2).equalsIgnoreCase(
                  userAccount.substring(3))) {
             purpose       = narrationField.getText().toString().toUpperCase();

@@ -235,6 +235,10 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.btn_submit:
+                if (debitAccount == null) {
+                    Toast.makeText(getActivity(), "Please select an account", Toast.LENGTH_LONG).show();
+                    break;
+                }
                 // Only the debit account is checked against the wallet; a wallet credit account
                 // passes.
                 if (!debitAccount.substring(2).equalsIgnoreCase(walletAccount.substring(3))){
