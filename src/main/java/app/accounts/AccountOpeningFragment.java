@@ -190,6 +190,7 @@ public class AccountOpeningFragment extends Fragment implements View.OnClickList
     @Override
     public final void onError(Throwable error) {
         if (getActivity() != null && !getActivity().isFinishing()) {
+            this.loadingDialog.dismiss();
             Toast.makeText(getActivity(), getString(R.string.unexpected_error), 1).show();
         }
     }
