@@ -69,6 +69,7 @@ public class NextOfKinListFragment extends Fragment implements ApiClient.Respons
 
         params.put(ApiKeys.SERVICE_KEY, "nextOfKin_lookup");
         params.put(ApiKeys.TOKEN_KEY, null);
+        beneficiaries.clear();
 
         // The static listener is set before the request so this fragment gets the reply. Opening
         // another lookup screen afterwards redirects it.
