@@ -3,6 +3,7 @@ package analysis.ui;
 import static com.ixranor.kps.ServerReplies.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.PieData;
 import androidx.lifecycle.ViewModelProvider;
@@ -29,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 import app.fragments.HomeFragment;
 import app.models.Account2;
@@ -126,5 +130,21 @@ public class AnalysisTest {
         assertNull(summary.barChart.getData());
         assertNull(summary.pieChart.getData());
         assertEquals(0, expenses.breakdownWrapper.getChildCount());
+    }
+
+    @Test
+    public void threeAndSixMonthBarsEndAtThisMonthAndAllFitOnTheAxis() throws Exception {
+        StatementsTest.logIn("KPSTESTDEVICE001", "1234");
+        SummaryAnalysisFragment summary = (SummaryAnalysisFragment) pages().fragments.get(0);
+        await(() -> summary.barChart.getData() != null);
+        summary.dcThreeMonth.setChecked(true);
+        await(() -> summary.barLoader.getVisibility() == View.GONE
+                && summary.barChart.getBarData().getDataSetByIndex(0).getEntryCount() == 3);
+        XAxis months = summary.barChart.getXAxis();
+        assertEquals(new SimpleDateFormat("dd-MMM").format(new Date()), summary.axisFormatter.getAxisLabel(2f, months));
+        summary.dcSixMonth.setChecked(true);
+        await(() -> summary.barLoader.getVisibility() == View.GONE
+                && summary.barChart.getBarData().getDataSetByIndex(0).getEntryCount() == 6);
+        assertTrue(months.getAxisMaximum() >= 6f);
     }
 }

@@ -89,6 +89,14 @@ public class BillsTest {
     }
 
     @Test
+    public void onlyTheNhifDialogOffersItsPaymentOptions() {
+        activity.findViewById(R.id.cv_nhif).performClick();
+        assertEquals(View.VISIBLE, BillsActivity.dialog.findViewById(R.id.radio_group_nhif).getVisibility());
+        activity.findViewById(R.id.cv_dstv).performClick();
+        assertEquals(View.INVISIBLE, BillsActivity.dialog.findViewById(R.id.radio_group_nhif).getVisibility());
+    }
+
+    @Test
     public void unknownMeterNumberFailsToFetchABill() {
         present(R.id.cv_dstv, "0000");
         MessageDialog failed = result(activity.progressDialog);

@@ -256,6 +256,26 @@ public class TransferTest {
     }
 
     @Test
+    public void aNetworkErrorClosesTheProgressDialog() {
+        TransferFragment screen = send("0722000111", "1000");
+        assertTrue(screen.progressDialog.isShowing());
+        screen.onError(new java.io.IOException("no network"));
+        assertFalse(screen.progressDialog.isShowing());
+        assertEquals(activity.getString(R.string.unexpected_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ownAccountTransferWithNoAccountToSendFromAsksForOne() throws Exception {
+        JSONObject user = new JSONObject().put("firstname", "Jane").put("idNumber", "12345678").put("username", "254712345678")
+                .put("linkedaccounts", new JSONArray().put(account("0102003002", "SHARES", 0))).put("FOSA_ACCOUNT", "0102003001");
+        Robolectric.buildActivity(MainActivity.class).get().loadUserProfile(user);
+        AccountTransferFragment screen = (AccountTransferFragment) open(1);
+        ((EditText) screen.getView().findViewById(R.id.amount_EditText)).setText("100");
+        screen.getView().findViewById(R.id.btn_transfer).performClick();
+        assertEquals("Select an Account to send from", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void ownAccountTransferToTheSameAccountIsRefused() {
         AccountTransferFragment screen = (AccountTransferFragment) open(1);
         ((EditText) screen.getView().findViewById(R.id.amount_EditText)).setText("100");

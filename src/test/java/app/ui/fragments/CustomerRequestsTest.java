@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -218,6 +219,14 @@ public class CustomerRequestsTest {
     }
 
     @Test
+    public void aRestoredScreenHoldsItsMenuOnce() {
+        ActivityController<CustomerRequests> screen = Robolectric.buildActivity(CustomerRequests.class).setup();
+        screen.recreate();
+        idle();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void chequeBookNumberIsCheckedBeforeAnyRequest() throws Exception {
         ChequeBookFragment tracker = (ChequeBookFragment) tile(R.id.iv_cheque);
         click(tracker, R.id.lyt_add_new_ft);
@@ -363,6 +372,23 @@ public class CustomerRequestsTest {
         click(form, R.id.btn_submit);
         assertEquals("Request Received Successfully", result(form.loadingDialog).titleText);
         assertEquals("55", record("beneficiaries", "IdNumber", "30111222").get("Percentage").getAsString());
+    }
+
+    @Test
+    public void beneficiariesShownAgainAfterAnotherDrawerPageAreListedOnce() throws Exception {
+        serverLogin();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.update_beneficiary).performClick();
+        idle();
+        BeneficiaryListFragment list = (BeneficiaryListFragment) top(main);
+        await(() -> list.adapter.getItemCount() == 2);
+        main.findViewById(R.id.nok).performClick();
+        idle();
+        NextOfKinListFragment kin = (NextOfKinListFragment) top(main);
+        await(() -> kin.adapter.getItemCount() == 1);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(0, list.adapter.getItemCount());
+        await(() -> list.adapter.getItemCount() == 2);
     }
 
     @Test

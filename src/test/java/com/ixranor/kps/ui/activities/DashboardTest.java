@@ -100,6 +100,16 @@ public class DashboardTest {
     }
 
     @Test
+    public void aLaterLoginWithNoDebitOrCreditAccountLeavesNoneStored() throws Exception {
+        dashboard();
+        JSONObject user = new JSONObject(loginData())
+                .put("linkedaccounts", new JSONArray().put(account("0102003002", "SHARES", 0, 0)));
+        Robolectric.buildActivity(MainActivity.class).get().loadUserProfile(user);
+        assertTrue(HomeUtils.getAccounts(context).isEmpty());
+        assertTrue(HomeUtils.loadFavoritesAlt(context).isEmpty());
+    }
+
+    @Test
     public void homeTilesOpenTheirScreens() throws Exception {
         MainActivity main = dashboard().get();
         Object[][] tiles = {

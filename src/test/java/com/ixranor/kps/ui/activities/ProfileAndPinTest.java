@@ -177,4 +177,17 @@ public class ProfileAndPinTest {
         screen.findViewById(R.id.delete_pin_pad).performClick();
         assertEquals("1", screen.enteredPin);
     }
+
+    @Test
+    public void aFifthDigitIsIgnoredOnTheCurrentAndNewPinPads() {
+        ChangePinActivity current = Robolectric.buildActivity(ChangePinActivity.class).setup().get();
+        type(current, "43219");
+        current.findViewById(R.id.pin_pad_ok).performClick();
+        Intent toNew = next(current);
+        assertEquals("4321", toNew.getStringExtra("oldpassword"));
+        NewPinActivity fresh = Robolectric.buildActivity(NewPinActivity.class, toNew).setup().get();
+        type(fresh, "56789");
+        fresh.findViewById(R.id.pin_pad_ok).performClick();
+        assertEquals("5678", next(fresh).getStringExtra(NewPinActivity.KEY_FIRST));
+    }
 }
