@@ -191,7 +191,7 @@ public class AccountOpeningFragment extends Fragment implements View.OnClickList
     public final void onError(Throwable error) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             this.loadingDialog.dismiss();
-            Toast.makeText(getActivity(), getString(R.string.unexpected_error), 1).show();
+            Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
         }
     }
 

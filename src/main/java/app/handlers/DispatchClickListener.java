@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -334,7 +335,7 @@ implements View.OnClickListener {
                 if (transferType.equalsIgnoreCase("toPhone")) {
                     landeTraMenuFragment.title = "PESA SEND TO Phone";
                     landeTraMenuFragment.description = "Send to Phone Number";
-                    (LandeTraListFragment.phoneDialog = new Dialog(landeTraMenuFragment.getActivity())).requestWindowFeature(1);
+                    (LandeTraListFragment.phoneDialog = new Dialog(landeTraMenuFragment.getActivity())).requestWindowFeature(Window.FEATURE_NO_TITLE);
                     LandeTraListFragment.phoneDialog.setContentView(R.layout.dialog_pesa_link_lookup);
                     LandeTraListFragment.phoneDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     LandeTraListFragment.phoneDialog.setCancelable(true);

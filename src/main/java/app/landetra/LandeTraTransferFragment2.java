@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -280,8 +281,8 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         Dialog onCreateDialog = super.onCreateDialog(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog's content is set.
-        onCreateDialog.requestWindowFeature(1);
+        // It has to be requested before the dialog's content is set.
+        onCreateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return onCreateDialog;
     }
 

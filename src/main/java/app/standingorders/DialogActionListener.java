@@ -70,7 +70,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 // The mini statement is added over android.R.id.content, so it covers the host
                 // layout instead of replacing it.
                 FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-                beginTransaction.setTransition(4097);
+                beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 beginTransaction.add(android.R.id.content, miniStatementFragment, null);
                 beginTransaction.addToBackStack(null);
                 beginTransaction.commit();

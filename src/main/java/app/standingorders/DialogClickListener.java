@@ -120,7 +120,7 @@ public final class DialogClickListener implements View.OnClickListener {
 				// The comparison ignores case and is skipped when no old PIN is set, so a PIN
 				// entered without an old one always goes on to confirmation.
 				if (oldPin != null && oldPin.equalsIgnoreCase(newPinActivity.pin)) {
-					Toast.makeText(newPinActivity, "New PIN cannot be the same as old PIN", 1).show();
+					Toast.makeText(newPinActivity, "New PIN cannot be the same as old PIN", Toast.LENGTH_LONG).show();
 					newPinActivity.clearPin();
 				} else {
 					Intent intent4 = new Intent(newPinActivity, ConfirmNewPinActivity.class);

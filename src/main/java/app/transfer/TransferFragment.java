@@ -97,15 +97,15 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
     public final void onChargesError(Throwable th) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             this.progressDialog.dismiss();
-            Toast.makeText(getActivity(), getString(R.string.unexpected_error), 1).show();
+            Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         Dialog onCreateDialog = super.onCreateDialog(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's content is set.
-        onCreateDialog.requestWindowFeature(1);
+        // It must be requested before the dialog's content is set.
+        onCreateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return onCreateDialog;
     }
 
@@ -234,7 +234,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
                     this.progressDialog.showCancelButton(false);
                     this.progressDialog.cancelListener = null;
                     this.progressDialog.confirmListener = new ActivityCallbacks(this, 15);
-                    this.progressDialog.changeAlertType(1, Boolean.valueOf(false));
+                    this.progressDialog.changeAlertType(1, false);
                 }
             } else {
                 handleRequestResponse(str);
@@ -244,7 +244,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
             android.support.v4.media.c_2.h(messageDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
             messageDialog.cancelListener = null;
             messageDialog.confirmListener = null;
-            messageDialog.changeAlertType(1, Boolean.valueOf(false));
+            messageDialog.changeAlertType(1, false);
         }
     }
 
@@ -282,7 +282,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
             android.support.v4.media.c_2.h(messageDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
             messageDialog.cancelListener = null;
             messageDialog.confirmListener = null;
-            messageDialog.changeAlertType(1, Boolean.valueOf(false));
+            messageDialog.changeAlertType(1, false);
         }
     }
 
@@ -295,7 +295,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
             try {
                 th.getMessage();
                 this.progressDialog.dismiss();
-                Toast.makeText(getActivity(), getString(R.string.unexpected_error), 1).show();
+                Toast.makeText(getActivity(), getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
             } catch (WindowManager.BadTokenException e) {
                 e.toString();
             }
@@ -310,7 +310,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
                 if (id == R.id.btn_browse_phone_book) {
                     // This global flag is cleared in onActivityResult only when a contact row was
                     // read.
-                    ApiKeys.pickingContact = Boolean.valueOf(true);
+                    ApiKeys.pickingContact = true;
                     // Request code 20 is matched in onActivityResult.
                     startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 20);
                 }
@@ -369,7 +369,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
                 int columnIndex = query.getColumnIndex("data1");
                 this.phoneInput.setText(Validator.formatPhoneNumber(query.getString(columnIndex)));
                 query.getString(query.getColumnIndex("display_name"));
-                ApiKeys.pickingContact = Boolean.valueOf(false);
+                ApiKeys.pickingContact = false;
             }
             // Closed whether or not a row was found.
             query.close();

@@ -33,9 +33,7 @@ public class AirtimeTopUpActivity extends IdleTimeoutActivity {
         AirtimeMenuFragment  airtimeMenuFragment=new AirtimeMenuFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transition = fragmentManager.beginTransaction();
-        // 4097: fragment-open transition
-        transition.setTransition(4097);
-        // 1: add operation
+        transition.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transition.add(R.id.container, airtimeMenuFragment, null);
         if (savedInstanceState == null) {
             transition.commit();

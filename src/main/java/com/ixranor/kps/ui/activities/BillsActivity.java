@@ -177,8 +177,7 @@ public class BillsActivity extends IdleTimeoutActivity implements ApiClient.Resu
                 TillNumberFragment tillNumberFragment = new TillNumberFragment();
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction transition = fm.beginTransaction();
-                // 4097: fragment-open transition
-                transition.setTransition(4097);
+                transition.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transition.add(R.id.container, tillNumberFragment, null);
                 transition.commit();
                 transition.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, 0, 0);

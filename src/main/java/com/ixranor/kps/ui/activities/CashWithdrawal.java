@@ -30,9 +30,7 @@ public class CashWithdrawal extends IdleTimeoutActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         WithdrawalMenuFragment withdrawalMenuFragment=new WithdrawalMenuFragment();
         FragmentTransaction transition = fragmentManager.beginTransaction();
-        // 4097: fragment-open transition
-        transition.setTransition(4097);
-        // 1: add operation
+        transition.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transition.add(R.id.container, withdrawalMenuFragment, null);
         transition.commit();
 

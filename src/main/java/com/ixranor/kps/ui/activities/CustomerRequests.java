@@ -37,8 +37,7 @@ public class CustomerRequests extends IdleTimeoutActivity {
         RequestsFragment existingFragment = new RequestsFragment();
         // Add the fragment to the container view
         fragmentTransaction.add(R.id.container, existingFragment, null);
-        // Fragment open transition
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Commit the transaction
         fragmentTransaction.commit();
     }

@@ -40,8 +40,7 @@ public class FeedbackActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             fragmentTransaction.add(R.id.container, existingFragment, null);
         }
-        // Fragment open transition
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Commit the transaction
         fragmentTransaction.commit();
     }

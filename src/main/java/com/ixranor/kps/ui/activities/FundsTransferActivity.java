@@ -38,8 +38,7 @@ public class FundsTransferActivity extends IdleTimeoutActivity {
         TransferMenuFragment existingFragment = new TransferMenuFragment();
         // Add the fragment to the container view
         fragmentTransaction.add(R.id.container, existingFragment,null);
-        // Fragment open transition
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Commit the transaction
         fragmentTransaction.commit();
     }

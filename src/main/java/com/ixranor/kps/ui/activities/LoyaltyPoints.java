@@ -45,8 +45,7 @@ public class LoyaltyPoints extends IdleTimeoutActivity {
 		// A new LoyaltyPointsFragment is placed into R.id.container on first creation.
 		LoyaltyPointsFragment loyaltyPointsFragment = new LoyaltyPointsFragment();
 		FragmentTransaction transaction = ft.beginTransaction();
-		// 4097: open transition; op 1: add
-		transaction.setTransition(4097);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.add(R.id.container, loyaltyPointsFragment, null);
 		transaction.commit();
 

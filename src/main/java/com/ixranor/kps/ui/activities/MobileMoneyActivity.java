@@ -31,8 +31,7 @@ public class MobileMoneyActivity extends IdleTimeoutActivity {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         MobileMoneyMenuFragment fragment = new MobileMoneyMenuFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // 4097 is the value of FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.add(R.id.container, fragment, null);
         fragmentTransaction.commit();
     }

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import com.ixranor.kps.R;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.screens.RefundsTrackerFragment;
 
@@ -29,7 +30,7 @@ public class RefundsActivity extends AppCompatActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         RefundsTrackerFragment refundsTrackerFragment = new RefundsTrackerFragment();
         androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.add(R.id.container, refundsTrackerFragment, null);
         transaction.commit();
     }

@@ -167,7 +167,7 @@ public class SecurityQuestionsActivity extends AppCompatActivity
             if (this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
-            Toast.makeText(this, getString(R.string.unexpected_error), 1).show();
+            Toast.makeText(this, getString(R.string.unexpected_error), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixranor.kps.R;
 
@@ -26,7 +27,7 @@ public class SharesActivity extends IdleTimeoutActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         SharesMenuFragment sharesFragment = new SharesMenuFragment();
         androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.add(R.id.container, sharesFragment, null);
         transaction.commit();
     }
