@@ -3,12 +3,11 @@ package app.accounts;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
-import android.support.v4.media.c_2;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -40,6 +39,8 @@ import session.SessionUtils;
 import app.ui.DialogUtils;
 import app.util.FormatUtils;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class AccountOpeningFragment extends Fragment implements View.OnClickList
             // Keeps a progress dialog that is already showing from being set up again.
             if (!this.loadingDialog.isShowing()) {
                 MessageDialog messageDialog = this.loadingDialog;
-                a_2.d(messageDialog, "Sending Request", "Please wait....", false);
+                ScreenHelpers.fillDialog(messageDialog, "Sending Request", "Please wait....", false);
                 messageDialog.cancelListener = null;
                 messageDialog.confirmListener = null;
                 messageDialog.changeType(5, false);
@@ -104,14 +105,14 @@ public class AccountOpeningFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_submit) {
-            this.amount = c_2.d(this.amountInput);
+            this.amount = ViewHelpers.trimmedText(this.amountInput);
             if (!Validator.isValidAmount(this.amount)) {
                 this.amountInput.setError("Enter a valid Amount");
             } else if (Integer.parseInt(this.amount) < Double.parseDouble(this.minBalance)) {
                 this.amountInput.setError("Amount cannot be less than the minimum opening balance");
             } else {
                 Dialog myDialog = new Dialog(getContext());
-                WindowManager.LayoutParams lp = c_2.c(myDialog, 1, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+                WindowManager.LayoutParams lp = ViewHelpers.prepareDialog(myDialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
                 DialogUtils.setupDialog(myDialog, lp);
                 // -2 is WRAP_CONTENT. These sizes only reach the window through setAttributes
                 // after show().
@@ -225,7 +226,7 @@ public class AccountOpeningFragment extends Fragment implements View.OnClickList
             messageDialog2.changeType(1, false);
         } catch (Exception ex) {
             MessageDialog messageDialog3 = this.loadingDialog;
-            c_2.g(messageDialog3, "Sorry...", ex, "OK", false);
+            ViewHelpers.fillDialogWithError(messageDialog3, "Sorry...", ex, "OK", false);
             messageDialog3.cancelListener = null;
             messageDialog3.confirmListener = null;
             messageDialog3.changeType(1, false);

@@ -1,5 +1,6 @@
 package app.apiclient;
 
+import app.util.ViewHelpers;
 import com.google.android.gms.common.api.Status;
 
 public class ApiException extends Exception {
@@ -15,7 +16,7 @@ public class ApiException extends Exception {
             statusMessage = "";
         }
 
-        int capacity = android.support.v4.media.c_2.b(statusMessage, 13);
+        int capacity = ViewHelpers.capacityFor(statusMessage, 13);
         return new StringBuilder(capacity).append(statusCode).append(": ").append(statusMessage).toString();
     }
 }

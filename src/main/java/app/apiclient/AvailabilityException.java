@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
+import app.util.ViewHelpers;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -40,7 +41,7 @@ public final class AvailabilityException extends Exception {
 
                 String clientName = key.api.name;
                 String errorMessage = String.valueOf(result);
-                int capacity = android.support.v4.media.c_2.b(clientName, 2) + errorMessage.length();
+                int capacity = ViewHelpers.capacityFor(clientName, 2) + errorMessage.length();
                 list.add(new StringBuilder(capacity).append(clientName).append(": ").append(errorMessage).toString());
             }
 

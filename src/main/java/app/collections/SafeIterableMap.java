@@ -1,5 +1,6 @@
 package app.collections;
 
+import app.util.ViewHelpers;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -59,7 +60,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>>{
 
 
 	public final String toString() {
-		StringBuilder sb = android.support.v4.media.c_2.f("[");
+		StringBuilder sb = ViewHelpers.newBuilder("[");
 		Iterator<Map.Entry<K, V>> iterator = iterator();
 		while (iterator.hasNext()) {
 			sb.append(iterator.next().toString());

@@ -17,6 +17,8 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import app.net.ApiClient;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import config.ApiKeys;
 import dialogs.MessageDialog;
@@ -50,7 +52,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             feedbackField.setError("Enter your feedback");
             return;
         }
-        android.support.v4.media.a_2.d(loadingDialog, "Sending Feedback", "Please wait....", false);
+        ScreenHelpers.fillDialog(loadingDialog, "Sending Feedback", "Please wait....", false);
         loadingDialog.changeAlertType(5, false);
         loadingDialog.show();
         requestParams.put(ApiKeys.SERVICE, "feedback");
@@ -67,7 +69,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         if (response.status == 1) {
             feedbackField.setText("");
         }
-        android.support.v4.media.c_2.h(loadingDialog, response.status == 1 ? "Thank You" : "Transaction Failed!", response.message, "OK", false);
+        ViewHelpers.fillDialog(loadingDialog, response.status == 1 ? "Thank You" : "Transaction Failed!", response.message, "OK", false);
         loadingDialog.confirmListener = null;
         loadingDialog.changeAlertType(response.status == 1 ? 2 : 1, false);
     }

@@ -21,6 +21,7 @@ import app.handlers.CallbackAdapter;
 import app.handlers.FragmentCallbacks;
 import app.model.ApiResult;
 import app.ui.saved.SavedBillsAdapter;
+import app.util.ScreenHelpers;
 import app.viewmodel.FavoritesViewModel;
 
 /**
@@ -90,7 +91,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener,
             bundle.putInt("itemId", itemId);
 
             transactionFragment.setArguments(bundle);
-            FragmentTransaction fragment2Transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out, 0, 0);
+            FragmentTransaction fragment2Transaction = ScreenHelpers.beginAnimated(fragmentManager, R.anim.slide_in, R.anim.slide_out, 0, 0);
             fragment2Transaction.add(R.id.drawer_layout, transactionFragment, null);
             fragment2Transaction.addToBackStack(null);
             fragment2Transaction.commit();

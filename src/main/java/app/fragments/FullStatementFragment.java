@@ -9,6 +9,7 @@ import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import app.util.FormatUtils;
+import app.util.ViewHelpers;
 import dialogs.MessageDialog;
 import config.ApiKeys;
 import response.MessageResponse;
@@ -158,7 +160,7 @@ public class FullStatementFragment extends Fragment implements View.OnClickListe
                 } else {
 
                     Dialog dialog = new Dialog(getContext());
-                    WindowManager.LayoutParams layoutParams = android.support.v4.media.c_2.c(dialog, 1,
+                    WindowManager.LayoutParams layoutParams = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE,
                             R.layout.dialog_link_confimation, android.R.color.transparent, true);
                     DialogUtils.copyAttributes(dialog, layoutParams);
                     layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;

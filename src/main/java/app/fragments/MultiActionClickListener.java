@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.util.ScreenHelpers;
 import com.ixranor.kps.R;
 
 /**
@@ -38,7 +39,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // A new TermsFragment is created on every click. The anim resources are passed as
                 // slide_in, slide_out, slide_in, slide_out.
                 final Fragment fragment = new TermsFragment();
-                final androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(
+                final androidx.fragment.app.FragmentTransaction transaction = ScreenHelpers.beginAnimated(
                         fragmentManager,
                         R.anim.slide_in,
                         R.anim.slide_out,

@@ -46,6 +46,8 @@ import app.net.ApiClientFactory;
 import app.net.Session;
 import session.SessionUtils;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import response.TransactionError;
 
 /**
@@ -115,7 +117,7 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
 
                     // The dialog is reconfigured only when it is not already showing. The charges
                     // request below goes out either way.
-                    android.support.v4.media.a_2.d(progressDialog, "Getting Charges", "Please Wait......", false);
+                    ScreenHelpers.fillDialog(progressDialog, "Getting Charges", "Please Wait......", false);
                     progressDialog.cancelListener = null;
                     progressDialog.confirmListener = null;
                     progressDialog.changeAlertType(5, false);
@@ -263,7 +265,7 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
 
             if (!progressDialog.isShowing()) {
 
-                android.support.v4.media.a_2.d(progressDialog, "Sending Request", "Please wait....", false);
+                ScreenHelpers.fillDialog(progressDialog, "Sending Request", "Please wait....", false);
                 progressDialog.cancelListener = null;
                 progressDialog.confirmListener = null;
                 progressDialog.changeAlertType(5, false);
@@ -357,7 +359,7 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
 
                 // A reply that is not JSON, or lacks status or message, ends up here and is shown
                 // in the same dialog.
-                android.support.v4.media.c_2.g(progressDialog, "Sorry...", e, "OK", false);
+                ViewHelpers.fillDialogWithError(progressDialog, "Sorry...", e, "OK", false);
                 progressDialog.cancelListener = null; // no cancel button
                 progressDialog.confirmListener = null; // no confirm listener, just dismiss
                 progressDialog.changeAlertType(1, false);
@@ -406,7 +408,7 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
             showConfirmation(error.charges);
             return;
         }
-        android.support.v4.media.c_2.h(progressDialog, "Transaction Failed!", error.message, "OK", false);
+        ViewHelpers.fillDialog(progressDialog, "Transaction Failed!", error.message, "OK", false);
         progressDialog.cancelListener = null;
         progressDialog.confirmListener = new ActivityCallbacks(this, 8);
         progressDialog.changeAlertType(1, false);
@@ -415,7 +417,7 @@ public class RequestChequeFragment extends Fragment implements View.OnClickListe
     /** The confirm dialog: books, leaves, masked account and charges; OK asks for the PIN. */
     public final void showConfirmation(String charges) {
         Dialog dialog = new Dialog(getContext());
-        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+        WindowManager.LayoutParams lp = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
         DialogUtils.copyWindowAttributes(dialog, lp);
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -51,6 +51,8 @@ import response.MessageResponse;
 import response.TransactionError;
 import session.SessionUtils;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import dialogs.MessageDialog;
 
@@ -203,7 +205,7 @@ public class AirtimeTopupFragment extends DialogFragment implements View.OnClick
 		if (resultCode == -1 && requestCode == 55) {
 			this.confirmPhone = data.getStringExtra("mConfirmPn");
 			if (!progressDialog.isShowing()) {
-				android.support.v4.media.a_2.d(progressDialog, "Sending Request", "Please wait....", false);
+				ScreenHelpers.fillDialog(progressDialog, "Sending Request", "Please wait....", false);
 				progressDialog.clickListener = null;
 				progressDialog.action = null;
 				progressDialog.setDialogType(5, false);
@@ -273,7 +275,7 @@ public class AirtimeTopupFragment extends DialogFragment implements View.OnClick
     @Override
     public void onError(MessageResponse messageResponse) {
         String errorMsg = Objects.requireNonNull(messageResponse).message;
-        android.support.v4.media.c_2.h(progressDialog, messageResponse.status == 1 ? "Transaction Successful!" : "Transaction Failed!", errorMsg, "OK", false);
+        ViewHelpers.fillDialog(progressDialog, messageResponse.status == 1 ? "Transaction Successful!" : "Transaction Failed!", errorMsg, "OK", false);
         progressDialog.clickListener = null;
         progressDialog.action = DialogDismisser.DISMISS_THREE;
         progressDialog.setDialogType(messageResponse.status == 1 ? 2 : 1, false);
@@ -309,7 +311,7 @@ public class AirtimeTopupFragment extends DialogFragment implements View.OnClick
     /** The confirm dialog: provider, number, masked account, amount and charges; OK asks for the PIN. */
     public final void showConfirmation(String charges) {
         final Dialog dialog = new Dialog(getContext());
-        final WindowManager.LayoutParams params = android.support.v4.media.c_2.c(dialog, 1, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
+        final WindowManager.LayoutParams params = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
         DialogUtils.copyWindowAttributes(dialog, params);
         params.width = -2;
         params.height = -2;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -49,6 +50,8 @@ import response.MessageResponse;
 import response.TransactionError;
 import session.SessionUtils;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import app.viewmodel.BillsViewModel;
 import app.viewmodel.BillsViewModelFactory;
@@ -130,7 +133,7 @@ public class BillsPaymentFragment extends Fragment implements View.OnClickListen
 			progressDialog.action = new CallbackAdapter(this, 9);
 			progressDialog.setDialogType(messageResponse.status == 1 ? 2 : 1, false);
 		} catch (Exception e) {
-			android.support.v4.media.c_2.g(progressDialog, "Sorry...", e, "OK", false);
+			ViewHelpers.fillDialogWithError(progressDialog, "Sorry...", e, "OK", false);
 			progressDialog.clickListener = null;
 			progressDialog.action = new ActivityCallbacks(this, 9);
 			progressDialog.setDialogType(1, false);
@@ -273,7 +276,7 @@ public class BillsPaymentFragment extends Fragment implements View.OnClickListen
 		if (resultCode == -1 && requestCode == 55) {
 			this.confirmPhone = data.getStringExtra("mConfirmPn");
 			if (!progressDialog.isShowing()) {
-				android.support.v4.media.a_2.d(progressDialog, "Sending Request", "Please wait......", false);
+				ScreenHelpers.fillDialog(progressDialog, "Sending Request", "Please wait......", false);
 				progressDialog.clickListener = null;
 				progressDialog.action = null;
 				progressDialog.setDialogType(5, false);
@@ -302,9 +305,9 @@ public class BillsPaymentFragment extends Fragment implements View.OnClickListen
 		int id = view.getId();
 		if (id != R.id.bt_close) {
 			if (id == R.id.btn_Send) {
-				this.amount = android.support.v4.media.c_2.d(amountEditText);
-				this.accountName = android.support.v4.media.c_2.d(accountNameEditText);
-				this.meterNumber = android.support.v4.media.c_2.d(meterNumberEditText);
+				this.amount = ViewHelpers.trimmedText(amountEditText);
+				this.accountName = ViewHelpers.trimmedText(accountNameEditText);
+				this.meterNumber = ViewHelpers.trimmedText(meterNumberEditText);
 
 				// split takes a regex, so the dot is quoted; a bare "." would match every
 				// character. Only the whole-number part is checked. For example, "12.50" gives 12
@@ -320,7 +323,7 @@ public class BillsPaymentFragment extends Fragment implements View.OnClickListen
 					this.meterNumberEditText.setError("Enter a Valid Meter Number");
 				} else {
 					if (!progressDialog.isShowing()) {
-						android.support.v4.media.a_2.d(progressDialog, "Getting Charges", "Please wait......", false);
+						ScreenHelpers.fillDialog(progressDialog, "Getting Charges", "Please wait......", false);
 						progressDialog.clickListener = null;
 						progressDialog.action = null;
 						progressDialog.setDialogType(5, false);
@@ -369,7 +372,7 @@ public class BillsPaymentFragment extends Fragment implements View.OnClickListen
 	/** The confirm dialog: bill, meter number, masked account, amount and charges; OK asks for the PIN. */
 	public final void showConfirmation(String charges) {
 		final Dialog dialog = new Dialog(getContext());
-		final WindowManager.LayoutParams params = android.support.v4.media.c_2.c(dialog, 1, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
+		final WindowManager.LayoutParams params = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
 		DialogUtils.copyWindowAttributes(dialog, params);
 		params.width = -2;
 		params.height = -2;

@@ -18,6 +18,7 @@ import com.ixranor.kps.R;
 import app.handlers.ActivityCallbacks;
 import app.models.BenefitItem;
 import app.standingorders.CommonAdapter;
+import app.util.ScreenHelpers;
 
 import java.util.ArrayList;
 
@@ -107,7 +108,7 @@ public class MobileMoneyMenuFragment extends Fragment {
         // Arguments are set before the transaction is built, so the target sees them when it is
         // created.
         fragment.setArguments(args);
-        FragmentTransaction ft = android.support.v4.media.a_2.a(fm, R.anim.slide_in, R.anim.slide_out, 0, 0);
+        FragmentTransaction ft = ScreenHelpers.beginAnimated(fm, R.anim.slide_in, R.anim.slide_out, 0, 0);
         // The target is placed in android.R.id.content, the activity's root content view.
         ft.add(android.R.id.content, fragment,null);
         ft.addToBackStack(null);

@@ -30,6 +30,7 @@ import app.standingorders.DialogClickListener;
 import dialogs.MessageDialog;
 import session.SessionUtils;
 import app.util.HomeUtils;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import response.MessageResponse;
 
@@ -52,7 +53,7 @@ public class StkPushFragment extends Fragment implements View.OnClickListener ,A
     @Override
     public void onError(MessageResponse result) {
         String msg = result.message;
-        android.support.v4.media.c_2.h(progressDialog, result.status == 1 ? "Transaction Successful!" : "Transaction Failed!", msg, "OK", false);
+        ViewHelpers.fillDialog(progressDialog, result.status == 1 ? "Transaction Successful!" : "Transaction Failed!", msg, "OK", false);
         progressDialog.setOkListener(null);
         progressDialog.setDismissListener(new CallbackAdapter(this, 11));
         progressDialog.changeAlertType(result.status == 1 ? 2 : 1, false);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -43,6 +44,8 @@ import app.ui.DialogUtils;
 import app.util.FormatUtils;
 import dialogs.MessageDialog;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import response.MessageResponse;
 import response.TransactionError;
@@ -96,7 +99,7 @@ public class TillNumberFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onError(MessageResponse result) {
         String msg = result.message;
-        android.support.v4.media.c_2.h(progressDialog, result.status == 1 ? "Transaction Successful!" : "Transaction Failed!", msg, "OK", false);
+        ViewHelpers.fillDialog(progressDialog, result.status == 1 ? "Transaction Successful!" : "Transaction Failed!", msg, "OK", false);
         progressDialog.setOkListener(null);
         progressDialog.setDismissListener(DialogDismissAdapter.DISMISS_TILL_NUMBER);
         progressDialog.changeAlertType(result.status == 1 ? 2 : 1, false);
@@ -125,7 +128,7 @@ public class TillNumberFragment extends DialogFragment implements View.OnClickLi
             // repeated result does not reopen it.
             if (!progressDialog.isShowing()) {
 
-                android.support.v4.media.a_2.d(progressDialog, "Sending Request", "Please wait....", false);
+                ScreenHelpers.fillDialog(progressDialog, "Sending Request", "Please wait....", false);
                 progressDialog.setOkListener(null);
                 progressDialog.setDismissListener(null);
                 progressDialog.changeAlertType(5, false);
@@ -286,7 +289,7 @@ public class TillNumberFragment extends DialogFragment implements View.OnClickLi
     /** The confirm dialog: till, masked account, amount and charges; OK asks for the PIN. */
     public final void showConfirmation(String charges) {
         final Dialog dialog = new Dialog(getContext());
-        final WindowManager.LayoutParams params = android.support.v4.media.c_2.c(dialog, 1, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
+        final WindowManager.LayoutParams params = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
         DialogUtils.copyWindowAttributes(dialog, params);
         params.width = -2;
         params.height = -2;

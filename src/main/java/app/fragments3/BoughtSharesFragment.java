@@ -35,6 +35,7 @@ import app.util.FormatUtils;
 import app.util.HomeUtils;
 import app.models.Beneficiary2;
 import app.models.Account2;
+import app.util.ScreenHelpers;
 import response.MessageResponse;
 import session.SessionUtils;
 import crypto.Validator;
@@ -160,7 +161,7 @@ public class BoughtSharesFragment extends Fragment implements View.OnClickListen
             // Becomes the ApiKeys.SERVICE value of the buy request.
             extras.putString("service", "buy_shares");
             fragment.setArguments(extras);
-            androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
+            androidx.fragment.app.FragmentTransaction transaction = ScreenHelpers.beginAnimated(getActivity().getSupportFragmentManager(),
                     R.anim.slide_in, R.anim.slide_out, 0, 0);
             transaction.replace(android.R.id.content, fragment, null);
             transaction.addToBackStack(null);

@@ -28,6 +28,8 @@ import app.dialog.PinDialogDismisser;
 import app.net.ApiClient;
 import app.util.HomeUtils;
 import app.models.Account2;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import response.MessageResponse;
 import session.SessionUtils;
 import crypto.Validator;
@@ -160,7 +162,7 @@ public class BuySharesFragment extends DialogFragment implements View.OnClickLis
                     // Skipped when the dialog is already showing, so a dialog still in use is not
                     // restyled.
                     if (!progressDialog.isShowing()) {
-                        android.support.v4.media.a_2.d(progressDialog, "Sending Request", "Please wait....", false);
+                        ScreenHelpers.fillDialog(progressDialog, "Sending Request", "Please wait....", false);
                         progressDialog.cancelClickListener = null;
                         progressDialog.confirmClickListener = null;
                         progressDialog.changeType(5, false);
@@ -213,7 +215,7 @@ public class BuySharesFragment extends DialogFragment implements View.OnClickLis
             progressDialog.confirmClickListener = PinDialogDismisser.DISMISS_TWENTY_ONE;
             progressDialog.changeType(1, false);
         } catch (Exception e) {
-            android.support.v4.media.c_2.g(progressDialog, "Sorry...", e, "OK", false);
+            ViewHelpers.fillDialogWithError(progressDialog, "Sorry...", e, "OK", false);
             progressDialog.cancelClickListener = null;
             progressDialog.confirmClickListener = null;
             progressDialog.changeType(1, false);

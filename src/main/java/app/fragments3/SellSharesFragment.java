@@ -45,6 +45,8 @@ import app.util.HomeUtils;
 import app.models.Account2;
 import response.TransactionError;
 import session.SessionUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 /**
@@ -165,8 +167,8 @@ public class SellSharesFragment extends DialogFragment implements View.OnClickLi
                 phoneNumber = phoneInput.getText().toString().trim();
                 // The checks below run on this trimmed, formatted value.
                 phoneNumber = Validator.formatPhone(phoneNumber);
-                amount = android.support.v4.media.c_2.d(amountInput);
-                idNumber = android.support.v4.media.c_2.d(idInput);
+                amount = ViewHelpers.trimmedText(amountInput);
+                idNumber = ViewHelpers.trimmedText(idInput);
                 if (!Validator.isValidPhone(phoneNumber)) {
                     phoneInput.setError("Enter a Valid Phone Number");
                 } else if (!Validator.isValidAmount(amount)) {
@@ -176,9 +178,9 @@ public class SellSharesFragment extends DialogFragment implements View.OnClickLi
                 } else {
                     // Reassigned only after every check passes. The lookup and the commit both
                     // send this rebuilt value, not the one isValidPhone accepted.
-                    phoneNumber = android.support.v4.media.c_2.f("254").append(phoneNumber.substring(1)).toString();
+                    phoneNumber = ViewHelpers.newBuilder("254").append(phoneNumber.substring(1)).toString();
                     if (!progressDialog.isShowing()) {
-                        android.support.v4.media.a_2.d(progressDialog, "Validating Account", "Please wait.....", false);
+                        ScreenHelpers.fillDialog(progressDialog, "Validating Account", "Please wait.....", false);
                         progressDialog.cancelClickListener = null;
                         progressDialog.confirmClickListener = null;
                         progressDialog.changeType(5, false);
@@ -246,7 +248,7 @@ public class SellSharesFragment extends DialogFragment implements View.OnClickLi
 
                 String mConfirmPn = data.getStringExtra("mConfirmPn");
                 if (!progressDialog.isShowing()) {
-                    android.support.v4.media.a_2.d(progressDialog, "Sending Request", "Please wait....", false);
+                    ScreenHelpers.fillDialog(progressDialog, "Sending Request", "Please wait....", false);
                     progressDialog.cancelClickListener = null;
                     progressDialog.confirmClickListener = null;
                     progressDialog.changeType(5, false);
@@ -304,7 +306,7 @@ public class SellSharesFragment extends DialogFragment implements View.OnClickLi
                 handleSubmitResponse(response);
             }
         } catch (JSONException jsonEx) {
-            android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error Occurred, Try again Later", "OK", false);
+            ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error Occurred, Try again Later", "OK", false);
             progressDialog.cancelClickListener = null;
             progressDialog.confirmClickListener = null;
             progressDialog.changeType(1, false);
@@ -314,7 +316,7 @@ public class SellSharesFragment extends DialogFragment implements View.OnClickLi
     public void validateCharges() {
         {
             if (!progressDialog.isShowing()) {
-                android.support.v4.media.a_2.d(progressDialog, "Getting Charges", "Please wait....", false);
+                ScreenHelpers.fillDialog(progressDialog, "Getting Charges", "Please wait....", false);
                 progressDialog.cancelClickListener = null;
                 progressDialog.confirmClickListener = null;
                 progressDialog.changeType(5, false);
@@ -363,7 +365,7 @@ public class SellSharesFragment extends DialogFragment implements View.OnClickLi
             }
         } catch (Exception e) {
             // Any parse failure shows this fixed text instead of the server message.
-            android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error Occurred, Try again Later", "OK", false);
+            ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error Occurred, Try again Later", "OK", false);
             progressDialog.cancelClickListener = null;
             progressDialog.confirmClickListener = null;
             progressDialog.changeType(1, false);
@@ -372,7 +374,7 @@ public class SellSharesFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onChargesError(Throwable t) {
-        android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error Occurred, Try again Later", "OK", false);
+        ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error Occurred, Try again Later", "OK", false);
         progressDialog.cancelClickListener = null;
         progressDialog.confirmClickListener = null;
         progressDialog.changeType(1, false);
@@ -400,7 +402,7 @@ public class SellSharesFragment extends DialogFragment implements View.OnClickLi
     /** The confirm dialog: shares, buyer and charges; OK asks for the PIN. */
     public final void showConfirmation(String charges) {
         Dialog dialog = new Dialog(getContext());
-        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+        WindowManager.LayoutParams lp = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
         DialogUtils.copyWindowAttributes(dialog, lp);
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

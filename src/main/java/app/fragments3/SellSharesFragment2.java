@@ -29,6 +29,7 @@ import app.standingorders.DialogClickListener;
 import app.util.FormatUtils;
 import app.util.HomeUtils;
 import app.models.Beneficiary2;
+import app.util.ScreenHelpers;
 import app.validation.Validator;
 import com.ixranor.kps.R;
 import response.MessageResponse;
@@ -72,7 +73,7 @@ public class SellSharesFragment2 extends Fragment implements
             args.putString("param2", "Sell Shares Request");
             args.putString("service", "sell_shares");
             fragment.setArguments(args);
-            androidx.fragment.app.FragmentTransaction trans = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
+            androidx.fragment.app.FragmentTransaction trans = ScreenHelpers.beginAnimated(getActivity().getSupportFragmentManager(),
                     R.anim.slide_in, R.anim.slide_out, 0, 0);
             trans.replace(android.R.id.content, fragment, null);
             trans.addToBackStack(null);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.models.BenefitItem;
 import app.handlers.CallbackAdapter;
 import app.standingorders.CommonAdapter;
+import app.util.ScreenHelpers;
 import com.ixranor.kps.R;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class SharesMenuFragment extends Fragment {
         arguments.putString("param2", selectedService);
         arguments.putString("service", selectedServiceLower);
         fragment.setArguments(arguments);
-        androidx.fragment.app.FragmentTransaction trans = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
+        androidx.fragment.app.FragmentTransaction trans = ScreenHelpers.beginAnimated(getActivity().getSupportFragmentManager(),
                 R.anim.slide_in, R.anim.slide_out, 0, 0);
         trans.replace(android.R.id.content, fragment, null);
         trans.addToBackStack(null);

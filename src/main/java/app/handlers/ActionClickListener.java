@@ -22,6 +22,7 @@ import app.net.ApiClient;
 import app.payments.ExternalStoFragment;
 import app.landetra.LandeTraPhoneFragment;
 import app.reports.AgentWithdrawalFragment;
+import app.util.ScreenHelpers;
 import crypto.Validator;
 
 /**
@@ -53,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The progress dialog is a static shared instance. Setting it up only when it is
                 // not already showing avoids resetting one that is on screen.
                 if (!FullStatementFragment.progressDialog.isShowing()) {
-                    android.support.v4.media.a_2.d(FullStatementFragment.progressDialog, "Sending Request", "Please wait....", false);
+                    ScreenHelpers.fillDialog(FullStatementFragment.progressDialog, "Sending Request", "Please wait....", false);
                     // Clearing both listeners leaves the progress state with no buttons.
                     FullStatementFragment.progressDialog.cancelListener = null;
                     FullStatementFragment.progressDialog.confirmListener = null;
@@ -88,7 +89,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FragmentManager fragmentManager = ((AccountOpeningFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment = new PinEntryFragment();
                 fragment.setTargetFragment((AccountOpeningFragment) target, 55);
-                androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = ScreenHelpers.beginAnimated(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 // The PIN screen is added over the whole content view, under the calling
                 // fragment's tag.
@@ -102,7 +103,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FragmentManager fragmentManager4 = ((AgentWithdrawalFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment4 = new PinEntryFragment();
                 fragment4.setTargetFragment((AgentWithdrawalFragment) target, 55);
-                androidx.fragment.app.FragmentTransaction fragmentTransaction4 = android.support.v4.media.a_2.a(fragmentManager4, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction4 = ScreenHelpers.beginAnimated(fragmentManager4, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 fragmentTransaction4.add(android.R.id.content, fragment4, ((AgentWithdrawalFragment) target).getTag());
                 DialogUtils.commitTransaction(PinEntryFragment.class, fragmentTransaction4);
@@ -114,7 +115,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FragmentManager fragmentManager5 = ((LoyaltyRedeemFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment5 = new PinEntryFragment();
                 fragment5.setTargetFragment((LoyaltyRedeemFragment) target, 55);
-                androidx.fragment.app.FragmentTransaction fragmentTransaction5 = android.support.v4.media.a_2.a(fragmentManager5, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction5 = ScreenHelpers.beginAnimated(fragmentManager5, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 fragmentTransaction5.add(android.R.id.content, fragment5, ((LoyaltyRedeemFragment) target).getTag());
                 DialogUtils.commitTransaction(PinEntryFragment.class, fragmentTransaction5);
@@ -124,7 +125,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Dialog dialog7 = this.dialog;
                 dialog7.dismiss();
                 if (!LandeTraPhoneFragment.progressDialog.isShowing()) {
-                    android.support.v4.media.a_2.d(LandeTraPhoneFragment.progressDialog, "Processing", "Sending your request....", false);
+                    ScreenHelpers.fillDialog(LandeTraPhoneFragment.progressDialog, "Processing", "Sending your request....", false);
                     LandeTraPhoneFragment.progressDialog.cancelListener = null;
                     LandeTraPhoneFragment.progressDialog.confirmListener = null;
                     LandeTraPhoneFragment.progressDialog.changeAlertType(5, false);
@@ -153,7 +154,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FragmentManager fragmentManager8 = ((ExternalStoFragment) target).getActivity().getSupportFragmentManager();
                 Fragment fragment8 = new PinEntryFragment();
                 fragment8.setTargetFragment((ExternalStoFragment) target, 55);
-                androidx.fragment.app.FragmentTransaction fragmentTransaction8 = android.support.v4.media.a_2.a(fragmentManager8, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction8 = ScreenHelpers.beginAnimated(fragmentManager8, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 fragmentTransaction8.add(android.R.id.content, fragment8, ((ExternalStoFragment) target).getTag());
                 DialogUtils.commitTransaction(PinEntryFragment.class, fragmentTransaction8);

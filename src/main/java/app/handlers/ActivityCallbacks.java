@@ -41,6 +41,7 @@ import app.models.Branch;
 import app.savings.FixedDepositDepositFragment;
 import app.screens.InvestmentMembershipFragment;
 import app.transfer.TransferFragment;
+import app.util.ScreenHelpers;
 
 /**
  * Callback type shared across screens. The kind picks the screen, and target must be that screen's
@@ -198,7 +199,7 @@ AdapterTransfers.TransferListener {
         fragment.setArguments(bundle);
         // android.R.id.content is the activity's root content container and hosts the form, with
         // slide animations.
-        androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(nextOfKinListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
+        androidx.fragment.app.FragmentTransaction transaction = ScreenHelpers.beginAnimated(nextOfKinListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         transaction.replace(android.R.id.content, fragment, null);
         transaction.addToBackStack(null);

@@ -44,6 +44,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import dialogs.MessageDialog;
 import app.ui.fragments.FinalDuesFragment;
 import app.ui.fragments.UbfRequestFragment;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import com.ixranor.kps.R;
 import com.ixranor.kps.ui.activities.BillsActivity;
 import com.ixranor.kps.ui.activities.DeviceActivationActivity;
@@ -241,7 +243,7 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                 // This path always requests the "topup" service, whatever the chosen item.
                 args.putString("service", "topup");
                 topupFragment.setArguments(args);
-                androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(fragmentManager,
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = ScreenHelpers.beginAnimated(fragmentManager,
                         R.anim.slide_in, R.anim.slide_out, 0, 0);
                 fragmentTransaction.add(android.R.id.content, topupFragment, null);
                 fragmentTransaction.addToBackStack(null);
@@ -263,7 +265,7 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                     args2.putString("param2", title);
                     args2.putString("service", service);
                     agentFragment.setArguments(args2);
-                    androidx.fragment.app.FragmentTransaction fragmentTransaction2 = android.support.v4.media.a_2.a(
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction2 = ScreenHelpers.beginAnimated(
                             fragment.getActivity().getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
                     fragmentTransaction2.replace(android.R.id.content, agentFragment, null);
                     fragmentTransaction2.addToBackStack(null);
@@ -283,7 +285,7 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                         // The fragment's static loadingDialog is reused as an alert. Its callback
                         // is cleared so no earlier action runs when it closes.
                         MessageDialog dialog = BenefitsFragment.loadingDialog;
-                        android.support.v4.media.c_2.h(dialog, "Alert!",
+                        ViewHelpers.fillDialog(dialog, "Alert!",
                                 "Visit the nearest branch for more details", "OK", false);
                         dialog.callback = null;
                         dialog.dismissListener = DialogDismisser.DISMISS_NINE;

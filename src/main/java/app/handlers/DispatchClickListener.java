@@ -53,6 +53,8 @@ import app.payments.ExternalStoFragment;
 import app.payments.OwnAccountStoFragment;
 import app.payments.StandingOrderAmendFragment;
 import app.payments.StoDateListener;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 import java.util.Calendar;
@@ -240,7 +242,7 @@ implements View.OnClickListener {
             case 12: {
                 AirtimeTopupFragment airtimeTopupFragment = (AirtimeTopupFragment) this.target;
                 airtimeTopupFragment.phoneNumber = Validator.formatPhoneNumber(airtimeTopupFragment.phoneEditText.getText().toString().trim());
-                airtimeTopupFragment.amount = android.support.v4.media.c_2.d(airtimeTopupFragment.amountEditText);
+                airtimeTopupFragment.amount = ViewHelpers.trimmedText(airtimeTopupFragment.amountEditText);
                 TextView errorField;
                 String error;
                 // Checks run in order: phone, then amount format, then the minimum. Only the first
@@ -255,13 +257,13 @@ implements View.OnClickListener {
                     // The amount is parsed as an int, so 9 is rejected here and 10 passes.
                     if (Integer.parseInt(airtimeTopupFragment.amount) >= 10) {
                         // drops the first character of the number and prefixes 254
-                        airtimeTopupFragment.phoneNumber = android.support.v4.media.c_2.f("254").append(airtimeTopupFragment.phoneNumber.substring(1)).toString();
+                        airtimeTopupFragment.phoneNumber = ViewHelpers.newBuilder("254").append(airtimeTopupFragment.phoneNumber.substring(1)).toString();
                         // The progress dialog is static and shared. It is set up and shown only
                         // when not already visible, but the request below is sent on every valid
                         // tap.
                         if (!AirtimeTopupFragment.progressDialog.isShowing()) {
                             MessageDialog messageDialog = AirtimeTopupFragment.progressDialog;
-                            android.support.v4.media.a_2.d(messageDialog, "Getting Charges", "Please wait....", false);
+                            ScreenHelpers.fillDialog(messageDialog, "Getting Charges", "Please wait....", false);
                             messageDialog.cancelListener = null;
                             messageDialog.confirmListener = null;
                             messageDialog.changeAlertType(5, false);
@@ -388,7 +390,7 @@ implements View.OnClickListener {
                     lockSavingsMenuFragment.openFragment(new OpenLockSavingsFragment());
                 } else {
                     MessageDialog messageDialog = LockSavingsMenuFragment.progressDialog;
-                    android.support.v4.media.a_2.d(messageDialog, "Good news",
+                    ScreenHelpers.fillDialog(messageDialog, "Good news",
                             "You already have a LOCK SAVINGS ACCOUNT, enjoy the service", false);
                     messageDialog.cancelListener = null;
                     messageDialog.confirmListener = PinDialogDismisser.DISMISS_TWENTY;

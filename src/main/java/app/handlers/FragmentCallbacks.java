@@ -35,6 +35,7 @@ import app.landetra.LandeTraCardFragment;
 import app.accounts.AccountOpeningFragment;
 import app.screens.RefundServiceFragment;
 import app.transfer.TransferFragment;
+import app.util.ScreenHelpers;
 
 import android.view.MenuItem;
 
@@ -192,7 +193,7 @@ BeneficiaryAdapter.OnBeneficiarySelectedListener {
         bundle.putSerializable("beneficiary", beneficiaryListFragment.selectedBeneficiary);
         bundle.putString("service", "update_masterUBF");
         fragment.setArguments(bundle);
-        androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(beneficiaryListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
+        androidx.fragment.app.FragmentTransaction transaction = ScreenHelpers.beginAnimated(beneficiaryListFragment.getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         // android.R.id.content is the activity's root content container and hosts the update form.
         transaction.replace(android.R.id.content, fragment, null);

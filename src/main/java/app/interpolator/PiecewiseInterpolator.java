@@ -1,6 +1,7 @@
 package app.interpolator;
 
 import android.view.animation.Interpolator;
+import app.util.ViewHelpers;
 
 public abstract class PiecewiseInterpolator implements Interpolator {
 	public final float[] values;
@@ -27,6 +28,6 @@ public abstract class PiecewiseInterpolator implements Interpolator {
 		final int i = Math.min((int) (input * (float) (values.length - 1)),
 				values.length - 2);
 		final float stepInput = (input - (float) i * stepSize) / stepSize;
-		return android.support.v4.media.c_2.a(values[i + 1], values[i], stepInput, values[i]);
+		return ViewHelpers.interpolate(values[i + 1], values[i], stepInput, values[i]);
 	}
 }

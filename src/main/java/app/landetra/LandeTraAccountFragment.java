@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -48,6 +49,7 @@ import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import session.SessionUtils;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 /**
@@ -462,7 +464,7 @@ public class LandeTraAccountFragment extends DialogFragment implements View.OnCl
      */
     static Dialog showConfirmation(Fragment screen, String name, String credit, String source, String amount, String charges, int cancelKind) {
         Dialog dialog = new Dialog(screen.getContext());
-        WindowManager.LayoutParams params = android.support.v4.media.c_2.c(dialog, 1, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
+        WindowManager.LayoutParams params = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
         DialogUtils.copyWindowAttributes(dialog, params);
         params.width = -2;
         params.height = -2;

@@ -41,6 +41,7 @@ import dialogs.MessageDialog;
 import config.ApiKeys;
 import app.model.UserProfile;
 import session.SessionUtils;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 import java.util.HashMap;
@@ -201,7 +202,7 @@ public class LandeTraListFragment extends DialogFragment implements View.OnClick
 
 
         } catch (Exception e) {
-            android.support.v4.media.c_2.g(progressDialog, "Sorry...", e, "OK", false);
+            ViewHelpers.fillDialogWithError(progressDialog, "Sorry...", e, "OK", false);
             progressDialog.cancelListener = null;
             progressDialog.confirmListener = PinDialogDismisser.DISMISS_TWELVE;
             progressDialog.changeAlertType(1, false);

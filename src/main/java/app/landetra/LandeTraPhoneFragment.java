@@ -33,6 +33,8 @@ import dialogs.MessageDialog;
 import config.ApiKeys;
 import session.SessionUtils;
 import app.models.Account2;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import response.MessageResponse;
 
 import com.ixranor.kps.R;
@@ -77,7 +79,7 @@ public class LandeTraPhoneFragment extends DialogFragment implements View.OnClic
                     break;
                 }
                 if (selectedAccount.substring(2).equalsIgnoreCase(accountNumber.substring(3))) {
-                    android.support.v4.media.a_2.d(progressDialog, "Sorry", "This service is not Available on a Wallet accounts, please select another account to access the service", false);
+                    ScreenHelpers.fillDialog(progressDialog, "Sorry", "This service is not Available on a Wallet accounts, please select another account to access the service", false);
                     progressDialog.cancelListener = null;
                     progressDialog.confirmListener = PinDialogDismisser.DISMISS_FOURTEEN;
                     progressDialog.changeAlertType(3, false);
@@ -85,7 +87,7 @@ public class LandeTraPhoneFragment extends DialogFragment implements View.OnClic
 
                 } else {
                     Dialog dialog = new Dialog(getContext());
-                    final WindowManager.LayoutParams attributes = android.support.v4.media.c_2.c(dialog, 1, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+                    final WindowManager.LayoutParams attributes = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
 
                     DialogUtils.applyAttributes(dialog, attributes);
                     // -2 is WindowManager.LayoutParams.WRAP_CONTENT. Setting it after
@@ -234,7 +236,7 @@ public class LandeTraPhoneFragment extends DialogFragment implements View.OnClic
             progressDialog.confirmListener = DialogDismisser.DISMISS_TWELVE;
             progressDialog.changeAlertType(transModel.status == 1 ? 2 : 1, false);
         } catch (Exception e) {
-            android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error Occurred, Please Try again later", "OK", false);
+            ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error Occurred, Please Try again later", "OK", false);
             progressDialog.cancelListener = null;
             progressDialog.confirmListener = DialogDismissAdapter.DISMISS_LANDETRA_PHONE;
             progressDialog.changeAlertType(1, false);

@@ -29,6 +29,8 @@ import app.net.ApiClientFactory;
 import app.net.Session;
 import session.SessionUtils;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import com.ixranor.kps.R;
 import com.ixranor.kps.data.db.KPSDatabase;
@@ -103,7 +105,7 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
                     // repeated tap doesn't reinitialise it. The charges request is still sent
                     // every time.
                     if (!messageDialog.isShowing()) {
-                        android.support.v4.media.a_2.d(messageDialog, "Processing", "Getting Charges...", false);
+                        ScreenHelpers.fillDialog(messageDialog, "Processing", "Getting Charges...", false);
                         messageDialog.cancelListener = null;
                         messageDialog.confirmListener = null;
                         messageDialog.changeType(5, false);
@@ -122,7 +124,7 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
                 }
             } else {
                 MessageDialog messageDialog2 = progressDialog;
-                android.support.v4.media.a_2.d(messageDialog2, "Sorry",
+                ScreenHelpers.fillDialog(messageDialog2, "Sorry",
                         "This service is not Available on a Wallet accounts, please select another account to access the service",
                         false);
                 messageDialog2.cancelListener = null;
@@ -210,7 +212,7 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
             progressDialog.changeType(messageResponse.status == 1 ? 2 : 1, false);
         } catch (Exception unused) {
             MessageDialog messageDialog = progressDialog;
-            android.support.v4.media.c_2.h(messageDialog, "Sorry...", "An error Occured, Please try again later", "OK", false);
+            ViewHelpers.fillDialog(messageDialog, "Sorry...", "An error Occured, Please try again later", "OK", false);
             messageDialog.cancelListener = null;
             messageDialog.confirmListener = null;
             messageDialog.changeType(1, false);
@@ -226,7 +228,7 @@ public class LandeTraTransferFragment2 extends DialogFragment implements View.On
             this.confirmedPhone = intent.getStringExtra("mConfirmPn");
             MessageDialog messageDialog = progressDialog;
             if (!messageDialog.isShowing()) {
-                android.support.v4.media.a_2.d(messageDialog, "Processing", "Sending your request....", false);
+                ScreenHelpers.fillDialog(messageDialog, "Processing", "Sending your request....", false);
                 messageDialog.cancelListener = null;
                 messageDialog.confirmListener = null;
                 messageDialog.changeType(5, false);

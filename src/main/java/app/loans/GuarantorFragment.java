@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -49,6 +50,8 @@ import app.standingorders.RtgsBeneficiaryAdapter;
 import app.swipe.SwipeCallback;
 import app.ui.DialogUtils;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 import java.util.ArrayList;
@@ -426,7 +429,7 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.lyt_add_new_ft:
                 Dialog dialog = new Dialog(getContext());
-                WindowManager.LayoutParams layoutParams = android.support.v4.media.c_2.c(dialog, 1,
+                WindowManager.LayoutParams layoutParams = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE,
                         R.layout.dialog_lookup, android.R.color.transparent, true);
                 DialogUtils.applyWindow(dialog, layoutParams);
                 // Width and height are overridden after applyWindow. They are written to the
@@ -449,7 +452,7 @@ public class GuarantorFragment extends Fragment implements View.OnClickListener,
                 // Target request code 55 sends the PIN result into the submit branch of
                 // onActivityResult.
                 pinEntryFragment.setTargetFragment(this, 55);
-                androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(supportFragmentManager,
+                androidx.fragment.app.FragmentTransaction transaction = ScreenHelpers.beginAnimated(supportFragmentManager,
                         R.anim.slide_in, R.anim.slide_out, 0, 0);
                 transaction.add(android.R.id.content, pinEntryFragment, getTag());
                 DialogUtils.recordFragment(PinEntryFragment.class, transaction);

@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -56,6 +57,8 @@ import app.standingorders.ClickRouter;
 import app.standingorders.RtgsBeneficiaryAdapter;
 import app.swipe.SwipeCallback;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 /**
@@ -227,12 +230,12 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
             Fragment frag = new PinEntryFragment();
             // Request code 55 ties the PIN result to case 55 in onActivityResult.
             frag.setTargetFragment(this, 55);
-            androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(manager, R.anim.slide_in, R.anim.slide_out, 0, 0);
+            androidx.fragment.app.FragmentTransaction transaction = ScreenHelpers.beginAnimated(manager, R.anim.slide_in, R.anim.slide_out, 0, 0);
             transaction.add(android.R.id.content, frag, getTag());
             DialogUtils.commitTransaction(PinEntryFragment.class, transaction);
         } else if (i == R.id.lyt_add_new_ft) {
             final Dialog dialog = new Dialog(getContext());
-            WindowManager.LayoutParams layoutParams = android.support.v4.media.c_2.c(dialog, 1, R.layout.dialog_lookup, android.R.color.transparent, true);
+            WindowManager.LayoutParams layoutParams = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_lookup, android.R.color.transparent, true);
             DialogUtils.copyAttributes(dialog, layoutParams);
 
             // These sizes only take effect through setAttributes, which runs after dialog.show().
@@ -320,7 +323,7 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
 
             }catch (JSONException e){
                 if (progressDialog.isShowing()) {
-                    android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+                    ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
                     progressDialog.cancelListener=null;
                     progressDialog.confirmListener= new DismissProgressCallback(this,0);
                     progressDialog.changeAlertType(1,false);
@@ -402,7 +405,7 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
 
             }
         } catch (Exception e) {
-            android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+            ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
             progressDialog.cancelListener=null;
             progressDialog.confirmListener= null;
             progressDialog.changeAlertType(1,false);
@@ -455,12 +458,12 @@ public class LoanGuarantorFragment extends Fragment implements View.OnClickListe
                 if (resultCode == Activity.RESULT_OK) {
                     confirmPhone =  data.getStringExtra("mConfirmPn");
 
-                amount= android.support.v4.media.c_2.d(savingsTargetInput);
+                amount= ViewHelpers.trimmedText(savingsTargetInput);
                 // The progress dialog may still be open from an earlier step. It is only set up
                 // and shown when it is not already showing.
                 if(!progressDialog.isShowing())
                 {
-                    android.support.v4.media.a_2.d(progressDialog, "Sending Request", "Please wait....", false);
+                    ScreenHelpers.fillDialog(progressDialog, "Sending Request", "Please wait....", false);
                     progressDialog.cancelListener=null;
                     progressDialog.confirmListener= null;
                     progressDialog.changeAlertType(5,false);

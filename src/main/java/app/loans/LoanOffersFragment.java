@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,6 +34,8 @@ import app.util.HomeUtils;
 import app.models.Account2;
 import app.models.LoanDetails;
 import session.SessionUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import app.ui.DialogUtils;
 
@@ -173,7 +176,7 @@ public class LoanOffersFragment extends androidx.fragment.app.DialogFragment
 
             // A reply that cannot be parsed, or lacks status or message, ends in the failure
             // style, with the exception handed to the dialog.
-            android.support.v4.media.c_2.g(progressDialog, "Sorry...", e,
+            ViewHelpers.fillDialogWithError(progressDialog, "Sorry...", e,
                             "OK", false);
             progressDialog.cancelClickListener = null;
             progressDialog.confirmClickListener = new FragmentCallbacks(this, 21);
@@ -199,7 +202,7 @@ public class LoanOffersFragment extends androidx.fragment.app.DialogFragment
             // Shows the processing dialog only if it is not already on screen, so it is never
             // shown twice.
             if (!progressDialog.isShowing()) {
-                android.support.v4.media.a_2.d(progressDialog, "Processing", "Please Wait......", false);
+                ScreenHelpers.fillDialog(progressDialog, "Processing", "Please Wait......", false);
                 progressDialog.cancelClickListener = null;
                 progressDialog.confirmClickListener = null;
                 progressDialog.changeAlertType(5, false);
@@ -236,14 +239,14 @@ public class LoanOffersFragment extends androidx.fragment.app.DialogFragment
         // confirmation dialog opens.
         if (v.getId() == R.id.btn_apply) {
 
-            amount = android.support.v4.media.c_2.d(amountInput);
+            amount = ViewHelpers.trimmedText(amountInput);
             if (!Validator.isValid(amount)) {
                 amountInput.setError("Enter a Valid Account");
                 return;
             }
 
             Dialog mDialog = new Dialog(getContext());
-            WindowManager.LayoutParams mParams = android.support.v4.media.c_2.c(mDialog, 1, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
+            WindowManager.LayoutParams mParams = ViewHelpers.prepareDialog(mDialog, Window.FEATURE_NO_TITLE, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
             DialogUtils.copyWindowAttributes(mDialog, mParams);
             mParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             mParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -329,7 +332,7 @@ public class LoanOffersFragment extends androidx.fragment.app.DialogFragment
         interestRateView.setText(getString(R.string.interest_pa, interestRate));
 
         TextView topupAmountView = v.findViewById(R.id.action_TextView);
-        topupAmountView.setText(android.support.v4.media.c_2.f("TOPUP ").append(topupAmount).toString());
+        topupAmountView.setText(ViewHelpers.newBuilder("TOPUP ").append(topupAmount).toString());
 
         SessionUtils.refresh(getContext());
         // The debit account is the first recent item. With no items it stays null and is sent that

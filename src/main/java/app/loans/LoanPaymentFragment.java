@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -51,6 +52,8 @@ import app.standingorders.ActionClickListener;
 import app.ui.DialogUtils;
 import app.util.FormatUtils;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 /**
@@ -119,7 +122,7 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
         {
             // If the reply can't be parsed, a generic error is shown with no callbacks attached,
             // so OK only closes the dialog.
-            android.support.v4.media.c_2.h(progressDialog, "Sorry...","An Error  Occurred, Try again Later","OK", false);
+            ViewHelpers.fillDialog(progressDialog, "Sorry...","An Error  Occurred, Try again Later","OK", false);
             progressDialog.cancelCallback = null;
             progressDialog.confirmCallback = null;
             progressDialog.changeAlertType(1, false);
@@ -164,7 +167,7 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
             // The dialog is only set up when not already visible, so an open dialog isn't reset or
             // shown twice.
             if(!progressDialog.isShowing()){
-                android.support.v4.media.a_2.d(progressDialog, "Processing", "Making the Repayment....", false);
+                ScreenHelpers.fillDialog(progressDialog, "Processing", "Making the Repayment....", false);
                 progressDialog.cancelCallback = null;
                 progressDialog.confirmCallback = null;
                 progressDialog.changeAlertType(5, false);
@@ -207,7 +210,7 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
 
             case R.id.btn_Send:
                 recipientPhone = Validator.formatPhoneNumber(phoneField.getText().toString().trim());
-                amount = (android.support.v4.media.c_2.d(amountField));
+                amount = (ViewHelpers.trimmedText(amountField));
                 // The empty check must come before parseDouble, which throws on an empty string.
                 if (amount.isEmpty()) {
                     amountField.setError("Enter a valid Amount");
@@ -229,7 +232,7 @@ public class LoanPaymentFragment extends Fragment implements View.OnClickListene
                     repaymentAccount = sourceAccount;
                 }
                 final Dialog paymentDialog = new Dialog(getContext());
-                final WindowManager.LayoutParams paymentparams = android.support.v4.media.c_2.c(paymentDialog, 1, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
+                final WindowManager.LayoutParams paymentparams = ViewHelpers.prepareDialog(paymentDialog, Window.FEATURE_NO_TITLE, R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
                 DialogUtils.copyWindowAttributes(paymentDialog, paymentparams);
                 // -2 is WRAP_CONTENT, so the dialog sizes to its content.
                 paymentparams.width = -2;

@@ -27,6 +27,8 @@ import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
 import app.signing.PackageHasher;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 
 /**
  * Shows the loyalty balance and opens the transfer and redeem screens. The balance is requested
@@ -49,7 +51,7 @@ public class LoyaltyPointsFragment extends Fragment implements ApiClient.Respons
 
     public final void replaceFragment(Fragment fragment) {
 
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = ScreenHelpers.beginAnimated(getActivity().getSupportFragmentManager(),
                 R.anim.slide_in, R.anim.slide_out, 0, 0);
         fragmentTransaction.replace(android.R.id.content, fragment, null);
         fragmentTransaction.addToBackStack(null);
@@ -86,7 +88,7 @@ public class LoyaltyPointsFragment extends Fragment implements ApiClient.Respons
 
             }
         } catch (Exception e) {
-            android.support.v4.media.c_2.g(progressDialog, "Sorry...", e, "OK", false);
+            ViewHelpers.fillDialogWithError(progressDialog, "Sorry...", e, "OK", false);
             progressDialog.cancelListener = null;
             progressDialog.confirmListener = PinDialogDismisser.DISMISS_NINE;
             progressDialog.changeAlertType(1, false);
@@ -102,7 +104,7 @@ public class LoyaltyPointsFragment extends Fragment implements ApiClient.Respons
         // The dialog must exist before the request below is sent, because onResponse and onError
         // both use it.
         progressDialog = new MessageDialog(getActivity(), 5);
-        android.support.v4.media.a_2.d(progressDialog, "Processing", "Making the Transfer....", false);
+        ScreenHelpers.fillDialog(progressDialog, "Processing", "Making the Transfer....", false);
         progressDialog.cancelListener = null;
         progressDialog.confirmListener = null;
         progressDialog.setCancelable(false);
@@ -132,7 +134,7 @@ public class LoyaltyPointsFragment extends Fragment implements ApiClient.Respons
         // Resets the text and alert type to a progress state and shows it. If the dialog is
         // already showing, it is left as it is.
         if (!progressDialog.isShowing()) {
-            android.support.v4.media.a_2.d(progressDialog, "Processing", "Please Wait......", false);
+            ScreenHelpers.fillDialog(progressDialog, "Processing", "Please Wait......", false);
             progressDialog.cancelListener = null;
             progressDialog.confirmListener = null;
             progressDialog.changeAlertType(5, false);
@@ -217,7 +219,7 @@ public class LoyaltyPointsFragment extends Fragment implements ApiClient.Respons
                 handleResponse(serverResponse);
             }
         } catch (JSONException e){
-            android.support.v4.media.c_2.g(progressDialog, "Sorry...", e, "OK", false);
+            ViewHelpers.fillDialogWithError(progressDialog, "Sorry...", e, "OK", false);
             progressDialog.cancelListener = null;
             progressDialog.confirmListener = PinDialogDismisser.DISMISS_NINE;
             progressDialog.changeAlertType(1, false);

@@ -11,6 +11,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,6 +30,8 @@ import dialogs.MessageDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 import config.ApiKeys;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import app.ui.DialogUtils;
 import session.SessionUtils;
@@ -87,7 +90,7 @@ public class LoyaltyRedeemFragment extends androidx.fragment.app.DialogFragment 
 
             }
         } catch (Exception e) {
-            android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+            ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
             progressDialog.cancelListener = null;
             progressDialog.confirmListener = null;
             progressDialog.changeAlertType(1, false);
@@ -96,7 +99,7 @@ public class LoyaltyRedeemFragment extends androidx.fragment.app.DialogFragment 
 
     public final void showConfirmationDialog() {
         final Dialog dialog = new Dialog(getContext());
-        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, 1, R.layout.dialog_confirmation,
+        WindowManager.LayoutParams lp = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_confirmation,
                 android.R.color.transparent, true);
         DialogUtils.copyWindowAttributes(dialog, lp);
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -104,7 +107,7 @@ public class LoyaltyRedeemFragment extends androidx.fragment.app.DialogFragment 
 
         TextView actionLabel = (TextView) dialog.findViewById(R.id.action_TextView);
         // "KES" is appended with no space, so 100 prints as "100KES".
-        String action = android.support.v4.media.c_2.f("Loyalty Points Redeemed ").append(points)
+        String action = ViewHelpers.newBuilder("Loyalty Points Redeemed ").append(points)
               .append("  which is equivalent to ").append(totalCost).append("KES").toString();
         actionLabel.setText(Html.fromHtml(action));
         ((TextView) dialog.findViewById(R.id.amount_TextView)).setText(pointsText);
@@ -146,7 +149,7 @@ public class LoyaltyRedeemFragment extends androidx.fragment.app.DialogFragment 
             confirmPhone = data.getStringExtra("mConfirmPn");
 
             if (!progressDialog.isShowing()) {
-                android.support.v4.media.a_2.d(progressDialog, "Sending Request", "Please wait....", false);
+                ScreenHelpers.fillDialog(progressDialog, "Sending Request", "Please wait....", false);
                 progressDialog.cancelListener = null;
                 progressDialog.confirmListener = null;
                 progressDialog.changeAlertType(5, false);
@@ -175,13 +178,13 @@ public class LoyaltyRedeemFragment extends androidx.fragment.app.DialogFragment 
 
                 // isValidAmount is the only check here. The same text is parsed with
                 // Integer.parseInt when the rate arrives.
-                pointsText = android.support.v4.media.c_2.d(pointsInput);
+                pointsText = ViewHelpers.trimmedText(pointsInput);
 
                 if (!Validator.isValidAmount(pointsText)) {
                     pointsInput.setError("Enter Valid Loyalty Points");
                 } else {
                     if (!progressDialog.isShowing()) {
-                        android.support.v4.media.a_2.d(progressDialog, "Checking Loyalty Points",
+                        ScreenHelpers.fillDialog(progressDialog, "Checking Loyalty Points",
                               "Please wait.....", false);
                         progressDialog.cancelListener = null;
                         progressDialog.confirmListener = null;
@@ -251,7 +254,7 @@ public class LoyaltyRedeemFragment extends androidx.fragment.app.DialogFragment 
                 handleResponse(serverResponse);
             }
         } catch (JSONException e) {
-            android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+            ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
             progressDialog.cancelListener = null;
             progressDialog.confirmListener = null;
             progressDialog.changeAlertType(1, false);
@@ -261,7 +264,7 @@ public class LoyaltyRedeemFragment extends androidx.fragment.app.DialogFragment 
 
     @Override
     public void onError(Throwable e) {
-        android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+        ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
         progressDialog.cancelListener = null;
         progressDialog.confirmListener = null;
         progressDialog.changeAlertType(1, false);

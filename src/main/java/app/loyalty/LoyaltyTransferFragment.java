@@ -11,6 +11,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,6 +30,8 @@ import dialogs.MessageDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 import config.ApiKeys;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import app.ui.DialogUtils;
 import session.SessionUtils;
@@ -85,7 +88,7 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.DialogFragmen
 
             }
         } catch (Exception e) {
-            android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+            ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
             progressDialog.cancelListener = null;
             progressDialog.confirmListener = null;
             progressDialog.changeAlertType(1, false);
@@ -98,14 +101,14 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.DialogFragmen
      */
     public final void showConfirmationDialog() {
         final Dialog dialog = new Dialog(getContext());
-        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, 1, R.layout.dialog_confirmation,
+        WindowManager.LayoutParams lp = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_confirmation,
                 android.R.color.transparent, true);
         DialogUtils.copyWindowAttributes(dialog, lp);
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         TextView actionLabel = (TextView) dialog.findViewById(R.id.action_TextView);
-        String action = android.support.v4.media.c_2.f("Loyalty Transfer To ").append(accountName)
+        String action = ViewHelpers.newBuilder("Loyalty Transfer To ").append(accountName)
                 .append("  Phone No ").append(phoneNumber).toString();
         actionLabel.setText(Html.fromHtml(action));
         ((TextView) dialog.findViewById(R.id.amount_TextView)).setText(amount);
@@ -153,7 +156,7 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.DialogFragmen
             confirmPhone = data.getStringExtra("mConfirmPn");
 
             if (!progressDialog.isShowing()) {
-                android.support.v4.media.a_2.d(progressDialog,
+                ScreenHelpers.fillDialog(progressDialog,
                       "Sending Request", "Please wait....", false);
                 progressDialog.cancelListener = null;
                 progressDialog.confirmListener = null;
@@ -185,7 +188,7 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.DialogFragmen
 
                 // Formatted before validation, so isValidPhoneNumber checks the formatted form.
                 phoneNumber = Validator.formatPhoneNumber(phoneInput.getText().toString().trim());
-                amount = android.support.v4.media.c_2.d(amountInput);
+                amount = ViewHelpers.trimmedText(amountInput);
 
                 if (!Validator.isValidPhoneNumber(phoneNumber)) {
                     phoneInput.setError("Enter a Valid Phone Number");
@@ -195,10 +198,10 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.DialogFragmen
                     // Drops the first character and prefixes 254. For example, 0 followed by nine
                     // digits becomes 254 followed by those nine digits. It runs only after
                     // validation, so the string is not empty here.
-                    phoneNumber = android.support.v4.media.c_2.f("254").append(phoneNumber.substring(1)).toString();
+                    phoneNumber = ViewHelpers.newBuilder("254").append(phoneNumber.substring(1)).toString();
 
                     if (!progressDialog.isShowing()) {
-                        android.support.v4.media.a_2.d(progressDialog,
+                        ScreenHelpers.fillDialog(progressDialog,
                               "Validating Account", "Please wait.....", false);
                         progressDialog.cancelListener = null;
                         progressDialog.confirmListener = null;
@@ -269,7 +272,7 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.DialogFragmen
                 handleResponse(serverResponse);
             }
         } catch (JSONException e) {
-            android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+            ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
             progressDialog.cancelListener = null;
             progressDialog.confirmListener = null;
             progressDialog.changeAlertType(1, false);
@@ -279,7 +282,7 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.DialogFragmen
 
     @Override
     public void onError(Throwable e) {
-        android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+        ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
         progressDialog.cancelListener = null;
         progressDialog.confirmListener = null;
         progressDialog.changeAlertType(1, false);

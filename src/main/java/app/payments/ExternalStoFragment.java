@@ -45,6 +45,8 @@ import app.standingorders.DialogClickListener;
 import app.ui.DialogUtils;
 import app.util.FormatUtils;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import response.TransactionError;
 
@@ -244,7 +246,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
                                     // The dialog is shown only if it isn't already up, so a
                                     // repeated tap doesn't stack a second one.
                                     if (!progressDialog.isShowing()) {
-                                        android.support.v4.media.a_2.d(progressDialog, "Validating Account", "Please wait.....", false);
+                                        ScreenHelpers.fillDialog(progressDialog, "Validating Account", "Please wait.....", false);
                                         progressDialog.positiveListener = null;
                                         progressDialog.dismissAction = null;
                                         progressDialog.setType(5, false);
@@ -287,7 +289,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
                 }
                 else
                 {
-                    android.support.v4.media.a_2.d(progressDialog, "Sorry", "This service is not Available on a Wallet accounts, please select another account to access the service", false);
+                    ScreenHelpers.fillDialog(progressDialog, "Sorry", "This service is not Available on a Wallet accounts, please select another account to access the service", false);
                     progressDialog.positiveListener = null;
                     progressDialog.dismissAction = DialogDismissAdapter.DISMISS_EXTERNAL_STO;
                     progressDialog.setType(3, false);
@@ -309,7 +311,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
             return;
         }
         // show() is not called here; only the shared dialog's content and type change.
-        android.support.v4.media.c_2.h(progressDialog, "Transaction Failed!", error.message, "OK", false);
+        ViewHelpers.fillDialog(progressDialog, "Transaction Failed!", error.message, "OK", false);
         progressDialog.positiveListener = null;
         progressDialog.dismissAction = PinDialogDismisser.DISMISS_TWENTY_THREE;
         progressDialog.setType(1, false);
@@ -405,7 +407,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
             } catch (Exception ex) {
                 // Parse errors on the commit reply go to the dialog together with the exception,
                 // unlike the lookup path, which only dismisses.
-                android.support.v4.media.c_2.g(progressDialog, "Sorry...", ex, "OK", false);
+                ViewHelpers.fillDialogWithError(progressDialog, "Sorry...", ex, "OK", false);
                 progressDialog.positiveListener = null;
                 progressDialog.dismissAction = DialogDismisser.DISMISS_NINETEEN;
                 progressDialog.setType(1, false);
@@ -432,7 +434,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
     public final void fetchCharges(String action) {
 
         if (!progressDialog.isShowing()) {
-            android.support.v4.media.a_2.d(progressDialog, "Getting Charges", "Please Wait......", false);
+            ScreenHelpers.fillDialog(progressDialog, "Getting Charges", "Please Wait......", false);
             progressDialog.positiveListener = null;
             progressDialog.dismissAction = null;
             progressDialog.setType(5, false);
@@ -458,7 +460,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
             if (requestCode == 55) {
                 confirmPn = data.getStringExtra("mConfirmPn");
                 if (!progressDialog.isShowing()) {
-                    android.support.v4.media.a_2.d(progressDialog, "Processing", "Please Wait......", false);
+                    ScreenHelpers.fillDialog(progressDialog, "Processing", "Please Wait......", false);
                     progressDialog.positiveListener = null;
                     progressDialog.dismissAction = null;
                     progressDialog.setType(5, false);
@@ -500,7 +502,7 @@ public class ExternalStoFragment extends DialogFragment implements View.OnClickL
     /** The confirm dialog: the order's accounts, amount, frequency, dates and charges; OK asks for the PIN. */
     public final void showConfirmation(String charges) {
         Dialog dialog = new Dialog(getContext());
-        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+        WindowManager.LayoutParams lp = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
         DialogUtils.copyWindowAttributes(dialog, lp);
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

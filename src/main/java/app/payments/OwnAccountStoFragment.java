@@ -45,6 +45,8 @@ import app.standingorders.ClickRouter;
 import app.ui.DialogUtils;
 import app.util.FormatUtils;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import response.TransactionError;
 
@@ -261,7 +263,7 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
                                     // The dialog is shown only if it isn't already up, so repeated
                                     // taps don't stack dialogs.
                                     if (!progressDialog.isShowing()) {
-                                        android.support.v4.media.a_2.d(progressDialog, "Getting Charges", "Please Wait......", false);
+                                        ScreenHelpers.fillDialog(progressDialog, "Getting Charges", "Please Wait......", false);
                                         progressDialog.positiveListener = null;
                                         progressDialog.dismissAction = null;
                                         progressDialog.setType(5, false);
@@ -296,7 +298,7 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
                 }
                 else
                 {
-                    android.support.v4.media.a_2.d(progressDialog, "Sorry", "This service is not Available on a Wallet accounts, please select another account to access the service", false);
+                    ScreenHelpers.fillDialog(progressDialog, "Sorry", "This service is not Available on a Wallet accounts, please select another account to access the service", false);
                     progressDialog.positiveListener = null;
                     progressDialog.dismissAction = DialogDismisser.DISMISS_TWENTY;
                     progressDialog.setType(3, false);
@@ -318,7 +320,7 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
             return;
         }
         // show() is not called; only the shared dialog's content and type change.
-        android.support.v4.media.c_2.h(progressDialog, "Transaction Failed!", error.message, "OK", false);
+        ViewHelpers.fillDialog(progressDialog, "Transaction Failed!", error.message, "OK", false);
         progressDialog.positiveListener = null;
         progressDialog.dismissAction = DialogDismissAdapter.DISMISS_OWN_ACCOUNT_STO;
         progressDialog.setType(1, false);
@@ -374,7 +376,7 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
         } catch (Exception ex) {
             // Missing keys or bad JSON are reported through the dialog together with the
             // exception.
-            android.support.v4.media.c_2.g(progressDialog, "Sorry...", ex, "OK", false);
+            ViewHelpers.fillDialogWithError(progressDialog, "Sorry...", ex, "OK", false);
             progressDialog.positiveListener = null;
             progressDialog.dismissAction = DialogDismisser.DISMISS_TWENTY_ONE;
             progressDialog.setType(1, false);
@@ -404,7 +406,7 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
             if (requestCode == 55) {
                 confirmPn = data.getStringExtra("mConfirmPn");
                 if (!progressDialog.isShowing()) {
-                    android.support.v4.media.a_2.d(progressDialog, "Processing", "Please Wait......", false);
+                    ScreenHelpers.fillDialog(progressDialog, "Processing", "Please Wait......", false);
                     progressDialog.positiveListener = null;
                     progressDialog.dismissAction = null;
                     progressDialog.setType(5, false);
@@ -443,7 +445,7 @@ public class OwnAccountStoFragment extends DialogFragment implements View.OnClic
     /** The confirm dialog: the order's accounts, amount, frequency, dates and charges; OK asks for the PIN. */
     public final void showConfirmation(String charges) {
         Dialog dialog = new Dialog(getContext());
-        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+        WindowManager.LayoutParams lp = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
         DialogUtils.copyWindowAttributes(dialog, lp);
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -50,6 +50,8 @@ import app.standingorders.ActionClickListener;
 import app.ui.DialogUtils;
 import app.util.FormatUtils;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 /**
@@ -192,7 +194,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
         // If the dialog is already showing, its texts and colours are left as they are.
         if (!this.progressDialog.isShowing()) {
             MessageDialog messageDialog = this.progressDialog;
-            android.support.v4.media.a_2.d(messageDialog, "Getting Charges", "Please Wait......", false);
+            ScreenHelpers.fillDialog(messageDialog, "Getting Charges", "Please Wait......", false);
             messageDialog.cancelCallback = null;
             messageDialog.confirmCallback = null;
             messageDialog.changeAlertType(5, false);
@@ -234,7 +236,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
             this.confirmPn = data.getStringExtra("mConfirmPn");
             if (!this.progressDialog.isShowing()) {
                 MessageDialog messageDialog = this.progressDialog;
-                android.support.v4.media.a_2.d(messageDialog, "Processing", "Please Wait......", false);
+                ScreenHelpers.fillDialog(messageDialog, "Processing", "Please Wait......", false);
                 messageDialog.cancelCallback = null;
                 messageDialog.confirmCallback = null;
                 messageDialog.changeAlertType(5, false);
@@ -365,7 +367,7 @@ public class StandingOrderAmendFragment extends DialogFragment implements View.O
     /** The confirm dialog: the order, its new amount and end date, and the charges; OK asks for the PIN. */
     public final void showConfirmation(String charges) {
         Dialog dialog = new Dialog(getContext());
-        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+        WindowManager.LayoutParams lp = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
         DialogUtils.copyWindowAttributes(dialog, lp);
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -39,6 +39,7 @@ import session.SessionUtils;
 import app.standingorders.DialogClickListener;
 import app.standingorders.StandingOrderAdapter;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
 import crypto.Validator;
 
 /**
@@ -189,7 +190,7 @@ public class StandingOrderListFragment extends Fragment implements View.OnClickL
         bundle.putString("service", order_type);
 
         fragment.setArguments(bundle);
-        androidx.fragment.app.FragmentTransaction ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
+        androidx.fragment.app.FragmentTransaction ft = ScreenHelpers.beginAnimated(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         ft.replace(android.R.id.content, fragment, null);
         ft.addToBackStack(null);

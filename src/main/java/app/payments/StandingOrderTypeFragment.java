@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
+import app.util.ScreenHelpers;
 import com.ixranor.kps.R;
 
 /**
@@ -89,7 +90,7 @@ public class StandingOrderTypeFragment extends Fragment implements View.OnClickL
         bundle.putString("service", order_type);
 
         fragment.setArguments(bundle);
-        androidx.fragment.app.FragmentTransaction ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
+        androidx.fragment.app.FragmentTransaction ft = ScreenHelpers.beginAnimated(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         // The new fragment is placed in android.R.id.content, the activity's root content view.
         ft.replace(android.R.id.content, fragment, null);

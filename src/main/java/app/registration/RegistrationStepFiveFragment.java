@@ -19,6 +19,8 @@ import app.handlers.ActivityCallbacks;
 import app.handlers.CallbackAdapter;
 import app.net.ApiClient;
 import app.util.DeviceIdentifier;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 import com.ixranor.kps.R;
@@ -97,16 +99,16 @@ public class RegistrationStepFiveFragment extends Fragment implements View.OnCli
 		switch (v.getId()) {
 			case R.id.btn_next:
 
-					emailAddress = android.support.v4.media.c_2.d(emailAddressInput);
-					location = android.support.v4.media.c_2.d(locationInput);
-					employer = android.support.v4.media.c_2.d(employerInput);
+					emailAddress = ViewHelpers.trimmedText(emailAddressInput);
+					location = ViewHelpers.trimmedText(locationInput);
+					employer = ViewHelpers.trimmedText(employerInput);
 					params.put("emailaddress", emailAddress);
 					params.put("location", location);
 					params.put("employer", employer);
 					// The dialog is only set up and shown once, but the request is still sent on
 					// every tap.
 					if (!loadingDialog.isShowing()) {
-						android.support.v4.media.a_2.d(loadingDialog, "Processing", "We are Registering you...", false);
+						ScreenHelpers.fillDialog(loadingDialog, "Processing", "We are Registering you...", false);
 						loadingDialog.onPositiveButtonClickListener = null;
 						loadingDialog.onNegativeButtonClickListener = null;
 						loadingDialog.changeAlertType(5, false);
@@ -181,7 +183,7 @@ public class RegistrationStepFiveFragment extends Fragment implements View.OnCli
 			loadingDialog.onNegativeButtonClickListener = new CallbackAdapter(this, 25);
 			loadingDialog.changeAlertType(1, false);
 		} catch (Exception e) {
-			android.support.v4.media.c_2.h(loadingDialog, "Sorry...", "An Error occurred please try again Later", "OK", false);
+			ViewHelpers.fillDialog(loadingDialog, "Sorry...", "An Error occurred please try again Later", "OK", false);
 			loadingDialog.onPositiveButtonClickListener = null;
 			loadingDialog.onNegativeButtonClickListener = new ActivityCallbacks(this, 28);
 			loadingDialog.changeAlertType(1, false);

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import i2.FragmentHost;
 import app.fragments2.CheckedChangeHandler;
+import app.util.ViewHelpers;
 
 import com.ixranor.kps.R;
 import com.google.android.material.textfield.TextInputLayout;
@@ -83,7 +84,7 @@ public class RegistrationStepFourFragment extends Fragment implements View.OnCli
 			case R.id.btn_next:
 				if (idType.equalsIgnoreCase("national_id")) {
 
-					idNumber = android.support.v4.media.c_2.d(accountNumberInput);
+					idNumber = ViewHelpers.trimmedText(accountNumberInput);
 					// Only an empty entry is rejected; the number's format is not checked.
 					if (idNumber.equalsIgnoreCase("")) {
 						accountNumberInput.setError("Enter a valid ID Number");
@@ -93,7 +94,7 @@ public class RegistrationStepFourFragment extends Fragment implements View.OnCli
 					}
 
 				} else if (idType.equalsIgnoreCase("passport")) {
-					idNumber = android.support.v4.media.c_2.d(accountNumberInput);
+					idNumber = ViewHelpers.trimmedText(accountNumberInput);
 					if (idNumber.equalsIgnoreCase("")) {
 						accountNumberInput.setError("Enter a valid Passport Number");
 					} else {

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import i2.FragmentHost;
 import app.standingorders.ClickRouter;
+import app.util.ViewHelpers;
 
 import com.ixranor.kps.R;
 
@@ -103,7 +104,7 @@ public class RegistrationStepThreeFragment extends Fragment implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_next:
-				dateOfBirth = android.support.v4.media.c_2.d(dobInput);
+				dateOfBirth = ViewHelpers.trimmedText(dobInput);
 
 				// TextUtils.isEmpty is true for both null and "". Only the date's presence is
 				// checked, not its format.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.c_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +45,8 @@ import session.SessionUtils;
 
 import app.models.Account2;
 
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 /**
@@ -105,7 +106,7 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.DialogFragmen
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_agent_withdrawal, container, false);
 		MessageDialog dialog = new MessageDialog(getActivity(), 5);
-		android.support.v4.media.a_2.d(dialog, "Processing", "Making the Transfer....", false);
+		ScreenHelpers.fillDialog(dialog, "Processing", "Making the Transfer....", false);
 		dialog.cancelListener = null;
 		dialog.dismissListener = null;
 		progressDialog = dialog;
@@ -140,7 +141,7 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.DialogFragmen
 			// Only reconfigure the dialog when it is hidden, so a visible dialog is not reset.
 			if(!progressDialog.isShowing()){
 				MessageDialog dialog = progressDialog;
-				android.support.v4.media.a_2.d(dialog, "Processing", "Please Wait......", false);
+				ScreenHelpers.fillDialog(dialog, "Processing", "Please Wait......", false);
 				dialog.cancelListener = null;
 				dialog.dismissListener = null;
 				dialog.setType(5, false);
@@ -171,8 +172,8 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.DialogFragmen
 			}
 			break;
 			case R.id.btn_submit:
-				amount = c_2.d(amountInput);
-				agentCode = c_2.d(agentCodeInput);
+				amount = ViewHelpers.trimmedText(amountInput);
+				agentCode = ViewHelpers.trimmedText(agentCodeInput);
 				// Checks run in order: numeric, at least 10, then a non-empty agent code.
 				if (!Validator.isNumeric(amount)) {
 					amountInput.setError("Enter a valid Amount");
@@ -183,7 +184,7 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.DialogFragmen
 				} else {
 					if (!progressDialog.isShowing()) {
 						MessageDialog dialog = progressDialog;
-						android.support.v4.media.a_2.d(dialog, "Validating Account", "Please wait.....", false);
+						ScreenHelpers.fillDialog(dialog, "Validating Account", "Please wait.....", false);
 						dialog.cancelListener = null;
 						dialog.dismissListener = null;
 						dialog.setType(5, false);
@@ -235,7 +236,7 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.DialogFragmen
 				}
 			} catch (Exception e) {
 				MessageDialog dialog = progressDialog;
-				c_2.g(dialog, "Sorry...", e, "OK", false);
+				ViewHelpers.fillDialogWithError(dialog, "Sorry...", e, "OK", false);
 				dialog.cancelListener = null;
 				dialog.dismissListener = DialogDismisser.DISMISS_FIVE;
 				dialog.setType(1, false);
@@ -264,7 +265,7 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.DialogFragmen
 			showConfirmation(error.charges);
 			return;
 		}
-		c_2.h(progressDialog, "Transaction Failed!", error.message, "OK", false);
+		ViewHelpers.fillDialog(progressDialog, "Transaction Failed!", error.message, "OK", false);
 		progressDialog.cancelListener = null;
 		progressDialog.dismissListener = DialogDismissAdapter.DISMISS_AGENT_WITHDRAWAL;
 		progressDialog.setType(1, false);
@@ -273,7 +274,7 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.DialogFragmen
 	/** The confirm dialog: agent, amount and charges; OK asks for the PIN. */
 	public final void showConfirmation(String charges) {
 		Dialog dialog = new Dialog(getContext());
-		WindowManager.LayoutParams lp = c_2.c(dialog, 1, R.layout.dialog_confirmation, android.R.color.transparent, true);
+		WindowManager.LayoutParams lp = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_confirmation, android.R.color.transparent, true);
 		DialogUtils.copyWindowAttributes(dialog, lp);
 		lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -328,7 +329,7 @@ public class AgentWithdrawalFragment extends androidx.fragment.app.DialogFragmen
 		/*===FETCHING TRANSACTION CHARGES===*/
 		if (!progressDialog.isShowing()) {
 			MessageDialog dialog = progressDialog;
-			android.support.v4.media.a_2.d(dialog, "Getting Charges", "Please Wait......", false);
+			ScreenHelpers.fillDialog(dialog, "Getting Charges", "Please Wait......", false);
 			dialog.cancelListener = null;
 			dialog.dismissListener = null;
 			dialog.setType(5, false);

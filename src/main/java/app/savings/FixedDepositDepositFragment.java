@@ -37,6 +37,8 @@ import config.ApiKeys;
 import app.ui.DialogUtils;
 import app.util.FormatUtils;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import session.SessionUtils;
 import app.models.Account2;
@@ -103,7 +105,7 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_savings_deposit, container, false);
         progressDialog = new MessageDialog(getActivity(), 5);
-        android.support.v4.media.a_2.d(progressDialog, "Processing", "Making the Deposit....", false);
+        ScreenHelpers.fillDialog(progressDialog, "Processing", "Making the Deposit....", false);
         progressDialog.dialogButtonListener = null;
         progressDialog.dialogActionListener = null;
         progressDialog.setCancelable(false);
@@ -206,7 +208,7 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
                     amountEditText.setError(error);
                 } else {
                     Dialog dialog = new Dialog(getContext());
-                    WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+                    WindowManager.LayoutParams lp = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
                     DialogUtils.copyAttributes(dialog, lp);
                     lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -246,7 +248,7 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
             // Skipped while the dialog is already showing, so an open dialog is kept as it is
             // instead of being set up again.
             if (!progressDialog.isShowing()) {
-                android.support.v4.media.a_2.d(progressDialog, "Processing", "Please Wait......", false);
+                ScreenHelpers.fillDialog(progressDialog, "Processing", "Please Wait......", false);
                 progressDialog.dialogButtonListener = null;
                 progressDialog.dialogActionListener = null;
                 progressDialog.display(5, false);
@@ -345,7 +347,7 @@ public class FixedDepositDepositFragment extends Fragment implements View.OnClic
             }
 
         } catch (Exception e) {
-            android.support.v4.media.c_2.h(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+            ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
             progressDialog.dialogButtonListener = null;
             progressDialog.dialogActionListener = null;
             progressDialog.display(1, false);

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 
 import app.standingorders.DialogClickListener;
 import app.standingorders.ClickRouter;
+import app.util.ScreenHelpers;
 
 /**
  * Lock savings menu. Taps on open, deposit and withdraw go to listeners built with this fragment.
@@ -130,7 +131,7 @@ public class FixedDepositMenuFragment extends Fragment implements View.OnClickLi
      * Reuses the shared static dialog to show the no-account message.
      */
     public void showNoLockSavingsAlert() {
-        android.support.v4.media.a_2.d(progressDialog, "Sorry", "You Currently don't have a LOCK SAVINGS ACCOUNT, please open one to enjoy the service", false);
+        ScreenHelpers.fillDialog(progressDialog, "Sorry", "You Currently don't have a LOCK SAVINGS ACCOUNT, please open one to enjoy the service", false);
         progressDialog.dialogButtonListener = null;
         progressDialog.dialogActionListener = PinDialogDismisser.DISMISS_NINETEEN;
         progressDialog.display(3, false);

@@ -36,6 +36,8 @@ import app.models.Account2;
 import app.ui.DialogUtils;
 import app.util.FormatUtils;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import session.SessionUtils;
 
@@ -183,7 +185,7 @@ public class FixedDepositOpenFragment extends Fragment implements View.OnClickLi
                     amountEditText.setError(error);
                 } else {
                     Dialog dialog = new Dialog(getContext());
-                    WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+                    WindowManager.LayoutParams lp = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
                     DialogUtils.copyAttributes(dialog, lp);
                     lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -221,7 +223,7 @@ public class FixedDepositOpenFragment extends Fragment implements View.OnClickLi
         if (resultCode == RESULT_OK && requestCode == 55) {
             phoneNumber = data.getStringExtra("mConfirmPn");
             if (!progressDialog.isShowing()) {
-                android.support.v4.media.a_2.d(progressDialog, "Processing", "Please Wait......", false);
+                ScreenHelpers.fillDialog(progressDialog, "Processing", "Please Wait......", false);
                 progressDialog.dialogButtonListener = null;
                 progressDialog.dialogActionListener = null;
                 progressDialog.display(5, false);

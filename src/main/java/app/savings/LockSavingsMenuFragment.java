@@ -1,7 +1,6 @@
 package app.savings;
 
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +25,7 @@ import app.dialog.PinDialogDismisser;
 import session.SessionUtils;
 import app.standingorders.ClickRouter;
 import app.standingorders.DialogClickListener;
+import app.util.ScreenHelpers;
 
 /**
  * Lock savings menu. Only the mini statement card is handled in this class. The other three cards
@@ -139,7 +139,7 @@ public class LockSavingsMenuFragment extends Fragment implements View.OnClickLis
 
     public final void showNoLockAccountDialog(){
             // This reuses the shared progress dialog to show the notice.
-            a_2.d(progressDialog, "Sorry", "You Currently don't have a LOCK SAVINGS ACCOUNT, please open one to enjoy the service", false);
+            ScreenHelpers.fillDialog(progressDialog, "Sorry", "You Currently don't have a LOCK SAVINGS ACCOUNT, please open one to enjoy the service", false);
             progressDialog.cancelListener = null;
             progressDialog.dismissListener = PinDialogDismisser.DISMISS_TWENTY;
             progressDialog.setType(3, false);

@@ -4,12 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
-import android.support.v4.media.c_2;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -38,6 +37,8 @@ import app.standingorders.DialogActionListener;
 import app.ui.DialogUtils;
 import app.util.FormatUtils;
 import app.util.HomeUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import response.MessageResponse;
 
@@ -73,7 +74,7 @@ public class SavingsDepositFragment extends DialogFragment implements View.OnCli
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_savings_deposit, container, false);
         progressDialog = new MessageDialog(getActivity(), 5);
-        a_2.d(progressDialog, "Processing", "Making the Transfer....", false);
+        ScreenHelpers.fillDialog(progressDialog, "Processing", "Making the Transfer....", false);
         progressDialog.cancelListener = null;
         progressDialog.dismissListener = null;
         progressDialog.setCancelable(false);
@@ -165,7 +166,7 @@ public class SavingsDepositFragment extends DialogFragment implements View.OnCli
                 // Shown only if not already visible, so a repeated result does not stack another
                 // display.
                 if (!progressDialog.isShowing()) {
-                    a_2.d(progressDialog, "Processing", "Please Wait......", false);
+                    ScreenHelpers.fillDialog(progressDialog, "Processing", "Please Wait......", false);
                     progressDialog.cancelListener = null;
                     progressDialog.dismissListener = null;
                     progressDialog.setType(5, false);
@@ -208,7 +209,7 @@ public class SavingsDepositFragment extends DialogFragment implements View.OnCli
                 } else if (Integer.parseInt(amount) >= 10) {
 
                     final Dialog dialog = new Dialog(getContext());
-                    WindowManager.LayoutParams layoutParams = c_2.c(dialog, 1, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+                    WindowManager.LayoutParams layoutParams = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
                     DialogUtils.applyLayoutParams(dialog, layoutParams);
                     layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -275,7 +276,7 @@ public class SavingsDepositFragment extends DialogFragment implements View.OnCli
             progressDialog.dismissListener = DialogDismissAdapter.DISMISS_SAVINGS_DEPOSIT;
             progressDialog.setType(1, false);
         }catch (Exception ex){
-            c_2.g(progressDialog, "Sorry...", ex, "OK", false);
+            ViewHelpers.fillDialogWithError(progressDialog, "Sorry...", ex, "OK", false);
             progressDialog.cancelListener = null;
             progressDialog.dismissListener = null;
             progressDialog.setType(1, false);

@@ -23,6 +23,7 @@ import app.handlers.CallbackAdapter;
 import app.models.BenefitItem;
 import app.standingorders.CommonAdapter;
 import app.standingorders.DialogClickListener;
+import app.util.ScreenHelpers;
 
 /**
  * Menu screen whose rows are built from three parallel resource arrays: ids, titles and icons.
@@ -49,7 +50,7 @@ public class BenefitsFragment extends Fragment {
         args.putString("param2", param2);
         args.putString("service", param1);
         fragment.setArguments(args);
-        androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
+        androidx.fragment.app.FragmentTransaction transaction = ScreenHelpers.beginAnimated(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         transaction.replace(android.R.id.content, fragment, null);
         transaction.addToBackStack(null);

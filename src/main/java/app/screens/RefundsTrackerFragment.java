@@ -37,6 +37,7 @@ import app.net.Session;
 import session.SessionUtils;
 import app.standingorders.BeneficiaryAdapter2;
 import app.standingorders.ClickRouter;
+import app.util.ScreenHelpers;
 import app.validation.Validator;
 import response.MessageResponse;
 
@@ -207,7 +208,7 @@ public class RefundsTrackerFragment extends Fragment implements View.OnClickList
         args.putString("param2", param2);
         args.putString("service", param1);
         fragment.setArguments(args);
-        androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
+        androidx.fragment.app.FragmentTransaction transaction = ScreenHelpers.beginAnimated(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                 R.anim.slide_out, 0, 0);
         transaction.replace(android.R.id.content, fragment, null);
         transaction.addToBackStack(null);

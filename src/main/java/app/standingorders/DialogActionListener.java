@@ -36,6 +36,8 @@ import app.savings.SavingsDepositFragment;
 import app.savings.SavingsWithdrawalFragment;
 import app.transfer.AccountTransferFragment;
 import app.transfer.TransferFragment;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 /**
@@ -96,7 +98,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 // Target fragment and request code 55 tie the PIN result back to the screen that
                 // opened the dialog.
                 pinFragment.setTargetFragment(fragment, 55);
-                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = ScreenHelpers.beginAnimated(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 // The PIN fragment reuses the host fragment's tag.
                 transaction.add(android.R.id.content, pinFragment, fragment.getTag());
@@ -110,7 +112,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction transaction = ScreenHelpers.beginAnimated(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
@@ -123,7 +125,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction transaction = ScreenHelpers.beginAnimated(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
@@ -138,7 +140,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                androidx.fragment.app.FragmentTransaction transaction = ScreenHelpers.beginAnimated(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
@@ -151,7 +153,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 Dialog dialog = (Dialog) this.payload;
                 dialog.dismiss();
                 fragment.phoneNumber = Validator.normalizePhoneNumber(fragment.edittextContact.getText().toString().trim());
-                fragment.amount = android.support.v4.media.c_2.d(fragment.editTextAmount);
+                fragment.amount = ViewHelpers.trimmedText(fragment.editTextAmount);
                 TextView errorView;
                 if (!Validator.isValidPhoneNumber(fragment.phoneNumber)) {
                     errorView = fragment.edittextContact;
@@ -164,14 +166,14 @@ public final class DialogActionListener implements View.OnClickListener {
                     // NumberFormatException on text such as "10.50".
                     if (Integer.parseInt(fragment.amount) >= 10) {
                         // Replace the leading digit with the 254 country code
-                        fragment.phoneNumber = android.support.v4.media.c_2.f("254").append(fragment.phoneNumber.substring(1)).toString();
+                        fragment.phoneNumber = ViewHelpers.newBuilder("254").append(fragment.phoneNumber.substring(1)).toString();
                         fragment.guarantorAmount = Double.parseDouble(fragment.amount);
                         fragment.accountName2 = fragment.phoneNumber;
                         // A dialog that is already showing is left as is, so a repeated click does
                         // not reset or stack it.
                         if (!fragment.progressDialog.isShowing()) {
                             MessageDialog progressDialog = fragment.progressDialog;
-                            android.support.v4.media.a_2.d(progressDialog, "Validating Account", "Please wait.....", false);
+                            ScreenHelpers.fillDialog(progressDialog, "Validating Account", "Please wait.....", false);
                             progressDialog.confirmClickListener = null;
                             progressDialog.cancelClickListener = null;
                             progressDialog.changeAlertType(5, false);
@@ -200,7 +202,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 Dialog dialog = (Dialog) this.payload;
                 dialog.dismiss();
                 fragment.guarantorPhone = Validator.normalizePhoneNumber(fragment.phoneInput.getText().toString().trim());
-                fragment.guarantorAmount = android.support.v4.media.c_2.d(fragment.amountInput);
+                fragment.guarantorAmount = ViewHelpers.trimmedText(fragment.amountInput);
                 TextView errorView;
                 if (!Validator.isValidPhoneNumber(fragment.guarantorPhone)) {
                     errorView = fragment.phoneInput;
@@ -211,10 +213,10 @@ public final class DialogActionListener implements View.OnClickListener {
                 } else {
                     if (Integer.parseInt(fragment.guarantorAmount) >= 10) {
                         // Replace the leading digit with the 254 country code
-                        fragment.guarantorPhone = android.support.v4.media.c_2.f("254").append(fragment.guarantorPhone.substring(1)).toString();
+                        fragment.guarantorPhone = ViewHelpers.newBuilder("254").append(fragment.guarantorPhone.substring(1)).toString();
                         if (!fragment.progressDialog.isShowing()) {
                             MessageDialog progressDialog = fragment.progressDialog;
-                            android.support.v4.media.a_2.d(progressDialog, "Validating Account", "Please wait.....", false);
+                            ScreenHelpers.fillDialog(progressDialog, "Validating Account", "Please wait.....", false);
                             progressDialog.confirmClickListener = null;
                             progressDialog.cancelClickListener = null;
                             progressDialog.changeAlertType(5, false);
@@ -242,7 +244,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = ScreenHelpers.beginAnimated(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
@@ -255,7 +257,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = ScreenHelpers.beginAnimated(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
@@ -268,7 +270,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = ScreenHelpers.beginAnimated(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
@@ -281,7 +283,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = ScreenHelpers.beginAnimated(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
@@ -294,7 +296,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = ScreenHelpers.beginAnimated(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
@@ -307,7 +309,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = ScreenHelpers.beginAnimated(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);
@@ -322,7 +324,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                 Fragment pinFragment = new PinEntryFragment();
                 pinFragment.setTargetFragment(fragment, 55);
-                FragmentTransaction transaction = android.support.v4.media.a_2.a(fragmentManager, R.anim.slide_in, R.anim.slide_out,
+                FragmentTransaction transaction = ScreenHelpers.beginAnimated(fragmentManager, R.anim.slide_in, R.anim.slide_out,
                         0, 0);
                 transaction.add(android.R.id.content, pinFragment, fragment.getTag());
                 DialogUtils.commitWithBackStack(PinEntryFragment.class, transaction);

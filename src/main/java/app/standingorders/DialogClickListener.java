@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,6 +49,8 @@ import app.savings.SavingsDepositFragment;
 import app.screens.BenefitsFragment;
 import app.ui.DialogUtils;
 import app.util.FormatUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 /**
@@ -163,7 +166,7 @@ public final class DialogClickListener implements View.OnClickListener {
 				// Checks run in order: phone number, then numeric amount, then a minimum of 10.
 				// Only the first failing field shows an error.
 				stkPushFragment.phoneNumber = Validator.formatPhoneNumber(stkPushFragment.phoneEditText.getText().toString().trim());
-				stkPushFragment.amount = android.support.v4.media.c_2.d(stkPushFragment.amountEditText);
+				stkPushFragment.amount = ViewHelpers.trimmedText(stkPushFragment.amountEditText);
 				TextView errorView;
 				if (!Validator.isValidPhoneNumber(stkPushFragment.phoneNumber)) {
 					errorView = stkPushFragment.phoneEditText;
@@ -175,9 +178,9 @@ public final class DialogClickListener implements View.OnClickListener {
 					if (Integer.parseInt(stkPushFragment.amount) >= 10) {
 						// The first character is replaced with the 254 prefix, so for example
 						// "0712345678" becomes "254712345678".
-						stkPushFragment.phoneNumber = android.support.v4.media.c_2.f("254").append(stkPushFragment.phoneNumber.substring(1)).toString();
+						stkPushFragment.phoneNumber = ViewHelpers.newBuilder("254").append(stkPushFragment.phoneNumber.substring(1)).toString();
 						Dialog dialog = new Dialog(stkPushFragment.getContext());
-						WindowManager.LayoutParams layoutParams = android.support.v4.media.c_2.c(dialog, 1,
+						WindowManager.LayoutParams layoutParams = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE,
 								R.layout.dialog_payment_confirmation, android.R.color.transparent, true);
 						DialogUtils.copyWindowAttributes(dialog, layoutParams);
 						// Both dimensions are set to wrap content. The params are applied again
@@ -206,11 +209,11 @@ public final class DialogClickListener implements View.OnClickListener {
 			}
 			case 10: {
 				TillNumberFragment tillNumberFragment = (TillNumberFragment) target;
-				tillNumberFragment.amount = android.support.v4.media.c_2.d(tillNumberFragment.amountEditText);
+				tillNumberFragment.amount = ViewHelpers.trimmedText(tillNumberFragment.amountEditText);
 				TextView errorView;
 				// The till number is stored on the fragment before validation, so the field keeps
 				// the raw input even when it is invalid.
-				if (!Validator.isValidNumber(tillNumberFragment.tillNumber = android.support.v4.media.c_2.d(tillNumberFragment.tillEditText))) {
+				if (!Validator.isValidNumber(tillNumberFragment.tillNumber = ViewHelpers.trimmedText(tillNumberFragment.tillEditText))) {
 					errorView = tillNumberFragment.tillEditText;
 					message = "Enter a valid Till Number";
 				} else if (!Validator.isValidNumber(tillNumberFragment.amount)) {
@@ -222,7 +225,7 @@ public final class DialogClickListener implements View.OnClickListener {
 						// every valid tap still sends a charges request.
 						if (!TillNumberFragment.progressDialog.isShowing()) {
 							MessageDialog aDialog = TillNumberFragment.progressDialog;
-							android.support.v4.media.a_2.d(aDialog, "Getting Charges", "Please wait....", false);
+							ScreenHelpers.fillDialog(aDialog, "Getting Charges", "Please wait....", false);
 							aDialog.cancelListener = null;
 							aDialog.confirmListener = null;
 							aDialog.changeAlertType(5, false);
@@ -271,7 +274,7 @@ public final class DialogClickListener implements View.OnClickListener {
 				MessageDialog messageDialog3 = LandeTraListFragment.progressDialog;
 				Objects.requireNonNull(landeTraListFragment);
 				landeTraListFragment.phoneNumber = Validator.formatPhoneNumber(landeTraListFragment.phoneNumber =
-						android.support.v4.media.c_2.d((EditText) LandeTraListFragment.phoneDialog.findViewById(R.id.phone_number_EditText)));
+						ViewHelpers.trimmedText((EditText) LandeTraListFragment.phoneDialog.findViewById(R.id.phone_number_EditText)));
 				// An empty number makes substring throw. That exception is caught, so the
 				// unprefixed value is sent.
 				try {
@@ -282,7 +285,7 @@ public final class DialogClickListener implements View.OnClickListener {
 				ApiKeys.lookupDone = Boolean.FALSE;
 				if (!LandeTraListFragment.progressDialog.isShowing()) {
 					MessageDialog messageDialog1 = LandeTraListFragment.progressDialog;
-					android.support.v4.media.a_2.d(messageDialog1, "Processing", "Fetching Customer Details...", false);
+					ScreenHelpers.fillDialog(messageDialog1, "Processing", "Fetching Customer Details...", false);
 					messageDialog1.cancelListener = null;
 					messageDialog1.confirmListener = null;
 					messageDialog1.changeAlertType(5, false);

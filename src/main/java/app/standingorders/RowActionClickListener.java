@@ -19,6 +19,7 @@ import app.models.TransferItem;
 import app.transfer.AccountTransferFragment;
 import app.transfer.TransferFragment;
 import app.transfer.TransferMenuFragment;
+import app.util.ViewHelpers;
 
 import java.util.Objects;
 
@@ -91,7 +92,7 @@ public final class RowActionClickListener implements View.OnClickListener {
                         break;
                     case "PESA":
                         MessageDialog messageDialog2 = TransferMenuFragment.progressDialog;
-                        android.support.v4.media.c_2.h(messageDialog2, "Alert!", "Coming Soon!", "OK", false);
+                        ViewHelpers.fillDialog(messageDialog2, "Alert!", "Coming Soon!", "OK", false);
                         messageDialog2.cancelListener = null;
                         messageDialog2.confirmListener = DialogDismissAdapter.DISMISS_TRANSFER_MENU;
                         messageDialog2.changeAlertType(1, false);

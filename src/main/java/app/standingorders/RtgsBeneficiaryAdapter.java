@@ -17,6 +17,7 @@ import java.util.List;
 
 import app.models.BeneficiaryItem;
 import app.util.FormatUtils;
+import app.util.ViewHelpers;
 
 /**
  * Custom adapter for RTGS beneficiaries.
@@ -96,7 +97,7 @@ public final class RtgsBeneficiaryAdapter extends RecyclerView.Adapter {
         holder.maskedAccountNumberTextView.setText(s);
 
         // display bank name
-        holder.bankNameTextView.setText(android.support.v4.media.c_2.f("").append(beneficiary.bankName).toString());
+        holder.bankNameTextView.setText(ViewHelpers.newBuilder("").append(beneficiary.bankName).toString());
 
         // the root view of this row
         View view2 = holder.itemView;

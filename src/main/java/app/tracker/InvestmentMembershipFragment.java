@@ -38,6 +38,7 @@ import app.util.FormatUtils;
 import app.net.ApiClient;
 import app.net.ApiClientFactory;
 import app.net.Session;
+import app.util.ScreenHelpers;
 
 
 import response.MessageResponse;
@@ -81,7 +82,7 @@ public class InvestmentMembershipFragment extends Fragment implements View.OnCli
             bundle.putString("param2", "Cheque Book Request");
             bundle.putString("service", "requestCheque");
             fragment.setArguments(bundle);
-            androidx.fragment.app.FragmentTransaction transaction = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in,
+            androidx.fragment.app.FragmentTransaction transaction = ScreenHelpers.beginAnimated(getActivity().getSupportFragmentManager(), R.anim.slide_in,
                     R.anim.slide_out, 0, 0);
             transaction.replace(android.R.id.content, fragment, null);
             transaction.addToBackStack(null);

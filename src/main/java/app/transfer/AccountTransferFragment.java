@@ -53,6 +53,8 @@ import response.MessageResponse;
 import response.TransactionError;
 import session.ListTypeToken;
 import session.SessionUtils;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 /**
@@ -113,7 +115,7 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
         View v = inflater.inflate(R.layout.fragment_ftown, container, false);
 
         progressDialog = new MessageDialog(getActivity(), 5);
-        android.support.v4.media.a_2.d(progressDialog, "Processing", "Making the Transfer....", false);
+        ScreenHelpers.fillDialog(progressDialog, "Processing", "Making the Transfer....", false);
         progressDialog.callback = null;
         progressDialog.confirmListener = null;
         progressDialog.setCancelable(false);
@@ -180,7 +182,7 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
 
                 currency=selectedFromAccount.currency;
 
-                amountLayout.setHint(android.support.v4.media.c_2.f("Enter  Amount in ").append(currency).toString());
+                amountLayout.setHint(ViewHelpers.newBuilder("Enter  Amount in ").append(currency).toString());
 
             }
 
@@ -246,7 +248,7 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
 
                 // amount is kept in a field because the INSERT request in onActivityResult reuses
                 // it.
-                amount= android.support.v4.media.c_2.d(amountField);
+                amount= ViewHelpers.trimmedText(amountField);
 
                 // Validation runs before parseInt, so parseInt only sees strings the validator
                 // accepted.
@@ -269,7 +271,7 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
                     // The dialog is only reconfigured when hidden, so a repeated tap while a
                     // request is pending leaves its state alone.
                     if(!progressDialog.isShowing()) {
-                        android.support.v4.media.a_2.d(progressDialog,"Getting Charges", "Please wait....", false);
+                        ScreenHelpers.fillDialog(progressDialog,"Getting Charges", "Please wait....", false);
                         progressDialog.callback = null;
                         progressDialog.confirmListener = null;
                         progressDialog.changeAlertType(5, false);
@@ -362,7 +364,7 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
     /** The confirm dialog: amount, both masked accounts and charges; OK asks for the PIN. */
     public final void showConfirmation(String charges) {
         Dialog dialog = new Dialog(getContext());
-        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+        WindowManager.LayoutParams lp = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
         DialogUtils.copyWindowAttributes(dialog, lp);
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -405,7 +407,7 @@ public class AccountTransferFragment extends DialogFragment implements View.OnCl
                     confirmPhoneNumber = data.getStringExtra("mConfirmPn");
 
                     if (!progressDialog.isShowing()) {
-                        android.support.v4.media.a_2.d(progressDialog,"Processing", "Sending your request....", false);
+                        ScreenHelpers.fillDialog(progressDialog,"Processing", "Sending your request....", false);
                         progressDialog.callback = null;
                         progressDialog.confirmListener = null;
                         progressDialog.changeAlertType(5, false);

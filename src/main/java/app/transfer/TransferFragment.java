@@ -46,6 +46,8 @@ import app.ui.DialogUtils;
 import app.util.FormatUtils;
 import session.SessionUtils;
 import config.ApiKeys;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 
 import com.ixranor.kps.R;
@@ -187,7 +189,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
                 transferFragment5.accountCurrency = transferFragment5.selectedAccount.currency;
                 TransferFragment transferFragment6 = TransferFragment.this;
                 TextInputLayout textInputLayout = transferFragment6.amountLayout;
-                StringBuilder f = android.support.v4.media.c_2.f("Enter  Amount in ");
+                StringBuilder f = ViewHelpers.newBuilder("Enter  Amount in ");
                 f.append(TransferFragment.this.accountCurrency);
                 textInputLayout.setHint(f.toString());
             }
@@ -241,7 +243,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
             }
         } catch (JSONException unused) {
             MessageDialog messageDialog = this.progressDialog;
-            android.support.v4.media.c_2.h(messageDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+            ViewHelpers.fillDialog(messageDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
             messageDialog.cancelListener = null;
             messageDialog.confirmListener = null;
             messageDialog.changeAlertType(1, false);
@@ -279,7 +281,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
             this.progressDialog.changeAlertType(1, false);
         } catch (Exception unused) {
             MessageDialog messageDialog = this.progressDialog;
-            android.support.v4.media.c_2.h(messageDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
+            ViewHelpers.fillDialog(messageDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
             messageDialog.cancelListener = null;
             messageDialog.confirmListener = null;
             messageDialog.changeAlertType(1, false);
@@ -316,7 +318,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
                 }
             } else {
                 this.phoneNumber = Validator.formatPhoneNumber(this.phoneInput.getText().toString().trim());
-                this.amount = android.support.v4.media.c_2.d(this.amountInput);
+                this.amount = ViewHelpers.trimmedText(this.amountInput);
                 if (!Validator.isValidPhoneNumber(this.phoneNumber)) {
                     this.phoneInput.setError("Enter a Valid Phone Number");
                 } else if (!Validator.isValidAmount(this.amount)) {
@@ -327,13 +329,13 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
                     // Drops the first character and prefixes "254", e.g. "0712345678" becomes
                     // "254712345678". The number is re-read from the input on every click, so the
                     // prefix is never applied twice.
-                    StringBuilder f = android.support.v4.media.c_2.f("254");
+                    StringBuilder f = ViewHelpers.newBuilder("254");
                     f.append(this.phoneNumber.substring(1));
                     this.phoneNumber = f.toString();
                     // A dialog that is already showing is left unchanged rather than reset.
                     if (!this.progressDialog.isShowing()) {
                         MessageDialog messageDialog = this.progressDialog;
-                        android.support.v4.media.a_2.d(messageDialog, "Validating Account", "Please wait.....", false);
+                        ScreenHelpers.fillDialog(messageDialog, "Validating Account", "Please wait.....", false);
                         messageDialog.cancelListener = null;
                         messageDialog.confirmListener = null;
                         messageDialog.changeAlertType(5, false);
@@ -377,7 +379,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
             this.confirmPhone = intent.getStringExtra("mConfirmPn");
             if (!this.progressDialog.isShowing()) {
                 MessageDialog messageDialog = this.progressDialog;
-                android.support.v4.media.a_2.d(messageDialog, "Processing", "Making the Transfer....", false);
+                ScreenHelpers.fillDialog(messageDialog, "Processing", "Making the Transfer....", false);
                 messageDialog.cancelListener = null;
                 messageDialog.confirmListener = null;
                 messageDialog.changeAlertType(5, false);
@@ -405,7 +407,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
     public final void fetchCharges() {
         if (!this.progressDialog.isShowing()) {
             MessageDialog messageDialog = this.progressDialog;
-            android.support.v4.media.a_2.d(messageDialog, "Getting Charges", "Please wait....", false);
+            ScreenHelpers.fillDialog(messageDialog, "Getting Charges", "Please wait....", false);
             messageDialog.cancelListener = null;
             messageDialog.confirmListener = null;
             messageDialog.changeAlertType(5, false);
@@ -447,7 +449,7 @@ public class TransferFragment extends DialogFragment implements View.OnClickList
     /** The confirm dialog: amount, recipient, masked account and charges; OK asks for the PIN. */
     public final void showConfirmation(String charges) {
         Dialog dialog = new Dialog(getContext());
-        WindowManager.LayoutParams lp = android.support.v4.media.c_2.c(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
+        WindowManager.LayoutParams lp = ViewHelpers.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_link_confimation, android.R.color.transparent, true);
         DialogUtils.copyWindowAttributes(dialog, lp);
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

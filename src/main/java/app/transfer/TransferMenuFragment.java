@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import dialogs.MessageDialog;
 import app.handlers.ActivityCallbacks;
 import app.models.TransferItem;
+import app.util.ScreenHelpers;
 
 /**
  * Transfer menu built from resource arrays. Choosing an item opens the matching transfer dialog.
@@ -108,7 +109,7 @@ public class TransferMenuFragment extends Fragment{
 
         fragment.setArguments(args);
 
-        androidx.fragment.app.FragmentTransaction ft = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out,0,0);
+        androidx.fragment.app.FragmentTransaction ft = ScreenHelpers.beginAnimated(getActivity().getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out,0,0);
         ft.replace(android.R.id.content, fragment, null);
         ft.addToBackStack(null);
         ft.commit();

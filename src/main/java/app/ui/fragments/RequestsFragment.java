@@ -23,6 +23,7 @@ import app.payments.StandingOrderListFragment;
 import app.screens.BenefitsFragment;
 import app.tracker.ChequeBookFragment;
 import app.tracker.InvestmentMembershipFragment;
+import app.util.ScreenHelpers;
 
 /**
  * Menu of request tiles. Each tile opens a fragment or an activity, opens the external
@@ -151,7 +152,7 @@ public class RequestsFragment extends Fragment implements View.OnClickListener
      */
     public final void replaceFragment(Fragment myFragment)
     {
-        androidx.fragment.app.FragmentTransaction myTrans = android.support.v4.media.a_2.a(getActivity().getSupportFragmentManager(),
+        androidx.fragment.app.FragmentTransaction myTrans = ScreenHelpers.beginAnimated(getActivity().getSupportFragmentManager(),
                 R.anim.slide_left_in, R.anim.slide_right_in, 0, 0);
 
         // android.R.id.content is the activity's root container, so the new fragment covers the

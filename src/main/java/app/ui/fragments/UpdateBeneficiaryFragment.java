@@ -19,6 +19,8 @@ import java.util.HashMap;
 
 import dialogs.MessageDialog;
 import app.models.Beneficiary;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import app.validation.Validator;
 import config.ApiKeys;
 
@@ -121,7 +123,7 @@ public class UpdateBeneficiaryFragment extends Fragment implements View.OnClickL
             loadingDialog.changeAlertType(result.status == 1 ? 2 : 1, false);
         } catch (Exception e) {
             // Handle unexpected exceptions
-            android.support.v4.media.c_2.g(loadingDialog, "Sorry...", e, "OK", false);
+            ViewHelpers.fillDialogWithError(loadingDialog, "Sorry...", e, "OK", false);
             // On an exception the dialog gets no dismiss action, so dismissing it leaves the
             // screen open.
             loadingDialog.positiveListener = null; // No positive action needed
@@ -155,7 +157,7 @@ public class UpdateBeneficiaryFragment extends Fragment implements View.OnClickL
             params.put("IdNumber", idField.getText().toString().trim());
             params.put("DOB", dobField.getText().toString().trim());
             params.put("Percentage", percentageField.getText().toString().trim());
-            android.support.v4.media.a_2.d(loadingDialog, "Sending Request", "Please wait....", false);
+            ScreenHelpers.fillDialog(loadingDialog, "Sending Request", "Please wait....", false);
             loadingDialog.changeAlertType(5, false);
             loadingDialog.show();
             ApiClient.dashboardListener = this;

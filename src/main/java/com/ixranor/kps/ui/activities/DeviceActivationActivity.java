@@ -32,6 +32,8 @@ import app.handlers.CallbackAdapter;
 import app.net.ApiClient;
 import crypto.Validator;
 import app.standingorders.DialogClickListener;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 import dialogs.MessageDialog;
 import response.MessageResponse;
 
@@ -89,7 +91,7 @@ public class DeviceActivationActivity extends AppCompatActivity implements View.
     public void onClick(View v) {
         if (v.getId() == R.id.btn_next) {
             // Despite its name, dobDayEditText is the field that holds the phone number.
-            phoneNumber = android.support.v4.media.c_2.d(dobDayEditText);
+            phoneNumber = ViewHelpers.trimmedText(dobDayEditText);
             PhoneNumberUtils.formatNumber(phoneNumber, "254");
 
             // Accepts 6 to 14 digits and nothing else. "0712345678" passes; "+254712345678" and
@@ -117,7 +119,7 @@ public class DeviceActivationActivity extends AppCompatActivity implements View.
                     // The dialog is configured and shown only if it is not already up. The request
                     // below is still sent on every valid tap.
                     if (!progressDialog.isShowing()) {
-                        android.support.v4.media.a_2.d(progressDialog, "Validating your phone", "Please wait.......", false);
+                        ScreenHelpers.fillDialog(progressDialog, "Validating your phone", "Please wait.......", false);
                         progressDialog.S = null;
                         progressDialog.T = null;
                         progressDialog.show();
@@ -171,7 +173,7 @@ public class DeviceActivationActivity extends AppCompatActivity implements View.
         } catch (Exception e) {
             e.getMessage();
             MessageDialog d = progressDialog;
-            android.support.v4.media.c_2.h(d, "Sorry...", "An Error occurred please try again Later", "OK", false);
+            ViewHelpers.fillDialog(d, "Sorry...", "An Error occurred please try again Later", "OK", false);
             d.S = null;
             d.T = new ActivityCallbacks(this, 2);
             d.c(1, false);

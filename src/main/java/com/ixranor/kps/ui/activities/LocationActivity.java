@@ -16,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 
 import app.locations.AtmListFragment;
 import app.locations.BranchListFragment;
+import app.util.ScreenHelpers;
 
 public class LocationActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -93,7 +94,7 @@ public class LocationActivity extends AppCompatActivity implements View.OnClickL
 	public final void showFragment(Fragment fragment) {
 		// Each branch or ATM click goes through here and places the new fragment into R.id.content
 		// with the slide_in and slide_out animations.
-		FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
+		FragmentTransaction fragmentTransaction = ScreenHelpers.beginAnimated(getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
 		fragmentTransaction.replace(R.id.content, fragment, null);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();

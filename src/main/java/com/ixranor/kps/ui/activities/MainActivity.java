@@ -48,6 +48,7 @@ import org.json.JSONObject;
 import config.ApiKeys;
 
 import app.models.Account2;
+import app.util.ScreenHelpers;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 
@@ -86,7 +87,7 @@ public class MainActivity extends IdleTimeoutActivity {
 
 
     public void showFragment(Fragment fragment) {
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(),
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = ScreenHelpers.beginAnimated(getSupportFragmentManager(),
                 R.anim.slide_right_in, R.anim.slide_out,
                 R.anim.slide_in, R.anim.slide_out
         );
@@ -100,7 +101,7 @@ public class MainActivity extends IdleTimeoutActivity {
      * handleNavigationItem and onBackPressed.
      */
     public void showTaggedFragment(Fragment fragment, String fragmentTag) {
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(getSupportFragmentManager(),
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = ScreenHelpers.beginAnimated(getSupportFragmentManager(),
                 R.anim.slide_in, R.anim.slide_out,
                 R.anim.slide_in, R.anim.slide_out
         );

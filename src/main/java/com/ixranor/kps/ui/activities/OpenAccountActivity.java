@@ -22,6 +22,7 @@ import java.util.HashMap;
 
 import session.SessionUtils;
 
+import app.util.ScreenHelpers;
 import app.validation.Validator;
 
 /**
@@ -126,7 +127,7 @@ public class OpenAccountActivity extends AppCompatActivity implements FragmentHo
 
     @Override
     public final void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = android.support.v4.media.a_2.a(this.getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
+        FragmentTransaction fragmentTransaction = ScreenHelpers.beginAnimated(this.getSupportFragmentManager(), R.anim.slide_in, R.anim.slide_out, 0, 0);
         fragmentTransaction.replace(android.R.id.content,
                 fragment, fragment.toString());
 

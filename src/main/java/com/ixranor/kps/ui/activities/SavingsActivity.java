@@ -16,6 +16,7 @@ import app.standingorders.ClickRouter;
 
 import app.net.ApiClientFactory;
 import app.net.Session;
+import app.util.ScreenHelpers;
 
 import dialogs.MessageDialog;
 
@@ -33,7 +34,7 @@ public class SavingsActivity extends IdleTimeoutActivity {
      * slide_right_in animations.
      */
     public void replaceFragment(Fragment fragment) {
-        androidx.fragment.app.FragmentTransaction ft = android.support.v4.media.a_2.a(getSupportFragmentManager(), R.anim.slide_left_in,
+        androidx.fragment.app.FragmentTransaction ft = ScreenHelpers.beginAnimated(getSupportFragmentManager(), R.anim.slide_left_in,
                 R.anim.slide_right_in, 0, 0);
         ft.replace(android.R.id.content, fragment, null);
         ft.addToBackStack(null);

@@ -2,7 +2,6 @@ package com.ixranor.kps.ui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.c_2;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,6 +27,8 @@ import config.ApiKeys;
 import crypto.Validator;
 
 import app.net.ApiClient;
+import app.util.ScreenHelpers;
+import app.util.ViewHelpers;
 
 import dialogs.MessageDialog;
 
@@ -80,7 +81,7 @@ public class SecurityQuestionsActivity extends AppCompatActivity
      * An empty answer stops here with a field error, and nothing is sent.
      */
     public void submitAnswer() {
-        this.answer = c_2.d(this.answerOneField);
+        this.answer = ViewHelpers.trimmedText(this.answerOneField);
         if (this.answer.isEmpty()) {
             this.answerOneField.setError("Enter a valid answer one");
             return;
@@ -93,7 +94,7 @@ public class SecurityQuestionsActivity extends AppCompatActivity
         // taps don't stack dialogs.
         if (!this.progressDialog.isShowing()) {
             MessageDialog messageDialog = this.progressDialog;
-            android.support.v4.media.a_2.d(messageDialog, "Validating your security answer", "Please wait.......", false);
+            ScreenHelpers.fillDialog(messageDialog, "Validating your security answer", "Please wait.......", false);
             messageDialog.cancelListener = null;
             messageDialog.confirmListener = null;
             this.progressDialog.show();
@@ -151,7 +152,7 @@ public class SecurityQuestionsActivity extends AppCompatActivity
         } catch (Exception e) {
             e.getMessage();
             MessageDialog messageDialog2 = this.progressDialog;
-            c_2.h(messageDialog2, "Sorry...", "An Error occurred please try again Later", "OK", false);
+            ViewHelpers.fillDialog(messageDialog2, "Sorry...", "An Error occurred please try again Later", "OK", false);
             messageDialog2.cancelListener = null;
             messageDialog2.confirmListener = new CallbackAdapter(this, 3);
             messageDialog2.changeAlertType(1, false);

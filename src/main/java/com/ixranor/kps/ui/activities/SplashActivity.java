@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.handlers.ActivityCallbacks;
 
 import app.signing.PackageHasher;
+import app.util.ScreenHelpers;
 
 import java.util.ArrayList;
 
@@ -56,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
             this.alertDialog = new MessageDialog(this, 3);
             this.alertDialog.setCancelable(false);
             MessageDialog messageDialog = this.alertDialog;
-            android.support.v4.media.a_2.d(messageDialog, "Sorry!",
+            ScreenHelpers.fillDialog(messageDialog, "Sorry!",
                     "Your Phone is Rooted and this Application is not Authorised to run on rooted Devices", false);
             messageDialog.cancelListener = null;
             messageDialog.confirmListener = new ActivityCallbacks(this, 4);
