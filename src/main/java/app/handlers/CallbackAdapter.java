@@ -18,7 +18,7 @@ import app.fragments2.AirtimeTopupFragment;
 import app.fragments2.BillsPaymentFragment;
 import app.fragments2.StkPushFragment;
 import app.fragments3.BoughtSharesFragment;
-import app.fragments3.SellSharesFragment2;
+import app.fragments3.SoldSharesFragment;
 import app.fragments3.SharesMenuFragment;
 import app.loans.GuarantorFragment;
 import app.loans.LoanOffersFragment;
@@ -325,7 +325,7 @@ public final class CallbackAdapter implements AccountProductAdapter.ItemListener
                         nf = new BoughtSharesFragment();
                         break;
                     case "sell_shares":
-                        nf = new SellSharesFragment2();
+                        nf = new SoldSharesFragment();
                         break;
                     default:
                         // Any code other than buy or sell leaves the menu as it is.

@@ -32,7 +32,7 @@ import app.fragments.FullStatementFragment;
 import app.fragments2.DialogDismissListener;
 import app.fragments2.StkPushFragment;
 import app.fragments2.TillNumberFragment;
-import app.fragments3.SellSharesFragment2;
+import app.fragments3.SoldSharesFragment;
 import app.dialog.DialogDismisser;
 import app.loans.LoanOffersFragment;
 import app.models.Bank;
@@ -323,8 +323,8 @@ public final class DialogClickListener implements View.OnClickListener {
 				return;
 			}
 			case 17: {
-				Fragment sellSharesFragment2 = (SellSharesFragment2) target;
-				sellSharesFragment2.getActivity().getSupportFragmentManager().popBackStack();
+				Fragment soldSharesFragment = (SoldSharesFragment) target;
+				soldSharesFragment.getActivity().getSupportFragmentManager().popBackStack();
 				return;
 			}
 			case 18: {

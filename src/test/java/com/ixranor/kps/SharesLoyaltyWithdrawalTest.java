@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.fragments3.BoughtSharesFragment;
 import app.fragments3.BuySharesFragment;
 import app.fragments3.SellSharesFragment;
-import app.fragments3.SellSharesFragment2;
+import app.fragments3.SoldSharesFragment;
 import app.loyalty.LoyaltyPointsFragment;
 import app.loyalty.LoyaltyRedeemFragment;
 import app.loyalty.LoyaltyTransferFragment;
@@ -100,7 +100,7 @@ public class SharesLoyaltyWithdrawalTest {
     @Test
     public void sellsSharesToAMemberFoundByPhone() throws Exception {
         double mine = balance("0102003002"), theirs = balance("0102004002"), fosa = balance(FOSA);
-        SellSharesFragment2 tracker = (SellSharesFragment2) row(SharesActivity.class, 1);
+        SoldSharesFragment tracker = (SoldSharesFragment) row(SharesActivity.class, 1);
         click(tracker, R.id.lyt_add_new_ft);
         SellSharesFragment form = (SellSharesFragment) top(activity);
         pick(form, R.id.spinnerAccountFrom, 0);
@@ -116,7 +116,7 @@ public class SharesLoyaltyWithdrawalTest {
         assertEquals(fosa - 10, balance(FOSA), 0);
         SellSharesFragment.progressDialog.findViewById(R.id.message_dialog_confirm).performClick();
         idle();
-        SellSharesFragment2 again = (SellSharesFragment2) top(activity);
+        SoldSharesFragment again = (SoldSharesFragment) top(activity);
         assertTrue(tracked(again, again.recyclerView).stream().anyMatch(r -> r.bankName.contains("254722000111")));
     }
 

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Shows the sell-shares progress list for the account picked in the spinner. It also handles the
  * new-request row click and receives the result of the request it sends.
  */
-public class SellSharesFragment2 extends Fragment implements
+public class SoldSharesFragment extends Fragment implements
         View.OnClickListener, ApiClient.ResultCallback {
 
     public RecyclerView recyclerView;
@@ -153,7 +153,7 @@ public class SellSharesFragment2 extends Fragment implements
                 String payload = Validator.encrypt(ApiKeys.getRequestKey(), postData);
                 // The callback slot is static, so the last sender wins. It is set right before
                 // sending so this fragment gets the reply.
-                ApiClient.dashboardListener = SellSharesFragment2.this;
+                ApiClient.dashboardListener = SoldSharesFragment.this;
                 ApiClient.sendRequest(getActivity(), payload);
 
             }
