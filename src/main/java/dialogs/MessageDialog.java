@@ -46,8 +46,6 @@ public class MessageDialog extends Dialog {
             if (dialog != null) dialog.updateViews();
         }
 
-        public void a(int color) { setBarColor(color); }
-        public void b(int color) { setRimColor(color); }
         public void setPrimaryColor(int color) { setBarColor(color); }
         public void setSecondaryColor(int color) { setRimColor(color); }
         public void setAccentColor(int color) { setRimColor(color); }
@@ -84,7 +82,7 @@ public class MessageDialog extends Dialog {
     public final ButtonColors buttonColors = progressHelper, colors = progressHelper,
             progressStyle = progressHelper, style = progressHelper, progress = progressHelper,
             progressView = progressHelper, colorController = progressHelper,
-            progressBar = progressHelper, buttonStyle = progressHelper, Q = progressHelper;
+            progressBar = progressHelper, buttonStyle = progressHelper;
 
     private TextView titleView;
     private TextView contentView;
@@ -186,7 +184,6 @@ public class MessageDialog extends Dialog {
     public void setDialogType(int type, boolean fromCreate) { changeAlertType(type, fromCreate); }
     public void setMode(int type, boolean fromCreate) { changeAlertType(type, fromCreate); }
     public void showWithType(int type, boolean fromCreate) { changeAlertType(type, fromCreate); }
-    public void c(int type, boolean fromCreate) { changeAlertType(type, fromCreate); }
     public void setViewType(int type) { changeAlertType(type, false); }
 
     public MessageDialog setTitleText(String text) {
@@ -200,7 +197,6 @@ public class MessageDialog extends Dialog {
         setTitleText(title == null ? null : title.toString());
     }
 
-    public void j(String text) { setTitleText(text); }
 
     public MessageDialog setContentText(String text) {
         contentText = text;
@@ -209,7 +205,6 @@ public class MessageDialog extends Dialog {
     }
 
     public void setMessage(String text) { setContentText(text); }
-    public void i(String text) { setContentText(text); }
 
     /** Title, message and whether the cancel button shows, in one call. */
     public void setMessage(String title, String content, boolean showCancelButton) {
@@ -228,7 +223,6 @@ public class MessageDialog extends Dialog {
     public void setButtonText(String text) { setConfirmText(text); }
     public void setPositiveButton(String text) { setConfirmText(text); }
     public void setPositiveLabel(String text) { setConfirmText(text); }
-    public void h(String text) { setConfirmText(text); }
 
     public MessageDialog setCancelText(String text) {
         cancelText = text;
@@ -251,7 +245,6 @@ public class MessageDialog extends Dialog {
     public void setCloseable(boolean show) { showCancelButton(show); }
     public void setCloseOnAction(boolean show) { showCancelButton(show); }
     public void setDismissProgressBarOnClick(boolean show) { showCancelButton(show); }
-    public void k(boolean show) { showCancelButton(show); }
 
     public void setCancelClickListener(ActionCallback cb) { cancelListener = cb; }
     public void setCancelListener(ActionCallback cb) { cancelListener = cb; }

@@ -123,8 +123,8 @@ public class DeviceActivationActivity extends AppCompatActivity implements View.
                         progressDialog.S = null;
                         progressDialog.T = null;
                         progressDialog.show();
-                        progressDialog.Q.a(getResources().getColor(R.color.colorPrimary));
-                        progressDialog.Q.b(getResources().getColor(R.color.colorAccent));
+                        progressDialog.progressHelper.setBarColor(getResources().getColor(R.color.colorPrimary));
+                        progressDialog.progressHelper.setRimColor(getResources().getColor(R.color.colorAccent));
                     }
                     requestParams.put("service", "enquiry");
                     requestParams.put("username", phoneNumber);
@@ -163,20 +163,20 @@ public class DeviceActivationActivity extends AppCompatActivity implements View.
                 return;
             }
             MessageDialog d = progressDialog;
-            d.j("Sorry...");
-            d.i(serverResponse);
-            d.h("OK");
-            d.k(false);
+            d.setTitleText("Sorry...");
+            d.setContentText(serverResponse);
+            d.setConfirmText("OK");
+            d.showCancelButton(false);
             d.S = null;
             d.T = new CallbackAdapter(this, 2);
-            d.c(1, false);
+            d.changeAlertType(1, false);
         } catch (Exception e) {
             e.getMessage();
             MessageDialog d = progressDialog;
             ViewHelpers.fillDialog(d, "Sorry...", "An Error occurred please try again Later", "OK", false);
             d.S = null;
             d.T = new ActivityCallbacks(this, 2);
-            d.c(1, false);
+            d.changeAlertType(1, false);
         }
     }
 

@@ -85,13 +85,13 @@ public class ValidateOTPActivity extends AppCompatActivity implements View.OnCli
     public final void onTimeout() {
         if (!isFinishing()) {
             try {
-                this.alertDialog.j("Sorry!");
-                this.alertDialog.i("Please Make sure your Sim Card in on this Phone");
-                this.alertDialog.h("OK");
-                this.alertDialog.k(false);
+                this.alertDialog.setTitleText("Sorry!");
+                this.alertDialog.setContentText("Please Make sure your Sim Card in on this Phone");
+                this.alertDialog.setConfirmText("OK");
+                this.alertDialog.showCancelButton(false);
                 this.alertDialog.S = null;
                 this.alertDialog.T = new FragmentCallbacks(this, 7);
-                this.alertDialog.c(1, false);
+                this.alertDialog.changeAlertType(1, false);
                 this.alertDialog.show();
             } catch (WindowManager.BadTokenException exception) {
                 exception.toString();
@@ -117,13 +117,13 @@ public class ValidateOTPActivity extends AppCompatActivity implements View.OnCli
                     startActivity(intent);
                     finish();
                 } else {
-                    this.alertDialog.j("Sorry...");
-                    this.alertDialog.i("Invalid OTP,  Please try again");
-                    this.alertDialog.h("OK");
-                    this.alertDialog.k(false);
+                    this.alertDialog.setTitleText("Sorry...");
+                    this.alertDialog.setContentText("Invalid OTP,  Please try again");
+                    this.alertDialog.setConfirmText("OK");
+                    this.alertDialog.showCancelButton(false);
                     this.alertDialog.S = null;
                     this.alertDialog.T = new ActivityCallbacks(this, 5);
-                    this.alertDialog.c(1, false);
+                    this.alertDialog.changeAlertType(1, false);
                     this.alertDialog.show();
                 }
                 break;

@@ -82,13 +82,13 @@ public class ValidateTXNOTPActivity extends AppCompatActivity implements View.On
     public final void onTimeout() {
         if (!isFinishing()) {
             try {
-                this.alertDialog.j("Sorry!");
-                this.alertDialog.i("Please Make sure your Sim Card in on this Phone");
-                this.alertDialog.h("OK");
-                this.alertDialog.k(false);
+                this.alertDialog.setTitleText("Sorry!");
+                this.alertDialog.setContentText("Please Make sure your Sim Card in on this Phone");
+                this.alertDialog.setConfirmText("OK");
+                this.alertDialog.showCancelButton(false);
                 this.alertDialog.S = null;
                 this.alertDialog.T = new FragmentCallbacks(this, 8);
-                this.alertDialog.c(1, false);
+                this.alertDialog.changeAlertType(1, false);
                 this.alertDialog.show();
             } catch (WindowManager.BadTokenException exception) {
                 exception.toString();
@@ -114,13 +114,13 @@ public class ValidateTXNOTPActivity extends AppCompatActivity implements View.On
                     startActivity(intent);
                     finish();
                 } else {
-                    this.alertDialog.j("Sorry...");
-                    this.alertDialog.i("Invalid OTP,  Please try again");
-                    this.alertDialog.h("OK");
-                    this.alertDialog.k(false);
+                    this.alertDialog.setTitleText("Sorry...");
+                    this.alertDialog.setContentText("Invalid OTP,  Please try again");
+                    this.alertDialog.setConfirmText("OK");
+                    this.alertDialog.showCancelButton(false);
                     this.alertDialog.S = null;
                     this.alertDialog.T = new ActivityCallbacks(this, 6);
-                    this.alertDialog.c(1, false);
+                    this.alertDialog.changeAlertType(1, false);
                     this.alertDialog.show();
                 }
                 break;
