@@ -117,8 +117,8 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
 
         SessionUtils.getInstance(getActivity());
         client = ApiClientFactory.getSession();
-        loanCode = loan.h;
-        loanName = loan.f;
+        loanCode = loan.loanCode;
+        loanName = loan.loanName;
 
         ((ImageView) view.findViewById(R.id.bt_close)).setOnClickListener(new DispatchClickListener(this, 18));
 
@@ -134,13 +134,13 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
         tilTarget = view.findViewById(R.id.ilAmount);
         tvInterestRate = view.findViewById(R.id.tv_interest_rate);
 
-        ((TextView) view.findViewById(R.id.tvduratnmths)).setText(loan.m);
+        ((TextView) view.findViewById(R.id.tvduratnmths)).setText(loan.amountDuration);
         durationText = view.findViewById(R.id.tvDuration);
 
         tvEligibleIcash = view.findViewById(R.id.tvicash_eligibility);
 
-        durationText.setText(loan.j);
-        tvInterestRate.setText(getString(R.string.interest_pa, loan.g));
+        durationText.setText(loan.duration);
+        tvInterestRate.setText(getString(R.string.interest_pa, loan.interestRate));
         ((TextView) view.findViewById(R.id.action_TextView)).setText("REQUEST FOR "+loanName);
         tvLoanOffers.setText(getString(R.string.congrats_loan,loanName ));
 
@@ -191,8 +191,8 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
                 }
 
                 // Also strict, so an amount equal to the loan minimum is accepted.
-                if (Float.parseFloat(targetString) < Float.parseFloat(loan.i)) {
-                    tilTarget.setError(getString(R.string.min_amount, FormatUtils.formatKes(loan.i)));
+                if (Float.parseFloat(targetString) < Float.parseFloat(loan.minAmount)) {
+                    tilTarget.setError(getString(R.string.min_amount, FormatUtils.formatKes(loan.minAmount)));
                     return;
                 }
 
@@ -243,8 +243,8 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
                 tilTarget.setError(getString(R.string.max_amount, FormatUtils.formatKes(maxAmount)));
                 return;
             }
-            if (Float.parseFloat(amount) < Float.parseFloat(loan.i)) {
-                tilTarget.setError(getString(R.string.min_amount, FormatUtils.formatKes(loan.i)));
+            if (Float.parseFloat(amount) < Float.parseFloat(loan.minAmount)) {
+                tilTarget.setError(getString(R.string.min_amount, FormatUtils.formatKes(loan.minAmount)));
                 return;
             }
             // Inside this block, this local Dialog hides the MessageDialog field of the same name.
@@ -266,8 +266,8 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
 
 
             ((TextView) dialog.findViewById(R.id.tv_airtime)).setText(loanName);
-            ((TextView) dialog.findViewById(R.id.tvInterest)).setText(getString(R.string.interest_pa, loan.g));
-            ((TextView) dialog.findViewById(R.id.tvPeriod)).setText(getString(R.string.months, loan.j));
+            ((TextView) dialog.findViewById(R.id.tvInterest)).setText(getString(R.string.interest_pa, loan.interestRate));
+            ((TextView) dialog.findViewById(R.id.tvPeriod)).setText(getString(R.string.months, loan.duration));
             ((TextView) dialog.findViewById(R.id.tv_source_info)).setText(debitAccountMask);
             ((TextView) dialog.findViewById(R.id.tv_recipient)).setVisibility(View.GONE);
             ((TextView) dialog.findViewById(R.id.tv_recipient_info)).setVisibility(View.GONE);

@@ -9,18 +9,18 @@ import java.io.Serializable;
  * "loans". The screens read each value under several names; the constructor sets each of them.
  */
 public class LoanDetails implements Serializable {
-    public String loanCode, code, h;
-    public String loanName, name, f;
+    public String loanCode, code;
+    public String loanName, name;
     /** Interest rate per annum, e.g. "12". */
-    public String interestRateText, interestRate, g;
+    public String interestRateText, interestRate;
     /** Repayment period in months. */
-    public String duration, j;
+    public String duration;
     /** The amount-and-period line, e.g. "Up to KES 50,000 over 12 months". */
-    public String amountDuration, m;
+    public String amountDuration;
     /** The label of the product's top-up offer. */
     public String topupAmount;
     /** The smallest amount that may be borrowed. */
-    public String i;
+    public String minAmount;
     public String currencyCode;
     /** Above 0 when an application needs guarantors. */
     public int activeLimit;
@@ -29,13 +29,13 @@ public class LoanDetails implements Serializable {
 
     /** A product record of a loan_products reply. */
     public LoanDetails(JsonObject product) {
-        loanCode = code = h = product.get("loanCode").getAsString();
-        loanName = name = f = product.get("loanName").getAsString();
-        interestRateText = interestRate = g = product.get("interestRate").getAsString();
-        duration = j = product.get("duration").getAsString();
-        amountDuration = m = product.get("amountDuration").getAsString();
+        loanCode = code = product.get("loanCode").getAsString();
+        loanName = name = product.get("loanName").getAsString();
+        interestRateText = interestRate = product.get("interestRate").getAsString();
+        duration = product.get("duration").getAsString();
+        amountDuration = product.get("amountDuration").getAsString();
         topupAmount = product.get("topupAmount").getAsString();
-        i = product.get("minAmount").getAsString();
+        minAmount = product.get("minAmount").getAsString();
         currencyCode = product.get("currencyCode").getAsString();
         activeLimit = product.get("activeLimit").getAsInt();
         maxLoanAmount = product.get("maxLoanAmount").getAsInt();
