@@ -155,7 +155,7 @@ public class LoanRequestFragment extends DialogFragment implements View.OnClickL
         // and is sent as null in both requests.
         if (accounts != null && !accounts.isEmpty() ){
             //initialize default account
-            debitAccount = accounts.get(0).g;
+            debitAccount = accounts.get(0).accountNumber;
         }
 
         tvEligibleIcash = view.findViewById(R.id.tvicash_eligibility);
