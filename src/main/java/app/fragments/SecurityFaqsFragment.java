@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.ixranor.kps.R;
 
 /**
- * The close button calls getActivity().B().V(). Each expand_collapse icon toggles one panel and
+ * The close button pops the back stack. Each expand_collapse icon toggles one panel and
  * swaps its own arrow.
  */
 public class SecurityFaqsFragment extends Fragment implements View.OnClickListener {
