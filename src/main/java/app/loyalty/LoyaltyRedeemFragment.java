@@ -254,10 +254,7 @@ public class LoyaltyRedeemFragment extends androidx.fragment.app.DialogFragment 
                 handleResponse(serverResponse);
             }
         } catch (JSONException e) {
-            ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
-            progressDialog.cancelListener = null;
-            progressDialog.confirmListener = null;
-            progressDialog.changeAlertType(1, false);
+            onError(e);
         }
 
     }

@@ -272,10 +272,7 @@ public class LoyaltyTransferFragment extends androidx.fragment.app.DialogFragmen
                 handleResponse(serverResponse);
             }
         } catch (JSONException e) {
-            ViewHelpers.fillDialog(progressDialog, "Sorry...", "An Error  Occurred, Try again Later", "OK", false);
-            progressDialog.cancelListener = null;
-            progressDialog.confirmListener = null;
-            progressDialog.changeAlertType(1, false);
+            onError(e);
         }
 
     }
