@@ -355,14 +355,20 @@ public class CustomerRequestsTest {
         assertNotNull(record("feedback", "feedback", "Quick service at the branch"));
     }
 
-    @Test
-    public void ubfBeneficiariesAreListedAndUpdated() throws Exception {
+    /** The drawer's UBF beneficiaries of the logged-in customer, once both rows are in. */
+    private static BeneficiaryListFragment beneficiaries(MainActivity main) throws Exception {
         serverLogin();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.update_beneficiary).performClick();
         idle();
         BeneficiaryListFragment list = (BeneficiaryListFragment) top(main);
         await(() -> list.adapter.getItemCount() == 2);
+        return list;
+    }
+
+    @Test
+    public void ubfBeneficiariesAreListedAndUpdated() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BeneficiaryListFragment list = beneficiaries(main);
         row(list.getView(), 0).findViewById(R.id.static_layer).performClick();
         idle();
         UpdateBeneficiaryFragment form = (UpdateBeneficiaryFragment) top(main);
@@ -376,12 +382,8 @@ public class CustomerRequestsTest {
 
     @Test
     public void beneficiariesShownAgainAfterAnotherDrawerPageAreListedOnce() throws Exception {
-        serverLogin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.update_beneficiary).performClick();
-        idle();
-        BeneficiaryListFragment list = (BeneficiaryListFragment) top(main);
-        await(() -> list.adapter.getItemCount() == 2);
+        BeneficiaryListFragment list = beneficiaries(main);
         main.findViewById(R.id.nok).performClick();
         idle();
         NextOfKinListFragment kin = (NextOfKinListFragment) top(main);
