@@ -82,11 +82,11 @@ public final class MiniStatementAdapter2 extends RecyclerView.Adapter<MiniStatem
             }
         }
         if (transaction.type.equalsIgnoreCase("Dr")) {
-            miniStatementViewHolder2.icon.setImageResource(R.mipmap.ic_mini_credit);
-            miniStatementViewHolder2.amount.setTextColor(this.context.getResources().getColor(R.color.mini_credit_color));
-        } else {
             miniStatementViewHolder2.icon.setImageResource(R.mipmap.ic_mini_debit);
             miniStatementViewHolder2.amount.setTextColor(this.context.getResources().getColor(R.color.min_debit_color));
+        } else {
+            miniStatementViewHolder2.icon.setImageResource(R.mipmap.ic_mini_credit);
+            miniStatementViewHolder2.amount.setTextColor(this.context.getResources().getColor(R.color.mini_credit_color));
         }
         miniStatementViewHolder2.amount.setText(transaction.amount);
         View view = miniStatementViewHolder2.itemView;

@@ -8,7 +8,7 @@ public abstract class BitmapDescriptorFactoryStub extends BinderStub implements 
     public static final int VERSION;
     
     protected BitmapDescriptorFactoryStub() {
-        super(null);
+        super("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
     }
     
     static {

@@ -90,6 +90,14 @@ public class StatementsTest {
         assertEquals("0102003001", newest.account);
         assertEquals(5, screen.recyclerView.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, screen.progressBar.getVisibility());
+        // debits in the debit colour, credits in the credit colour
+        screen.recyclerView.measure(0, 0);
+        screen.recyclerView.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 5; i++) {
+            TextView amount = screen.recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.transaction_amount_TextView);
+            int colour = "Dr".equals(((Transaction) screen.transactions.get(i)).type) ? R.color.min_debit_color : R.color.mini_credit_color;
+            assertEquals(screen.getColor(colour), amount.getCurrentTextColor());
+        }
     }
 
     /** The statements list, with the row of the savings account laid out. */
