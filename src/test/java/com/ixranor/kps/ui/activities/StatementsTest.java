@@ -40,6 +40,7 @@ import app.net.ApiClient;
 import config.ApiKeys;
 import crypto.Validator;
 import response.MessageResponse;
+import app.loans.LoansTest;
 import app.transfer.TransferTest;
 import bankserver.BankServer;
 import dialogs.MessageDialog;
@@ -91,10 +92,8 @@ public class StatementsTest {
         assertEquals(5, screen.recyclerView.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, screen.progressBar.getVisibility());
         // debits in the debit colour, credits in the credit colour
-        screen.recyclerView.measure(0, 0);
-        screen.recyclerView.layout(0, 0, 1080, 1920);
         for (int i = 0; i < 5; i++) {
-            TextView amount = screen.recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.transaction_amount_TextView);
+            TextView amount = LoansTest.row(screen.recyclerView, i).itemView.findViewById(R.id.transaction_amount_TextView);
             int colour = "Dr".equals(((Transaction) screen.transactions.get(i)).type) ? R.color.min_debit_color : R.color.mini_credit_color;
             assertEquals(screen.getColor(colour), amount.getCurrentTextColor());
         }
